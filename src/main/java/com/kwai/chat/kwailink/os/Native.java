@@ -1,0 +1,51 @@
+package com.kwai.chat.kwailink.os;
+
+import android.content.Context;
+
+import unnamed.LinkLog;
+import unnamed.ToastUtils2;
+
+public class Native {
+
+    private static final String TAG = "NativeLibraryLoader";
+    
+    /**
+     * Unchecked, so callers don't have to catch or declare it.
+     */
+    public static class NativeLoadException extends RuntimeException{
+        
+        private static final long serialVersionUID = 411247780482311098L;
+
+        public NativeLoadException(){
+            super();
+        }
+        
+    }
+    
+    /**
+     * 使用ReLinker装载so.
+     */
+    public static boolean loadLibraryWithRelinker(Context context, String libName){
+        
+        final String fullLibName = "lib" + libName + ".so";
+        
+        // Returns true only when loading returns normally. Any UnsatisfiedLinkError, other Error
+        // or Exception is logged and reported as false, so callers must check the result rather
+        // than expect a throw.
+        try {
+            LinkLog.i(TAG, "try to relinker load library: " + libName);
+            ToastUtils2.loadLibrary(context, libName);
+            return true;
+        }catch (UnsatisfiedLinkError e) {
+            LinkLog.e(TAG, "cannot relinker load library:" + libName, e);
+        }catch (Exception e) {
+            LinkLog.e(TAG, "cannot relinker load library:" + libName, e);
+        }catch (Error e) {
+            LinkLog.e(TAG, "cannot relinker load library:" + libName, e);
+        }
+        return false;
+        
+        
+    }
+    
+}

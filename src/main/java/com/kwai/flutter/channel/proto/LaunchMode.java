@@ -1,0 +1,56 @@
+package com.kwai.flutter.channel.proto;
+
+import unnamed.bfw;
+
+/**
+ * <pre>
+ * 启动模式
+ * </pre>
+ */
+public enum LaunchMode implements bfw.c {
+  /**
+   * <pre>
+   * 默认模式：打开主页
+   * </pre>
+   *
+   * <code>DEFAULT = 0;</code>
+   */
+  DEFAULT(0),
+  /**
+   * <pre>
+   * 预览模式
+   * </pre>
+   *
+   * <code>PREVIEW = 1;</code>
+   */
+  PREVIEW(1),
+  /**
+   * <pre>
+   * 模板详情模式：进入模板预览
+   * </pre>
+   *
+   * <code>TEMPLATE_DETAIL = 2;</code>
+   */
+  TEMPLATE_DETAIL(2),
+  UNRECOGNIZED(-1),
+  ;
+
+  private final int value;
+
+  /**
+   * Gives each constant's fixed number: 0 to 2 for the real modes and -1 for UNRECOGNIZED.
+   */
+  @Override
+  public final int getNumber() {
+    return value;
+  }
+
+  private static final bfw.d<
+      LaunchMode> valueMap =
+          new bfw.d<LaunchMode>() {
+	  };
+
+  LaunchMode(int value) {
+    this.value = value;
+  }
+}

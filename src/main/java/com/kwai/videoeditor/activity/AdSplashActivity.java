@@ -1,0 +1,453 @@
+package com.kwai.videoeditor.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+import android.util.Log;
+import android.util.Pair;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+
+import butterknife.BindView;
+
+import com.kwai.video.editorsdk2.PreviewTextureView;
+import com.kwai.video.editorsdk2.model.nano.EditorSdk2;
+import com.kwai.videoeditor.R;
+import com.kwai.videoeditor.VideoEditorApplication;
+import com.kwai.videoeditor.dialogFragment.ConfirmDialogFragment;
+import com.kwai.videoeditor.mvpModel.entity.resOnline.AdSplashItemBean;
+import com.kwai.videoeditor.mvpModel.manager.VideoPlayer;
+import com.tencent.bugly.crashreport.CrashReport;
+
+import java.util.List;
+
+import unnamed.AppJumper;
+import unnamed.AppUtils;
+import unnamed.EditExportReporter;
+import unnamed.ImageLoaderFacade;
+import unnamed.KanasReporter;
+import unnamed.Logger2;
+import unnamed.MediaUtil;
+import unnamed.PreferenceStore;
+import unnamed.ScreenUtils;
+import unnamed.ViewClickFilter;
+
+/**
+ * Shows one cached splash ad, image or video, then forwards to the intent passed to start2.
+ */
+public class AdSplashActivity
+  extends BaseActivity
+  implements ConfirmDialogFragment.ConfirmDialogInterface
+{
+  /**
+   * Neither flag is reset anywhere in this class. After one launch or dismissal, canShow stays
+   * false until the process restarts.
+   */
+  private static boolean isLaunching = false;
+  private static boolean isDismissed = false;
+  private static PreferenceStore adItemCache = new PreferenceStore(VideoEditorApplication.getInstance(), "AdSplash");
+  private Intent pendingIntent;
+  private VideoPlayer videoPlayer;
+  @BindView
+  ImageView mAdSplashImageView;
+  @BindView
+  PreviewTextureView mAdSplashVideoView;
+  @BindView
+  View mBottomLogo;
+  @BindView
+  Button mNextStepButton;
+  private CountDownTimer skipTimer;
+  private boolean jumpClicked = false;
+  private boolean mainStarted;
+  private long showStartTime;
+  
+  public static boolean canShow()
+  {
+    // All four conditions must hold: not launched, not dismissed, at least one ready item, and the
+    // show period has elapsed.
+    return (!isLaunching) && (!isDismissed) && (hasReadyItem()) && (isPeriodElapsed());
+  }
+  
+  public static void setDismissed()
+  {
+    isDismissed = true;
+  }
+  
+  private static boolean isPeriodElapsed()
+  {
+    // The period is stored in minutes, e.g. 30 gives 1,800,000 ms. With the defaults (period 0,
+    // last show 0) the check always passes.
+    long l1 = adItemCache.getInt("ad_splash_period", 0) * 60L * 1000L;
+    long l2 = adItemCache.getLong("ad_splash_last_show_time", 0L);
+    return System.currentTimeMillis() - l2 >= l1;
+  }
+  
+  private static boolean hasReadyItem()
+  {
+    List<AdSplashItemBean> localList = adItemCache.getList("ad_splash_item_list_all", AdSplashItemBean.class);
+    if ((localList == null) || (localList.isEmpty())) {
+      return false;
+    }
+    int i = 0;
+    while (i < localList.size())
+    {
+      if (((AdSplashItemBean)localList.get(i)).isReady()) {
+        return true;
+      }
+      i += 1;
+    }
+    return false;
+  }
+  
+  public static void start2(Context paramContext, Intent paramIntent)
+  {
+    // The show time is saved before launching, so the period counts from this call even if no ad
+    // is finally picked.
+    adItemCache.saveLong("ad_splash_last_show_time", System.currentTimeMillis());
+    Intent localIntent = new Intent(paramContext, AdSplashActivity.class);
+    localIntent.putExtra("pending_intent", paramIntent);
+    isLaunching = true;
+    paramContext.startActivity(localIntent);
+  }
+  
+  @Override
+  protected void onCreate(@Nullable Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+    ScreenUtils.setStatusBarStyle(this, 0, false, true);
+    pendingIntent = ((Intent)getIntent().getParcelableExtra("pending_intent"));
+    // BaseActivity.onCreate has already run initView and loadData through setupView, so those run
+    // before pendingIntent is read here.
+    if (pendingIntent == null)
+    {
+      CrashReport.postCatchedException(new IllegalArgumentException("pendingIntent == null"));
+      finish();
+    }
+  }
+  
+  /**
+   * Returns the first item that is both new and ready. If none is, all items are marked new again
+   * and the first ready one is returned. Returns null for a null or empty list or when nothing is
+   * ready.
+   */
+  private AdSplashItemBean pickAdItem(List<AdSplashItemBean> paramList)
+  {
+    if ((paramList == null) || (paramList.isEmpty()))
+    {
+      Log.d("ADSplashActivity", " getLocalAdRes: adSplashItemEntities is empty");
+      return null;
+    }
+    for (AdSplashItemBean localAdSplashItemBean : paramList)
+    {
+      if ((localAdSplashItemBean.isNew()) && (localAdSplashItemBean.isReady())) {
+        return localAdSplashItemBean;
+      }
+    }
+    // every ready item has been shown once, so start a new round
+    for (AdSplashItemBean localAdSplashItemBean : paramList) {
+      localAdSplashItemBean.setNew(true);
+    }
+    for (AdSplashItemBean localAdSplashItemBean : paramList)
+    {
+      if (localAdSplashItemBean.isReady()) {
+        return localAdSplashItemBean;
+      }
+    }
+    return null;
+  }
+  
+  /**
+   * The count and new flag are changed on the shared list, and the whole list is written back to
+   * persist them.
+   */
+  private void recordShown(AdSplashItemBean paramAdSplashItemBean, List<AdSplashItemBean> paramList)
+  {
+    paramAdSplashItemBean.setCurrentCounts(paramAdSplashItemBean.getCurrentCounts() + 1);
+    paramAdSplashItemBean.setNew(false);
+    adItemCache.saveList("ad_splash_item_list_all", paramList);
+  }
+  
+  @Override
+  protected void initView(Bundle paramBundle) {}
+  
+  private void showSplash(AdSplashItemBean paramAdSplashItemBean)
+  {
+    AdSplashItemBean.Type localType;
+    try
+    {
+      // The type string is upper-cased to match the enum names. A null or unknown type throws here
+      // and nothing is shown.
+      localType = AdSplashItemBean.Type.valueOf(paramAdSplashItemBean.getType().toUpperCase());
+    }
+    catch (Exception localException)
+    {
+      Logger2.info("ADSplashActivity", "showSplash failed: get type failed", localException);
+      return;
+    }
+    this.showStartTime = System.currentTimeMillis();
+    this.mNextStepButton.setOnClickListener(view -> {
+      if (!ViewClickFilter.isFastDoubleClick(this.mNextStepButton))
+      {
+        finishToMain();
+        reportEvent("splash_skip_click", paramAdSplashItemBean);
+      }
+    });
+    this.mBottomLogo.setOnClickListener(view -> {
+      if (!ViewClickFilter.isFastDoubleClick(this.mBottomLogo)) {
+        reportEvent("splash_btm_click", paramAdSplashItemBean);
+      }
+    });
+    reportEvent("splash_show", paramAdSplashItemBean);
+    switch (localType)
+    {
+    case PHOTO: 
+      showImage(paramAdSplashItemBean);
+      break;
+    case VIDEO: 
+      showVideo(paramAdSplashItemBean);
+      break;
+    default: 
+      Logger2.info("ADSplashActivity", "showSplash failed: error type" + paramAdSplashItemBean.getType());
+      finishToMain();
+      break;
+    }
+  }
+  
+  private void startCountdown(int paramInt)
+  {
+    // Ticking every 500 ms keeps the seconds label from lagging behind the real remaining time.
+    this.skipTimer = new CountDownTimer(paramInt, 500L)
+    {
+      @Override
+      public void onTick(long paramLong)
+      {
+        // Adds a second before the integer division, e.g. 2300 ms shows 3 and 999 ms shows 1.
+        String str = String.valueOf((int)((paramLong + 1000L) / 1000L));
+        AdSplashActivity.this.mNextStepButton.setText(AdSplashActivity.this.getString(R.string.splash_skip_title) + " " + str);
+      }
+      
+      @Override
+      public void onFinish()
+      {
+        AdSplashActivity.this.finishToMain();
+      }
+    }.start();
+  }
+  
+  private void showVideo(AdSplashItemBean paramAdSplashItemBean)
+  {
+    this.mAdSplashImageView.setVisibility(8);
+    this.mAdSplashVideoView.setVisibility(0);
+    this.mAdSplashVideoView.setOnClickListener(view -> handleClick(paramAdSplashItemBean));
+    this.videoPlayer = VideoPlayer.createPlayer(this.mAdSplashVideoView);
+    EditorSdk2.VideoEditorProject localVideoEditorProject = this.videoPlayer.getProject();
+    localVideoEditorProject.trackAssets = new EditorSdk2.TrackAsset[1];
+    localVideoEditorProject.trackAssets[0] = new EditorSdk2.TrackAsset();
+    localVideoEditorProject.trackAssets[0].assetPath = paramAdSplashItemBean.getResPath();
+    // The ad video plays muted.
+    localVideoEditorProject.trackAssets[0].volume = 0.0D;
+    localVideoEditorProject.trackAssets[0].positioningMethod = 2;
+    fitViewRatio(this.mAdSplashVideoView, paramAdSplashItemBean.getSafeResWidthHeightRatio());
+    // the output size is only known once the view has been laid out
+    this.mAdSplashVideoView.post(() -> {
+      localVideoEditorProject.projectOutputHeight = this.mAdSplashVideoView.getHeight();
+      localVideoEditorProject.projectOutputWidth = this.mAdSplashVideoView.getWidth();
+      this.videoPlayer.setProject(localVideoEditorProject);
+      this.videoPlayer.play();
+    });
+  }
+  
+  private void showImage(AdSplashItemBean paramAdSplashItemBean)
+  {
+    this.mAdSplashImageView.setVisibility(0);
+    this.mAdSplashVideoView.setVisibility(8);
+    fitViewRatio(this.mAdSplashImageView, paramAdSplashItemBean.getSafeResWidthHeightRatio());
+    this.mAdSplashImageView.setOnClickListener(view -> handleClick(paramAdSplashItemBean));
+    ImageLoaderFacade.newBuilder(getApplicationContext()).load(paramAdSplashItemBean.getResPath()).into(this.mAdSplashImageView);
+  }
+  
+  private void fitViewRatio(View paramView, double paramDouble)
+  {
+    ViewGroup.LayoutParams localLayoutParams = paramView.getLayoutParams();
+    int j = AppUtils.dpToPxAppContext(100.0F);
+    int k = AppUtils.getScreenWidth(this);
+    j = AppUtils.getRealScreenHeight(this) - j;
+    // The view takes the full screen width, with height = width / ratio, capped at the real screen
+    // height minus 100dp. For example, 1080 px wide at ratio 0.5625 gives 1920 px.
+    int i = (int)(k / paramDouble);
+    localLayoutParams.height = i >= j ? j : i;
+    localLayoutParams.width = k;
+    paramView.setLayoutParams(localLayoutParams);
+  }
+  
+  private void handleClick(AdSplashItemBean paramAdSplashItemBean)
+  {
+    // jumpClicked lets only the first click act. Items without a jump type or jump params ignore
+    // clicks.
+    if ((paramAdSplashItemBean == null) || (paramAdSplashItemBean.getJumpType() == null) || (TextUtils.isEmpty(paramAdSplashItemBean.getJumpParams())) || (this.jumpClicked)) {
+      return;
+    }
+    this.jumpClicked = true;
+    if (!AppJumper.Companion.isJumpTypeSupported(paramAdSplashItemBean.getJumpType().intValue())) {
+      finishToMain();
+    }
+    AppJumper.Companion.jump(this, paramAdSplashItemBean.getJumpType().intValue(), paramAdSplashItemBean.getJumpParams());
+    reportEvent("splash_ad_click", paramAdSplashItemBean);
+  }
+  
+  @Override
+  protected int getLayoutId()
+  {
+    return R.layout.activity_ad_splash;
+  }
+  
+  @Override
+  protected void loadData()
+  {
+    List<AdSplashItemBean> localList = adItemCache.getList("ad_splash_item_list_all", AdSplashItemBean.class);
+    // Order: show, then start the countdown, then record the show, which also persists the "new"
+    // flags pickAdItem may have reset.
+    AdSplashItemBean localAdSplashItemBean = pickAdItem(localList);
+    if (localAdSplashItemBean == null)
+    {
+      finishToMain();
+      return;
+    }
+    showSplash(localAdSplashItemBean);
+    startCountdown(getDisplayDuration(localAdSplashItemBean));
+    recordShown(localAdSplashItemBean, localList);
+  }
+  
+  private int getDisplayDuration(AdSplashItemBean paramAdSplashItemBean)
+  {
+    // showTime is in seconds. For a video, the result is lowered to the floored media duration
+    // when that is smaller.
+    int i = paramAdSplashItemBean.getShowTime() * 1000;
+    if (AdSplashItemBean.Type.valueOf(paramAdSplashItemBean.getType().toUpperCase()) == AdSplashItemBean.Type.VIDEO)
+    {
+      int j = Integer.MAX_VALUE;
+      try
+      {
+        j = (int)Math.floor(MediaUtil.getVideoDuration(paramAdSplashItemBean.getResPath()));
+      }
+      catch (Exception localException) {}
+      // without a known video duration the configured show time is kept
+      if (i > j) {
+        return j;
+      }
+    }
+    return i;
+  }
+  
+  private void finishToMain()
+  {
+    // The skip button, the countdown, a click and the dialog can all call this. mainStarted makes
+    // every call after the first a no-op.
+    if (this.mainStarted) {
+      return;
+    }
+    this.mainStarted = true;
+    // The clone is re-filled with the original extras before it is started.
+    Intent localIntent = (Intent)this.pendingIntent.clone();
+    if (this.pendingIntent.getExtras() != null) {
+      localIntent.putExtras(this.pendingIntent.getExtras());
+    }
+    // clear FLAG_ACTIVITY_NEW_TASK
+    localIntent.setFlags(0xEFFFFFFF & localIntent.getFlags());
+    // Lets the target screen tell it was opened from the splash.
+    localIntent.putExtra("launch_from_splash", true);
+    startActivity(localIntent);
+    finish();
+    // Zero resources disable the transition animation.
+    overridePendingTransition(0, 0);
+  }
+  
+  private void reportEvent(String paramString, AdSplashItemBean paramAdSplashItemBean)
+  {
+    try
+    {
+      long l2 = System.currentTimeMillis() - this.showStartTime;
+      // totaltime is the configured show time in ms, not the video-capped duration used for the
+      // countdown.
+      long l1 = paramAdSplashItemBean.getShowTime() * 1000;
+      KanasReporter.reportEventWithParams(paramString, EditExportReporter.createParams(new Pair<String, String>("type", paramAdSplashItemBean.getType()), new Pair<String, String>("ad_id", String.valueOf(paramAdSplashItemBean.getId())), new Pair<String, String>("ad_name", paramAdSplashItemBean.getName()), new Pair<String, String>("duration", String.valueOf(l2)), new Pair<String, String>("totaltime", String.valueOf(l1))));
+    }
+    catch (Exception localException)
+    {
+      Logger2.info("ADSplashActivity", "report event failed", localException);
+    }
+  }
+  
+  @Override
+  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  {
+    // the back key is ignored while the splash is showing
+    if (paramInt == 4) {
+      return true;
+    }
+    return super.onKeyDown(paramInt, paramKeyEvent);
+  }
+  
+  @Override
+  protected void onResume()
+  {
+    super.onResume();
+    if (this.videoPlayer != null)
+    {
+      this.videoPlayer.play();
+      this.mAdSplashVideoView.onResume();
+    }
+  }
+  
+  @Override
+  protected void onPause()
+  {
+    super.onPause();
+    if (this.videoPlayer != null)
+    {
+      this.videoPlayer.pause();
+      this.mAdSplashVideoView.onPause();
+    }
+  }
+  
+  @Override
+  protected void onDestroy()
+  {
+    if (this.videoPlayer != null)
+    {
+      // The timer is cancelled below so that onFinish cannot start the main screen after
+      // destruction.
+      this.mAdSplashVideoView.onPause();
+      this.videoPlayer.release();
+      this.videoPlayer = null;
+    }
+    if (this.skipTimer != null) {
+      this.skipTimer.cancel();
+    }
+    this.mAdSplashVideoView.onPause();
+    super.onDestroy();
+  }
+  
+  @Override
+  public void onConfirm(ConfirmDialogFragment paramConfirmDialogFragment)
+  {
+    finishToMain();
+    // Forwards first, then opens the market page for the given package.
+    AppUtils.openMarket("tv.acfundanmaku.video");
+  }
+  
+  @Override
+  public void onCancel(ConfirmDialogFragment paramConfirmDialogFragment)
+  {
+    finishToMain();
+  }
+  
+  @Override
+  public void onDialogResult(ConfirmDialogFragment paramConfirmDialogFragment, int paramInt) {}
+}

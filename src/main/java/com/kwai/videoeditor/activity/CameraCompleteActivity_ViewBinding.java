@@ -1,0 +1,38 @@
+package com.kwai.videoeditor.activity;
+
+import android.support.annotation.UiThread;
+import android.view.View;
+
+import com.kwai.video.editorsdk2.PreviewTextureView;
+import com.kwai.videoeditor.R;
+
+import unnamed.ViewFinder;
+
+public final class CameraCompleteActivity_ViewBinding
+  extends BaseActivity_ViewBinding
+{
+  private CameraCompleteActivity target;
+  
+  @UiThread
+  public CameraCompleteActivity_ViewBinding(CameraCompleteActivity paramCameraCompleteActivity, View paramView)
+  {
+    // The base binding runs first. previewView is optional and stays null when the layout has no
+    // R.id.camera_complete_preview.
+    super(paramCameraCompleteActivity, paramView);
+    target = paramCameraCompleteActivity;
+    paramCameraCompleteActivity.previewView = ViewFinder.findOptionalViewAsType(paramView, R.id.camera_complete_preview, "field 'previewView'", PreviewTextureView.class);
+  }
+  
+  @Override
+  public void unbind()
+  {
+    CameraCompleteActivity localCameraCompleteActivity = target;
+    // A second unbind throws. previewView is cleared before the base binding is released.
+    if (localCameraCompleteActivity == null) {
+      throw new IllegalStateException("Bindings already cleared.");
+    }
+    target = null;
+    localCameraCompleteActivity.previewView = null;
+    super.unbind();
+  }
+}

@@ -1,0 +1,40 @@
+package com.kwai.videoeditor.activity
+
+import android.os.Bundle
+import unnamed.FlutterGrpcPlugin
+import unnamed.PageGrpcService
+import unnamed.PageRequest
+import unnamed.PageResponse
+import unnamed.ResponseCallback
+import unnamed.AppUtils
+
+abstract class FlutterPageActivity : FlutterActivity() {
+
+    abstract fun getPageName(): String
+
+    /**
+     * Every request gets the same answer, the subclass page name; the request itself is not read.
+     */
+    private var pageHandler : PageGrpcService.PageMethodHandler = object : PageGrpcService.PageMethodHandler {
+        override fun handle(request: PageRequest?, callback: ResponseCallback<PageResponse>?) {
+            callback?.onResponse(
+                PageResponse.newBuilder()
+                    .setPageName(getPageName())
+                    .build()
+            )
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        //支持RPC
+        FlutterGrpcPlugin.register(registrarFor("com.flutter_grpc.FlutterGrpcPlugin"))
+        //service的实现
+        FlutterGrpcPlugin.registerService("mv.PageChannel", pageHandler)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        AppUtils.fixInputMethodLeak()
+    }
+}

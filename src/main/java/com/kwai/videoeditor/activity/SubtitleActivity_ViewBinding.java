@@ -1,0 +1,36 @@
+package com.kwai.videoeditor.activity;
+
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.EditText;
+
+import com.kwai.videoeditor.R;
+
+import unnamed.ad;
+
+public class SubtitleActivity_ViewBinding extends BaseActivity_ViewBinding {
+  private SubtitleActivity activity;
+
+  @UiThread
+  public SubtitleActivity_ViewBinding(SubtitleActivity target, View source) {
+    super(target, source);
+
+    this.activity = target;
+
+    target.mSubtitleView = ad.b(source, R.id.subtitile_content, "field 'mSubtitleView'", EditText.class);
+    target.mClose = ad.a(source, R.id.editor_activity_close, "field 'mClose'");
+    target.mSave = ad.a(source, R.id.editor_activity_save, "field 'mSave'");
+  }
+
+  @Override public void unbind() {
+    SubtitleActivity target = this.activity;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.activity = null;
+
+    target.mSubtitleView = null;
+    target.mClose = null;
+    target.mSave = null;
+
+    super.unbind();
+  }
+}

@@ -1,0 +1,13 @@
+package com.kwai.videoeditor.mvpPresenter.editorpresenter.export
+
+import unnamed.HttpStatsReporter
+import unnamed.dtn
+
+/**
+ * Reports the request as failed with the start time. The Throwable itself is dropped.
+ */
+internal class LogFailureConsumer(val path: String, val fetchedMillis: Long) : dtn<Throwable> {
+    override fun accept(t: Throwable) {
+        HttpStatsReporter.reportHttpRequest("other", path, "failed", fetchedMillis)
+    }
+}

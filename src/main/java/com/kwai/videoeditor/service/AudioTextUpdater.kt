@@ -1,0 +1,15 @@
+package com.kwai.videoeditor.service
+
+import com.kwai.videoeditor.mvpModel.manager.VideoProject
+import unnamed.ApiClientFactory
+import unnamed.getSubtitleEntities
+
+/**
+ * Runs on an io thread. The network call blocks that thread until it returns.
+ */
+class AudioTextUpdater(private val project: VideoProject) : Runnable {
+    override fun run() {
+        ApiClientFactory.getApiService().updateAudioText(project.audioTextId,
+            project.getSubtitleEntities())
+    }
+}

@@ -1,0 +1,13 @@
+package com.kwai.videoeditor.service
+
+import com.tencent.bugly.crashreport.CrashReport
+import unnamed.Consumer
+
+/**
+ * Reports stream errors as caught exceptions, so they do not crash the app.
+ */
+object CrashReportingErrorHandler : Consumer<Throwable> {
+    override fun accept(e: Throwable) {
+        CrashReport.postCatchedException(Exception(e))
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Shared by CaptureConfig and its Builder; it declares no members of its own.
+ */
+public interface CaptureConfigOrBuilder extends MessageOrBuilder {
+}

@@ -1,0 +1,42 @@
+package unnamed;
+
+import com.kwai.videoeditor.mvpModel.manager.VideoEditor;
+import com.kwai.videoeditor.mvpModel.manager.VideoPlayer;
+import com.kwai.videoeditor.mvpPresenter.editorpresenter.ExportQualityPresenter;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Gives ExportQualityPresenter the editor and player registered under video_editor and
+ * video_player.
+ */
+public final class ExportQualityPresenterInjector implements PresenterBinder<ExportQualityPresenter> {
+  private final Set<String> keys = new HashSet<>();
+  private final Set<Class> classes = new HashSet<>();
+
+  public ExportQualityPresenterInjector() {
+    keys.add("video_editor");
+    keys.add("video_player");
+  }
+
+  @Override
+  public final void inject(ExportQualityPresenter target, Object source) {
+    // A missing object is skipped rather than written as null.
+    Object obj1 = FinderProvider.find(source, "video_editor");
+    if (obj1 != null) {
+      target.videoEditor = (VideoEditor) obj1;
+    }
+    Object obj2 = FinderProvider.find(source, "video_player");
+    if (obj2 != null) {
+      target.videoPlayer = (VideoPlayer) obj2;
+    }
+  }
+
+  @Override
+  public final void release(ExportQualityPresenter target) {
+    // Both fields are cleared unconditionally.
+    target.videoEditor = null;
+    target.videoPlayer = null;
+  }
+}

@@ -1,0 +1,48 @@
+package unnamed
+
+import android.annotation.SuppressLint
+import android.media.MediaMetadataRetriever
+
+@SuppressLint("LongLogTag")
+class FrameExtractor {
+
+  companion object {
+  }
+
+  @Volatile private var retriever: MediaMetadataRetriever? = null
+  @Volatile private var currentPath: String? = null
+
+  fun extractThumbnail(path: String, time: Double, width: Int, height: Int): ByteArray? {
+    // One retriever is reused while consecutive requests share a path. A new path replaces it.
+    if (retriever == null || currentPath != path) {
+      openDataSource(path)
+    }
+
+    retriever?.also {
+      return BitmapUtils.grabFrame(it, time, width, height)?.let { 
+        val data = BitmapUtils.toJpegBytes(it)
+        it.recycle()
+        return data
+      }
+    }
+    return null
+  }
+
+  private fun openDataSource(path: String) {
+    synchronized(this) {
+      // This is checked again under the lock, so concurrent callers open the source only once.
+      if (retriever == null || currentPath != path) {
+          retriever?.release()
+          retriever = MediaMetadataRetriever().also {
+          it.setDataSource(path)
+        }
+        currentPath = path
+      }
+    }
+  }
+
+  fun release() {
+    retriever?.release()
+    retriever = null
+  }
+}

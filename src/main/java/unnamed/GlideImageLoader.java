@@ -1,0 +1,339 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import com.bumptech.glide.MemoryCategory;
+import com.bumptech.glide.Priority;
+import com.kwai.videoeditor.VideoEditorApplication;
+
+/**
+ * Image-loading backend for ImageLoader2. ImageLoaderGlobals.getLoader creates one instance, and
+ * every ImageRequest is sent to it.
+ */
+public class GlideImageLoader implements ImageLoader2 {
+    private static final String TAG = "cof";
+
+    @Override
+    public void init(Context context, int cacheSizeMb, MemoryCategory memoryCategory, boolean customCache) {
+        // The memory category is applied before the cache is sized.
+        hp.a(context).a(memoryCategory);
+        hq builder = new hq();
+        if (customCache) {
+            // The size is computed in int bytes, so 250 MB gives 262,144,000. Keep cacheSizeMb
+            // below 2048, because a larger value overflows int.
+            builder.a(new kw(context, cacheSizeMb * 1024 * 1024));
+        } else {
+            builder.a(new kv(context, cacheSizeMb * 1024 * 1024));
+        }
+    }
+
+    @Override
+    public void load(final ImageRequest request) {
+        // Options depend only on the request. Which source buildSource picks does not change them.
+        pl options = buildRequest(request);
+        hs builder = buildSource(request);
+        if (builder == null) {
+            return;
+        }
+        builder = builder.a(options);
+        // A scale of 0 means unset and leaves the builder untouched.
+        if (request.getScale() != 0) {
+            builder = builder.a(request.getScale());
+        }
+        builder = applyScaleType(request, builder);
+        // Callback mode ignores the view. The bitmap goes only to the callback, which loadCallback
+        // has already wrapped to run on the main thread.
+        if (request.isCallbackMode()) {
+            builder.a(new pu<Bitmap>(request.getTargetHeight(), request.getTargetWidth()) {
+                @Override
+                public void a(@NonNull Bitmap resource, @Nullable qb<? super Bitmap> transition) {
+                    if (request.getCallback() != null) {
+                        request.getCallback().onBitmapLoaded(resource);
+                    }
+                }
+            });
+        } else if (request.getView() instanceof ImageView) {
+            // A view that is not an ImageView receives nothing, and no error is raised.
+            builder.a((ImageView) request.getView());
+        }
+    }
+
+    /**
+     * Options are applied in this order: transformer, placeholder, cache mode, override size,
+     * priority, error image, extra transformations, signature.
+     */
+    private pl buildRequest(ImageRequest request) {
+        pl options = new pl();
+        if (request.getTransformer() != null) {
+            options = options.b(request.getTransformer());
+        }
+        // isCached always returns false here. So the placeholder is set exactly when one is given
+        // and there is no resId and no file path.
+        if (ImageLoaderUtils.shouldDownload(request)) {
+            options = options.a(request.getPlaceholderResId());
+        }
+
+        // Only mode 1 takes g(). Mode 2, 0 (unset) and any other value all take i().
+        switch (request.getCacheMode()) {
+            case 1:
+                options.g();
+                break;
+            case 2:
+                options.i();
+                break;
+            default:
+                options.i();
+        }
+        // Both sides must be nonzero. If only one override dimension is set, both are ignored.
+        if (request.getOverrideWidth() != 0 && request.getOverrideHeight() != 0) {
+            options = options.a(request.getOverrideWidth(), request.getOverrideHeight());
+        }
+        if (request.getTransformer() != null) {
+            options = options.b(request.getTransformer());
+        }
+        applyPriority(request, options);
+        // Only positive resource ids count; 0 means no error image.
+        if (request.getErrorResId() > 0) {
+            options = options.b(request.getErrorResId());
+        }
+        options = applyTransformations(request, options);
+        // signature is the last-modified time stored by setFilePath. For every other source it is
+        // 0, so those requests all pass the same value.
+        options = options.b(new qj(Long.valueOf(request.getSignature())));
+        return options;
+    }
+
+    /**
+     * Values 1 to 4 map to LOW through IMMEDIATE. A value of 0 (unset) or anything out of range
+     * also gives IMMEDIATE.
+     */
+    private void applyPriority(ImageRequest request, pl options) {
+        switch (request.getPriority()) {
+            case 1:
+                options.a(Priority.LOW);
+                break;
+            case 2:
+                options.a(Priority.NORMAL);
+                break;
+            case 3:
+                options.a(Priority.HIGH);
+                break;
+            case 4:
+                options.a(Priority.IMMEDIATE);
+                break;
+            default:
+                options.a(Priority.IMMEDIATE);
+        }
+    }
+
+    /**
+     * countTransformations sizes the array, so every flag handled here must also be counted there.
+     * A flag counted but not filled leaves a null slot. A flag filled but not counted runs past
+     * the end of the array.
+     */
+    private pl applyTransformations(ImageRequest request, pl options) {
+        int count = countTransformations(request);
+        il[] transformations = new il[count];
+        int index = 0;
+        if (request.isSkipCache()) {
+            transformations[index] = new SkipCacheTransform(request.getDiskCacheStrategy());
+            index++;
+        }
+        if (request.isNoFade()) {
+            transformations[index] = new NoFadeTransform(request.getRotateAngle());
+            index++;
+        }
+        if (request.isCropCircle()) {
+            transformations[index] = new CropCircleTransform();
+            index++;
+        }
+        if (request.isFitCenter()) {
+            transformations[index] = new FitCenterTransform(request.getDisplayFlags());
+            index++;
+        }
+        if (request.isNoAnimation()) {
+            transformations[index] = new NoAnimationTransform();
+            index++;
+        }
+        if (request.isRoundCorners()) {
+            transformations[index] = new RoundCornersTransform();
+            index++;
+        }
+        if (request.isBlur()) {
+            transformations[index] = new BlurTransform();
+            index++;
+        }
+
+        if (request.isNoPlaceholder()) {
+            transformations[index] = new NoPlaceholderTransform(request.getRoundRadius());
+            index++;
+        }
+        if (request.isCenterInside()) {
+            transformations[index] = new CenterInsideTransform();
+            index++;
+        }
+        if (request.isSkipMemory()) {
+            transformations[index] = new SkipMemoryTransform(request.getBlurRadius());
+            index++;
+        }
+        if (request.isDiskOnly()) {
+            transformations[index] = new DiskOnlyTransform();
+            index++;
+        }
+        if (request.isRetainSize()) {
+            transformations[index] = new RetainSizeTransform();
+            index++;
+        }
+
+        // placeholder types: 1 = sized, 2 = bitmap, 3 = avatar
+        switch (request.getPlaceholderType()) {
+            // Type 2 changes the options instead of taking a slot, which is why
+            // countTransformations skips it.
+            case 2:
+                options = options.k();
+                break;
+            case 1:
+                // There is no index++ after these cases because this is the last slot written.
+                transformations[index] = new PlaceholderSizeTransform(request.getPlaceholderSize());
+                break;
+            case 3:
+                transformations[index] = new AvatarTransform();
+                break;
+            default:
+                break;
+        }
+        // With no flags set and no placeholder type 1 or 3, the array is empty and the options
+        // stay unchanged.
+        if (transformations.length != 0) {
+            options = options.a(transformations);
+        }
+        return options;
+    }
+
+    /**
+     * Must stay in step with applyTransformations: one count for each slot it writes.
+     */
+    private int countTransformations(ImageRequest request) {
+        int count = 0;
+        // placeholder types 1 and 3 each take one transformation slot
+        if (request.getPlaceholderType() == 1
+                || request.getPlaceholderType() == 3) {
+            count++;
+        }
+        if (request.isSkipCache()) {
+            count++;
+        }
+        if (request.isFitCenter()) {
+            count++;
+        }
+        if (request.isNoFade()) {
+            count++;
+        }
+        if (request.isCropCircle()) {
+            count++;
+        }
+        if (request.isNoAnimation()) {
+            count++;
+        }
+        if (request.isRoundCorners()) {
+            count++;
+        }
+        if (request.isBlur()) {
+            count++;
+        }
+        if (request.isNoPlaceholder()) {
+            count++;
+        }
+        if (request.isCenterInside()) {
+            count++;
+        }
+        if (request.isSkipMemory()) {
+            count++;
+        }
+        if (request.isDiskOnly()) {
+            count++;
+        }
+        if (request.isRetainSize()) {
+            count++;
+        }
+        return count;
+    }
+
+    @Nullable
+    private hs buildSource(ImageRequest request) {
+        // When picking the builder, callback mode wins over gif, and gif wins over the default.
+        ht glide = hp.b(VideoEditorApplication.getInstance());
+        hs builder = null;
+        if (request.isCallbackMode()) {
+            builder = glide.f();
+        } else if (request.isGif()) {
+            builder = glide.g();
+        } else {
+            builder = glide.h();
+        }
+        // Sources are tried in a fixed order and the first one present wins: url, filePath,
+        // contentUri, resId, file, assets, raw, bitmap. A string counts as absent when null or
+        // empty; an id when 0 or less.
+        if (!TextUtils.isEmpty(request.getUrl())) {
+            // Both url and filePath go through resolveUrl. So when baseUrl is set, a relative file
+            // path gets the prefix too.
+            builder = builder.a(ImageLoaderUtils.resolveUrl(request.getUrl()));
+            Logger2.info(TAG, "getUrl : " + request.getUrl());
+        } else if (!TextUtils.isEmpty(request.getFilePath())) {
+            builder = builder.a(ImageLoaderUtils.resolveUrl(request.getFilePath()));
+            Logger2.info(TAG, "getFilePath : " + request.getFilePath());
+        } else if (!TextUtils.isEmpty(request.getContentUri())) {
+            builder = builder.a(Uri.parse(request.getContentUri()));
+            Logger2.info(TAG, "getContentProvider : " + request.getContentUri());
+        } else if (request.getResId() > 0) {
+            builder = builder.a(Integer.valueOf(request.getResId()));
+            Logger2.info(TAG, "getResId : " + request.getResId());
+        } else if (request.getFile() != null) {
+            builder = builder.a(request.getFile());
+            Logger2.info(TAG, "getFile : " + request.getFile());
+        } else if (!TextUtils.isEmpty(request.getAssetsPath())) {
+            builder = builder.a(request.getAssetsPath());
+            Logger2.info(TAG, "getAssertsPath : " + request.getAssetsPath());
+        } else if (!TextUtils.isEmpty(request.getRawPath())) {
+            builder = builder.a(request.getRawPath());
+            Logger2.info(TAG, "getRawPath : " + request.getRawPath());
+        } else if (request.getBitmap() != null) {
+            builder = builder.a(request.getBitmap());
+        } else {
+            // With no source at all, the placeholder is loaded as the image, or else the black
+            // colour resource. The target is always given something.
+            if (request.getPlaceholderResId() != 0) {
+                builder = builder.a(Integer.valueOf(request.getPlaceholderResId()));
+            } else {
+                builder = builder.a(Integer.valueOf(com.kwai.videoeditor.R.color.black));
+            }
+        }
+        return builder;
+    }
+
+    private hs applyScaleType(ImageRequest request, hs builder) {
+        // Type 1 uses the radius, 3 the transition factory and 2 the animation. A value of 0
+        // (unset) or any other value takes the default.
+        if (request.getTransformType() == 1) {
+            builder = builder.a(ho.a(request.getRadius()));
+        } else if (request.getTransformType() == 3) {
+            builder = builder.a(ho.a(request.getTransitionFactory()));
+        } else if (request.getTransformType() == 2) {
+            builder = builder.a(ho.a(new qd(request.getAnimation())));
+        } else {
+            builder = builder.a(nj.c());
+        }
+        return builder;
+    }
+
+    @Override
+    public boolean isCached(String url) {
+        return false;
+    }
+}

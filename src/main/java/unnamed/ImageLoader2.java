@@ -1,0 +1,16 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.bumptech.glide.MemoryCategory;
+
+/**
+ * Loader backend; ImageLoaderGlobals holds one lazily created instance.
+ */
+public interface ImageLoader2 {
+    void init(Context context, int cacheSizeMb, MemoryCategory memoryCategory, boolean customCache);
+
+    void load(ImageRequest request);
+
+    boolean isCached(String url);
+}

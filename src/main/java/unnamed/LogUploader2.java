@@ -1,0 +1,78 @@
+package unnamed;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+
+import com.kwai.logger.utils.KwaiLogConstant;
+
+import java.io.File;
+
+public class LogUploader2 {
+
+
+    public static void uploadZip(final Context context, @NonNull final UploadParams params, final UploadCallback callback) {
+
+        LogSettings.getInstance().trimOldLogs(context);
+
+        if (PathUtil.zipFolders(new String[]{params.logDirectory}, LogSettings.getInstance().getZipPath())) {
+
+            final File zipFile = new File(LogSettings.getInstance().getZipPath());
+            boolean isHighNet = NetworkUtil.isNetworkAvailable(context) && (NetworkUtil.isWifi(context) || NetworkUtil.getNetworkType(context) == 4
+                    || zipFile.length() < LogSettings.getInstance().getSizeThreshold());
+            if (isHighNet) {
+                if (!LogSettings.getInstance().isUploading()) {
+                    LogSettings.getInstance().setUploading(true);
+                } else {
+                    return;
+                }
+
+                if (!zipFile.exists()) {
+                    return;
+                }
+                FileUploader.uploadFile(params, LogSettings.getInstance().getZipPath(), "zip", "application/zip", true,
+                        new FileUploader.UploadListener() {
+                            @Override
+                            public void onProgress(long totalBytes, long currentBytes) {
+                                if (callback != null) {
+                                    callback.onProgress(totalBytes, currentBytes);
+                                }
+                            }
+
+                            @Override
+                            public void onFailure(int errorCode, String msg) {
+                                LogSettings.getInstance().setUploading(false);
+                                if (callback != null) {
+                                    callback.onFailure(errorCode, msg);
+                                }
+
+                            }
+
+                            @Override
+                            public void onSuccess() {
+                                if (callback != null) {
+                                    callback.onSuccess();
+                                }
+                                LogSettings.getInstance().setUploading(false);
+                                PrefUtil.putInt(context, "KEY_NEED_UPLOAD_LOG", 0);
+                                if (zipFile != null && zipFile.exists()) {
+                                    zipFile.delete();
+                                }
+                            }
+                        });
+
+            } else {
+                if (callback != null) {
+                    callback.onFailure(KwaiLogConstant.Error.NO_NETWORK.getCode(), KwaiLogConstant.Error.NO_NETWORK.getMsg());
+                }
+                PrefUtil.putInt(context, "KEY_NEED_UPLOAD_LOG", 1);
+            }
+
+
+        } else {
+            if (callback != null) {
+                callback.onFailure(KwaiLogConstant.Error.ZIP_FOLDER.getCode(), KwaiLogConstant.Error.ZIP_FOLDER.getMsg());
+            }
+        }
+
+    }
+}

@@ -1,0 +1,67 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.media.ThumbnailUtils;
+import android.support.annotation.NonNull;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import lombok.SneakyThrows;
+
+public class MetadataThumbnailProvider implements Thumbnails.ThumbnailSource {
+
+    /**
+     * One retriever per path, kept until release.
+     */
+    private Map<String, MediaMetadataRetriever> retrievers = new HashMap<>();
+
+    @Override
+    public FrameRequest fillThumbnail(FrameRequest request) {
+        // Milliseconds to microseconds; 1500 ms becomes 1500000.
+        long timeUs = request.getTime() * 1000L;
+        MediaMetadataRetriever r = getRetriever(request.getPath());
+
+        // Takes the closest sync frame, which may not sit exactly at the requested time.
+        Bitmap bitmap = r.getFrameAtTime(timeUs, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+        if (bitmap == null) {
+            // With no frame, the request is returned with its bitmap untouched.
+            return request;
+        }
+        Bitmap thumbnail = ThumbnailUtils.extractThumbnail(
+                bitmap,
+                request.getWidth(),
+                request.getHeight()
+        );
+        // 释放内存，extractThumbnail在big bitmap情况下，处理后返回新的bitmap
+        bitmap.recycle();
+        request.setBitmap(thumbnail);
+        return request;
+    }
+
+    @NonNull
+    private MediaMetadataRetriever getRetriever(String path) {
+        MediaMetadataRetriever r = retrievers.get(path);
+        if (r == null) {
+            r = new MediaMetadataRetriever();
+            r.setDataSource(path);
+
+            retrievers.put(path, r);
+        }
+        return r;
+    }
+
+    /**
+     * SneakyThrows lets a checked exception from a retriever's release escape; the map is cleared
+     * only if every retriever releases.
+     */
+    @SneakyThrows
+    @Override
+    public void release() {
+        for (MediaMetadataRetriever r : retrievers.values()) {
+            r.release();
+        }
+        retrievers.clear();
+    }
+}

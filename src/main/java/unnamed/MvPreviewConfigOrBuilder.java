@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Read interface shared by MvPreviewConfig and its Builder.
+ */
+public interface MvPreviewConfigOrBuilder extends
+    MessageLiteOrBuilder {
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Read interface shared by MvPreviewInfo and its Builder.
+ */
+public interface MvPreviewInfoOrBuilder extends
+    MessageLiteOrBuilder {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface NoticeAcceptListener {
+    public void onNoticeAccept(String _id, String header, String bodyString);
+}

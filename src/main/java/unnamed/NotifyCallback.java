@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface NotifyCallback {
+
+    public void onNotice(String pushId, String pushContent);
+
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * Common type of the message and its Builder. It adds no methods of its own.
+ */
+public interface PhotoCollectionMessageOrBuilder extends MessageLiteOrBuilder {}

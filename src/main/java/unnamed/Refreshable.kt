@@ -1,0 +1,8 @@
+package unnamed
+
+interface Refreshable {
+    /**
+     * Frees whatever the implementer holds.
+     */
+    fun release()
+}

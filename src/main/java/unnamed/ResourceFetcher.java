@@ -1,0 +1,54 @@
+package unnamed;
+
+import com.kwai.filter.resourceloader.LoadException;
+
+import java.io.File;
+import java.io.InputStream;
+import java.util.concurrent.Callable;
+
+/**
+ * Turns a request into an Observable2 that yields the parsed resource, reusing its cache file when
+ * present.
+ */
+public class ResourceFetcher {
+
+    private StreamFetcher fetcher;
+
+    public <T> Observable2<T> load(final ResourceRequest request) {
+        fetcher = FetcherFactory.create(request.getBuilder().getUri(), request.getBuilder().getContext());
+        final File cacheFile = request.getBuilder().getCacheFile();
+        // Cache hit: the existing file is parsed as it is, whatever its size or age, and no
+        // fetcher is used.
+        if (cacheFile.exists()) {
+            return Observable2.fromCallable(new Callable<T>() {
+                @Override
+                public T call() throws Exception {
+                    return request.getBuilder().getParser().parse(cacheFile.getPath());
+                }
+            });
+        }
+        return Observable2.fromCallable(new Callable<T>() {
+            @Override
+            public T call() throws Exception {
+                // Cache miss: the stream is written to the cache file first, and the parser reads
+                // from that file.
+                InputStream is = fetcher.openStream();
+                String path = writeStream(request, is, cacheFile);
+                return request.getBuilder().getParser().parse(path);
+            }
+        });
+    }
+
+    /**
+     * A null stream becomes a LoadException; otherwise the target is always overwritten, since
+     * rebuild is true.
+     */
+    private String writeStream(ResourceRequest request, InputStream is, File target) throws Exception {
+        if (is == null) {
+            throw new LoadException("inputstream null");
+        }
+        request.getBuilder().getWriter().writeToFile(is, target, true);
+        fetcher.close();
+        return target.getPath();
+    }
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+/**
+ * Pairs one loader's settings with the shared fetcher; load hands the request to that fetcher.
+ */
+public class ResourceRequest {
+
+    private ResourceFetcher loader;
+    private ResourceLoader builder;
+
+    public ResourceRequest(ResourceLoader builder, ResourceFetcher loader) {
+        this.loader = loader;
+        this.builder = builder;
+    }
+
+    public <T> Observable2<T> load() {
+        return loader.load(this);
+    }
+
+    public ResourceLoader getBuilder() {
+        return builder;
+    }
+}
