@@ -54,13 +54,13 @@ public class AdSplashActivity
   private static PreferenceStore adItemCache = new PreferenceStore(VideoEditorApplication.getInstance(), "AdSplash");
   private Intent pendingIntent;
   private VideoPlayer videoPlayer;
-  @BindView
+  @BindView(R.id.ad_image_view)
   ImageView mAdSplashImageView;
-  @BindView
+  @BindView(R.id.ad_previewer)
   PreviewTextureView mAdSplashVideoView;
-  @BindView
+  @BindView(R.id.bottom_logo)
   View mBottomLogo;
-  @BindView
+  @BindView(R.id.next_step)
   Button mNextStepButton;
   private CountDownTimer skipTimer;
   private boolean jumpClicked = false;

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import com.kwai.video.editorsdk2.PreviewTextureView;
 import com.kwai.videoeditor.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class AdSplashActivity_ViewBinding
   extends BaseActivity_ViewBinding
@@ -20,10 +20,10 @@ public class AdSplashActivity_ViewBinding
   {
     super(paramAdSplashActivity, paramView);
     this.target = paramAdSplashActivity;
-    paramAdSplashActivity.mAdSplashVideoView = ViewFinder.findRequiredViewAsType(paramView, R.id.ad_previewer, "field 'mAdSplashVideoView'", PreviewTextureView.class);
-    paramAdSplashActivity.mAdSplashImageView = ViewFinder.findRequiredViewAsType(paramView, R.id.ad_image_view, "field 'mAdSplashImageView'", ImageView.class);
-    paramAdSplashActivity.mNextStepButton = ViewFinder.findRequiredViewAsType(paramView, R.id.next_step, "field 'mNextStepButton'", Button.class);
-    paramAdSplashActivity.mBottomLogo = ViewFinder.findRequiredView(paramView, R.id.bottom_logo, "field 'mBottomLogo'");
+    paramAdSplashActivity.mAdSplashVideoView = Utils.findRequiredViewAsType(paramView, R.id.ad_previewer, "field 'mAdSplashVideoView'", PreviewTextureView.class);
+    paramAdSplashActivity.mAdSplashImageView = Utils.findRequiredViewAsType(paramView, R.id.ad_image_view, "field 'mAdSplashImageView'", ImageView.class);
+    paramAdSplashActivity.mNextStepButton = Utils.findRequiredViewAsType(paramView, R.id.next_step, "field 'mNextStepButton'", Button.class);
+    paramAdSplashActivity.mBottomLogo = Utils.findRequiredView(paramView, R.id.bottom_logo, "field 'mBottomLogo'");
   }
   
   @Override

@@ -34,7 +34,7 @@ public abstract class BaseActivity<T extends BaseAppUpdateContract>
 {
   protected Context context;
   @Nullable
-  @BindView
+  @BindView(R.id.empty_layout_common)
   protected EmptyLayout mEmptyLayout;
   protected T presenter;
   private PermissionListener permissionListener;

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.kwai.videoeditor.R;
 import com.kwai.videoeditor.widget.EmptyLayout;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class BaseActivity_ViewBinding
   implements Unbinder
@@ -22,7 +22,7 @@ public class BaseActivity_ViewBinding
     target = paramBaseActivity;
     // The layout may lack this view, so mEmptyLayout can be null. showLoading and showError check
     // for that.
-    paramBaseActivity.mEmptyLayout = ViewFinder.findOptionalViewAsType(paramView, R.id.empty_layout_common, "field 'mEmptyLayout'", EmptyLayout.class);
+    paramBaseActivity.mEmptyLayout = Utils.findOptionalViewAsType(paramView, R.id.empty_layout_common, "field 'mEmptyLayout'", EmptyLayout.class);
   }
   
   @Override

@@ -6,7 +6,7 @@ import android.view.View;
 import com.kwai.camerasdk.render.VideoSurfaceView;
 import com.kwai.videoeditor.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public final class CameraActivity_ViewBinding
   extends BaseActivity_ViewBinding
@@ -20,7 +20,7 @@ public final class CameraActivity_ViewBinding
     // the layout lacks R.id.videoView.
     super(paramCameraActivity, paramView);
     target = paramCameraActivity;
-    paramCameraActivity.videoSurfaceView = ViewFinder.findOptionalViewAsType(paramView, R.id.videoView, "field 'videoSurfaceView'", VideoSurfaceView.class);
+    paramCameraActivity.videoSurfaceView = Utils.findOptionalViewAsType(paramView, R.id.videoView, "field 'videoSurfaceView'", VideoSurfaceView.class);
   }
   
   @Override

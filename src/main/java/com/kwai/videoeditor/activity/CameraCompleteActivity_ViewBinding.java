@@ -6,7 +6,7 @@ import android.view.View;
 import com.kwai.video.editorsdk2.PreviewTextureView;
 import com.kwai.videoeditor.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public final class CameraCompleteActivity_ViewBinding
   extends BaseActivity_ViewBinding
@@ -20,7 +20,7 @@ public final class CameraCompleteActivity_ViewBinding
     // R.id.camera_complete_preview.
     super(paramCameraCompleteActivity, paramView);
     target = paramCameraCompleteActivity;
-    paramCameraCompleteActivity.previewView = ViewFinder.findOptionalViewAsType(paramView, R.id.camera_complete_preview, "field 'previewView'", PreviewTextureView.class);
+    paramCameraCompleteActivity.previewView = Utils.findOptionalViewAsType(paramView, R.id.camera_complete_preview, "field 'previewView'", PreviewTextureView.class);
   }
   
   @Override

@@ -32,11 +32,11 @@ public class ChannelMusicActivity extends BaseActivity<ChannelMusicLoader> imple
         activity.startActivityForResult(intent, requestCode);
     }
 
-    @BindView
+    @BindView(R.id.channel_back_iv)
     ImageView mChannelBack;
-    @BindView
+    @BindView(R.id.channel_title_tv)
     TextView mChannelTitle;
-    @BindView
+    @BindView(R.id.channel_recycler)
     RecyclerView mChannelRecycler;
     /**
      * An empty cursor requests the first page. showMusics replaces it with the server's next-page
@@ -89,7 +89,7 @@ public class ChannelMusicActivity extends BaseActivity<ChannelMusicLoader> imple
         finish();
     }
 
-    @OnClick
+    @OnClick(R.id.channel_back_iv)
     void onBackClick() {
         finish();
     }

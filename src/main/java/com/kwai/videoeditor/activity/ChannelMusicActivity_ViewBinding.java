@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import com.kwai.videoeditor.R;
 
-import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Assigns the three views to the activity and wires the back view's click to onBackClick. unbind
@@ -23,18 +23,18 @@ public class ChannelMusicActivity_ViewBinding extends BaseActivity_ViewBinding {
     public ChannelMusicActivity_ViewBinding(final ChannelMusicActivity target, View source) {
         super(target, source);
         this.activity = target;
-        View view = ViewFinder.findRequiredView(source, R.id.channel_back_iv, "field 'mChannelBack' and method 'onBackClick'");
-        target.mChannelBack = ViewFinder.castView(view, R.id.channel_back_iv, "field 'mChannelBack'", ImageView.class);
+        View view = Utils.findRequiredView(source, R.id.channel_back_iv, "field 'mChannelBack' and method 'onBackClick'");
+        target.mChannelBack = Utils.castView(view, R.id.channel_back_iv, "field 'mChannelBack'", ImageView.class);
         // The back view is kept so unbind can remove its listener, which holds the activity.
         this.backView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onBackClick();
             }
         });
-        target.mChannelTitle = ViewFinder.findRequiredViewAsType(source, R.id.channel_title_tv, "field 'mChannelTitle'", TextView.class);
-        target.mChannelRecycler = ViewFinder.findRequiredViewAsType(source, R.id.channel_recycler, "field 'mChannelRecycler'", RecyclerView.class);
+        target.mChannelTitle = Utils.findRequiredViewAsType(source, R.id.channel_title_tv, "field 'mChannelTitle'", TextView.class);
+        target.mChannelRecycler = Utils.findRequiredViewAsType(source, R.id.channel_recycler, "field 'mChannelRecycler'", RecyclerView.class);
     }
 
     @Override

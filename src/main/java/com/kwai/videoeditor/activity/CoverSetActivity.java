@@ -44,25 +44,25 @@ import unnamed.FontResourceManager;
  * under the KEY_ extras.
  */
 public class CoverSetActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.activity_editor_cover_edit)
     EditText editFirstTitle;
-    @BindView
+    @BindView(R.id.activity_editor_cover_tips_first_tv)
     TextView tvTipsFirst;
-    @BindView
+    @BindView(R.id.activity_editor_cover_tips_second_tv)
     TextView tvTipsSecond;
-    @BindView
+    @BindView(R.id.activity_editor_cover_second_editlayout)
     View layoutSecond;
-    @BindView
+    @BindView(R.id.activity_editor_cover_second_edit)
     EditText editSecondTitle;
-    @BindView
+    @BindView(R.id.cover_color_layout)
     LinearLayout mColorLayout;
-    @BindView
+    @BindView(R.id.cover_font_colors)
     RecyclerView mBackgroundColor;
-    @BindView
+    @BindView(R.id.cover_font_types)
     RecyclerView mFontTypeList;
-    @BindView
+    @BindView(R.id.activity_editor_cover_tips_num_first_tv)
     TextView tvTipsNumFirst;
-    @BindView
+    @BindView(R.id.activity_editor_cover_tips_num_second_tv)
     TextView tvTipsNumSecond;
 
     private List<FontResourceBean> fontTypes;
@@ -283,13 +283,13 @@ public class CoverSetActivity extends BaseActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.activity_editor_cover_close)
     public void clickClose(View view) {
         hideKeyboard();
         finish();
     }
 
-    @OnClick
+    @OnClick(R.id.activity_editor_cover_save)
     public void clickSaveFont(View view) {
         Intent intent = new Intent();
         // Each title is cut to its cover's line limit before being returned.

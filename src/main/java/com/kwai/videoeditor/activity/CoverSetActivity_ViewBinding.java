@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.kwai.videoeditor.R;
 
-import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Assigns the ten edit-screen views to the activity and routes the close and save clicks to
@@ -25,29 +25,29 @@ public class CoverSetActivity_ViewBinding extends BaseActivity_ViewBinding {
     public CoverSetActivity_ViewBinding(final CoverSetActivity target, View source) {
         super(target, source);
         this.activity = target;
-        target.tvTipsFirst = ViewFinder.findRequiredViewAsType(source, R.id.activity_editor_cover_tips_first_tv, "field 'tvTipsFirst'", TextView.class);
-        target.tvTipsSecond = ViewFinder.findRequiredViewAsType(source, R.id.activity_editor_cover_tips_second_tv, "field 'tvTipsSecond'", TextView.class);
-        target.layoutSecond = ViewFinder.findRequiredView(source, R.id.activity_editor_cover_second_editlayout, "field 'layoutSecond'");
-        target.editSecondTitle = ViewFinder.findRequiredViewAsType(source, R.id.activity_editor_cover_second_edit, "field 'editSecondTitle'", EditText.class);
-        target.editFirstTitle = ViewFinder.findRequiredViewAsType(source, R.id.activity_editor_cover_edit, "field 'editFirstTitle'", EditText.class);
-        target.tvTipsNumFirst = ViewFinder.findRequiredViewAsType(source, R.id.activity_editor_cover_tips_num_first_tv, "field 'tvTipsNumFirst'", TextView.class);
-        target.tvTipsNumSecond = ViewFinder.findRequiredViewAsType(source, R.id.activity_editor_cover_tips_num_second_tv, "field 'tvTipsNumSecond'", TextView.class);
-        target.mBackgroundColor = ViewFinder.findRequiredViewAsType(source, R.id.cover_font_colors, "field 'mBackgroundColor'", RecyclerView.class);
-        target.mColorLayout = ViewFinder.findRequiredViewAsType(source, R.id.cover_color_layout, "field 'mColorLayout'", LinearLayout.class);
-        target.mFontTypeList = ViewFinder.findRequiredViewAsType(source, R.id.cover_font_types, "field 'mFontTypeList'", RecyclerView.class);
+        target.tvTipsFirst = Utils.findRequiredViewAsType(source, R.id.activity_editor_cover_tips_first_tv, "field 'tvTipsFirst'", TextView.class);
+        target.tvTipsSecond = Utils.findRequiredViewAsType(source, R.id.activity_editor_cover_tips_second_tv, "field 'tvTipsSecond'", TextView.class);
+        target.layoutSecond = Utils.findRequiredView(source, R.id.activity_editor_cover_second_editlayout, "field 'layoutSecond'");
+        target.editSecondTitle = Utils.findRequiredViewAsType(source, R.id.activity_editor_cover_second_edit, "field 'editSecondTitle'", EditText.class);
+        target.editFirstTitle = Utils.findRequiredViewAsType(source, R.id.activity_editor_cover_edit, "field 'editFirstTitle'", EditText.class);
+        target.tvTipsNumFirst = Utils.findRequiredViewAsType(source, R.id.activity_editor_cover_tips_num_first_tv, "field 'tvTipsNumFirst'", TextView.class);
+        target.tvTipsNumSecond = Utils.findRequiredViewAsType(source, R.id.activity_editor_cover_tips_num_second_tv, "field 'tvTipsNumSecond'", TextView.class);
+        target.mBackgroundColor = Utils.findRequiredViewAsType(source, R.id.cover_font_colors, "field 'mBackgroundColor'", RecyclerView.class);
+        target.mColorLayout = Utils.findRequiredViewAsType(source, R.id.cover_color_layout, "field 'mColorLayout'", LinearLayout.class);
+        target.mFontTypeList = Utils.findRequiredViewAsType(source, R.id.cover_font_types, "field 'mFontTypeList'", RecyclerView.class);
         // The close and save views are not fields on the activity. They are kept here only so
         // unbind can remove their listeners.
-        View view = ViewFinder.findRequiredView(source, R.id.activity_editor_cover_close, "method 'clickClose'");
+        View view = Utils.findRequiredView(source, R.id.activity_editor_cover_close, "method 'clickClose'");
         this.closeView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.clickClose(v);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.activity_editor_cover_save, "method 'clickSaveFont'");
+        view = Utils.findRequiredView(source, R.id.activity_editor_cover_save, "method 'clickSaveFont'");
         this.saveView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.clickSaveFont(v);

@@ -15,8 +15,8 @@ import com.kwai.videoeditor.widget.customView.customeditorview.OperationView;
 import com.kwai.videoeditor.widget.customView.customguideview.GuideView;
 import com.kwai.videoeditor.widget.customView.custompopview.CustomVoiceView;
 
-import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Connects EditorActivity's view fields and click handlers to the views under a given root. The
@@ -71,158 +71,158 @@ public class EditorActivity_ViewBinding extends BaseActivity_ViewBinding {
     View view;
     // This view fills a field and also takes a click handler. The single lookup serves both, and
     // the description string names each use.
-    view = ViewFinder.findRequiredView(source, R.id.next_step, "field 'mNextStepButton' and method 'clikMenuNextStep'");
-    target.mNextStepButton = ViewFinder.castView(view, R.id.next_step, "field 'mNextStepButton'", Button.class);
+    view = Utils.findRequiredView(source, R.id.next_step, "field 'mNextStepButton' and method 'clikMenuNextStep'");
+    target.mNextStepButton = Utils.castView(view, R.id.next_step, "field 'mNextStepButton'", Button.class);
     // Kept separately from target.mNextStepButton because unbind clears that field before it
     // detaches listeners.
     nextStepView = view;
     // Each listener closes over the constructor's target. Clearing the listener in unbind removes
     // the view's path back to the activity.
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.clikMenuNextStep(view);
       }
     });
-    target.mPlayerPreview = ViewFinder.findRequiredViewAsType(source, R.id.edit_playerview, "field 'mPlayerPreview'", PreviewTextureView.class);
-    target.mScollView = ViewFinder.findRequiredView(source, R.id.activity_editor_child_scrollview, "field 'mScollView'");
-    target.mCoverParentView = ViewFinder.findRequiredView(source, R.id.custom_editorplayervie_coverview_parentview, "field 'mCoverParentView'");
-    target.mPlayerViewContainer = ViewFinder.findRequiredViewAsType(source, R.id.activity_editor_child_playerview, "field 'mPlayerViewContainer'", RelativeLayout.class);
-    target.operationView = ViewFinder.findRequiredViewAsType(source, R.id.operation_view, "field 'operationView'", OperationView.class);
-    target.mCustomPlayerSubtitleDragView = ViewFinder.findRequiredViewAsType(source, R.id.custom_editorplayervie_subtitleview_dragview, "field 'mCustomPlayerSubtitleDragView'", CustomPlayerDragView.class);
-    target.mTrailerDottedParentView = ViewFinder.findRequiredViewAsType(source, R.id.custom_editorplayervie_trailerview_parentview, "field 'mTrailerDottedParentView'", RelativeLayout.class);
-    target.mTrailedDottedRect = ViewFinder.findRequiredView(source, R.id.custom_editorplayervie_trailerview_dotted_rect, "field 'mTrailedDottedRect'");
-    target.mTrailedTipsView = ViewFinder.findRequiredView(source, R.id.trailer_editor_tips_tv, "field 'mTrailedTipsView'");
-    target.mDuringTv = ViewFinder.findRequiredViewAsType(source, R.id.activity_editor_tv_dur, "field 'mDuringTv'", TextView.class);
-    target.tvCurrentTime = ViewFinder.findRequiredViewAsType(source, R.id.pop_editor_currenttime_tv, "field 'tvCurrentTime'", TextView.class);
-    target.guideView = ViewFinder.findRequiredViewAsType(source, R.id.ac_editor_guide, "field 'guideView'", GuideView.class);
-    target.expotTipsView = ViewFinder.findRequiredViewAsType(source, R.id.ac_editor_nexttips, "field 'expotTipsView'", GuideView.class);
-    target.customVoiceView = ViewFinder.findRequiredViewAsType(source, R.id.ac_editor_voice_record_pop, "field 'customVoiceView'", CustomVoiceView.class);
-    target.videoEditTitle = ViewFinder.findRequiredViewAsType(source, R.id.video_edit_page_title, "field 'videoEditTitle'", TextView.class);
-    target.bottomMenuTab = ViewFinder.findRequiredViewAsType(source, R.id.activity_editor_child_editmenu_bottom, "field 'bottomMenuTab'", LinearLayout.class);
-    view = ViewFinder.findRequiredView(source, R.id.actvity_editor_child_editor_guide, "field 'bottomEditGuide' and method 'goSeniorMode'");
-    target.bottomEditGuide = ViewFinder.castView(view, R.id.actvity_editor_child_editor_guide, "field 'bottomEditGuide'", TextView.class);
+    target.mPlayerPreview = Utils.findRequiredViewAsType(source, R.id.edit_playerview, "field 'mPlayerPreview'", PreviewTextureView.class);
+    target.mScollView = Utils.findRequiredView(source, R.id.activity_editor_child_scrollview, "field 'mScollView'");
+    target.mCoverParentView = Utils.findRequiredView(source, R.id.custom_editorplayervie_coverview_parentview, "field 'mCoverParentView'");
+    target.mPlayerViewContainer = Utils.findRequiredViewAsType(source, R.id.activity_editor_child_playerview, "field 'mPlayerViewContainer'", RelativeLayout.class);
+    target.operationView = Utils.findRequiredViewAsType(source, R.id.operation_view, "field 'operationView'", OperationView.class);
+    target.mCustomPlayerSubtitleDragView = Utils.findRequiredViewAsType(source, R.id.custom_editorplayervie_subtitleview_dragview, "field 'mCustomPlayerSubtitleDragView'", CustomPlayerDragView.class);
+    target.mTrailerDottedParentView = Utils.findRequiredViewAsType(source, R.id.custom_editorplayervie_trailerview_parentview, "field 'mTrailerDottedParentView'", RelativeLayout.class);
+    target.mTrailedDottedRect = Utils.findRequiredView(source, R.id.custom_editorplayervie_trailerview_dotted_rect, "field 'mTrailedDottedRect'");
+    target.mTrailedTipsView = Utils.findRequiredView(source, R.id.trailer_editor_tips_tv, "field 'mTrailedTipsView'");
+    target.mDuringTv = Utils.findRequiredViewAsType(source, R.id.activity_editor_tv_dur, "field 'mDuringTv'", TextView.class);
+    target.tvCurrentTime = Utils.findRequiredViewAsType(source, R.id.pop_editor_currenttime_tv, "field 'tvCurrentTime'", TextView.class);
+    target.guideView = Utils.findRequiredViewAsType(source, R.id.ac_editor_guide, "field 'guideView'", GuideView.class);
+    target.expotTipsView = Utils.findRequiredViewAsType(source, R.id.ac_editor_nexttips, "field 'expotTipsView'", GuideView.class);
+    target.customVoiceView = Utils.findRequiredViewAsType(source, R.id.ac_editor_voice_record_pop, "field 'customVoiceView'", CustomVoiceView.class);
+    target.videoEditTitle = Utils.findRequiredViewAsType(source, R.id.video_edit_page_title, "field 'videoEditTitle'", TextView.class);
+    target.bottomMenuTab = Utils.findRequiredViewAsType(source, R.id.activity_editor_child_editmenu_bottom, "field 'bottomMenuTab'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.actvity_editor_child_editor_guide, "field 'bottomEditGuide' and method 'goSeniorMode'");
+    target.bottomEditGuide = Utils.castView(view, R.id.actvity_editor_child_editor_guide, "field 'bottomEditGuide'", TextView.class);
     bottomEditGuideView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.goSeniorMode();
       }
     });
-    target.menuItemViewEdit = ViewFinder.findRequiredViewAsType(source, R.id.editor_cusomview_edit, "field 'menuItemViewEdit'", CustomEditorMenuItemView.class);
-    target.menuItemViewFilter = ViewFinder.findRequiredViewAsType(source, R.id.editor_cusomview_filter, "field 'menuItemViewFilter'", CustomEditorMenuItemView.class);
-    target.menuItemViewMusic = ViewFinder.findRequiredViewAsType(source, R.id.editor_cusomview_music, "field 'menuItemViewMusic'", CustomEditorMenuItemView.class);
-    target.menuItemViewSubtitle = ViewFinder.findRequiredViewAsType(source, R.id.editor_cusomview_subtitle, "field 'menuItemViewSubtitle'", CustomEditorMenuItemView.class);
+    target.menuItemViewEdit = Utils.findRequiredViewAsType(source, R.id.editor_cusomview_edit, "field 'menuItemViewEdit'", CustomEditorMenuItemView.class);
+    target.menuItemViewFilter = Utils.findRequiredViewAsType(source, R.id.editor_cusomview_filter, "field 'menuItemViewFilter'", CustomEditorMenuItemView.class);
+    target.menuItemViewMusic = Utils.findRequiredViewAsType(source, R.id.editor_cusomview_music, "field 'menuItemViewMusic'", CustomEditorMenuItemView.class);
+    target.menuItemViewSubtitle = Utils.findRequiredViewAsType(source, R.id.editor_cusomview_subtitle, "field 'menuItemViewSubtitle'", CustomEditorMenuItemView.class);
     // Click-only view: nothing on the target points at it, so this field is its only handle for
     // unbind.
-    view = ViewFinder.findRequiredView(source, R.id.editor_menu_tv_add, "method 'clikMenuAdd'");
+    view = Utils.findRequiredView(source, R.id.editor_menu_tv_add, "method 'clikMenuAdd'");
     addMenuView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.clikMenuAdd(view);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.editor_menu_scrollview_play, "method 'clikScrollviewPlay'");
+    view = Utils.findRequiredView(source, R.id.editor_menu_scrollview_play, "method 'clikScrollviewPlay'");
     scrollviewPlayView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.clikScrollviewPlay(view);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.editor_menu_tv_speed, "method 'clikMenuSpeed'");
+    view = Utils.findRequiredView(source, R.id.editor_menu_tv_speed, "method 'clikMenuSpeed'");
     speedMenuView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.clikMenuSpeed(view);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.editor_menu_tv_duplicate, "method 'clikMenuCopy'");
+    view = Utils.findRequiredView(source, R.id.editor_menu_tv_duplicate, "method 'clikMenuCopy'");
     duplicateMenuView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.clikMenuCopy(view);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.editor_menu_tv_split, "method 'clikMenuSplite'");
+    view = Utils.findRequiredView(source, R.id.editor_menu_tv_split, "method 'clikMenuSplite'");
     splitMenuView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.clikMenuSplite(view);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.editor_menu_playerview_recall, "method 'clickMenuBackStep'");
+    view = Utils.findRequiredView(source, R.id.editor_menu_playerview_recall, "method 'clickMenuBackStep'");
     backStepView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         // Some handlers take no view argument, so the clicked view is not passed on to them.
         target.clickMenuBackStep();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.editor_menu_playerview_volume, "method 'clickMenuVolume'");
+    view = Utils.findRequiredView(source, R.id.editor_menu_playerview_volume, "method 'clickMenuVolume'");
     volumeMenuView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.clickMenuVolume();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.editor_menu_tv_reback, "method 'clikMenuReback'");
+    view = Utils.findRequiredView(source, R.id.editor_menu_tv_reback, "method 'clikMenuReback'");
     rebackMenuView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.clikMenuReback(view);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.editor_ac_menu_music_tv_change, "method 'clickMenuSoundChange'");
+    view = Utils.findRequiredView(source, R.id.editor_ac_menu_music_tv_change, "method 'clickMenuSoundChange'");
     soundChangeView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.clickMenuSoundChange();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.editor_ac_menu_music_tv_effic, "method 'clickMenuMusicEffect'");
+    view = Utils.findRequiredView(source, R.id.editor_ac_menu_music_tv_effic, "method 'clickMenuMusicEffect'");
     musicEffectView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.clickMenuMusicEffect();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.editor_ac_menu_music_tv_effic_volume, "method 'clickMenuMusicEffectVolume'");
+    view = Utils.findRequiredView(source, R.id.editor_ac_menu_music_tv_effic_volume, "method 'clickMenuMusicEffectVolume'");
     musicEffectVolumeView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.clickMenuMusicEffectVolume();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.editor_ac_menu_music_tv_voice, "method 'clickMenuMusicVoic'");
+    view = Utils.findRequiredView(source, R.id.editor_ac_menu_music_tv_voice, "method 'clickMenuMusicVoic'");
     musicVoiceView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.clickMenuMusicVoic();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.editor_ac_menu_music_tv_music, "method 'clickMenuMusicStartMusic'");
+    view = Utils.findRequiredView(source, R.id.editor_ac_menu_music_tv_music, "method 'clickMenuMusicStartMusic'");
     startMusicView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.clickMenuMusicStartMusic();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.editor_activity_back, "method 'clickMenuBack'");
+    view = Utils.findRequiredView(source, R.id.editor_activity_back, "method 'clickMenuBack'");
     backView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.clickMenuBack();
@@ -232,7 +232,7 @@ public class EditorActivity_ViewBinding extends BaseActivity_ViewBinding {
     // the same views as the four single fields above. The cover view at index 4 appears only in
     // this list. List order follows the argument order and differs from the on-screen order only
     // if the layout does.
-    target.customEditorMenuItemViews = ViewFinder.listOf(ViewFinder.findRequiredViewAsType(source, R.id.editor_cusomview_edit, "field 'customEditorMenuItemViews'", CustomEditorMenuItemView.class), ViewFinder.findRequiredViewAsType(source, R.id.editor_cusomview_filter, "field 'customEditorMenuItemViews'", CustomEditorMenuItemView.class), ViewFinder.findRequiredViewAsType(source, R.id.editor_cusomview_music, "field 'customEditorMenuItemViews'", CustomEditorMenuItemView.class), ViewFinder.findRequiredViewAsType(source, R.id.editor_cusomview_subtitle, "field 'customEditorMenuItemViews'", CustomEditorMenuItemView.class), ViewFinder.findRequiredViewAsType(source, R.id.editor_cusomview_cover, "field 'customEditorMenuItemViews'", CustomEditorMenuItemView.class));
+    target.customEditorMenuItemViews = Utils.listOf(Utils.findRequiredViewAsType(source, R.id.editor_cusomview_edit, "field 'customEditorMenuItemViews'", CustomEditorMenuItemView.class), Utils.findRequiredViewAsType(source, R.id.editor_cusomview_filter, "field 'customEditorMenuItemViews'", CustomEditorMenuItemView.class), Utils.findRequiredViewAsType(source, R.id.editor_cusomview_music, "field 'customEditorMenuItemViews'", CustomEditorMenuItemView.class), Utils.findRequiredViewAsType(source, R.id.editor_cusomview_subtitle, "field 'customEditorMenuItemViews'", CustomEditorMenuItemView.class), Utils.findRequiredViewAsType(source, R.id.editor_cusomview_cover, "field 'customEditorMenuItemViews'", CustomEditorMenuItemView.class));
   }
 
   @Override

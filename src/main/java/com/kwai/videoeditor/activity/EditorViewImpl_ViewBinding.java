@@ -15,7 +15,7 @@ import com.kwai.videoeditor.widget.customView.customeditorview.OperationView;
 import com.kwai.videoeditor.widget.customView.customguideview.GuideView;
 import com.kwai.videoeditor.widget.customView.custompopview.CustomVoiceView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binder for EditorViewImpl. The constructor looks up every bound view, and unbind releases them
@@ -32,42 +32,42 @@ public class EditorViewImpl_ViewBinding implements Unbinder {
     public EditorViewImpl_ViewBinding(EditorViewImpl target, View source) {
         this.target = target;
 
-        target.tvSplit = ViewFinder.findRequiredViewAsType(
+        target.tvSplit = Utils.findRequiredViewAsType(
             source,
             R.id.editor_menu_tv_split,
             "field 'tvSplit'",
             TextView.class
         );
-        target.tvDuplicate = ViewFinder.findRequiredViewAsType(
+        target.tvDuplicate = Utils.findRequiredViewAsType(
             source,
             R.id.editor_menu_tv_duplicate,
             "field 'tvDuplicate'",
             TextView.class
         );
-        target.tvSpeed = ViewFinder.findRequiredViewAsType(source, R.id.editor_menu_tv_speed, "field 'tvSpeed'", TextView.class);
-        target.tvReback = ViewFinder.findRequiredViewAsType(source, R.id.editor_menu_tv_reback, "field 'tvReback'", TextView.class);
-        target.tvAdd = ViewFinder.findRequiredViewAsType(source, R.id.editor_menu_tv_add, "field 'tvAdd'", TextView.class);
-        target.tvRevolve = ViewFinder.findRequiredViewAsType(
+        target.tvSpeed = Utils.findRequiredViewAsType(source, R.id.editor_menu_tv_speed, "field 'tvSpeed'", TextView.class);
+        target.tvReback = Utils.findRequiredViewAsType(source, R.id.editor_menu_tv_reback, "field 'tvReback'", TextView.class);
+        target.tvAdd = Utils.findRequiredViewAsType(source, R.id.editor_menu_tv_add, "field 'tvAdd'", TextView.class);
+        target.tvRevolve = Utils.findRequiredViewAsType(
             source,
             R.id.editor_menu_tv_revolve,
             "field 'tvRevolve'",
             TextView.class
         );
-        target.tvDelete = ViewFinder.findRequiredViewAsType(source, R.id.editor_menu_tv_delete, "field 'tvDelete'", TextView.class);
-        target.tvChangeSound = ViewFinder.findRequiredViewAsType(
+        target.tvDelete = Utils.findRequiredViewAsType(source, R.id.editor_menu_tv_delete, "field 'tvDelete'", TextView.class);
+        target.tvChangeSound = Utils.findRequiredViewAsType(
             source,
             R.id.editor_ac_menu_music_tv_change,
             "field 'tvChangeSound'",
             TextView.class
         );
-        target.tvCurrentTime = ViewFinder.findRequiredViewAsType(
+        target.tvCurrentTime = Utils.findRequiredViewAsType(
             source,
             R.id.pop_editor_currenttime_tv,
             "field 'tvCurrentTime'",
             TextView.class
         );
-        target.guideView = ViewFinder.findRequiredViewAsType(source, R.id.ac_editor_guide, "field 'guideView'", GuideView.class);
-        target.mTrailerDottedParentView = ViewFinder.findRequiredViewAsType(
+        target.guideView = Utils.findRequiredViewAsType(source, R.id.ac_editor_guide, "field 'guideView'", GuideView.class);
+        target.mTrailerDottedParentView = Utils.findRequiredViewAsType(
             source,
             R.id.custom_editorplayervie_trailerview_parentview,
             "field 'mTrailerDottedParentView'",
@@ -75,91 +75,91 @@ public class EditorViewImpl_ViewBinding implements Unbinder {
         );
         // mTrailedDottedRect, mTrailedTipsView, mMusicView and mCoverParentView are declared as
         // plain View, so they use the lookup without a class argument.
-        target.mTrailedDottedRect = ViewFinder.findRequiredView(
+        target.mTrailedDottedRect = Utils.findRequiredView(
             source,
             R.id.custom_editorplayervie_trailerview_dotted_rect,
             "field 'mTrailedDottedRect'"
         );
-        target.mTrailedTipsView = ViewFinder.findRequiredView(source, R.id.trailer_editor_tips_tv, "field 'mTrailedTipsView'");
-        target.tvEffect = ViewFinder.findRequiredViewAsType(
+        target.mTrailedTipsView = Utils.findRequiredView(source, R.id.trailer_editor_tips_tv, "field 'mTrailedTipsView'");
+        target.tvEffect = Utils.findRequiredViewAsType(
             source,
             R.id.editor_ac_menu_music_tv_effic,
             "field 'tvEffect'",
             TextView.class
         );
-        target.tvEffectVolume = ViewFinder.findRequiredViewAsType(
+        target.tvEffectVolume = Utils.findRequiredViewAsType(
             source,
             R.id.editor_ac_menu_music_tv_effic_volume,
             "field 'tvEffectVolume'",
             TextView.class
         );
-        target.mMusicView = ViewFinder.findRequiredView(
+        target.mMusicView = Utils.findRequiredView(
             source,
             R.id.activity_editor_child_editmenu_top_voice,
             "field 'mMusicView'"
         );
-        target.imgBackStep = ViewFinder.findRequiredViewAsType(
+        target.imgBackStep = Utils.findRequiredViewAsType(
             source,
             R.id.editor_menu_playerview_recall,
             "field 'imgBackStep'",
             ImageView.class
         );
-        target.huafuBtn = ViewFinder.findRequiredViewAsType(
+        target.huafuBtn = Utils.findRequiredViewAsType(
             source,
             R.id.editor_menu_playerview_huafu,
             "field 'huafuBtn'",
             ImageView.class
         );
-        target.imgVoice = ViewFinder.findRequiredViewAsType(
+        target.imgVoice = Utils.findRequiredViewAsType(
             source,
             R.id.editor_menu_playerview_volume,
             "field 'imgVoice'",
             ImageView.class
         );
-        target.imgPlay = ViewFinder.findRequiredViewAsType(source, R.id.editor_menu_scrollview_play, "field 'imgPlay'", ImageView.class);
-        target.customVoiceView = ViewFinder.findRequiredViewAsType(
+        target.imgPlay = Utils.findRequiredViewAsType(source, R.id.editor_menu_scrollview_play, "field 'imgPlay'", ImageView.class);
+        target.customVoiceView = Utils.findRequiredViewAsType(
             source,
             R.id.ac_editor_voice_record_pop,
             "field 'customVoiceView'",
             CustomVoiceView.class
         );
-        target.mPlayerViewContainer = ViewFinder.findRequiredViewAsType(
+        target.mPlayerViewContainer = Utils.findRequiredViewAsType(
             source,
             R.id.activity_editor_child_playerview,
             "field 'mPlayerViewContainer'",
             RelativeLayout.class
         );
-        target.bottomMenuTab = ViewFinder.findRequiredViewAsType(
+        target.bottomMenuTab = Utils.findRequiredViewAsType(
             source,
             R.id.activity_editor_child_editmenu_bottom,
             "field 'bottomMenuTab'",
             LinearLayout.class
         );
-        target.bottomEditGuide = ViewFinder.findRequiredViewAsType(
+        target.bottomEditGuide = Utils.findRequiredViewAsType(
             source,
             R.id.actvity_editor_child_editor_guide,
             "field 'bottomEditGuide'",
             TextView.class
         );
-        target.videoEditTitle = ViewFinder.findRequiredViewAsType(
+        target.videoEditTitle = Utils.findRequiredViewAsType(
             source,
             R.id.video_edit_page_title,
             "field 'videoEditTitle'",
             TextView.class
         );
-        target.editActivityBottom = ViewFinder.findRequiredViewAsType(
+        target.editActivityBottom = Utils.findRequiredViewAsType(
             source,
             R.id.activity_editor_bottom,
             "field 'editActivityBottom'",
             RelativeLayout.class
         );
-        target.operationView = ViewFinder.findRequiredViewAsType(
+        target.operationView = Utils.findRequiredViewAsType(
             source,
             R.id.operation_view,
             "field 'operationView'",
             OperationView.class
         );
-        target.mCoverParentView = ViewFinder.findRequiredView(
+        target.mCoverParentView = Utils.findRequiredView(
             source,
             R.id.custom_editorplayervie_coverview_parentview,
             "field 'mCoverParentView'"

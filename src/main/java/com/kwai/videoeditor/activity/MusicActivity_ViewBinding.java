@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.kwai.videoeditor.R;
 import com.kwai.videoeditor.widget.SearchEdit;
 
-import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Binds MusicActivity's views from source and wires its touch and click handlers; unbind undoes
@@ -33,9 +33,9 @@ public class MusicActivity_ViewBinding extends BaseActivity_ViewBinding {
     this.target = target;
 
     View view;
-    target.mEditText = ViewFinder.findRequiredViewAsType(source, R.id.music_edit, "field 'mEditText'", SearchEdit.class);
-    view = ViewFinder.findRequiredView(source, R.id.music_hoy_my_ll, "field 'mHotAndMyLayout' and method 'OnTouch'");
-    target.mHotAndMyLayout = ViewFinder.castView(view, R.id.music_hoy_my_ll, "field 'mHotAndMyLayout'", LinearLayout.class);
+    target.mEditText = Utils.findRequiredViewAsType(source, R.id.music_edit, "field 'mEditText'", SearchEdit.class);
+    view = Utils.findRequiredView(source, R.id.music_hoy_my_ll, "field 'mHotAndMyLayout' and method 'OnTouch'");
+    target.mHotAndMyLayout = Utils.castView(view, R.id.music_hoy_my_ll, "field 'mHotAndMyLayout'", LinearLayout.class);
     // Kept in this binding so unbind can still detach the listener after the activity's field is
     // nulled.
     hotAndMyLayoutView = view;
@@ -46,21 +46,21 @@ public class MusicActivity_ViewBinding extends BaseActivity_ViewBinding {
         return target.OnTouch();
       }
     });
-    target.mMusicRecycler = ViewFinder.findRequiredViewAsType(source, R.id.music_recycler, "field 'mMusicRecycler'", RecyclerView.class);
-    view = ViewFinder.findRequiredView(source, R.id.music_cancel_tv, "field 'mCancel' and method 'OnClickCancel'");
-    target.mCancel = ViewFinder.castView(view, R.id.music_cancel_tv, "field 'mCancel'", TextView.class);
+    target.mMusicRecycler = Utils.findRequiredViewAsType(source, R.id.music_recycler, "field 'mMusicRecycler'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.music_cancel_tv, "field 'mCancel' and method 'OnClickCancel'");
+    target.mCancel = Utils.castView(view, R.id.music_cancel_tv, "field 'mCancel'", TextView.class);
     // Kept for the same reason as hotAndMyLayoutView, so the click listener can be cleared in
     // unbind.
     cancelView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.OnClickCancel();
       }
     });
-    target.mSearchLayout = ViewFinder.findRequiredViewAsType(source, R.id.music_search, "field 'mSearchLayout'", LinearLayout.class);
-    target.mSearchNoneText = ViewFinder.findRequiredViewAsType(source, R.id.music_search_none, "field 'mSearchNoneText'", TextView.class);
-    target.mSearchRecycler = ViewFinder.findRequiredViewAsType(source, R.id.music_search_result, "field 'mSearchRecycler'", RecyclerView.class);
+    target.mSearchLayout = Utils.findRequiredViewAsType(source, R.id.music_search, "field 'mSearchLayout'", LinearLayout.class);
+    target.mSearchNoneText = Utils.findRequiredViewAsType(source, R.id.music_search_none, "field 'mSearchNoneText'", TextView.class);
+    target.mSearchRecycler = Utils.findRequiredViewAsType(source, R.id.music_search_result, "field 'mSearchRecycler'", RecyclerView.class);
   }
 
   @Override

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import com.kwai.videoeditor.R;
 import com.kwai.videoeditor.widget.customView.viewpager.NoScrollViewPager;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class PhotoPickActivity_ViewBinding extends BaseActivity_ViewBinding {
   private PhotoPickActivity target;
@@ -19,10 +19,10 @@ public class PhotoPickActivity_ViewBinding extends BaseActivity_ViewBinding {
 
     this.target = target;
 
-    target.mToolbar_close = ViewFinder.findRequiredViewAsType(source, R.id.toolbar_close, "field 'mToolbar_close'", ImageView.class);
-    target.mToolbar_camera = ViewFinder.findRequiredViewAsType(source, R.id.toolbar_camera, "field 'mToolbar_camera'", ImageView.class);
-    target.mTabLayout = ViewFinder.findRequiredViewAsType(source, R.id.tabs, "field 'mTabLayout'", TabLayout.class);
-    target.mViewPager = ViewFinder.findRequiredViewAsType(source, R.id.container, "field 'mViewPager'", NoScrollViewPager.class);
+    target.mToolbar_close = Utils.findRequiredViewAsType(source, R.id.toolbar_close, "field 'mToolbar_close'", ImageView.class);
+    target.mToolbar_camera = Utils.findRequiredViewAsType(source, R.id.toolbar_camera, "field 'mToolbar_camera'", ImageView.class);
+    target.mTabLayout = Utils.findRequiredViewAsType(source, R.id.tabs, "field 'mTabLayout'", TabLayout.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.container, "field 'mViewPager'", NoScrollViewPager.class);
   }
 
   @Override

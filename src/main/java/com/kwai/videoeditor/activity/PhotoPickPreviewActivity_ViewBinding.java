@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.kwai.video.editorsdk2.PreviewTextureView;
 import com.kwai.videoeditor.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class PhotoPickPreviewActivity_ViewBinding extends BaseActivity_ViewBinding {
   private PhotoPickPreviewActivity target;
@@ -19,12 +19,12 @@ public class PhotoPickPreviewActivity_ViewBinding extends BaseActivity_ViewBindi
 
     this.target = target;
 
-    target.mPreviewView = ViewFinder.findRequiredViewAsType(source, R.id.editor_preview, "field 'mPreviewView'", PreviewTextureView.class);
-    target.mBtnBack = ViewFinder.findRequiredViewAsType(source, R.id.editor_back, "field 'mBtnBack'", Button.class);
-    target.mPlayTime = ViewFinder.findRequiredViewAsType(source, R.id.play_time, "field 'mPlayTime'", TextView.class);
-    target.mPickNumTV = ViewFinder.findRequiredViewAsType(source, R.id.pick_num, "field 'mPickNumTV'", TextView.class);
-    target.nextStep = ViewFinder.findRequiredViewAsType(source, R.id.activity_preview_next_step, "field 'nextStep'", TextView.class);
-    target.peakAdd = ViewFinder.findRequiredViewAsType(source, R.id.activity_preview_peak_add, "field 'peakAdd'", TextView.class);
+    target.mPreviewView = Utils.findRequiredViewAsType(source, R.id.editor_preview, "field 'mPreviewView'", PreviewTextureView.class);
+    target.mBtnBack = Utils.findRequiredViewAsType(source, R.id.editor_back, "field 'mBtnBack'", Button.class);
+    target.mPlayTime = Utils.findRequiredViewAsType(source, R.id.play_time, "field 'mPlayTime'", TextView.class);
+    target.mPickNumTV = Utils.findRequiredViewAsType(source, R.id.pick_num, "field 'mPickNumTV'", TextView.class);
+    target.nextStep = Utils.findRequiredViewAsType(source, R.id.activity_preview_next_step, "field 'nextStep'", TextView.class);
+    target.peakAdd = Utils.findRequiredViewAsType(source, R.id.activity_preview_peak_add, "field 'peakAdd'", TextView.class);
   }
 
   @Override

@@ -267,7 +267,7 @@ public class SettingActivity extends BaseActivity implements ConfirmDialogFragme
         KanasReporter.reportEventWithParams("settings_ending_switch", params);
     }
 
-    @OnClick
+    @OnClick({R.id.setting_activity_back, R.id.hall_of_fame_layout, R.id.set_privacy, R.id.set_eula, R.id.check_new_version, R.id.clear_cache, R.id.rate_score, R.id.feedback})
     void onViewClicked(View view) {
         Intent intent;
         switch (view.getId()) {

@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.kwai.videoeditor.R;
 
-import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 public class SettingActivity_ViewBinding extends BaseActivity_ViewBinding {
   private SettingActivity target;
@@ -38,79 +38,79 @@ public class SettingActivity_ViewBinding extends BaseActivity_ViewBinding {
     this.target = target;
 
     View view;
-    view = ViewFinder.findRequiredView(source, R.id.setting_activity_back, "field 'settingActivityBack' and method 'onViewClicked'");
-    target.settingActivityBack = ViewFinder.castView(view, R.id.setting_activity_back, "field 'settingActivityBack'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.setting_activity_back, "field 'settingActivityBack' and method 'onViewClicked'");
+    target.settingActivityBack = Utils.castView(view, R.id.setting_activity_back, "field 'settingActivityBack'", ImageView.class);
     backView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    target.appVersion = ViewFinder.findRequiredViewAsType(source, R.id.app_version, "field 'appVersion'", TextView.class);
-    target.trailerSecondContent = ViewFinder.findRequiredViewAsType(source, R.id.trailer_switch_second_content, "field 'trailerSecondContent'", TextView.class);
-    target.trailerSwitch = ViewFinder.findRequiredViewAsType(source, R.id.trailer_switch, "field 'trailerSwitch'", Switch.class);
-    target.newVersionTips = ViewFinder.findRequiredView(source, R.id.check_new_version_tips, "field 'newVersionTips'");
-    view = ViewFinder.findRequiredView(source, R.id.hall_of_fame_layout, "field 'hallOfFameLayout' and method 'onViewClicked'");
+    target.appVersion = Utils.findRequiredViewAsType(source, R.id.app_version, "field 'appVersion'", TextView.class);
+    target.trailerSecondContent = Utils.findRequiredViewAsType(source, R.id.trailer_switch_second_content, "field 'trailerSecondContent'", TextView.class);
+    target.trailerSwitch = Utils.findRequiredViewAsType(source, R.id.trailer_switch, "field 'trailerSwitch'", Switch.class);
+    target.newVersionTips = Utils.findRequiredView(source, R.id.check_new_version_tips, "field 'newVersionTips'");
+    view = Utils.findRequiredView(source, R.id.hall_of_fame_layout, "field 'hallOfFameLayout' and method 'onViewClicked'");
     target.hallOfFameLayout = view;
     hallOfFameView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    target.fameContainer = ViewFinder.findRequiredViewAsType(source, R.id.fame_container, "field 'fameContainer'", LinearLayout.class);
-    target.titleView = ViewFinder.findRequiredView(source, R.id.setting_activity_title, "field 'titleView'");
-    target.testView = ViewFinder.findRequiredView(source, R.id.test_switch_content, "field 'testView'");
-    target.testSwitch = ViewFinder.findRequiredViewAsType(source, R.id.test_switch, "field 'testSwitch'", Switch.class);
-    view = ViewFinder.findRequiredView(source, R.id.set_privacy, "field 'viewPrivacy' and method 'onViewClicked'");
+    target.fameContainer = Utils.findRequiredViewAsType(source, R.id.fame_container, "field 'fameContainer'", LinearLayout.class);
+    target.titleView = Utils.findRequiredView(source, R.id.setting_activity_title, "field 'titleView'");
+    target.testView = Utils.findRequiredView(source, R.id.test_switch_content, "field 'testView'");
+    target.testSwitch = Utils.findRequiredViewAsType(source, R.id.test_switch, "field 'testSwitch'", Switch.class);
+    view = Utils.findRequiredView(source, R.id.set_privacy, "field 'viewPrivacy' and method 'onViewClicked'");
     target.viewPrivacy = view;
     privacyView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.set_eula, "field 'viewEula' and method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.set_eula, "field 'viewEula' and method 'onViewClicked'");
     target.viewEula = view;
     eulaView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.check_new_version, "field 'viewCheckNewVersion' and method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.check_new_version, "field 'viewCheckNewVersion' and method 'onViewClicked'");
     target.viewCheckNewVersion = view;
     checkNewVersionView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    target.goAppStoreUpdateApp = ViewFinder.findRequiredView(source, R.id.go_appstore_update_app, "field 'goAppStoreUpdateApp'");
-    view = ViewFinder.findRequiredView(source, R.id.clear_cache, "method 'onViewClicked'");
+    target.goAppStoreUpdateApp = Utils.findRequiredView(source, R.id.go_appstore_update_app, "field 'goAppStoreUpdateApp'");
+    view = Utils.findRequiredView(source, R.id.clear_cache, "method 'onViewClicked'");
     clearCacheView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.rate_score, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.rate_score, "method 'onViewClicked'");
     rateScoreView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.feedback, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.feedback, "method 'onViewClicked'");
     feedbackView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import com.kwai.videoeditor.R;
 
-import unnamed.ad;
+import butterknife.internal.Utils;
 
 public class SplashActivity_ViewBinding extends BaseActivity_ViewBinding {
   private SplashActivity activity;
@@ -17,7 +17,7 @@ public class SplashActivity_ViewBinding extends BaseActivity_ViewBinding {
 
     this.activity = target;
 
-    target.imgBg = ad.b(source, R.id.splash_img, "field 'imgBg'", ImageView.class);
+    target.imgBg = Utils.findRequiredViewAsType(source, R.id.splash_img, "field 'imgBg'", ImageView.class);
   }
 
   @Override public void unbind() {

@@ -15,11 +15,11 @@ import java.util.List;
 public class SubtitleActivity extends BaseActivity {
   public static String EXTRA_SUBTITLE_CONTENT = "data_subtitle_content";
 
-  @BindView
+  @BindView(R.id.subtitile_content)
   EditText mSubtitleView;
-  @BindView
+  @BindView(R.id.editor_activity_close)
   View mClose;
-  @BindView
+  @BindView(R.id.editor_activity_save)
   View mSave;
 
   private String subtitle;

@@ -6,7 +6,7 @@ import android.widget.EditText;
 
 import com.kwai.videoeditor.R;
 
-import unnamed.ad;
+import butterknife.internal.Utils;
 
 public class SubtitleActivity_ViewBinding extends BaseActivity_ViewBinding {
   private SubtitleActivity activity;
@@ -17,9 +17,9 @@ public class SubtitleActivity_ViewBinding extends BaseActivity_ViewBinding {
 
     this.activity = target;
 
-    target.mSubtitleView = ad.b(source, R.id.subtitile_content, "field 'mSubtitleView'", EditText.class);
-    target.mClose = ad.a(source, R.id.editor_activity_close, "field 'mClose'");
-    target.mSave = ad.a(source, R.id.editor_activity_save, "field 'mSave'");
+    target.mSubtitleView = Utils.findRequiredViewAsType(source, R.id.subtitile_content, "field 'mSubtitleView'", EditText.class);
+    target.mClose = Utils.findRequiredView(source, R.id.editor_activity_close, "field 'mClose'");
+    target.mSave = Utils.findRequiredView(source, R.id.editor_activity_save, "field 'mSave'");
   }
 
   @Override public void unbind() {

@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import com.kwai.videoeditor.R;
 
-import unnamed.ab;
-import unnamed.ad;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 public class TrailerSetActivity_ViewBinding extends BaseActivity_ViewBinding {
   private TrailerSetActivity activity;
@@ -22,24 +22,24 @@ public class TrailerSetActivity_ViewBinding extends BaseActivity_ViewBinding {
 
     this.activity = target;
 
-    target.editTitle = ad.b(source, R.id.activity_editor_trailer_title_edit, "field 'editTitle'", EditText.class);
-    target.editSubTitle = ad.b(source, R.id.activity_editor_trailer_subtitle_edit, "field 'editSubTitle'", EditText.class);
-    target.tvTipsNumTitle = ad.b(source, R.id.activity_editor_trailer_title_tips_num_tv, "field 'tvTipsNumTitle'", TextView.class);
-    target.tvTipsNumSubtitle = ad.b(source, R.id.activity_editor_trailer_subtitle_tips_num_tv, "field 'tvTipsNumSubtitle'", TextView.class);
+    target.editTitle = Utils.findRequiredViewAsType(source, R.id.activity_editor_trailer_title_edit, "field 'editTitle'", EditText.class);
+    target.editSubTitle = Utils.findRequiredViewAsType(source, R.id.activity_editor_trailer_subtitle_edit, "field 'editSubTitle'", EditText.class);
+    target.tvTipsNumTitle = Utils.findRequiredViewAsType(source, R.id.activity_editor_trailer_title_tips_num_tv, "field 'tvTipsNumTitle'", TextView.class);
+    target.tvTipsNumSubtitle = Utils.findRequiredViewAsType(source, R.id.activity_editor_trailer_subtitle_tips_num_tv, "field 'tvTipsNumSubtitle'", TextView.class);
     View view;
-    view = ad.a(source, R.id.activity_editor_trailer_close, "method 'clickClose'");
+    view = Utils.findRequiredView(source, R.id.activity_editor_trailer_close, "method 'clickClose'");
     closeView = view;
-    view.setOnClickListener(new ab() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.clickClose(v);
       }
     });
-    view = ad.a(source, R.id.activity_editor_trailer_save, "method 'clickSaveFont'");
+    view = Utils.findRequiredView(source, R.id.activity_editor_trailer_save, "method 'clickSaveFont'");
     saveView = view;
-    view.setOnClickListener(new ab() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.clickSaveFont(v);
       }
     });

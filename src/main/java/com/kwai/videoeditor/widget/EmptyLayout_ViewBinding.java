@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 
 import com.kwai.videoeditor.R;
 
-import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 public class EmptyLayout_ViewBinding implements Unbinder {
     private EmptyLayout target;
@@ -22,13 +22,13 @@ public class EmptyLayout_ViewBinding implements Unbinder {
     public EmptyLayout_ViewBinding(EmptyLayout target, View source) {
         this.target = target;
 
-        target.mEmptyLayout = ViewFinder.findRequiredViewAsType(source, R.id.empty_layout, "field 'mEmptyLayout'", FrameLayout.class);
+        target.mEmptyLayout = Utils.findRequiredViewAsType(source, R.id.empty_layout, "field 'mEmptyLayout'", FrameLayout.class);
         View view;
         // The same view is both the bound field and the click target, and it is kept in sourceView
         // so unbind can detach the listener.
-        target.mEmptyMessage = ViewFinder.castView(view = ViewFinder.findRequiredView(source, R.id.empty_refresh_tv, "field 'mEmptyMessage' and method 'onClick'"), R.id.empty_refresh_tv, "field 'mEmptyMessage'", TextView.class);
+        target.mEmptyMessage = Utils.castView(view = Utils.findRequiredView(source, R.id.empty_refresh_tv, "field 'mEmptyMessage' and method 'onClick'"), R.id.empty_refresh_tv, "field 'mEmptyMessage'", TextView.class);
         sourceView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickView) {
                 target.onClick();

@@ -182,19 +182,19 @@ class CameraFilterPresenter : BasePresenter(), Interceptable {
     }
 
     // actions --------------------------------------------------------------------------
-    @OnClick
+    @OnClick(R.id.beauty_btn)
     fun onBeautyClicked() {
         showBeautyPanel()
         KanasReporter.reportEvent("camera_click_facial")
     }
 
-    @OnClick
+    @OnClick(R.id.filter_btn)
     fun onFilterBtnClicked() {
         showFilterPanel()
         KanasReporter.reportEvent("camera_click_filter")
     }
 
-    @OnClick
+    @OnClick(R.id.camera_effect_layout_outside)
     fun onEffectOutsideClicked() {
         if (effectPanelShown) {
             hideEffectPanel()
@@ -369,44 +369,44 @@ class CameraFilterPresenter : BasePresenter(), Interceptable {
     }
 
     // variables -------------------------------------------------------------
-    @BindView
+    @BindView(R.id.beauty_btn)
     @JvmField var beautyBtn: ImageView? = null
-    @BindView
+    @BindView(R.id.video_btn_delete)
     @JvmField var deleteBtn: View? = null
-    @BindView
+    @BindView(R.id.video_btn_done)
     @JvmField var doneBtn: View? = null
-    @BindView
+    @BindView(R.id.filter_item_container)
     @JvmField var filterContainer: ViewGroup? = null
-    @BindView
+    @BindView(R.id.camera_effect_list_view)
     @JvmField var cameraEffectListView: RecyclerView? = null
-    @BindView
+    @BindView(R.id.filter_name)
     @JvmField var filterNameTV: TextView? = null
-    @BindView
+    @BindView(R.id.record_video_time_tv)
     @JvmField var recordTimeTv: TextView? = null
-    @BindView
+    @BindView(R.id.filter_value_tv)
     @JvmField var filterValueTV: TextView? = null
-    @BindView
+    @BindView(R.id.filter_value_seek_bar)
     @JvmField var filterValueSeekBar: SeekBar? = null
-    @BindView
+    @BindView(R.id.filter_value_layout)
     @JvmField var filterValueLayout: View? = null
-    @BindView
+    @BindView(R.id.filter_beauty_layout)
     @JvmField var filterBeautyLayout: View? = null
-    @BindView
+    @BindView(R.id.camera_effect_layout)
     @JvmField var cameraEffectLayout: View? = null
-    @BindView
+    @BindView(R.id.iv_effect_image)
     @JvmField var cameraEffectIcon: ImageView? = null
-    @BindView
+    @BindView(R.id.effect_title_tv)
     @JvmField var cameraEffectTitle: TextView? = null
-    @BindView
+    @BindView(R.id.filter_btn)
     @JvmField var filterBtn: ImageView? = null
-    @BindView
+    @BindView(R.id.photo_pick_btn)
     @JvmField var pickPhotoLayout: View? = null
-    @BindView
+    @BindView(R.id.video_control_layout)
     @JvmField var videoControlLayout: View? = null
 
-    @BindView
+    @BindView(R.id.camera_btn)
     @JvmField var cameraBtn: CameraCenterButton? = null
-    @BindView
+    @BindView(R.id.camera_indicator)
     @JvmField var cameraModeIndicator: CameraModeIndicator? = null
 
     private var selectedFilterIndex: Int = 0

@@ -14,8 +14,8 @@ import com.kwai.videoeditor.R;
 import com.kwai.videoeditor.widget.customView.camera.CameraCenterButton;
 import com.kwai.videoeditor.widget.customView.camera.CameraModeIndicator;
 
-import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Wires the presenter's view fields and click handlers to a layout. unbind() undoes every
@@ -41,29 +41,29 @@ public final class CameraFilterPresenter_ViewBinding implements Unbinder {
     // Plain findViewById returns null when the layout lacks the id. The presenter must tolerate
     // null here and at the other findViewById lookups below.
     target.videoControlLayout = source.findViewById(R.id.video_control_layout);
-    target.cameraBtn = ViewFinder.findRequiredViewAsType(source, R.id.camera_btn, "field 'cameraBtn'", CameraCenterButton.class);
-    target.recordTimeTv = ViewFinder.findRequiredViewAsType(source, R.id.record_video_time_tv, "field 'recordTimeTv'", TextView.class);
-    target.cameraModeIndicator = ViewFinder.findRequiredViewAsType(source, R.id.camera_indicator, "field 'cameraModeIndicator'", CameraModeIndicator.class);
+    target.cameraBtn = Utils.findRequiredViewAsType(source, R.id.camera_btn, "field 'cameraBtn'", CameraCenterButton.class);
+    target.recordTimeTv = Utils.findRequiredViewAsType(source, R.id.record_video_time_tv, "field 'recordTimeTv'", TextView.class);
+    target.cameraModeIndicator = Utils.findRequiredViewAsType(source, R.id.camera_indicator, "field 'cameraModeIndicator'", CameraModeIndicator.class);
     target.filterBeautyLayout = source.findViewById(R.id.filter_beauty_layout);
     target.pickPhotoLayout = source.findViewById(R.id.photo_pick_btn);
     // The description string names the handler this view is needed for. The same view is then cast
     // for the filterBtn field.
-    view = ViewFinder.findRequiredView(source, R.id.filter_btn, "method 'onFilterBtnClicked'");
-    target.filterBtn = ViewFinder.castView(view, R.id.filter_btn, "field 'filterBtn'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.filter_btn, "method 'onFilterBtnClicked'");
+    target.filterBtn = Utils.castView(view, R.id.filter_btn, "field 'filterBtn'", ImageView.class);
     filterBtnView = view;
     // The anonymous listener captures target, so this view keeps the presenter reachable until
     // unbind(). A View holds one click listener, so another listener set later on filter_btn would
     // replace this one.
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onFilterBtnClicked();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.beauty_btn, "method 'onBeautyClicked'");
-    target.beautyBtn = ViewFinder.castView(view, R.id.beauty_btn, "field 'beautyBtn'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.beauty_btn, "method 'onBeautyClicked'");
+    target.beautyBtn = Utils.castView(view, R.id.beauty_btn, "field 'beautyBtn'", ImageView.class);
     beautyBtnView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onBeautyClicked();
@@ -72,18 +72,18 @@ public final class CameraFilterPresenter_ViewBinding implements Unbinder {
     target.deleteBtn = source.findViewById(R.id.video_btn_delete);
     target.doneBtn = source.findViewById(R.id.video_btn_done);
     target.cameraEffectLayout = source.findViewById(R.id.camera_effect_layout);
-    target.cameraEffectListView = ViewFinder.findRequiredViewAsType(source, R.id.camera_effect_list_view, "field 'cameraEffectListView'", RecyclerView.class);
-    target.cameraEffectTitle = ViewFinder.findRequiredViewAsType(source, R.id.effect_title_tv, "field 'cameraEffectTitle'", TextView.class);
-    target.cameraEffectIcon = ViewFinder.findRequiredViewAsType(source, R.id.iv_effect_image, "field 'cameraEffectIcon'", ImageView.class);
-    target.filterContainer = ViewFinder.findRequiredViewAsType(source, R.id.filter_item_container, "field 'filterContainer'", ViewGroup.class);
+    target.cameraEffectListView = Utils.findRequiredViewAsType(source, R.id.camera_effect_list_view, "field 'cameraEffectListView'", RecyclerView.class);
+    target.cameraEffectTitle = Utils.findRequiredViewAsType(source, R.id.effect_title_tv, "field 'cameraEffectTitle'", TextView.class);
+    target.cameraEffectIcon = Utils.findRequiredViewAsType(source, R.id.iv_effect_image, "field 'cameraEffectIcon'", ImageView.class);
+    target.filterContainer = Utils.findRequiredViewAsType(source, R.id.filter_item_container, "field 'filterContainer'", ViewGroup.class);
     target.filterValueLayout = source.findViewById(R.id.filter_value_layout);
-    target.filterValueTV = ViewFinder.findRequiredViewAsType(source, R.id.filter_value_tv, "field 'filterValueTV'", TextView.class);
-    target.filterValueSeekBar = ViewFinder.findRequiredViewAsType(source, R.id.filter_value_seek_bar, "field 'filterValueSeekBar'", SeekBar.class);
-    target.filterNameTV = ViewFinder.findRequiredViewAsType(source, R.id.filter_name, "field 'filterNameTV'", TextView.class);
+    target.filterValueTV = Utils.findRequiredViewAsType(source, R.id.filter_value_tv, "field 'filterValueTV'", TextView.class);
+    target.filterValueSeekBar = Utils.findRequiredViewAsType(source, R.id.filter_value_seek_bar, "field 'filterValueSeekBar'", SeekBar.class);
+    target.filterNameTV = Utils.findRequiredViewAsType(source, R.id.filter_name, "field 'filterNameTV'", TextView.class);
     // Bound only for its click handler; no presenter field holds this view.
-    view = ViewFinder.findRequiredView(source, R.id.camera_effect_layout_outside, "method 'onEffectOutsideClicked'");
+    view = Utils.findRequiredView(source, R.id.camera_effect_layout_outside, "method 'onEffectOutsideClicked'");
     effectOutsideView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onEffectOutsideClicked();

@@ -13,8 +13,8 @@ import com.kwai.videoeditor.R;
 import com.kwai.videoeditor.widget.customView.camera.CameraCenterButton;
 import com.kwai.videoeditor.widget.customView.camera.CameraModeIndicator;
 
-import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Wires CameraPresenter's views and five click handlers. unbind() clears the same fields and
@@ -41,11 +41,11 @@ public final class CameraPresenter_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.videoSurfaceView = ViewFinder.findRequiredViewAsType(source, R.id.videoView, "field 'videoSurfaceView'", VideoSurfaceView.class);
-    view = ViewFinder.findRequiredView(source, R.id.off_btn, "method 'onOffBtnClicked'");
-    target.offBtn = ViewFinder.castView(view, R.id.off_btn, "field 'offBtn'", ImageView.class);
+    target.videoSurfaceView = Utils.findRequiredViewAsType(source, R.id.videoView, "field 'videoSurfaceView'", VideoSurfaceView.class);
+    view = Utils.findRequiredView(source, R.id.off_btn, "method 'onOffBtnClicked'");
+    target.offBtn = Utils.castView(view, R.id.off_btn, "field 'offBtn'", ImageView.class);
     offBtnView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onOffBtnClicked();
@@ -54,51 +54,51 @@ public final class CameraPresenter_ViewBinding implements Unbinder {
     // findViewById may return null when the layout lacks this id, unlike the required lookups
     // around it.
     target.sizeChangeBtnParent = source.findViewById(R.id.size_change_btn_parent);
-    target.sizeChangeBtn = ViewFinder.findRequiredViewAsType(source, R.id.size_change_btn, "field 'sizeChangeBtn'", ImageView.class);
-    target.flashBtn = ViewFinder.findRequiredViewAsType(source, R.id.flash_btn, "field 'flashBtn'", ImageView.class);
-    target.switchBtn = ViewFinder.findRequiredViewAsType(source, R.id.switch_btn, "field 'switchBtn'", ImageView.class);
+    target.sizeChangeBtn = Utils.findRequiredViewAsType(source, R.id.size_change_btn, "field 'sizeChangeBtn'", ImageView.class);
+    target.flashBtn = Utils.findRequiredViewAsType(source, R.id.flash_btn, "field 'flashBtn'", ImageView.class);
+    target.switchBtn = Utils.findRequiredViewAsType(source, R.id.switch_btn, "field 'switchBtn'", ImageView.class);
     // beauty_btn is taken here as a field only, with no click handler.
     // CameraFilterPresenter_ViewBinding sets that handler.
-    target.beautView = ViewFinder.findRequiredViewAsType(source, R.id.beauty_btn, "field 'beautView'", ImageView.class);
-    target.recordTimeTv = ViewFinder.findRequiredViewAsType(source, R.id.record_video_time_tv, "field 'recordTimeTv'", TextView.class);
-    view = ViewFinder.findRequiredView(source, R.id.camera_btn, "method 'onCameraBtnClicked'");
-    target.cameraBtn = ViewFinder.castView(view, R.id.camera_btn, "field 'cameraBtn'", CameraCenterButton.class);
+    target.beautView = Utils.findRequiredViewAsType(source, R.id.beauty_btn, "field 'beautView'", ImageView.class);
+    target.recordTimeTv = Utils.findRequiredViewAsType(source, R.id.record_video_time_tv, "field 'recordTimeTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.camera_btn, "method 'onCameraBtnClicked'");
+    target.cameraBtn = Utils.castView(view, R.id.camera_btn, "field 'cameraBtn'", CameraCenterButton.class);
     cameraBtnView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onCameraBtnClicked();
       }
     });
     // Field only; the filter_btn click handler is set by CameraFilterPresenter_ViewBinding.
-    target.filterBtn = ViewFinder.findRequiredViewAsType(source, R.id.filter_btn, "field 'filterBtn'", ImageView.class);
-    target.cameraModeIndicator = ViewFinder.findRequiredViewAsType(source, R.id.camera_indicator, "field 'cameraModeIndicator'", CameraModeIndicator.class);
-    target.photoPickImage = ViewFinder.findRequiredViewAsType(source, R.id.photo_pick_img, "field 'photoPickImage'", ImageView.class);
-    target.topLl = ViewFinder.findRequiredViewAsType(source, R.id.top_ll, "field 'topLl'", LinearLayout.class);
+    target.filterBtn = Utils.findRequiredViewAsType(source, R.id.filter_btn, "field 'filterBtn'", ImageView.class);
+    target.cameraModeIndicator = Utils.findRequiredViewAsType(source, R.id.camera_indicator, "field 'cameraModeIndicator'", CameraModeIndicator.class);
+    target.photoPickImage = Utils.findRequiredViewAsType(source, R.id.photo_pick_img, "field 'photoPickImage'", ImageView.class);
+    target.topLl = Utils.findRequiredViewAsType(source, R.id.top_ll, "field 'topLl'", LinearLayout.class);
     target.filterBeautyLayout = source.findViewById(R.id.filter_beauty_layout);
-    view = ViewFinder.findRequiredView(source, R.id.photo_pick_btn, "method 'onPhotoPickBtnClicked'");
+    view = Utils.findRequiredView(source, R.id.photo_pick_btn, "method 'onPhotoPickBtnClicked'");
     // The found view is assigned uncast, so pickPhotoLayout receives it as a plain View.
     target.pickPhotoLayout = view;
     photoPickBtnView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onPhotoPickBtnClicked();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.video_btn_delete, "method 'onVideoBtnDeleteClicked'");
+    view = Utils.findRequiredView(source, R.id.video_btn_delete, "method 'onVideoBtnDeleteClicked'");
     target.deleteBtn = view;
     deleteBtnView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onVideoBtnDeleteClicked();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.video_btn_done, "method 'onVideoBtnDoneClicked'");
+    view = Utils.findRequiredView(source, R.id.video_btn_done, "method 'onVideoBtnDoneClicked'");
     target.doneBtn = view;
     doneBtnView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         // Of all the handlers here, only this one receives the clicked view.

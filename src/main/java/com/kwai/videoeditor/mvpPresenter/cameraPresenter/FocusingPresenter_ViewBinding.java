@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import com.kwai.camerasdk.render.VideoSurfaceView;
 import com.kwai.videoeditor.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds one field and sets no listeners, so unbind() only clears that field.
@@ -20,7 +20,7 @@ public final class FocusingPresenter_ViewBinding implements Unbinder {
   public FocusingPresenter_ViewBinding(FocusingPresenter target, View source) {
     this.target = target;
 
-    target.videoSurfaceView = ViewFinder.findRequiredViewAsType(source, R.id.videoView, "field 'videoSurfaceView'", VideoSurfaceView.class);
+    target.videoSurfaceView = Utils.findRequiredViewAsType(source, R.id.videoView, "field 'videoSurfaceView'", VideoSurfaceView.class);
   }
 
   @Override

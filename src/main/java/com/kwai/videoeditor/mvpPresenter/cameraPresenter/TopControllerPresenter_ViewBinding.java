@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 import com.kwai.camerasdk.render.VideoSurfaceView;
 import com.kwai.videoeditor.R;
 
-import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Wires the three top buttons to their handlers. unbind() clears the fields and detaches each
@@ -34,34 +34,34 @@ public final class TopControllerPresenter_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.surfaceViewLayout = ViewFinder.findRequiredViewAsType(source, R.id.camera_surface_view_layout, "field 'surfaceViewLayout'", RelativeLayout.class);
-    target.videoSurfaceView = ViewFinder.findRequiredViewAsType(source, R.id.videoView, "field 'videoSurfaceView'", VideoSurfaceView.class);
+    target.surfaceViewLayout = Utils.findRequiredViewAsType(source, R.id.camera_surface_view_layout, "field 'surfaceViewLayout'", RelativeLayout.class);
+    target.videoSurfaceView = Utils.findRequiredViewAsType(source, R.id.videoView, "field 'videoSurfaceView'", VideoSurfaceView.class);
     // Plain findViewById, so sizeChangeBtnParent may be null.
     target.sizeChangeBtnParent = source.findViewById(R.id.size_change_btn_parent);
-    view = ViewFinder.findRequiredView(source, R.id.size_change_btn, "method 'onSizeChangeBtnClicked'");
-    target.sizeChangeBtn = ViewFinder.castView(view, R.id.size_change_btn, "field 'sizeChangeBtn'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.size_change_btn, "method 'onSizeChangeBtnClicked'");
+    target.sizeChangeBtn = Utils.castView(view, R.id.size_change_btn, "field 'sizeChangeBtn'", ImageView.class);
     sizeChangeBtnView = view;
     // Each anonymous listener captures target, keeping the presenter reachable from the view until
     // unbind().
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onSizeChangeBtnClicked();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.flash_btn, "method 'onFlashBtnClicked'");
-    target.flashBtn = ViewFinder.castView(view, R.id.flash_btn, "field 'flashBtn'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.flash_btn, "method 'onFlashBtnClicked'");
+    target.flashBtn = Utils.castView(view, R.id.flash_btn, "field 'flashBtn'", ImageView.class);
     flashBtnView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onFlashBtnClicked();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.switch_btn, "method 'onSwitchBtnClicked'");
-    target.switchBtn = ViewFinder.castView(view, R.id.switch_btn, "field 'switchBtn'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.switch_btn, "method 'onSwitchBtnClicked'");
+    target.switchBtn = Utils.castView(view, R.id.switch_btn, "field 'switchBtn'", ImageView.class);
     switchBtnView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onSwitchBtnClicked();

@@ -63,7 +63,7 @@ class CompleteOperatePresenter : BasePresenter(), Interceptable, CameraCompleteD
     var progressViewModel: SaveProgressViewModel? = null
 
     @JvmField
-    @BindView
+    @BindView(R.id.camera_complete_edit)
     var btnEdit: TextView? = null
 
     @JvmField
@@ -117,7 +117,7 @@ class CompleteOperatePresenter : BasePresenter(), Interceptable, CameraCompleteD
         }
     }
 
-    @OnClick
+    @OnClick(R.id.camera_complete_off)
     fun onOffClick() {
         mediaPaths ?: return
         if (shouldBlockAction(mediaPaths!!)) {
@@ -157,7 +157,7 @@ class CompleteOperatePresenter : BasePresenter(), Interceptable, CameraCompleteD
         }
     }
 
-    @OnClick
+    @OnClick(R.id.camera_complete_back)
     fun onBackClick() {
         mediaPaths ?: return
         if (shouldBlockAction(mediaPaths!!)) {
@@ -193,7 +193,7 @@ class CompleteOperatePresenter : BasePresenter(), Interceptable, CameraCompleteD
         }
     }
 
-    @OnClick
+    @OnClick(R.id.camera_complete_share)
     fun onShareClick(view: View) {
         if (ViewClickFilter.isFastDoubleClick(view)) {
             return
@@ -216,7 +216,7 @@ class CompleteOperatePresenter : BasePresenter(), Interceptable, CameraCompleteD
         }
     }
 
-    @OnClick
+    @OnClick(R.id.camera_complete_save)
     fun onSaveClick(view: View) {
         if (ViewClickFilter.isFastDoubleClick(view)) {
             return
@@ -258,7 +258,7 @@ class CompleteOperatePresenter : BasePresenter(), Interceptable, CameraCompleteD
         }
     }
 
-    @OnClick
+    @OnClick(R.id.camera_complete_edit)
     fun onEditClick(view: View) {
         if (ViewClickFilter.isFastDoubleClick(view)) {
             return

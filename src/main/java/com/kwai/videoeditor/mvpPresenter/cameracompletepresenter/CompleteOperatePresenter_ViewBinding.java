@@ -8,8 +8,8 @@ import butterknife.Unbinder;
 
 import com.kwai.videoeditor.R;
 
-import unnamed.ab;
-import unnamed.ad;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Connects the five completion-screen buttons to their handlers on the target. unbind() detaches
@@ -35,44 +35,44 @@ public final class CompleteOperatePresenter_ViewBinding implements Unbinder {
     View view;
     // The edit view is used twice: as the btnEdit field and as the edit click target. unbind()
     // must clear both.
-    view = ad.a(source, R.id.camera_complete_edit, "method 'onEditClick'");
-    target.btnEdit = ad.c(view, R.id.camera_complete_edit, "field 'btnEdit'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.camera_complete_edit, "method 'onEditClick'");
+    target.btnEdit = Utils.castView(view, R.id.camera_complete_edit, "field 'btnEdit'", TextView.class);
     editView = view;
-    view.setOnClickListener(new ab() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onEditClick(v);
       }
     });
-    view = ad.a(source, R.id.camera_complete_off, "method 'onOffClick'");
+    view = Utils.findRequiredView(source, R.id.camera_complete_off, "method 'onOffClick'");
     offView = view;
-    view.setOnClickListener(new ab() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onOffClick();
       }
     });
-    view = ad.a(source, R.id.camera_complete_back, "method 'onBackClick'");
+    view = Utils.findRequiredView(source, R.id.camera_complete_back, "method 'onBackClick'");
     backView = view;
-    view.setOnClickListener(new ab() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onBackClick();
       }
     });
-    view = ad.a(source, R.id.camera_complete_share, "method 'onShareClick'");
+    view = Utils.findRequiredView(source, R.id.camera_complete_share, "method 'onShareClick'");
     shareView = view;
-    view.setOnClickListener(new ab() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onShareClick(v);
       }
     });
-    view = ad.a(source, R.id.camera_complete_save, "method 'onSaveClick'");
+    view = Utils.findRequiredView(source, R.id.camera_complete_save, "method 'onSaveClick'");
     saveView = view;
-    view.setOnClickListener(new ab() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onSaveClick(v);
       }
     });

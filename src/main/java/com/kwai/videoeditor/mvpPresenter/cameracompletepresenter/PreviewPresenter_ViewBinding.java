@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 import com.kwai.video.editorsdk2.PreviewTextureView;
 import com.kwai.videoeditor.R;
 
-import unnamed.ab;
-import unnamed.ad;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Puts the preview player widgets onto PreviewPresenter and sends taps on the preview overlay to
@@ -27,21 +27,21 @@ public final class PreviewPresenter_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.previewView = ad.a(source, R.id.camera_complete_preview, "field 'previewView'", PreviewTextureView.class);
+    target.previewView = Utils.findRequiredViewAsType(source, R.id.camera_complete_preview, "field 'previewView'", PreviewTextureView.class);
     // findViewById returns null when the layout has no such id. So timeLayout, and playBtn below,
     // can be null in the presenter.
     target.timeLayout = source.findViewById(R.id.camera_complete_time_layout);
-    target.seekBar = ad.a(source, R.id.camera_complete_seek_bar, "field 'seekBar'", SeekBar.class);
-    target.playTimeTV = ad.a(source, R.id.camera_complete_play_time, "field 'playTimeTV'", TextView.class);
-    target.allTimeTV = ad.a(source, R.id.camera_complete_all_time, "field 'allTimeTV'", TextView.class);
+    target.seekBar = Utils.findRequiredViewAsType(source, R.id.camera_complete_seek_bar, "field 'seekBar'", SeekBar.class);
+    target.playTimeTV = Utils.findRequiredViewAsType(source, R.id.camera_complete_play_time, "field 'playTimeTV'", TextView.class);
+    target.allTimeTV = Utils.findRequiredViewAsType(source, R.id.camera_complete_all_time, "field 'allTimeTV'", TextView.class);
     target.playBtn = source.findViewById(R.id.camera_complete_button);
     // The click target is camera_complete_preview_view. This is a different id from the
     // PreviewTextureView bound above.
-    view = ad.a(source, R.id.camera_complete_preview_view, "method 'onPreviewClick'");
+    view = Utils.findRequiredView(source, R.id.camera_complete_preview_view, "method 'onPreviewClick'");
     previewClickView = view;
-    view.setOnClickListener(new ab() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onPreviewClick();
       }
     });

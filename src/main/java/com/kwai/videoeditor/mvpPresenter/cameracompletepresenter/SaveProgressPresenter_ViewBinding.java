@@ -8,8 +8,8 @@ import butterknife.Unbinder;
 import com.kwai.videoeditor.R;
 import com.kwai.videoeditor.widget.DonutProgress;
 
-import unnamed.ab;
-import unnamed.ad;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Puts the save progress overlay onto SaveProgressPresenter and sends cancel taps to
@@ -27,12 +27,12 @@ public final class SaveProgressPresenter_ViewBinding implements Unbinder {
     View view;
     // findViewById returns null when the layout has no such id, so progressLayout may be null.
     target.progressLayout = source.findViewById(R.id.camera_complete_progress_layout);
-    target.progress = ad.a(source, R.id.progress, "field 'progress'", DonutProgress.class);
-    view = ad.a(source, R.id.progress_cancel, "method 'onProgressCancel'");
+    target.progress = Utils.findRequiredViewAsType(source, R.id.progress, "field 'progress'", DonutProgress.class);
+    view = Utils.findRequiredView(source, R.id.progress_cancel, "method 'onProgressCancel'");
     cancelView = view;
-    view.setOnClickListener(new ab() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onProgressCancel();
       }
     });

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.kwai.video.editorsdk2.PreviewTextureView;
 import com.kwai.videoeditor.R;
 
-import unnamed.ad;
+import butterknife.internal.Utils;
 
 /**
  * Puts the six scale option labels and the player preview onto CustomScaleViewPresenter.
@@ -23,13 +23,13 @@ public final class CustomScaleViewPresenter_ViewBinding implements Unbinder {
 
     // The fields set here must match those nulled in unbind(). A field added to one list only
     // keeps a view reference after unbinding.
-    target.tvOrigin = ad.a(source, R.id.editor_ac_pop_scale_tv_origin, "field 'tvOrigin'", TextView.class);
-    target.tv916 = ad.a(source, R.id.editor_ac_pop_scale_tv_916, "field 'tv916'", TextView.class);
-    target.tv11 = ad.a(source, R.id.editor_ac_pop_scale_tv_11, "field 'tv11'", TextView.class);
-    target.tv169 = ad.a(source, R.id.editor_ac_pop_scale_tv_169, "field 'tv169'", TextView.class);
-    target.tv34 = ad.a(source, R.id.editor_ac_pop_scale_tv_34, "field 'tv34'", TextView.class);
-    target.tv43 = ad.a(source, R.id.editor_ac_pop_scale_tv_43, "field 'tv43'", TextView.class);
-    target.playerPreview = ad.a(source, R.id.edit_playerview, "field 'playerPreview'", PreviewTextureView.class);
+    target.tvOrigin = Utils.findRequiredViewAsType(source, R.id.editor_ac_pop_scale_tv_origin, "field 'tvOrigin'", TextView.class);
+    target.tv916 = Utils.findRequiredViewAsType(source, R.id.editor_ac_pop_scale_tv_916, "field 'tv916'", TextView.class);
+    target.tv11 = Utils.findRequiredViewAsType(source, R.id.editor_ac_pop_scale_tv_11, "field 'tv11'", TextView.class);
+    target.tv169 = Utils.findRequiredViewAsType(source, R.id.editor_ac_pop_scale_tv_169, "field 'tv169'", TextView.class);
+    target.tv34 = Utils.findRequiredViewAsType(source, R.id.editor_ac_pop_scale_tv_34, "field 'tv34'", TextView.class);
+    target.tv43 = Utils.findRequiredViewAsType(source, R.id.editor_ac_pop_scale_tv_43, "field 'tv43'", TextView.class);
+    target.playerPreview = Utils.findRequiredViewAsType(source, R.id.edit_playerview, "field 'playerPreview'", PreviewTextureView.class);
   }
 
   @Override

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.kwai.videoeditor.R;
 
-import unnamed.ad;
+import butterknife.internal.Utils;
 
 /**
  * Puts the sound effect panel's views onto CustomSoundEffectViewPresenter.
@@ -26,11 +26,11 @@ public final class CustomSoundEffectViewPresenter_ViewBinding implements Unbinde
     // findViewById returns null when the layout has no such id, so viewSoundEffect may be null in
     // the presenter.
     target.viewSoundEffect = source.findViewById(R.id.ac_editor_soundeffect);
-    target.imgSetValue = ad.a(source, R.id.pop_sound_effect_ok, "field 'imgSetValue'", ImageView.class);
-    target.imgClose = ad.a(source, R.id.pop_sound_effect_close, "field 'imgClose'", ImageView.class);
-    target.tabRecycle = ad.a(source, R.id.pop_soundeffect_tab, "field 'tabRecycle'", RecyclerView.class);
-    target.itemRecycle = ad.a(source, R.id.pop_soundeffect_item, "field 'itemRecycle'", RecyclerView.class);
-    target.tvTitle = ad.a(source, R.id.pop_sound_effect_title, "field 'tvTitle'", TextView.class);
+    target.imgSetValue = Utils.findRequiredViewAsType(source, R.id.pop_sound_effect_ok, "field 'imgSetValue'", ImageView.class);
+    target.imgClose = Utils.findRequiredViewAsType(source, R.id.pop_sound_effect_close, "field 'imgClose'", ImageView.class);
+    target.tabRecycle = Utils.findRequiredViewAsType(source, R.id.pop_soundeffect_tab, "field 'tabRecycle'", RecyclerView.class);
+    target.itemRecycle = Utils.findRequiredViewAsType(source, R.id.pop_soundeffect_item, "field 'itemRecycle'", RecyclerView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.pop_sound_effect_title, "field 'tvTitle'", TextView.class);
   }
 
   @Override

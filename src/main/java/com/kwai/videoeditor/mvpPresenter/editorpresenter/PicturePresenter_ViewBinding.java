@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.kwai.videoeditor.R;
 import com.kwai.videoeditor.widget.customView.customeditorview.VideoOperateView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Holds the presenter only from construction until unbind; every field set below is cleared again
@@ -24,13 +24,13 @@ public final class PicturePresenter_ViewBinding implements Unbinder {
   public PicturePresenter_ViewBinding(PicturePresenter target, View source) {
     this.target = target;
 
-    target.videoOperateView = ViewFinder.findRequiredViewAsType(source, R.id.edit_video_operate_view, "field 'videoOperateView'", VideoOperateView.class);
+    target.videoOperateView = Utils.findRequiredViewAsType(source, R.id.edit_video_operate_view, "field 'videoOperateView'", VideoOperateView.class);
     // Plain findViewById with no required check, so autoFitBtn is null when the layout lacks this
     // id and the presenter must guard it.
     target.autoFitBtn = source.findViewById(R.id.pop_editor_background_position_method_layout);
-    target.autoFitTextView = ViewFinder.findRequiredViewAsType(source, R.id.pop_editor_background_position_method_tv, "field 'autoFitTextView'", TextView.class);
-    target.allApply = ViewFinder.findRequiredViewAsType(source, R.id.pop_editor_background_apply_to_all, "field 'allApply'", CheckBox.class);
-    target.huafuBtn = ViewFinder.findRequiredViewAsType(source, R.id.editor_menu_playerview_huafu, "field 'huafuBtn'", ImageView.class);
+    target.autoFitTextView = Utils.findRequiredViewAsType(source, R.id.pop_editor_background_position_method_tv, "field 'autoFitTextView'", TextView.class);
+    target.allApply = Utils.findRequiredViewAsType(source, R.id.pop_editor_background_apply_to_all, "field 'allApply'", CheckBox.class);
+    target.huafuBtn = Utils.findRequiredViewAsType(source, R.id.editor_menu_playerview_huafu, "field 'huafuBtn'", ImageView.class);
   }
 
   @Override

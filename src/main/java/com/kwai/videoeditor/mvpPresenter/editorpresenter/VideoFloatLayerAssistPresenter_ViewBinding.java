@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.kwai.video.editorsdk2.PreviewTextureView;
 import com.kwai.videoeditor.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the player preview and the overlay parent views for one presenter, and releases them again
@@ -23,12 +23,12 @@ public final class VideoFloatLayerAssistPresenter_ViewBinding implements Unbinde
       View source) {
     this.target = target;
 
-    target.playerPreview = ViewFinder.findRequiredViewAsType(source, R.id.edit_playerview, "field 'playerPreview'", PreviewTextureView.class);
+    target.playerPreview = Utils.findRequiredViewAsType(source, R.id.edit_playerview, "field 'playerPreview'", PreviewTextureView.class);
     // The subtitle, cover and operate-view parents use plain findViewById, so each is null when
     // the layout leaves that id out.
     target.subtitleParentView = source.findViewById(R.id.custom_editorplayervie_subtitleview_parentview);
     target.coverParentView = source.findViewById(R.id.custom_editorplayervie_coverview_parentview);
-    target.trailerDottedParentView = ViewFinder.findRequiredViewAsType(source, R.id.custom_editorplayervie_trailerview_parentview, "field 'trailerDottedParentView'", RelativeLayout.class);
+    target.trailerDottedParentView = Utils.findRequiredViewAsType(source, R.id.custom_editorplayervie_trailerview_parentview, "field 'trailerDottedParentView'", RelativeLayout.class);
     // PicturePresenter binds this same id as a required VideoOperateView; here it is optional.
     target.videoOperateViewParentView = source.findViewById(R.id.edit_video_operate_view);
   }

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.kwai.videoeditor.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public final class VideoPlayerPresenter_ViewBinding implements Unbinder {
   private VideoPlayerPresenter target;
@@ -18,7 +18,7 @@ public final class VideoPlayerPresenter_ViewBinding implements Unbinder {
     this.target = target;
 
     // imgPlay is the only binding here and uses the required lookup.
-    target.imgPlay = ViewFinder.findRequiredViewAsType(source, R.id.editor_menu_scrollview_play, "field 'imgPlay'", ImageView.class);
+    target.imgPlay = Utils.findRequiredViewAsType(source, R.id.editor_menu_scrollview_play, "field 'imgPlay'", ImageView.class);
   }
 
   @Override

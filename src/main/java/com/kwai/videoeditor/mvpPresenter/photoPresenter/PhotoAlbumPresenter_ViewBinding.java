@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.kwai.videoeditor.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the presenter's view fields from a source view; unbind nulls them again and can run only
@@ -23,10 +23,10 @@ public final class PhotoAlbumPresenter_ViewBinding implements Unbinder {
     @UiThread
     public PhotoAlbumPresenter_ViewBinding(PhotoAlbumPresenter presenter, View source) {
         this.presenter = presenter;
-        presenter.mAlbumRecycleview = ViewFinder.findRequiredViewAsType(source, R.id.album_recycleview, "field 'mAlbumRecycleview'", RecyclerView.class);
-        presenter.mToolbar_select = ViewFinder.findRequiredViewAsType(source, R.id.toolbar_select, "field 'mToolbar_select'", TextView.class);
-        presenter.mAlbumLayout = ViewFinder.findRequiredViewAsType(source, R.id.album_layout, "field 'mAlbumLayout'", LinearLayout.class);
-        presenter.mToolbar_select_icon = ViewFinder.findRequiredViewAsType(source, R.id.toolbar_select_icon, "field 'mToolbar_select_icon'", ImageView.class);
+        presenter.mAlbumRecycleview = Utils.findRequiredViewAsType(source, R.id.album_recycleview, "field 'mAlbumRecycleview'", RecyclerView.class);
+        presenter.mToolbar_select = Utils.findRequiredViewAsType(source, R.id.toolbar_select, "field 'mToolbar_select'", TextView.class);
+        presenter.mAlbumLayout = Utils.findRequiredViewAsType(source, R.id.album_layout, "field 'mAlbumLayout'", LinearLayout.class);
+        presenter.mToolbar_select_icon = Utils.findRequiredViewAsType(source, R.id.toolbar_select_icon, "field 'mToolbar_select_icon'", ImageView.class);
     }
 
     @Override

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.kwai.videoeditor.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public final class PhotoPickChoosePresenter_ViewBinding implements Unbinder {
     private PhotoPickChoosePresenter presenter;
@@ -18,11 +18,11 @@ public final class PhotoPickChoosePresenter_ViewBinding implements Unbinder {
     public PhotoPickChoosePresenter_ViewBinding(PhotoPickChoosePresenter presenter, View source) {
         this.presenter = presenter;
 
-        presenter.mRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.list, "field 'mRecyclerView'", RecyclerView.class);
+        presenter.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.list, "field 'mRecyclerView'", RecyclerView.class);
         // Unlike the other fields, this one uses plain findViewById, so mNoFileLayout is null when
         // the layout has no R.id.no_file_layout and must be checked before use.
         presenter.mNoFileLayout = source.findViewById(R.id.no_file_layout);
-        presenter.mNoFileTV = ViewFinder.findRequiredViewAsType(source, R.id.no_file_tv, "field 'mNoFileTV'", TextView.class);
+        presenter.mNoFileTV = Utils.findRequiredViewAsType(source, R.id.no_file_tv, "field 'mNoFileTV'", TextView.class);
     }
 
     @Override

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.kwai.videoeditor.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds PhotoPickedPresenter's views from source; unbind nulls them all and may be called once
@@ -22,13 +22,13 @@ public final class PhotoPickedPresenter_ViewBinding implements Unbinder {
     @UiThread
     public PhotoPickedPresenter_ViewBinding(PhotoPickedPresenter presenter, View source) {
         this.presenter = presenter;
-        presenter.mPickedRecycleview = ViewFinder.findRequiredViewAsType(source, R.id.picked_recycleview, "field 'mPickedRecycleview'", RecyclerView.class);
-        presenter.mBtnNextStep = ViewFinder.findRequiredViewAsType(source, R.id.next_step, "field 'mBtnNextStep'", TextView.class);
+        presenter.mPickedRecycleview = Utils.findRequiredViewAsType(source, R.id.picked_recycleview, "field 'mPickedRecycleview'", RecyclerView.class);
+        presenter.mBtnNextStep = Utils.findRequiredViewAsType(source, R.id.next_step, "field 'mBtnNextStep'", TextView.class);
         // The only plain findViewById lookup here, so mPickedLayout is null when the layout lacks
         // R.id.picked_layout.
         presenter.mPickedLayout = source.findViewById(R.id.picked_layout);
-        presenter.mVideoDuration = ViewFinder.findRequiredViewAsType(source, R.id.video_duration, "field 'mVideoDuration'", TextView.class);
-        presenter.imgClock = ViewFinder.findRequiredViewAsType(source, R.id.clock_icon, "field 'imgClock'", ImageView.class);
+        presenter.mVideoDuration = Utils.findRequiredViewAsType(source, R.id.video_duration, "field 'mVideoDuration'", TextView.class);
+        presenter.imgClock = Utils.findRequiredViewAsType(source, R.id.clock_icon, "field 'imgClock'", ImageView.class);
     }
 
     @Override

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.kwai.videoeditor.R;
 import com.viewpagerindicator.CirclePageIndicator;
 
-import unnamed.ad;
+import butterknife.internal.Utils;
 
 public class MusicRecyclerAdapter$HeaderViewPagerHolder_ViewBinding implements Unbinder {
   private MusicRecyclerAdapter.HeaderViewPagerHolder target;
@@ -21,12 +21,12 @@ public class MusicRecyclerAdapter$HeaderViewPagerHolder_ViewBinding implements U
       MusicRecyclerAdapter.HeaderViewPagerHolder target, View source) {
     this.target = target;
 
-    target.mViewPager = ad.b(source, R.id.music_channel_viewpager, "field 'mViewPager'", ViewPager.class);
-    target.mIndicator = ad.b(source, R.id.music_channel_indicator, "field 'mIndicator'", CirclePageIndicator.class);
-    target.mRecommend = ad.b(source, R.id.music_recommend_tv, "field 'mRecommend'", TextView.class);
-    target.mDownloaded = ad.b(source, R.id.music_downloaded_tv, "field 'mDownloaded'", TextView.class);
-    target.mLocal = ad.b(source, R.id.music_local_tv, "field 'mLocal'", TextView.class);
-    target.mExtraVideoBGM = ad.b(source, R.id.tv_extract_video_bgm, "field 'mExtraVideoBGM'", TextView.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.music_channel_viewpager, "field 'mViewPager'", ViewPager.class);
+    target.mIndicator = Utils.findRequiredViewAsType(source, R.id.music_channel_indicator, "field 'mIndicator'", CirclePageIndicator.class);
+    target.mRecommend = Utils.findRequiredViewAsType(source, R.id.music_recommend_tv, "field 'mRecommend'", TextView.class);
+    target.mDownloaded = Utils.findRequiredViewAsType(source, R.id.music_downloaded_tv, "field 'mDownloaded'", TextView.class);
+    target.mLocal = Utils.findRequiredViewAsType(source, R.id.music_local_tv, "field 'mLocal'", TextView.class);
+    target.mExtraVideoBGM = Utils.findRequiredViewAsType(source, R.id.tv_extract_video_bgm, "field 'mExtraVideoBGM'", TextView.class);
   }
 
   @Override

@@ -12,7 +12,7 @@ import com.kwai.videoeditor.R;
 import com.kwai.videoeditor.widget.customView.customeditorview.CustomEditorMusicEffectedView;
 import com.kwai.videoeditor.widget.customView.customeditorview.TasksCompletedView;
 
-import unnamed.ad;
+import butterknife.internal.Utils;
 
 public class MusicRecyclerAdapter$MusicHolder_ViewBinding implements Unbinder {
   private MusicRecyclerAdapter.MusicHolder target;
@@ -22,14 +22,14 @@ public class MusicRecyclerAdapter$MusicHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.mAvatar = ad.b(source, R.id.music_avatar_iv, "field 'mAvatar'", ImageView.class);
-    target.mEffectedView = ad.b(source, R.id.music_effected_view, "field 'mEffectedView'", CustomEditorMusicEffectedView.class);
-    target.mName = ad.b(source, R.id.music_name_tv, "field 'mName'", TextView.class);
-    target.mAuthor = ad.b(source, R.id.music_author_tv, "field 'mAuthor'", TextView.class);
-    target.mDuration = ad.b(source, R.id.music_duration_tv, "field 'mDuration'", TextView.class);
-    target.mDownload = ad.b(source, R.id.music_download_iv, "field 'mDownload'", ImageView.class);
-    target.mDownloading = ad.b(source, R.id.music_downloading_pb, "field 'mDownloading'", TasksCompletedView.class);
-    target.mUse = ad.b(source, R.id.music_use_tv, "field 'mUse'", TextView.class);
+    target.mAvatar = Utils.findRequiredViewAsType(source, R.id.music_avatar_iv, "field 'mAvatar'", ImageView.class);
+    target.mEffectedView = Utils.findRequiredViewAsType(source, R.id.music_effected_view, "field 'mEffectedView'", CustomEditorMusicEffectedView.class);
+    target.mName = Utils.findRequiredViewAsType(source, R.id.music_name_tv, "field 'mName'", TextView.class);
+    target.mAuthor = Utils.findRequiredViewAsType(source, R.id.music_author_tv, "field 'mAuthor'", TextView.class);
+    target.mDuration = Utils.findRequiredViewAsType(source, R.id.music_duration_tv, "field 'mDuration'", TextView.class);
+    target.mDownload = Utils.findRequiredViewAsType(source, R.id.music_download_iv, "field 'mDownload'", ImageView.class);
+    target.mDownloading = Utils.findRequiredViewAsType(source, R.id.music_downloading_pb, "field 'mDownloading'", TasksCompletedView.class);
+    target.mUse = Utils.findRequiredViewAsType(source, R.id.music_use_tv, "field 'mUse'", TextView.class);
   }
 
   @Override

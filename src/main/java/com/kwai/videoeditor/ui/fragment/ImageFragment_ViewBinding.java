@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.kwai.videoeditor.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class ImageFragment_ViewBinding implements Unbinder {
     private ImageFragment target;
@@ -17,7 +17,7 @@ public class ImageFragment_ViewBinding implements Unbinder {
     public ImageFragment_ViewBinding(ImageFragment target, View source) {
         this.target = target;
 
-        target.mViewContainer = ViewFinder.findRequiredView(source, R.id.photo_pick_id, "field 'mViewContainer'");
+        target.mViewContainer = Utils.findRequiredView(source, R.id.photo_pick_id, "field 'mViewContainer'");
     }
 
     @Override

@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 
 import com.kwai.videoeditor.R;
 
-import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Binds MainFragment's views and click handlers to its layout, and clears them on unbind.
@@ -28,36 +28,36 @@ public class MainFragment_ViewBinding implements Unbinder {
   @UiThread
   public MainFragment_ViewBinding(final MainFragment target, View source) {
     this.target = target;
-    target.settingTips = ViewFinder.findRequiredView(source, R.id.main_setting_tips, "field 'settingTips'");
-    target.hostLayout = ViewFinder.findRequiredViewAsType(source, R.id.ac_main_tabhost, "field 'hostLayout'", LinearLayout.class);
-    target.imgShowProjects = ViewFinder.findRequiredViewAsType(source, R.id.fg_main_quick_img, "field 'imgShowProjects'", Button.class);
-    target.imgPickPhto = ViewFinder.findRequiredViewAsType(source, R.id.fg_main_addpickvideo_img, "field 'imgPickPhto'", ImageView.class);
-    target.imgWeekly = ViewFinder.findRequiredViewAsType(source, R.id.fg_main_weekly_img, "field 'imgWeekly'", Button.class);
-    target.viewContainerQuickShow = ViewFinder.findRequiredView(source, R.id.fg_main_container_quick_show, "field 'viewContainerQuickShow'");
-    target.viewContainerWeekly = ViewFinder.findRequiredView(source, R.id.fg_main_container_weekly, "field 'viewContainerWeekly'");
-    addPicVideoView = ViewFinder.findRequiredView(source, R.id.fg_main_addpickvideo, "method 'onClickAddPicVideo'");
-    addPicVideoView.setOnClickListener(new ClickListener() {
+    target.settingTips = Utils.findRequiredView(source, R.id.main_setting_tips, "field 'settingTips'");
+    target.hostLayout = Utils.findRequiredViewAsType(source, R.id.ac_main_tabhost, "field 'hostLayout'", LinearLayout.class);
+    target.imgShowProjects = Utils.findRequiredViewAsType(source, R.id.fg_main_quick_img, "field 'imgShowProjects'", Button.class);
+    target.imgPickPhto = Utils.findRequiredViewAsType(source, R.id.fg_main_addpickvideo_img, "field 'imgPickPhto'", ImageView.class);
+    target.imgWeekly = Utils.findRequiredViewAsType(source, R.id.fg_main_weekly_img, "field 'imgWeekly'", Button.class);
+    target.viewContainerQuickShow = Utils.findRequiredView(source, R.id.fg_main_container_quick_show, "field 'viewContainerQuickShow'");
+    target.viewContainerWeekly = Utils.findRequiredView(source, R.id.fg_main_container_weekly, "field 'viewContainerWeekly'");
+    addPicVideoView = Utils.findRequiredView(source, R.id.fg_main_addpickvideo, "method 'onClickAddPicVideo'");
+    addPicVideoView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onClickAddPicVideo(clicked);
       }
     });
-    quickShowView = ViewFinder.findRequiredView(source, R.id.fg_main_quick_show, "method 'onClickShowQuick'");
-    quickShowView.setOnClickListener(new ClickListener() {
+    quickShowView = Utils.findRequiredView(source, R.id.fg_main_quick_show, "method 'onClickShowQuick'");
+    quickShowView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onClickShowQuick(clicked);
       }
     });
-    weeklyView = ViewFinder.findRequiredView(source, R.id.fg_main_weekly, "method 'onClickWeekly'");
-    weeklyView.setOnClickListener(new ClickListener() {
+    weeklyView = Utils.findRequiredView(source, R.id.fg_main_weekly, "method 'onClickWeekly'");
+    weeklyView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onClickWeekly(clicked);
       }
     });
-    settingImageView = ViewFinder.findRequiredView(source, R.id.main_setting_image, "method 'settingClick'");
-    settingImageView.setOnClickListener(new ClickListener() {
+    settingImageView = Utils.findRequiredView(source, R.id.main_setting_image, "method 'settingClick'");
+    settingImageView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.settingClick(clicked);

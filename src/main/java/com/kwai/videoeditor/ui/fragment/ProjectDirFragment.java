@@ -268,7 +268,7 @@ public class ProjectDirFragment extends BaseFragment<DraftExportManager> impleme
     /**
      * There is no id here; the binding class attaches this to fragment_project_dir_back.
      */
-    @OnClick
+    @OnClick(R.id.fragment_project_dir_back)
     public void onBackClick() {
         if (getActivity() != null) {
             getActivity().finish();

@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 
 import com.kwai.videoeditor.R;
 
-import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Finds the fragment's views and wires the back button. After unbind, the fragment's view fields
@@ -27,11 +27,11 @@ public class ProjectDirFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.mRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.main_recycler, "field 'mRecyclerView'", RecyclerView.class);
-        target.mMainEmptyLayout = ViewFinder.findRequiredViewAsType(source, R.id.main_empty_layout, "field 'mMainEmptyLayout'", LinearLayout.class);
-        view = ViewFinder.findRequiredView(source, R.id.fragment_project_dir_back, "method 'onBackClick'");
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.main_recycler, "field 'mRecyclerView'", RecyclerView.class);
+        target.mMainEmptyLayout = Utils.findRequiredViewAsType(source, R.id.main_empty_layout, "field 'mMainEmptyLayout'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.fragment_project_dir_back, "method 'onBackClick'");
         backView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onBackClick();

@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 import com.kwai.videoeditor.R;
 import com.kwai.videoeditor.widget.DonutProgress;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds thirteen views, all through the same required-view lookup and none through plain
@@ -29,20 +29,20 @@ public final class ExportFragmentPresenter_ViewBinding implements Unbinder {
   public ExportFragmentPresenter_ViewBinding(ExportFragmentPresenter target, View source) {
     this.target = target;
 
-    target.contentLayout = ViewFinder.findRequiredViewAsType(source, R.id.fragment_export_content, "field 'contentLayout'", ViewGroup.class);
-    target.progressLayout = ViewFinder.findRequiredViewAsType(source, R.id.export_progress_layout, "field 'progressLayout'", RelativeLayout.class);
+    target.contentLayout = Utils.findRequiredViewAsType(source, R.id.fragment_export_content, "field 'contentLayout'", ViewGroup.class);
+    target.progressLayout = Utils.findRequiredViewAsType(source, R.id.export_progress_layout, "field 'progressLayout'", RelativeLayout.class);
     // The field is typed as DonutProgress, so the view under R.id.progress must be that widget.
-    target.progressBar = ViewFinder.findRequiredViewAsType(source, R.id.progress, "field 'progressBar'", DonutProgress.class);
-    target.exportClose = ViewFinder.findRequiredViewAsType(source, R.id.export_close, "field 'exportClose'", ImageView.class);
-    target.progressPreview = ViewFinder.findRequiredViewAsType(source, R.id.process_preview_view, "field 'progressPreview'", ImageView.class);
-    target.exportDoneLayout = ViewFinder.findRequiredViewAsType(source, R.id.export_done_layout, "field 'exportDoneLayout'", ViewGroup.class);
-    target.finishTitleLayout = ViewFinder.findRequiredViewAsType(source, R.id.ll_export_finish_tips_container, "field 'finishTitleLayout'", ViewGroup.class);
-    target.previewControlImageView = ViewFinder.findRequiredViewAsType(source, R.id.preview_controller, "field 'previewControlImageView'", ImageView.class);
-    target.previewImageView = ViewFinder.findRequiredViewAsType(source, R.id.preview_view, "field 'previewImageView'", ImageView.class);
-    target.exportOkBtn = ViewFinder.findRequiredViewAsType(source, R.id.export_ok, "field 'exportOkBtn'", Button.class);
-    target.editAgainTextView = ViewFinder.findRequiredViewAsType(source, R.id.edit_again, "field 'editAgainTextView'", TextView.class);
-    target.shareLayout = ViewFinder.findRequiredViewAsType(source, R.id.bottom_share_layout, "field 'shareLayout'", ViewGroup.class);
-    target.advImage = ViewFinder.findRequiredViewAsType(source, R.id.iv_adv, "field 'advImage'", ImageView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress, "field 'progressBar'", DonutProgress.class);
+    target.exportClose = Utils.findRequiredViewAsType(source, R.id.export_close, "field 'exportClose'", ImageView.class);
+    target.progressPreview = Utils.findRequiredViewAsType(source, R.id.process_preview_view, "field 'progressPreview'", ImageView.class);
+    target.exportDoneLayout = Utils.findRequiredViewAsType(source, R.id.export_done_layout, "field 'exportDoneLayout'", ViewGroup.class);
+    target.finishTitleLayout = Utils.findRequiredViewAsType(source, R.id.ll_export_finish_tips_container, "field 'finishTitleLayout'", ViewGroup.class);
+    target.previewControlImageView = Utils.findRequiredViewAsType(source, R.id.preview_controller, "field 'previewControlImageView'", ImageView.class);
+    target.previewImageView = Utils.findRequiredViewAsType(source, R.id.preview_view, "field 'previewImageView'", ImageView.class);
+    target.exportOkBtn = Utils.findRequiredViewAsType(source, R.id.export_ok, "field 'exportOkBtn'", Button.class);
+    target.editAgainTextView = Utils.findRequiredViewAsType(source, R.id.edit_again, "field 'editAgainTextView'", TextView.class);
+    target.shareLayout = Utils.findRequiredViewAsType(source, R.id.bottom_share_layout, "field 'shareLayout'", ViewGroup.class);
+    target.advImage = Utils.findRequiredViewAsType(source, R.id.iv_adv, "field 'advImage'", ImageView.class);
   }
 
   @Override

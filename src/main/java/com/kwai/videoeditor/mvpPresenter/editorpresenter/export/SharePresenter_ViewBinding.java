@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.kwai.videoeditor.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public final class SharePresenter_ViewBinding implements Unbinder {
   private SharePresenter target;
@@ -18,7 +18,7 @@ public final class SharePresenter_ViewBinding implements Unbinder {
     this.target = target;
 
     // Bound as the support-library RecyclerView imported above, so the layout must use that class.
-    target.shareRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.share_recycler, "field 'shareRecyclerView'", RecyclerView.class);
+    target.shareRecyclerView = Utils.findRequiredViewAsType(source, R.id.share_recycler, "field 'shareRecyclerView'", RecyclerView.class);
   }
 
   @Override

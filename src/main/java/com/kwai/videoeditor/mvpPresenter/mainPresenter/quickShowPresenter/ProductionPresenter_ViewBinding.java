@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.kwai.videoeditor.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public final class ProductionPresenter_ViewBinding implements Unbinder {
   private ProductionPresenter target;
@@ -21,10 +21,10 @@ public final class ProductionPresenter_ViewBinding implements Unbinder {
 
     // All four views are required lookups. emptyLayout is bound beside productionRecyclerView, so
     // the presenter holds both at once.
-    target.titleBar = ViewFinder.findRequiredViewAsType(source, R.id.production_title_bar, "field 'titleBar'", LinearLayout.class);
-    target.productionCount = ViewFinder.findRequiredViewAsType(source, R.id.production_count_text, "field 'productionCount'", TextView.class);
-    target.productionRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.production_recycler_view, "field 'productionRecyclerView'", RecyclerView.class);
-    target.emptyLayout = ViewFinder.findRequiredViewAsType(source, R.id.production_empty_layout, "field 'emptyLayout'", LinearLayout.class);
+    target.titleBar = Utils.findRequiredViewAsType(source, R.id.production_title_bar, "field 'titleBar'", LinearLayout.class);
+    target.productionCount = Utils.findRequiredViewAsType(source, R.id.production_count_text, "field 'productionCount'", TextView.class);
+    target.productionRecyclerView = Utils.findRequiredViewAsType(source, R.id.production_recycler_view, "field 'productionRecyclerView'", RecyclerView.class);
+    target.emptyLayout = Utils.findRequiredViewAsType(source, R.id.production_empty_layout, "field 'emptyLayout'", LinearLayout.class);
   }
 
   @Override

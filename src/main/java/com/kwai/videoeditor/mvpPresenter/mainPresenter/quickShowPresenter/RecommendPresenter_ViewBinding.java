@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.kwai.videoeditor.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public final class RecommendPresenter_ViewBinding implements Unbinder {
   private RecommendPresenter target;
@@ -20,9 +20,9 @@ public final class RecommendPresenter_ViewBinding implements Unbinder {
     this.target = target;
 
     // recommendLayout is typed as CardView, so the root under this id must be a CardView.
-    target.recommendLayout = ViewFinder.findRequiredViewAsType(source, R.id.fragment_quick_show_recommend, "field 'recommendLayout'", CardView.class);
-    target.recommendClose = ViewFinder.findRequiredViewAsType(source, R.id.quick_show_recommend_close, "field 'recommendClose'", ImageView.class);
-    target.recommendRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.quick_show_recommend_recycler_view, "field 'recommendRecyclerView'", RecyclerView.class);
+    target.recommendLayout = Utils.findRequiredViewAsType(source, R.id.fragment_quick_show_recommend, "field 'recommendLayout'", CardView.class);
+    target.recommendClose = Utils.findRequiredViewAsType(source, R.id.quick_show_recommend_close, "field 'recommendClose'", ImageView.class);
+    target.recommendRecyclerView = Utils.findRequiredViewAsType(source, R.id.quick_show_recommend_recycler_view, "field 'recommendRecyclerView'", RecyclerView.class);
   }
 
   @Override

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.kwai.videoeditor.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the five shortcut buttons, each as a TextView through a required lookup.
@@ -22,11 +22,11 @@ public final class ShortcutPresenter_ViewBinding implements Unbinder {
 
     // Each id maps to exactly one field, so renaming an id in the layout needs the matching change
     // here.
-    target.shortCutSpeed = ViewFinder.findRequiredViewAsType(source, R.id.shortcut_btn_speed, "field 'shortCutSpeed'", TextView.class);
-    target.shortCutCut = ViewFinder.findRequiredViewAsType(source, R.id.shortcut_btn_cut, "field 'shortCutCut'", TextView.class);
-    target.shortCutFilter = ViewFinder.findRequiredViewAsType(source, R.id.shortcut_btn_filter, "field 'shortCutFilter'", TextView.class);
-    target.shortCutSub = ViewFinder.findRequiredViewAsType(source, R.id.shortcut_btn_subtitle, "field 'shortCutSub'", TextView.class);
-    target.shortCutMusic = ViewFinder.findRequiredViewAsType(source, R.id.shortcut_btn_music, "field 'shortCutMusic'", TextView.class);
+    target.shortCutSpeed = Utils.findRequiredViewAsType(source, R.id.shortcut_btn_speed, "field 'shortCutSpeed'", TextView.class);
+    target.shortCutCut = Utils.findRequiredViewAsType(source, R.id.shortcut_btn_cut, "field 'shortCutCut'", TextView.class);
+    target.shortCutFilter = Utils.findRequiredViewAsType(source, R.id.shortcut_btn_filter, "field 'shortCutFilter'", TextView.class);
+    target.shortCutSub = Utils.findRequiredViewAsType(source, R.id.shortcut_btn_subtitle, "field 'shortCutSub'", TextView.class);
+    target.shortCutMusic = Utils.findRequiredViewAsType(source, R.id.shortcut_btn_music, "field 'shortCutMusic'", TextView.class);
   }
 
   @Override

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.kwai.videoeditor.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public final class TemplatePresenter_ViewBinding implements Unbinder {
   private TemplatePresenter target;
@@ -17,7 +17,7 @@ public final class TemplatePresenter_ViewBinding implements Unbinder {
   public TemplatePresenter_ViewBinding(TemplatePresenter target, View source) {
     this.target = target;
 
-    target.templateMoreLayout = ViewFinder.findRequiredViewAsType(source, R.id.quick_show_template_more, "field 'templateMoreLayout'", LinearLayout.class);
+    target.templateMoreLayout = Utils.findRequiredViewAsType(source, R.id.quick_show_template_more, "field 'templateMoreLayout'", LinearLayout.class);
     // The three template images use plain findViewById, so any of them is null when the layout
     // lacks its id. Only templateMoreLayout is required.
     target.templateImage1 = source.findViewById(R.id.quick_show_template_image_1);

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.kwai.videoeditor.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class MarkerStretchDecor_ViewBinding implements Unbinder {
   private MarkerStretchDecor target;
@@ -18,8 +18,8 @@ public class MarkerStretchDecor_ViewBinding implements Unbinder {
     this.target = target;
 
     // Both slider ids must be present in the source view.
-    target.leftSlider = ViewFinder.findRequiredView(source, R.id.slide_left, "field 'leftSlider'");
-    target.rightSlider = ViewFinder.findRequiredView(source, R.id.slide_right, "field 'rightSlider'");
+    target.leftSlider = Utils.findRequiredView(source, R.id.slide_left, "field 'leftSlider'");
+    target.rightSlider = Utils.findRequiredView(source, R.id.slide_right, "field 'rightSlider'");
   }
 
   @Override

@@ -27,8 +27,8 @@ import unnamed.Timeline;
  */
 public class VideoTrackView extends MarkerView<Timeline.VideoTrack> {
 
-    @BindView VideoTrackFlagView flagView;
-    @BindView RelativeLayout highlightContainer;
+    @BindView(R.id.flag_view) VideoTrackFlagView flagView;
+    @BindView(R.id.highlight_container) RelativeLayout highlightContainer;
     Thumbnails.ThumbnailItemView thumbnailView;
     private boolean highlighted;
 

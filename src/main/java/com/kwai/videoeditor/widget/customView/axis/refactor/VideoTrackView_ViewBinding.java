@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.kwai.videoeditor.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class VideoTrackView_ViewBinding implements Unbinder {
   private VideoTrackView target;
@@ -18,8 +18,8 @@ public class VideoTrackView_ViewBinding implements Unbinder {
   public VideoTrackView_ViewBinding(VideoTrackView target, View source) {
     this.target = target;
 
-    target.flagView = ViewFinder.findRequiredViewAsType(source, R.id.flag_view, "field 'flagView'", VideoTrackFlagView.class);
-    target.highlightContainer = ViewFinder.findRequiredViewAsType(source, R.id.highlight_container, "field 'highlightContainer'", RelativeLayout.class);
+    target.flagView = Utils.findRequiredViewAsType(source, R.id.flag_view, "field 'flagView'", VideoTrackFlagView.class);
+    target.highlightContainer = Utils.findRequiredViewAsType(source, R.id.highlight_container, "field 'highlightContainer'", RelativeLayout.class);
   }
 
   @Override
