@@ -1,5 +1,6 @@
 package unnamed
 
+import com.jakewharton.disklrucache.DiskLruCache
 import android.content.Context
 import android.os.Environment
 import android.util.Log

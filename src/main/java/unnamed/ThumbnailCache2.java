@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.jakewharton.disklrucache.DiskLruCache;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;

@@ -107,7 +107,7 @@ import unnamed.VideoEditorImpl;
 import unnamed.VideoProjectHelpersKt;
 import unnamed.VideoSnapshotDbHelper;
 import unnamed.ViewClickFilter;
-import unnamed.ViewModelLoader;
+import android.arch.lifecycle.ViewModelProviders;
 
 /**
  * Editor screen for one project. The project arrives as proto bytes under "video_project", from
@@ -336,7 +336,7 @@ public class EditorActivity extends BaseActivity implements EditorActivityView,
         setVoiceListener();//绑定语音监听功能
         registerSelfListener();
 
-        viewModel = ViewModelLoader.of(this).get(EditorActivityViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(EditorActivityViewModel.class);
 
         rootViewBinder = new RootViewBinder();
         rootViewBinder.attachRoot(findViewById(R.id.activity_editor_root));

@@ -31,7 +31,7 @@ import unnamed.EditExportReporter;
 import unnamed.KanasReporter;
 import unnamed.FileUtil;
 import unnamed.IndicatorDrawable;
-import unnamed.ViewModels;
+import android.arch.lifecycle.ViewModelProviders;
 
 /**
  * Media picker with a video page (index 0) and a photo page (index 1). Single or multi pick and
@@ -147,7 +147,7 @@ public class PhotoPickActivity extends BaseActivity {
         }
         mToolbar_camera.setVisibility(View.VISIBLE);
 
-        viewModel = ViewModels.of(this).get(PhotoPickViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(PhotoPickViewModel.class);
 
         peakMode = getIntent().getIntExtra("data_peak_mode", 0);
         // Peak mode overrides the pick mode chosen above. Only peak mode 3 is single pick, and the

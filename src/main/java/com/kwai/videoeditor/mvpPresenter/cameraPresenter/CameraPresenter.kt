@@ -50,9 +50,9 @@ import unnamed.GenericHolder
 import unnamed.hp
 import unnamed.Interceptable
 import unnamed.KanasReporter
-import unnamed.LifecycleObserver
+import android.arch.lifecycle.LifecycleObserver
 import unnamed.Observer
-import unnamed.OnLifecycleEvent
+import android.arch.lifecycle.OnLifecycleEvent
 import unnamed.pl
 import unnamed.QosReporter
 import unnamed.RecordTextHelper

@@ -15,8 +15,8 @@ import com.kwai.videoeditor.R
 import unnamed.BasePresenter
 import unnamed.CameraSession2
 import unnamed.Interceptable
-import unnamed.LifecycleObserver
-import unnamed.OnLifecycleEvent
+import android.arch.lifecycle.LifecycleObserver
+import android.arch.lifecycle.OnLifecycleEvent
 import unnamed.DropDownMenuPopup
 import unnamed.Resolution
 import unnamed.ToastUtils

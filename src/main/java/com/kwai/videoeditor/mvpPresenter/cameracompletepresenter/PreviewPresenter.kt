@@ -15,8 +15,8 @@ import com.kwai.videoeditor.R
 import com.kwai.videoeditor.mvpModel.manager.VideoPlayer
 import unnamed.BasePresenter
 import unnamed.FileUtil
-import unnamed.LifecycleObserver
-import unnamed.OnLifecycleEvent
+import android.arch.lifecycle.LifecycleObserver
+import android.arch.lifecycle.OnLifecycleEvent
 import unnamed.StringUtil
 import java.util.ArrayList
 

@@ -8,7 +8,7 @@ import com.kwai.videoeditor.mvpModel.entity.cameracomplete.SaveProgressViewModel
 import com.kwai.videoeditor.widget.DonutProgress
 import unnamed.BasePresenter
 import unnamed.Interceptable
-import unnamed.LifecycleOwner
+import android.arch.lifecycle.LifecycleOwner
 import unnamed.Observer
 import java.util.ArrayList
 

@@ -8,7 +8,7 @@ import com.kwai.videoeditor.R
 import com.kwai.videoeditor.mvpModel.entity.editor.EditorActivityViewModel
 import com.kwai.videoeditor.mvpModel.manager.VideoEditor
 import unnamed.BasePresenter
-import unnamed.LifecycleOwner
+import android.arch.lifecycle.LifecycleOwner
 import unnamed.Observer
 import unnamed.ViewClickFilter
 

@@ -37,7 +37,7 @@ import unnamed.Disposable
 import unnamed.DisplayUtils
 import unnamed.FragmentLifecycleHelper
 import unnamed.ImageLoaderFacade
-import unnamed.LifecycleOwner
+import android.arch.lifecycle.LifecycleOwner
 import unnamed.LocalPhotoRepository
 import unnamed.LocalVideoRepository
 import unnamed.Observer

@@ -16,7 +16,7 @@ import com.kwai.videoeditor.mvpPresenter.photoPresenter.PhotoPickChoosePresenter
 import java.util.ArrayList;
 
 import unnamed.FragmentLifecycleHelper;
-import unnamed.ViewModelSource;
+import android.arch.lifecycle.ViewModelProviders;
 
 /**
  * Photo pick page. Its settings arrive through the arguments Bundle, and the work is done by
@@ -99,7 +99,7 @@ public class ImageFragment extends BaseNoLazyFragment {
         super.onActivityCreated(savedInstanceState);
         // The view model is scoped to the activity, so this fragment shares one instance with the
         // activity and its other fragments.
-        viewModel = ViewModelSource.of(getActivity()).get(PhotoPickViewModel.class);
+        viewModel = ViewModelProviders.of(getActivity()).get(PhotoPickViewModel.class);
         // mViewContainer is bound in onCreateView, which runs before onActivityCreated, so the
         // presenter gets a bound view.
         presenter4 = new PhotoPickChoosePresenter(this);

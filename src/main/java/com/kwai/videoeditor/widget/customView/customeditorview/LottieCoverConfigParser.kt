@@ -8,7 +8,7 @@ import com.kwai.videoeditor.mvpModel.entity.resOnline.CoverConfigInfo
 import com.kwai.videoeditor.mvpModel.entity.resOnline.CoverResourceBean
 import com.tencent.bugly.crashreport.CrashReport
 import unnamed.Okio
-import unnamed.TextDelegate
+import com.airbnb.lottie.TextDelegate
 import java.io.File
 import java.io.IOException
 import java.io.Serializable

@@ -20,13 +20,13 @@ import java.io.FileInputStream
 import unnamed.CoverFactory
 import unnamed.CoverListener
 import unnamed.CoverResourceManager
-import unnamed.FontAssetDelegate
-import unnamed.ImageAssetDelegate
-import unnamed.LottieComposition
-import unnamed.LottieCompositionFactory
-import unnamed.LottieImageAsset
-import unnamed.LottieListener
-import unnamed.TextDelegate
+import com.airbnb.lottie.FontAssetDelegate
+import com.airbnb.lottie.ImageAssetDelegate
+import com.airbnb.lottie.LottieComposition
+import com.airbnb.lottie.LottieCompositionFactory
+import com.airbnb.lottie.LottieImageAsset
+import com.airbnb.lottie.LottieListener
+import com.airbnb.lottie.TextDelegate
 
 /**
  * Hosts the given content view and resizes it to the Lottie composition's bounds once a cover
@@ -116,7 +116,7 @@ class LottieCoverView(context: Context, val content: View) : RelativeLayout(cont
 
                         var bitmap:Bitmap? = null
                         if(config.coverPath != null){
-                            val imagefile = File(File(config.coverPath, "images"), asset.b())
+                            val imagefile = File(File(config.coverPath, "images"), asset.fileName)
                             // A missing image clears coverPath and evicts the cached cover, so
                             // later fetches for this config return null. This call still tries the
                             // decode, which yields null for a missing file.
