@@ -1,8 +1,13 @@
 package unnamed;
 
+import com.google.protobuf.AbstractMessageLite;
+import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.Internal;
 import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Parser;
 
 import java.io.IOException;
 
@@ -12,7 +17,7 @@ import java.io.IOException;
 public final class AlbumListMessage extends GeneratedMessageLite<AlbumListMessage, AlbumListMessage.Builder> implements
         AlbumListMessageOrBuilder {
     private static final AlbumListMessage DEFAULT_INSTANCE;
-    private static volatile MessageParser<AlbumListMessage> PARSER;
+    private static volatile Parser<AlbumListMessage> PARSER;
     private Internal.ProtobufList<AlbumMessage> items_;
 
     public static final class Builder extends GeneratedMessageLite.Builder<AlbumListMessage, AlbumListMessage.Builder> implements
@@ -62,7 +67,7 @@ public final class AlbumListMessage extends GeneratedMessageLite<AlbumListMessag
     public void writeTo(CodedOutputStream output) throws IOException {
         for (int i = 0; i < this.items_.size(); i++) {
             // Each album is written as its own field 1 entry, in list order.
-            output.a(1, this.items_.get(i));
+            output.writeMessage(1, this.items_.get(i));
         }
     }
 
@@ -86,8 +91,8 @@ public final class AlbumListMessage extends GeneratedMessageLite<AlbumListMessag
                 MergeFromVisitor mergeVisitor = MergeFromVisitor.INSTANCE;
                 return this;
             case MERGE_FROM_STREAM:
-                CodedInputReader istream = (CodedInputReader) obj;
-                ExtensionRegistry extensionRegistry = (ExtensionRegistry) obj2;
+                CodedInputStream istream = (CodedInputStream) obj;
+                ExtensionRegistryLite extensionRegistry = (ExtensionRegistryLite) obj2;
                 int i = 0;
                 // Reads fields until the end of input or a field that can't be skipped
                 while (i == 0) {
@@ -151,7 +156,7 @@ public final class AlbumListMessage extends GeneratedMessageLite<AlbumListMessag
         i = 0;
         // This must count the same entries writeTo writes, or the size will not match the bytes.
         for (int i2 = 0; i2 < this.items_.size(); i2++) {
-            i += CodedOutputStream.b(1, this.items_.get(i2));
+            i += CodedOutputStream.computeMessageSize(1, this.items_.get(i2));
         }
         this.memoizedSerializedSize = i;
         return i;

@@ -8,7 +8,6 @@ import com.kwai.videoeditor.mvpModel.entity.gallery.QAlbum
 import com.yxcorp.gifmaker.R
 import io.reactivex.Observable
 import io.reactivex.functions.Consumer
-import unnamed.Schedulers
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 import java.io.File
@@ -16,6 +15,7 @@ import java.util.ArrayList
 import java.util.HashMap
 import java.util.concurrent.TimeUnit
 import kotlin.LazyThreadSafetyMode
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Publishes the folder albums built from the photo and video loaders. New subscribers get the

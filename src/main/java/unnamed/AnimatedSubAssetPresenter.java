@@ -8,6 +8,10 @@ import com.tencent.bugly.crashreport.CrashReport;
 import com.yxcorp.gifmaker.R;
 
 import java.util.concurrent.Callable;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Adds and updates animated title sub-assets in the editor's project.
@@ -28,10 +32,10 @@ public class AnimatedSubAssetPresenter extends BaseEditorPresenter {
       editor.removeClip(clip_id);
       return;
     }
-    disposables.a(dsm.a((Callable<EditorSdk2.AnimatedSubAsset>) () -> {
+    disposables.add(Observable.fromCallable((Callable<EditorSdk2.AnimatedSubAsset>) () -> {
       return SdkProjectBuilder.INSTANCE.openAnimatedSubAsset(asset);
-    }).b(dxe.b()).a(dsz.a())
-            .a((dtn<EditorSdk2.AnimatedSubAsset>) sdkAsset -> {
+    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe((Consumer<EditorSdk2.AnimatedSubAsset>) sdkAsset -> {
               asset.setSdkAnimatedSubAsset(sdkAsset);
               long newClipId = editor.addAnimatedSubAsset(asset, sdkAsset);
               // The start time is read by clip_id after the new clip is added. The new clip is
@@ -39,7 +43,7 @@ public class AnimatedSubAssetPresenter extends BaseEditorPresenter {
               double new_asset_start = VideoProjectHelpersKt.getAssetStartTime(editor.getVideoProject(), clip_id);
               applyTrackRangeToEnd(newClipId, clip_id, new_asset_start, asset.getClipRange().getDuration());
               loadProject(context.getString(R.string.back_step_tips, context.getString(R.string.all_trailer)));
-            }, (dtn<Throwable>) throwable -> {
+            }, (Consumer<Throwable>) throwable -> {
             }));
   }
 

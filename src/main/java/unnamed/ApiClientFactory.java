@@ -17,7 +17,19 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Cache;
+import okhttp3.CacheControl;
+import okhttp3.FormBody;
 import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okio.Buffer;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Builds Retrofit services lazily and shares the interceptors below. switchEnvironment drops the
@@ -185,8 +197,8 @@ public class ApiClientFactory {
           Retrofit retrofit = new Retrofit.Builder()
               .baseUrl(currentBaseUrl)
               .client(okHttpClient)
-              .a(emb.a())
-              .a(ema.a())
+              .addConverterFactory(GsonConverterFactory.create())
+              .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
               .build();
           apiService = retrofit.create(KmovieApi.class);
         }
@@ -215,8 +227,8 @@ public class ApiClientFactory {
           Retrofit retrofit = new Retrofit.Builder()
               .baseUrl(currentBaseUrl)
               .client(okHttpClient)
-              .a(emb.a())
-              .a(ema.a())
+              .addConverterFactory(GsonConverterFactory.create())
+              .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
               .build();
           audioService = retrofit.create(AudioTextApi.class);
         }
@@ -248,8 +260,8 @@ public class ApiClientFactory {
           Retrofit retrofit = new Retrofit.Builder()
               .baseUrl(currentBaseUrl)
               .client(okHttpClient)
-              .a(emb.a())
-              .a(ema.a())
+              .addConverterFactory(GsonConverterFactory.create())
+              .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
               .build();
           resourceService = retrofit.create(ResourceApi.class);
         }

@@ -5,6 +5,12 @@ import android.text.TextUtils;
 import com.kwai.videoeditor.VideoEditorApplication;
 import com.kwai.videoeditor.mvpModel.entity.setting.AppUpdateEntity;
 import com.kwai.videoeditor.mvpModel.entity.setting.hallOfFame.HallOfFameEntity;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Holds app-level preferences and runs the update and hall-of-fame requests; each subscription
@@ -16,11 +22,11 @@ public class AppSettingsManager {
 
     private PreferenceStore settings;
 
-    private dtb disposables;
+    private CompositeDisposable disposables;
 
     public AppSettingsManager() {
         settings = new PreferenceStore(VideoEditorApplication.getInstance());
-        disposables = new dtb();
+        disposables = new CompositeDisposable();
     }
 
     public interface UpdateCallback {
@@ -38,8 +44,8 @@ public class AppSettingsManager {
             final long startTime = System.currentTimeMillis();
             // The predicate requires result 1 and a complete update record; the success handler
             // reads getUpdateInfo() without a null check and relies on this.
-            dtc disposable = ApiClientFactory.getApiService().getNewestUpdate(106)
-                    .a((dtq<AppUpdateEntity>) updateEntity -> (updateEntity.getResult() == 1
+            Disposable disposable = ApiClientFactory.getApiService().getNewestUpdate(106)
+                    .filter((Predicate<AppUpdateEntity>) updateEntity -> (updateEntity.getResult() == 1
                             && updateEntity.getUpdateInfo() != null
                             && !TextUtils.isEmpty(updateEntity.getUpdateInfo().getDownloadUrl())
                             && !TextUtils.isEmpty(updateEntity.getUpdateInfo().getMessage())
@@ -47,10 +53,10 @@ public class AppSettingsManager {
                             && !TextUtils.isEmpty(updateEntity.getUpdateInfo().getVersion())
                             && updateEntity.getUpdateInfo().getVersionCode() != 0
                             && updateEntity.getUpdateInfo().getFileSize() != 0))
-                    .b(dxe.b())
-                    .a(dsz.a())
-                    .a(
-                            (dtn<AppUpdateEntity>) appUpdateEntity -> {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(
+                            (Consumer<AppUpdateEntity>) appUpdateEntity -> {
                                 HttpStatsReporter.INSTANCE.reportHttpRequest("update",
                                         "/rest/n/kmovie/app/android/update/getNewest",
                                         "success",
@@ -68,7 +74,7 @@ public class AppSettingsManager {
                                     callback.onUpdateLatest();
                                 }
                             },
-                            (dtn<Throwable>) throwable -> {
+                            (Consumer<Throwable>) throwable -> {
                                 HttpStatsReporter.INSTANCE.reportHttpRequest("update",
                                         "/rest/n/kmovie/app/android/update/getNewest",
                                         "failed",
@@ -87,7 +93,7 @@ public class AppSettingsManager {
                                     Thread.currentThread().getName() + "___onComplete")
                     );
             // Added so release() can dispose this request together with the others.
-            disposables.a(disposable);
+            disposables.add(disposable);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -104,20 +110,20 @@ public class AppSettingsManager {
     public void fetchHallOfFame(final HallOfFameCallback callback) {
 
         final long startTime = System.currentTimeMillis();
-        dtc disposable = ApiClientFactory.getApiService().getHallOfFame()
-                .b(dxe.b())
-                .a(dsz.a())
-                .a((dtn<HallOfFameEntity>) hallOfFameEntity -> {
+        Disposable disposable = ApiClientFactory.getApiService().getHallOfFame()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<HallOfFameEntity>) hallOfFameEntity -> {
                             callback.onHallOfFame(hallOfFameEntity, startTime);
                         },
-                        (dtn<Throwable>) throwable -> {
+                        (Consumer<Throwable>) throwable -> {
                             HttpStatsReporter.INSTANCE.reportHttpRequest("other",
                                     "/rest/n/kmovie/app/photograph/activity/get",
                                     "failed",
                                     startTime);
                         }
                 );
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -159,7 +165,7 @@ public class AppSettingsManager {
      * Disposes every subscription added by checkUpdate and fetchHallOfFame.
      */
     public void release() {
-        disposables.c();
+        disposables.clear();
     }
 
 }

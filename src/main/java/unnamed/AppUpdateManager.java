@@ -17,6 +17,10 @@ import com.yxcorp.gifmaker.R;
 
 import java.io.File;
 import java.io.FileInputStream;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Downloads update APKs through DownloadManager, checks size and MD5, then opens the installer.
@@ -27,7 +31,7 @@ public class AppUpdateManager {
     private static final String TAG = "cgn";
     private PreferenceStore preferences;
     private DownloadManager downloadManager;
-    private RxDisposable downloadSubscription;
+    private Disposable downloadSubscription;
 
     private LongSparseArray<AppUpdateEntity> pendingUpdates = new LongSparseArray<>();
 
@@ -179,7 +183,7 @@ public class AppUpdateManager {
         }
 
         final File file = new File(filePath);
-        downloadSubscription = RxStream
+        downloadSubscription = Observable
                 .fromCallable(() -> pendingUpdates.get(downloadId))
                 .filter(appUpdate -> {
                     if (null != pendingUpdates.get(downloadId) && file.length() == pendingUpdates.get(downloadId).getUpdateInfo().getFileSize()) {
@@ -200,8 +204,8 @@ public class AppUpdateManager {
                         return false;
                     }
                 })
-                .subscribeOn(RxSchedulers.io())
-                .observeOn(RxAndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(appUpdate -> {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     // Needed because the activity is started from the application context.

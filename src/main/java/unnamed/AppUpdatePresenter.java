@@ -9,6 +9,9 @@ import com.kwai.videoeditor.mvpModel.entity.setting.AppUpdateEntity;
 import com.kwai.videoeditor.mvpModel.network.EmptyResponse;
 
 import java.util.List;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Checks for a newer build, sends a one-time ad activation report and keeps related flags in
@@ -17,7 +20,7 @@ import java.util.List;
 public class AppUpdatePresenter implements BaseAppUpdateContract {
 
   private static final String TAG = "clg";
-  private dtb disposables = new dtb();
+  private CompositeDisposable disposables = new CompositeDisposable();
   private PreferenceHelper preferences;
   private Context context;
   private UpdateListener updateListener;
@@ -32,13 +35,13 @@ public class AppUpdatePresenter implements BaseAppUpdateContract {
     try {
       // Taken before the request, so both success and failure reports carry its start time.
       final long now = System.currentTimeMillis();
-      disposables.a(AiRecognitionService.getApiService().getNewestUpdate(106).a((AppUpdateEntity entity) -> {
+      disposables.add(AiRecognitionService.getApiService().getNewestUpdate(106).filter((AppUpdateEntity entity) -> {
         // Passes only when result is 1, the text fields are non-empty, and version code and file
         // size are nonzero.
         return entity.getResult() == 1 && entity.getUpdateInfo() != null && !TextUtils.isEmpty(entity.getUpdateInfo().getDownloadUrl())
                && !TextUtils.isEmpty(entity.getUpdateInfo().getMessage()) && !TextUtils.isEmpty(entity.getUpdateInfo().getFileMd5())
                && !TextUtils.isEmpty(entity.getUpdateInfo().getVersion()) && entity.getUpdateInfo().getVersionCode() != 0 && entity.getUpdateInfo().getFileSize() != 0;
-      }).b(dxe.b()).a(dsz.a()).a((AppUpdateEntity entity) -> {
+      }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((AppUpdateEntity entity) -> {
         HttpStatsReporter.INSTANCE.reportHttpRequest("update", "/rest/n/kmovie/app/android/update/getNewest",
                 "success", now);
         // Both default to 0, so the first newer positive version code is always offered.
@@ -104,9 +107,9 @@ public class AppUpdatePresenter implements BaseAppUpdateContract {
 
   private void sendAdActive() {
     final long now = System.currentTimeMillis();
-    disposables.a(AiRecognitionService.getApiService().reportAdActive(ScreenUtils.getDeviceId())
-            .b(dxe.b())
-            .a((EmptyResponse response) -> {
+    disposables.add(AiRecognitionService.getApiService().reportAdActive(ScreenUtils.getDeviceId())
+            .subscribeOn(Schedulers.io())
+            .subscribe((EmptyResponse response) -> {
               HttpStatsReporter.INSTANCE.reportHttpRequest("other", "rest/n/kmovie/ad/active",
                       "success", now);
               Logger.info(TAG, "response result = " + response.result);
@@ -146,6 +149,6 @@ public class AppUpdatePresenter implements BaseAppUpdateContract {
   }
 
   public void dispose() {
-    disposables.c();
+    disposables.clear();
   }
 }

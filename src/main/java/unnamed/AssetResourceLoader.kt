@@ -4,13 +4,13 @@ import com.kwai.videoeditor.VideoEditorApplication
 import com.kwai.videoeditor.mvpModel.entity.resOnline.ResFileInfo
 import com.tencent.bugly.crashreport.CrashReport
 import io.reactivex.Observable
-import unnamed.ObservableEmitter
-import unnamed.ObservableOnSubscribe
 import java.io.BufferedReader
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 import java.io.InputStreamReader
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
 
 class AssetResourceLoader {
     /**

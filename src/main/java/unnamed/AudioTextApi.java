@@ -2,6 +2,10 @@ package unnamed;
 
 import com.kwai.videoeditor.mvpModel.entity.audiototext.AudioTextWordEntity;
 import com.kwai.videoeditor.mvpModel.entity.audiototext.AudioTextsEntity;
+import io.reactivex.Observable;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 /**
  * Retrofit endpoints that turn an uploaded audio file key into text or into words.
@@ -9,9 +13,9 @@ import com.kwai.videoeditor.mvpModel.entity.audiototext.AudioTextsEntity;
 public interface AudioTextApi {
   @FormUrlEncoded
   @POST("/rest/n/kmovie/audio/fileKeyToText")
-  dsm<AudioTextsEntity> fetchAudioText(@Field("fileKey") String audioKey);
+  Observable<AudioTextsEntity> fetchAudioText(@Field("fileKey") String audioKey);
 
   @FormUrlEncoded
   @POST("/rest/n/kmovie/audio/fileKeyToWord")
-  dsm<AudioTextWordEntity> fetchAudioWords(@Field("fileKey") String audioKey);
+  Observable<AudioTextWordEntity> fetchAudioWords(@Field("fileKey") String audioKey);
 }

@@ -25,6 +25,11 @@ import com.kwai.videoeditor.widget.customView.customeditorview.OperationView;
 
 import java.util.List;
 import java.util.concurrent.Callable;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * <p>
@@ -42,7 +47,7 @@ public class BaseEditorPresenter {
     protected OnSetCurrentPtsListener currentPtsListener;
     public Context context;
     public EditorView view;
-    protected dtb disposables = new dtb();
+    protected CompositeDisposable disposables = new CompositeDisposable();
 
     public double pts;
     public long trackId;
@@ -113,13 +118,13 @@ public class BaseEditorPresenter {
         // The snapshot runs off the calling thread and the view is updated from the result.
         // Failures are swallowed, so the view stays as it was. The subscription goes into
         // disposables so dispose() acts on it.
-        disposables.a(dsm.a((Callable<Integer>) () -> {
+        disposables.add(Observable.fromCallable((Callable<Integer>) () -> {
             editor.captureSnapshot(projectDirPath);
             return editor.getPlaybackState();
-        }).b(dxe.b()).a(dsz.a()).a((dtn<Integer>) integer -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<Integer>) integer -> {
             view.setSelectedTrack(integer);
 
-        }, (dtn<Throwable>) throwable -> {
+        }, (Consumer<Throwable>) throwable -> {
         }));
     }
 
@@ -129,14 +134,14 @@ public class BaseEditorPresenter {
     public void restoreSnapshot() {
         // Assets are preloaded in the background only when a second snapshot exists, before the
         // result reaches the view.
-        disposables.a(dsm.a((Callable<Object[]>) () -> {
+        disposables.add(Observable.fromCallable((Callable<Object[]>) () -> {
             Pair<VideoSnapshot, VideoSnapshot> pair = editor.captureSnapshots();
             if (pair != null && pair.second != null) {
                 //加载缓存
                 SdkProjectBuilder.instance.loadSdkAssets(pair.second.getVideoProject());
             }
             return new Object[]{pair, editor.getPlaybackState()};
-        }).b(dxe.b()).a(dsz.a()).a((dtn<Object[]>) objects -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<Object[]>) objects -> {
             Pair<VideoSnapshot, VideoSnapshot> pair = (Pair<VideoSnapshot, VideoSnapshot>) objects[0];
             int playbackState = (int) objects[1];
             if (pair != null) {
@@ -166,7 +171,7 @@ public class BaseEditorPresenter {
                 }
                 view.onStop();
             }
-        }, (dtn<Throwable>) throwable -> {
+        }, (Consumer<Throwable>) throwable -> {
 
         }));
     }
@@ -390,7 +395,7 @@ public class BaseEditorPresenter {
      * Acts on the same container that loadProject and restoreSnapshot add their subscriptions to.
      */
     public void dispose() {
-        disposables.c();
+        disposables.clear();
     }
 
     public void setOnSetCurrentPtsListener(OnSetCurrentPtsListener currentPtsListener) {

@@ -15,6 +15,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Presenter with stages 0 (new), 1 (view bound), 2 (arguments bound), 3 (destroyed) and 4
@@ -23,7 +24,7 @@ import java.util.Map;
  * arguments.
  */
 public class BasePresenter2 implements PresenterLifecycle {
-    private DisposableBag disposables;
+    private CompositeDisposable disposables;
     private BindingMap arguments;
     final BindingMap presenterBindings;
     private PresenterBinder binder;
@@ -47,7 +48,7 @@ public class BasePresenter2 implements PresenterLifecycle {
         childViewIds = new HashMap<>();
         binder = null;
         stage = 0;
-        disposables = new DisposableBag();
+        disposables = new CompositeDisposable();
         presenterBindings = new BindingMap();
         arguments = new BindingMap();
     }
@@ -242,7 +243,7 @@ public class BasePresenter2 implements PresenterLifecycle {
     private void onDestroyView2() {
         // A fresh bag keeps tracking disposables added after a later bindArguments.
         this.disposables.dispose();
-        this.disposables = new DisposableBag();
+        this.disposables = new CompositeDisposable();
         this.stage = 3;
         this.onDestroyViewDone();
     }

@@ -1,8 +1,11 @@
 package unnamed;
 
+import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Parser;
 
 import java.io.IOException;
 
@@ -245,19 +248,19 @@ public final class CameraConfig extends
     // An enum field is skipped when it equals its named default constant's number, not a literal
     // 0. getSerializedSize uses the same test.
     if (glSyncTestResult_ != com.kwai.camerasdk.models.GLSyncTestResult.kGLSyncNotTested.getNumber()) {
-      output.e(1, glSyncTestResult_);
+      output.writeEnum(1, glSyncTestResult_);
     }
     if (enableSync_ != false) {
       output.writeBool(2, enableSync_);
     }
     if (business_ != com.kwai.camerasdk.models.Business.kBusinessUnknown.getNumber()) {
-      output.e(3, business_);
+      output.writeEnum(3, business_);
     }
     if (autoFocus_ != false) {
       output.writeBool(4, autoFocus_);
     }
     if (encoderType_ != 0) {
-      output.b(103, encoderType_);
+      output.writeInt32(103, encoderType_);
     }
     // Same comparison as in getSerializedSize, so -0.0F is skipped in both places and NaN is
     // counted in both.
@@ -268,7 +271,7 @@ public final class CameraConfig extends
       output.writeBool(105, torchEnabled_);
     }
     if (adaptiveResolution_ != com.kwai.camerasdk.models.AdaptiveResolution.k1080P.getNumber()) {
-      output.e(106, adaptiveResolution_);
+      output.writeEnum(106, adaptiveResolution_);
     }
     if (flag108_ != false) {
       output.writeBool(108, flag108_);
@@ -286,19 +289,19 @@ public final class CameraConfig extends
       output.writeBool(201, flag201_);
     }
     if (bitrate_ != 0) {
-      output.c(202, bitrate_);
+      output.writeUInt32(202, bitrate_);
     }
     if (gopSize_ != 0) {
-      output.c(203, gopSize_);
+      output.writeUInt32(203, gopSize_);
     }
     if (width_ != 0) {
-      output.c(204, width_);
+      output.writeUInt32(204, width_);
     }
     if (height_ != 0) {
-      output.c(205, height_);
+      output.writeUInt32(205, height_);
     }
     if (framerate_ != 0) {
-      output.c(206, framerate_);
+      output.writeUInt32(206, framerate_);
     }
     if (hardwareAccel_ != false) {
       output.writeBool(207, hardwareAccel_);
@@ -309,37 +312,37 @@ public final class CameraConfig extends
       output.writeString(208, getName());
     }
     if (audioProfile_ != com.kwai.camerasdk.models.AudioProfile.kAacLow.getNumber()) {
-      output.e(213, audioProfile_);
+      output.writeEnum(213, audioProfile_);
     }
     if (audioCodecType_ != com.kwai.camerasdk.models.AudioCodecType.kFdkAac.getNumber()) {
-      output.e(214, audioCodecType_);
+      output.writeEnum(214, audioCodecType_);
     }
     if (audioBitrate_ != 0) {
-      output.b(215, audioBitrate_);
+      output.writeInt32(215, audioBitrate_);
     }
     if (audioSampleRate_ != 0) {
-      output.b(216, audioSampleRate_);
+      output.writeInt32(216, audioSampleRate_);
     }
     if (value217_ != 0) {
-      output.b(217, value217_);
+      output.writeInt32(217, value217_);
     }
     if (value218_ != 0) {
-      output.b(218, value218_);
+      output.writeInt32(218, value218_);
     }
     if (stereo_ != false) {
       output.writeBool(219, stereo_);
     }
     if (keyframeInterval_ != 0) {
-      output.c(220, keyframeInterval_);
+      output.writeUInt32(220, keyframeInterval_);
     }
     if (minBitrate_ != 0) {
-      output.b(221, minBitrate_);
+      output.writeInt32(221, minBitrate_);
     }
     if (lowLatency_ != false) {
       output.writeBool(222, lowLatency_);
     }
     if (mode_ != 0) {
-      output.b(300, mode_);
+      output.writeInt32(300, mode_);
     }
     if (verbose_ != false) {
       output.writeBool(401, verbose_);
@@ -362,7 +365,7 @@ public final class CameraConfig extends
     size = 0;
     if (glSyncTestResult_ != com.kwai.camerasdk.models.GLSyncTestResult.kGLSyncNotTested.getNumber()) {
       size += CodedOutputStream
-        .h(1, glSyncTestResult_);
+        .computeEnumSize(1, glSyncTestResult_);
     }
     if (enableSync_ != false) {
       size += CodedOutputStream
@@ -370,7 +373,7 @@ public final class CameraConfig extends
     }
     if (business_ != com.kwai.camerasdk.models.Business.kBusinessUnknown.getNumber()) {
       size += CodedOutputStream
-        .h(3, business_);
+        .computeEnumSize(3, business_);
     }
     if (autoFocus_ != false) {
       size += CodedOutputStream
@@ -378,7 +381,7 @@ public final class CameraConfig extends
     }
     if (encoderType_ != 0) {
       size += CodedOutputStream
-        .f(103, encoderType_);
+        .computeInt32Size(103, encoderType_);
     }
     if (zoomLevel_ != 0F) {
       size += CodedOutputStream
@@ -390,7 +393,7 @@ public final class CameraConfig extends
     }
     if (adaptiveResolution_ != com.kwai.camerasdk.models.AdaptiveResolution.k1080P.getNumber()) {
       size += CodedOutputStream
-        .h(106, adaptiveResolution_);
+        .computeEnumSize(106, adaptiveResolution_);
     }
     if (flag108_ != false) {
       size += CodedOutputStream
@@ -414,23 +417,23 @@ public final class CameraConfig extends
     }
     if (bitrate_ != 0) {
       size += CodedOutputStream
-        .g(202, bitrate_);
+        .computeUInt32Size(202, bitrate_);
     }
     if (gopSize_ != 0) {
       size += CodedOutputStream
-        .g(203, gopSize_);
+        .computeUInt32Size(203, gopSize_);
     }
     if (width_ != 0) {
       size += CodedOutputStream
-        .g(204, width_);
+        .computeUInt32Size(204, width_);
     }
     if (height_ != 0) {
       size += CodedOutputStream
-        .g(205, height_);
+        .computeUInt32Size(205, height_);
     }
     if (framerate_ != 0) {
       size += CodedOutputStream
-        .g(206, framerate_);
+        .computeUInt32Size(206, framerate_);
     }
     if (hardwareAccel_ != false) {
       size += CodedOutputStream
@@ -442,27 +445,27 @@ public final class CameraConfig extends
     }
     if (audioProfile_ != com.kwai.camerasdk.models.AudioProfile.kAacLow.getNumber()) {
       size += CodedOutputStream
-        .h(213, audioProfile_);
+        .computeEnumSize(213, audioProfile_);
     }
     if (audioCodecType_ != com.kwai.camerasdk.models.AudioCodecType.kFdkAac.getNumber()) {
       size += CodedOutputStream
-        .h(214, audioCodecType_);
+        .computeEnumSize(214, audioCodecType_);
     }
     if (audioBitrate_ != 0) {
       size += CodedOutputStream
-        .f(215, audioBitrate_);
+        .computeInt32Size(215, audioBitrate_);
     }
     if (audioSampleRate_ != 0) {
       size += CodedOutputStream
-        .f(216, audioSampleRate_);
+        .computeInt32Size(216, audioSampleRate_);
     }
     if (value217_ != 0) {
       size += CodedOutputStream
-        .f(217, value217_);
+        .computeInt32Size(217, value217_);
     }
     if (value218_ != 0) {
       size += CodedOutputStream
-        .f(218, value218_);
+        .computeInt32Size(218, value218_);
     }
     if (stereo_ != false) {
       size += CodedOutputStream
@@ -470,11 +473,11 @@ public final class CameraConfig extends
     }
     if (keyframeInterval_ != 0) {
       size += CodedOutputStream
-        .g(220, keyframeInterval_);
+        .computeUInt32Size(220, keyframeInterval_);
     }
     if (minBitrate_ != 0) {
       size += CodedOutputStream
-        .f(221, minBitrate_);
+        .computeInt32Size(221, minBitrate_);
     }
     if (lowLatency_ != false) {
       size += CodedOutputStream
@@ -482,7 +485,7 @@ public final class CameraConfig extends
     }
     if (mode_ != 0) {
       size += CodedOutputStream
-        .f(300, mode_);
+        .computeInt32Size(300, mode_);
     }
     if (verbose_ != false) {
       size += CodedOutputStream
@@ -600,14 +603,14 @@ public final class CameraConfig extends
             other.verbose_ != false, other.verbose_);
         label_ = visitor.visitString(!label_.isEmpty(), label_,
             !other.label_.isEmpty(), other.label_);
-        GeneratedMessageLite.h visitorInstance = GeneratedMessageLite.h.a;
+        GeneratedMessageLite.MergeFromVisitor visitorInstance = GeneratedMessageLite.MergeFromVisitor.INSTANCE;
         return this;
       }
       // Fields are filled in place on this object. A field that appears twice in the input keeps
       // its last value.
       case MERGE_FROM_STREAM: {
-        CodedInputReader input = (CodedInputReader) arg0;
-        ExtensionLookup extensionLookup = (ExtensionLookup) arg1;
+        CodedInputStream input = (CodedInputStream) arg0;
+        ExtensionRegistryLite extensionLookup = (ExtensionRegistryLite) arg1;
         boolean done = false;
         while (!done) {
           try {
@@ -821,7 +824,7 @@ public final class CameraConfig extends
     defaultInstance.makeImmutable();
   }
 
-  private static volatile MessageParser<CameraConfig> PARSER;
+  private static volatile Parser<CameraConfig> PARSER;
 
   public static final class Builder extends
                                     GeneratedMessageLite.Builder<

@@ -3,6 +3,10 @@ package unnamed;
 import android.app.Application;
 
 import com.kwai.videoeditor.mvpModel.entity.activity.CampaignsEntity;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Starts the campaign request when the application is created. Only the outcome is reported and
@@ -27,9 +31,9 @@ public class CampaignsInitModule extends InitModule{
         Observable<CampaignsEntity> activitysObservable = ApiClientFactory.getApiService().a();
 
         activitysObservable
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .a((Consumer<CampaignsEntity>) campaignsEntity -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<CampaignsEntity>) campaignsEntity -> {
                     HttpStatsReporter.INSTANCE.reportHttpRequest(" campaign"
                             , "/rest/n/kmovie/app/photograph/activity/get", "success", tickts);
                 }, (Consumer<Throwable>) throwable -> {

@@ -1,8 +1,11 @@
 package unnamed;
 
+import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Parser;
 import com.kwai.camerasdk.models.CameraApiVersion;
 import com.kwai.camerasdk.models.DaenerysCaptureStabilizationMode;
 
@@ -19,7 +22,7 @@ public final class CaptureConfig extends GeneratedMessageLite<CaptureConfig, Cap
    * Each Builder setter calls copyOnWrite before touching instance, then returns the builder so
    * calls can be chained.
    */
-  public static final class Builder extends GeneratedMessageLite.a<CaptureConfig, Builder> implements CaptureConfigOrBuilder {
+  public static final class Builder extends GeneratedMessageLite.Builder<CaptureConfig, Builder> implements CaptureConfigOrBuilder {
     private Builder() {
       // A new builder starts from the shared default instance, which the static block freezes.
       // copyOnWrite runs before every setter so that shared object is not what gets changed.
@@ -437,84 +440,84 @@ public final class CaptureConfig extends GeneratedMessageLite<CaptureConfig, Cap
   @Override
   public void writeTo(CodedOutputStream output) throws IOException {
     if (enabled != false) {
-      output.a(ENABLED_FIELD_NUMBER, enabled);
+      output.writeBool(ENABLED_FIELD_NUMBER, enabled);
     }
     if (bitrate != 0) {
-      output.b(BITRATE_FIELD_NUMBER, bitrate);
+      output.writeInt32(BITRATE_FIELD_NUMBER, bitrate);
     }
     if (frameRate != 0) {
-      output.b(FRAME_RATE_FIELD_NUMBER, frameRate);
+      output.writeInt32(FRAME_RATE_FIELD_NUMBER, frameRate);
     }
     if (width != 0) {
-      output.b(WIDTH_FIELD_NUMBER, width);
+      output.writeInt32(WIDTH_FIELD_NUMBER, width);
     }
     if (height != 0) {
-      output.b(HEIGHT_FIELD_NUMBER, height);
+      output.writeInt32(HEIGHT_FIELD_NUMBER, height);
     }
     if (brightness != 0) {
-      output.b(BRIGHTNESS_FIELD_NUMBER, brightness);
+      output.writeInt32(BRIGHTNESS_FIELD_NUMBER, brightness);
     }
     if (contrast != 0) {
-      output.b(CONTRAST_FIELD_NUMBER, contrast);
+      output.writeInt32(CONTRAST_FIELD_NUMBER, contrast);
     }
     if (saturation != 0) {
-      output.b(SATURATION_FIELD_NUMBER, saturation);
+      output.writeInt32(SATURATION_FIELD_NUMBER, saturation);
     }
     if (sharpness != 0) {
-      output.b(SHARPNESS_FIELD_NUMBER, sharpness);
+      output.writeInt32(SHARPNESS_FIELD_NUMBER, sharpness);
     }
     // The default for this enum is the number of kAndroidCameraAuto, not a literal 0. A value
     // equal to it is skipped and reads back as that constant.
     if (apiVersion != CameraApiVersion.kAndroidCameraAuto.getNumber()) {
-      output.e(APIVERSION_FIELD_NUMBER, apiVersion);
+      output.writeEnum(APIVERSION_FIELD_NUMBER, apiVersion);
     }
     if (autoFocus != false) {
-      output.a(AUTOFOCUS_FIELD_NUMBER, autoFocus);
+      output.writeBool(AUTOFOCUS_FIELD_NUMBER, autoFocus);
     }
     if (iso != 0) {
-      output.b(ISO_FIELD_NUMBER, iso);
+      output.writeInt32(ISO_FIELD_NUMBER, iso);
     }
     if (exposureTime != 0) {
-      output.b(EXPOSURETIME_FIELD_NUMBER, exposureTime);
+      output.writeInt32(EXPOSURETIME_FIELD_NUMBER, exposureTime);
     }
     if (flashEnabled != false) {
-      output.a(FLASHENABLED_FIELD_NUMBER, flashEnabled);
+      output.writeBool(FLASHENABLED_FIELD_NUMBER, flashEnabled);
     }
     if (nightMode != false) {
-      output.a(NIGHTMODE_FIELD_NUMBER, nightMode);
+      output.writeBool(NIGHTMODE_FIELD_NUMBER, nightMode);
     }
     // Same rule as apiVersion, with kStabilizationModeOff as the value that is left out.
     if (stabilizationMode != DaenerysCaptureStabilizationMode.kStabilizationModeOff.getNumber()) {
-      output.e(STABILIZATIONMODE_FIELD_NUMBER, stabilizationMode);
+      output.writeEnum(STABILIZATIONMODE_FIELD_NUMBER, stabilizationMode);
     }
     if (zoom != 0) {
-      output.b(ZOOM_FIELD_NUMBER, zoom);
+      output.writeInt32(ZOOM_FIELD_NUMBER, zoom);
     }
     if (focusMode != 0) {
-      output.b(FOCUSMODE_FIELD_NUMBER, focusMode);
+      output.writeInt32(FOCUSMODE_FIELD_NUMBER, focusMode);
     }
     if (torchEnabled != false) {
-      output.a(TORCHENABLED_FIELD_NUMBER, torchEnabled);
+      output.writeBool(TORCHENABLED_FIELD_NUMBER, torchEnabled);
     }
     if (hdrEnabled != false) {
-      output.a(HDR_ENABLED_FIELD_NUMBER, hdrEnabled);
+      output.writeBool(HDR_ENABLED_FIELD_NUMBER, hdrEnabled);
     }
     if (noiseReduction != false) {
-      output.a(NOISE_REDUCTION_FIELD_NUMBER, noiseReduction);
+      output.writeBool(NOISE_REDUCTION_FIELD_NUMBER, noiseReduction);
     }
     if (lowLight != false) {
-      output.a(LOW_LIGHT_FIELD_NUMBER, lowLight);
+      output.writeBool(LOW_LIGHT_FIELD_NUMBER, lowLight);
     }
     // Java compares -0.0F equal to 0F, so negative zero is not written and reads back as positive
     // zero. NaN is unequal to 0F and is written.
     if (exposureBias != 0F) {
-      output.a(EXPOSURE_BIAS_FIELD_NUMBER, exposureBias);
+      output.writeFloat(EXPOSURE_BIAS_FIELD_NUMBER, exposureBias);
     }
     if (faceDetection != false) {
-      output.a(FACE_DETECTION_FIELD_NUMBER, faceDetection);
+      output.writeBool(FACE_DETECTION_FIELD_NUMBER, faceDetection);
     }
     if (videoStabilization != false) {
-      output.a(VIDEO_STABILIZATION_FIELD_NUMBER, videoStabilization);
+      output.writeBool(VIDEO_STABILIZATION_FIELD_NUMBER, videoStabilization);
     }
   }
 
@@ -530,103 +533,103 @@ public final class CaptureConfig extends GeneratedMessageLite<CaptureConfig, Cap
     size = 0;
     if (enabled != false) {
       size += CodedOutputStream
-        .b(ENABLED_FIELD_NUMBER, enabled);
+        .computeBoolSize(ENABLED_FIELD_NUMBER, enabled);
     }
     if (bitrate != 0) {
       size += CodedOutputStream
-        .f(BITRATE_FIELD_NUMBER, bitrate);
+        .computeInt32Size(BITRATE_FIELD_NUMBER, bitrate);
     }
     if (frameRate != 0) {
       size += CodedOutputStream
-        .f(FRAME_RATE_FIELD_NUMBER, frameRate);
+        .computeInt32Size(FRAME_RATE_FIELD_NUMBER, frameRate);
     }
     if (width != 0) {
       size += CodedOutputStream
-        .f(WIDTH_FIELD_NUMBER, width);
+        .computeInt32Size(WIDTH_FIELD_NUMBER, width);
     }
     if (height != 0) {
       size += CodedOutputStream
-        .f(HEIGHT_FIELD_NUMBER, height);
+        .computeInt32Size(HEIGHT_FIELD_NUMBER, height);
     }
     if (brightness != 0) {
       size += CodedOutputStream
-        .f(BRIGHTNESS_FIELD_NUMBER, brightness);
+        .computeInt32Size(BRIGHTNESS_FIELD_NUMBER, brightness);
     }
     if (contrast != 0) {
       size += CodedOutputStream
-        .f(CONTRAST_FIELD_NUMBER, contrast);
+        .computeInt32Size(CONTRAST_FIELD_NUMBER, contrast);
     }
     if (saturation != 0) {
       size += CodedOutputStream
-        .f(SATURATION_FIELD_NUMBER, saturation);
+        .computeInt32Size(SATURATION_FIELD_NUMBER, saturation);
     }
     if (sharpness != 0) {
       size += CodedOutputStream
-        .f(SHARPNESS_FIELD_NUMBER, sharpness);
+        .computeInt32Size(SHARPNESS_FIELD_NUMBER, sharpness);
     }
     if (apiVersion != CameraApiVersion.kAndroidCameraAuto.getNumber()) {
       size += CodedOutputStream
-        .h(APIVERSION_FIELD_NUMBER, apiVersion);
+        .computeEnumSize(APIVERSION_FIELD_NUMBER, apiVersion);
     }
     if (autoFocus != false) {
       size += CodedOutputStream
-        .b(AUTOFOCUS_FIELD_NUMBER, autoFocus);
+        .computeBoolSize(AUTOFOCUS_FIELD_NUMBER, autoFocus);
     }
     if (iso != 0) {
       size += CodedOutputStream
-        .f(ISO_FIELD_NUMBER, iso);
+        .computeInt32Size(ISO_FIELD_NUMBER, iso);
     }
     if (exposureTime != 0) {
       size += CodedOutputStream
-        .f(EXPOSURETIME_FIELD_NUMBER, exposureTime);
+        .computeInt32Size(EXPOSURETIME_FIELD_NUMBER, exposureTime);
     }
     if (flashEnabled != false) {
       size += CodedOutputStream
-        .b(FLASHENABLED_FIELD_NUMBER, flashEnabled);
+        .computeBoolSize(FLASHENABLED_FIELD_NUMBER, flashEnabled);
     }
     if (nightMode != false) {
       size += CodedOutputStream
-        .b(NIGHTMODE_FIELD_NUMBER, nightMode);
+        .computeBoolSize(NIGHTMODE_FIELD_NUMBER, nightMode);
     }
     if (stabilizationMode != DaenerysCaptureStabilizationMode.kStabilizationModeOff.getNumber()) {
       size += CodedOutputStream
-        .h(STABILIZATIONMODE_FIELD_NUMBER, stabilizationMode);
+        .computeEnumSize(STABILIZATIONMODE_FIELD_NUMBER, stabilizationMode);
     }
     if (zoom != 0) {
       size += CodedOutputStream
-        .f(ZOOM_FIELD_NUMBER, zoom);
+        .computeInt32Size(ZOOM_FIELD_NUMBER, zoom);
     }
     if (focusMode != 0) {
       size += CodedOutputStream
-        .f(FOCUSMODE_FIELD_NUMBER, focusMode);
+        .computeInt32Size(FOCUSMODE_FIELD_NUMBER, focusMode);
     }
     if (torchEnabled != false) {
       size += CodedOutputStream
-        .b(TORCHENABLED_FIELD_NUMBER, torchEnabled);
+        .computeBoolSize(TORCHENABLED_FIELD_NUMBER, torchEnabled);
     }
     if (hdrEnabled != false) {
       size += CodedOutputStream
-        .b(HDR_ENABLED_FIELD_NUMBER, hdrEnabled);
+        .computeBoolSize(HDR_ENABLED_FIELD_NUMBER, hdrEnabled);
     }
     if (noiseReduction != false) {
       size += CodedOutputStream
-        .b(NOISE_REDUCTION_FIELD_NUMBER, noiseReduction);
+        .computeBoolSize(NOISE_REDUCTION_FIELD_NUMBER, noiseReduction);
     }
     if (lowLight != false) {
       size += CodedOutputStream
-        .b(LOW_LIGHT_FIELD_NUMBER, lowLight);
+        .computeBoolSize(LOW_LIGHT_FIELD_NUMBER, lowLight);
     }
     if (exposureBias != 0F) {
       size += CodedOutputStream
-        .b(EXPOSURE_BIAS_FIELD_NUMBER, exposureBias);
+        .computeFloatSize(EXPOSURE_BIAS_FIELD_NUMBER, exposureBias);
     }
     if (faceDetection != false) {
       size += CodedOutputStream
-        .b(FACE_DETECTION_FIELD_NUMBER, faceDetection);
+        .computeBoolSize(FACE_DETECTION_FIELD_NUMBER, faceDetection);
     }
     if (videoStabilization != false) {
       size += CodedOutputStream
-        .b(VIDEO_STABILIZATION_FIELD_NUMBER, videoStabilization);
+        .computeBoolSize(VIDEO_STABILIZATION_FIELD_NUMBER, videoStabilization);
     }
     memoizedSerializedSize = size;
     return size;
@@ -666,72 +669,72 @@ public final class CaptureConfig extends GeneratedMessageLite<CaptureConfig, Cap
       // value and the value itself. Booleans pass the value as its own flag, since false is their
       // default.
       case VISIT: {
-        GeneratedMessageLite.i visitor =
-          (GeneratedMessageLite.i) arg0;
+        GeneratedMessageLite.Visitor visitor =
+          (GeneratedMessageLite.Visitor) arg0;
         CaptureConfig other = (CaptureConfig) arg1;
-        enabled = visitor.a(enabled, enabled,
+        enabled = visitor.visitBoolean(enabled, enabled,
           other.enabled, other.enabled);
-        bitrate = visitor.a(bitrate != 0, bitrate,
+        bitrate = visitor.visitInt(bitrate != 0, bitrate,
           other.bitrate != 0, other.bitrate);
-        frameRate = visitor.a(frameRate != 0, frameRate,
+        frameRate = visitor.visitInt(frameRate != 0, frameRate,
           other.frameRate != 0, other.frameRate);
-        width = visitor.a(width != 0, width,
+        width = visitor.visitInt(width != 0, width,
           other.width != 0, other.width);
-        height = visitor.a(height != 0, height,
+        height = visitor.visitInt(height != 0, height,
           other.height != 0, other.height);
-        brightness = visitor.a(brightness != 0, brightness,
+        brightness = visitor.visitInt(brightness != 0, brightness,
           other.brightness != 0, other.brightness);
-        contrast = visitor.a(contrast != 0, contrast,
+        contrast = visitor.visitInt(contrast != 0, contrast,
           other.contrast != 0, other.contrast);
-        saturation = visitor.a(saturation != 0, saturation,
+        saturation = visitor.visitInt(saturation != 0, saturation,
           other.saturation != 0, other.saturation);
-        sharpness = visitor.a(sharpness != 0, sharpness,
+        sharpness = visitor.visitInt(sharpness != 0, sharpness,
           other.sharpness != 0, other.sharpness);
-        apiVersion = visitor.a(apiVersion != 0, apiVersion,
+        apiVersion = visitor.visitInt(apiVersion != 0, apiVersion,
           other.apiVersion != 0, other.apiVersion);
-        autoFocus = visitor.a(autoFocus, autoFocus,
+        autoFocus = visitor.visitBoolean(autoFocus, autoFocus,
           other.autoFocus, other.autoFocus);
-        iso = visitor.a(iso != 0, iso,
+        iso = visitor.visitInt(iso != 0, iso,
           other.iso != 0, other.iso);
-        exposureTime = visitor.a(exposureTime != 0, exposureTime,
+        exposureTime = visitor.visitInt(exposureTime != 0, exposureTime,
           other.exposureTime != 0, other.exposureTime);
-        flashEnabled = visitor.a(flashEnabled, flashEnabled,
+        flashEnabled = visitor.visitBoolean(flashEnabled, flashEnabled,
           other.flashEnabled, other.flashEnabled);
-        nightMode = visitor.a(nightMode, nightMode,
+        nightMode = visitor.visitBoolean(nightMode, nightMode,
           other.nightMode, other.nightMode);
-        stabilizationMode = visitor.a(stabilizationMode != 0, stabilizationMode,
+        stabilizationMode = visitor.visitInt(stabilizationMode != 0, stabilizationMode,
           other.stabilizationMode != 0, other.stabilizationMode);
-        zoom = visitor.a(zoom != 0, zoom,
+        zoom = visitor.visitInt(zoom != 0, zoom,
           other.zoom != 0, other.zoom);
-        focusMode = visitor.a(focusMode != 0, focusMode,
+        focusMode = visitor.visitInt(focusMode != 0, focusMode,
           other.focusMode != 0, other.focusMode);
-        torchEnabled = visitor.a(torchEnabled, torchEnabled,
+        torchEnabled = visitor.visitBoolean(torchEnabled, torchEnabled,
           other.torchEnabled, other.torchEnabled);
-        hdrEnabled = visitor.a(hdrEnabled, hdrEnabled,
+        hdrEnabled = visitor.visitBoolean(hdrEnabled, hdrEnabled,
           other.hdrEnabled, other.hdrEnabled);
-        noiseReduction = visitor.a(noiseReduction, noiseReduction,
+        noiseReduction = visitor.visitBoolean(noiseReduction, noiseReduction,
           other.noiseReduction, other.noiseReduction);
-        lowLight = visitor.a(lowLight, lowLight,
+        lowLight = visitor.visitBoolean(lowLight, lowLight,
           other.lowLight, other.lowLight);
-        exposureBias = visitor.a(exposureBias != 0F, exposureBias,
+        exposureBias = visitor.visitFloat(exposureBias != 0F, exposureBias,
           other.exposureBias != 0F, other.exposureBias);
-        faceDetection = visitor.a(faceDetection, faceDetection,
+        faceDetection = visitor.visitBoolean(faceDetection, faceDetection,
           other.faceDetection, other.faceDetection);
-        videoStabilization = visitor.a(videoStabilization, videoStabilization,
+        videoStabilization = visitor.visitBoolean(videoStabilization, videoStabilization,
           other.videoStabilization, other.videoStabilization);
         return this;
       }
       // Reads tags until tag 0 or a field that cannot be skipped. Fields are plain assignments, so
       // when a tag appears twice the last value wins.
       case MERGE_FROM_STREAM: {
-        CodedInputReader input = (CodedInputReader) arg0;
-        ExtensionRegistry extensionRegistry = (ExtensionRegistry) arg1;
+        CodedInputStream input = (CodedInputStream) arg0;
+        ExtensionRegistryLite extensionRegistry = (ExtensionRegistryLite) arg1;
         boolean done = false;
         while (!done) {
           try {
             // A tag is the field number times 8 plus the wire type. For example, 16 is field 2 as
             // a varint (2*8+0), and 136 is field 17 (17*8+0).
-            int tag = input.a();
+            int tag = input.readTag();
             switch (tag) {
               // tag 0 marks the end of the input
               case 0:
@@ -739,145 +742,145 @@ public final class CaptureConfig extends GeneratedMessageLite<CaptureConfig, Cap
                 break;
               default: {
                 // stop at a field that cannot be skipped
-                if (!input.b(tag)) {
+                if (!input.skipField(tag)) {
                   done = true;
                 }
                 break;
               }
               case 8: {
-                enabled = input.j();
+                enabled = input.readBool();
                 break;
               }
               case 16: {
-                bitrate = input.g();
+                bitrate = input.readInt32();
                 break;
               }
               case 24: {
-                frameRate = input.g();
+                frameRate = input.readInt32();
                 break;
               }
               case 32: {
-                width = input.g();
+                width = input.readInt32();
                 break;
               }
               case 40: {
-                height = input.g();
+                height = input.readInt32();
                 break;
               }
               case 48: {
-                brightness = input.g();
+                brightness = input.readInt32();
                 break;
               }
               case 56: {
-                contrast = input.g();
+                contrast = input.readInt32();
                 break;
               }
               case 64: {
-                saturation = input.g();
+                saturation = input.readInt32();
                 break;
               }
               case 72: {
-                sharpness = input.g();
+                sharpness = input.readInt32();
                 break;
               }
               // The raw number is stored even if no CameraApiVersion constant has it.
               // getApiVersion then returns UNRECOGNIZED, while writeTo writes the number back
               // unchanged.
               case 88: {
-                apiVersion = input.o();
+                apiVersion = input.readEnum();
                 break;
               }
               case 96: {
 
-                autoFocus = input.j();
+                autoFocus = input.readBool();
                 break;
               }
               case 104: {
 
-                iso = input.g();
+                iso = input.readInt32();
                 break;
               }
               case 112: {
 
-                exposureTime = input.g();
+                exposureTime = input.readInt32();
                 break;
               }
               case 120: {
 
-                flashEnabled = input.j();
+                flashEnabled = input.readBool();
                 break;
               }
               case 128: {
 
-                nightMode = input.j();
+                nightMode = input.readBool();
                 break;
               }
               case 136: {
                 // Kept as read, like apiVersion, so an unknown mode number survives a parse and
                 // re-encode.
-                int rawValue = input.o();
+                int rawValue = input.readEnum();
 
                 stabilizationMode = rawValue;
                 break;
               }
               case 144: {
 
-                zoom = input.g();
+                zoom = input.readInt32();
                 break;
               }
               case 152: {
 
-                focusMode = input.g();
+                focusMode = input.readInt32();
                 break;
               }
               case 168: {
 
-                torchEnabled = input.j();
+                torchEnabled = input.readBool();
                 break;
               }
               case 176: {
 
-                hdrEnabled = input.j();
+                hdrEnabled = input.readBool();
                 break;
               }
               case 184: {
 
-                noiseReduction = input.j();
+                noiseReduction = input.readBool();
                 break;
               }
               case 192: {
 
-                lowLight = input.j();
+                lowLight = input.readBool();
                 break;
               }
               // 205 is field 25 with wire type 5 (25*8+5), the 32-bit fixed encoding used for the
               // float exposureBias.
               case 205: {
 
-                exposureBias = input.d();
+                exposureBias = input.readFloat();
                 break;
               }
               case 208: {
 
-                faceDetection = input.j();
+                faceDetection = input.readBool();
                 break;
               }
               case 216: {
 
-                videoStabilization = input.j();
+                videoStabilization = input.readBool();
                 break;
               }
             }
           } catch (InvalidProtocolBufferException e) {
             // A parse failure leaves the loop by exception, wrapped in RuntimeException. Fields
             // read before it stay assigned.
-            throw new RuntimeException(e.a(this));
+            throw new RuntimeException(e.setUnfinishedMessage(this));
           } catch (IOException e) {
             // A plain IOException is turned into an InvalidProtocolBufferException with the same
             // message, so callers see one exception type as the cause.
             throw new RuntimeException(
               new InvalidProtocolBufferException(
-                e.getMessage()).a(this));
+                e.getMessage()).setUnfinishedMessage(this));
           } finally {
           }
         }
@@ -892,7 +895,7 @@ public final class CaptureConfig extends GeneratedMessageLite<CaptureConfig, Cap
         if (parser == null) {
           synchronized (CaptureConfig.class) {
             if (parser == null) {
-              parser = new b<CaptureConfig>(defaultInstance);
+              parser = new DefaultInstanceBasedParser<CaptureConfig>(defaultInstance);
             }
           }
         }
@@ -904,5 +907,5 @@ public final class CaptureConfig extends GeneratedMessageLite<CaptureConfig, Cap
 
   private static final CaptureConfig defaultInstance;
 
-  private static volatile MessageParser<CaptureConfig> parser;
+  private static volatile Parser<CaptureConfig> parser;
 }

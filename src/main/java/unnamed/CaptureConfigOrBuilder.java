@@ -1,7 +1,9 @@
 package unnamed;
 
+import com.google.protobuf.MessageLiteOrBuilder;
+
 /**
  * Shared by CaptureConfig and its Builder; it declares no members of its own.
  */
-public interface CaptureConfigOrBuilder extends MessageOrBuilder {
+public interface CaptureConfigOrBuilder extends MessageLiteOrBuilder {
 }

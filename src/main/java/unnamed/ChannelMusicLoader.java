@@ -7,6 +7,10 @@ import android.widget.Toast;
 import com.kwai.videoeditor.mvpModel.entity.music.MusicsEntity;
 import com.kwai.videoeditor.widget.EmptyLayout;
 import com.yxcorp.gifmaker.R;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Loads one channel's music from the server, marks tracks already stored on the device, and hands
@@ -29,10 +33,10 @@ public class ChannelMusicLoader implements BaseAppUpdateContract {
         final long start = System.currentTimeMillis();
         ApiClientFactory.getApiService()
         .getChannelMusic(channelId, 1, keyword)
-        .a(new LocalMusicMatcher())
-        .b(Schedulers.b())
-        .a(AndroidSchedulers.a())
-        .a(new TaskMarkerA<MusicsEntity>() {
+        .compose(new LocalMusicMatcher())
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Observer<MusicsEntity>() {
 
             @Override
             public void onSubscribe(Disposable d) {

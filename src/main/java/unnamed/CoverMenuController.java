@@ -32,6 +32,10 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Drives the horizontal cover list and writes the chosen cover's title, subtitle, font and
@@ -45,7 +49,7 @@ public class CoverMenuController implements MenuCoverListAdapter.OnItemClickList
     private Activity activity;
     private CoverPresenter presenter;
     private CoverResourceManager coverResourceManager;
-    private dtc disposable;
+    private Disposable disposable;
 
     private CoverViewContainer coverContainer;
     private OperationView operationView;
@@ -103,9 +107,9 @@ public class CoverMenuController implements MenuCoverListAdapter.OnItemClickList
         disposable = VideoEditorApplication.getInstance().getAppComponent()
                 .getResourceOnlineManager().fetchResource("COVER",
                         ResourceOnlineManager.PreloadControl.Normal, new HashMap<>())
-                .b(dxe.b())
-                .a(dsz.a())
-                .a((dtn<String>) result -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<String>) result -> {
                     if (result != null && !TextUtils.isEmpty(result)) {
                         GsonBuilder gsonBuilder = new GsonBuilder();
                         // Maps snake_case JSON keys onto camelCase fields, e.g.
@@ -122,7 +126,7 @@ public class CoverMenuController implements MenuCoverListAdapter.OnItemClickList
                             refreshCovers();
                         }
                     }
-                }, (dtn<Throwable>) throwable -> {
+                }, (Consumer<Throwable>) throwable -> {
                     throwable.printStackTrace();
                 });
     }
@@ -455,7 +459,7 @@ public class CoverMenuController implements MenuCoverListAdapter.OnItemClickList
      */
     public void release() {
         if (disposable != null) {
-            disposable.B_();
+            disposable.dispose();
         }
         if (coverResourceManager != null) {
             coverResourceManager.dispose();

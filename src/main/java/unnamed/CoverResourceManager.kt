@@ -12,13 +12,18 @@ import com.kwai.videoeditor.widget.customView.customeditorview.LottieCoverConfig
 import com.kwai.videoeditor.widget.customView.customeditorview.TasksCompletedView
 import java.io.File
 import java.util.concurrent.Callable
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 
 class CoverResourceManager {
     private var coverList: List<CoverResourceBean>? = null
 
     private val tag = "CoverResourceManager"
     private val configCache = HashMap<String, CoverConfig>()
-    private val disposables = dtb()
+    private val disposables = CompositeDisposable()
     private val resourceManager: ResourceOnlineManager
 
     init {
@@ -34,10 +39,10 @@ class CoverResourceManager {
      */
     fun downloadCover(bean: CoverResourceBean, listener: ConfigLoadListener, rootView: View?) {
         val coverZip = bean.coverZip ?: return
-        disposables.a(resourceManager.unzipResource(coverZip, "COVER")
-                .b(dxe.b())
-                .a(dsz.a())
-                .a(dtn { status ->
+        disposables.add(resourceManager.unzipResource(coverZip, "COVER")
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer { status ->
                     rootView?.post {
                         // Dims the cover icon to 50 out of 255 while a download is running.
                         rootView?.findViewById<ImageView>(R.id.cover_icon)?.drawable?.alpha = 50
@@ -60,8 +65,8 @@ class CoverResourceManager {
                         downloadProgress?.visibility = View.VISIBLE
                         // Skips the update when the total size is unknown, which would otherwise
                         // divide by zero.
-                        if (status.totalSize != 0L) {
-                            val progress = status.currentSize.toFloat() / status.totalSize
+                        if (status.totalBytes != 0L) {
+                            val progress = status.bytesTransferred.toFloat() / status.totalBytes
                             Logger.info(tag, "progress $progress")
                             if (bean.font != null) {
                                 // Half the range goes to the cover. For example, 0.5 done gives
@@ -81,18 +86,18 @@ class CoverResourceManager {
     private fun downloadFont(bean: CoverResourceBean, file: File, listener: ConfigLoadListener, rootView: View?) {
         val font = bean.font!!
         val fontResInfo = font.fontResInfo!!
-        disposables.a(resourceManager.downloadResource(fontResInfo, "FONT")
-                .b(dxe.b())
-                .a(dsz.a())
-                .a(dtn { status ->
+        disposables.add(resourceManager.downloadResource(fontResInfo, "FONT")
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer { status ->
                     rootView?.findViewById<ImageView>(R.id.cover_icon)?.drawable?.alpha = 50
                     if (status is CompleteStatus) {
                         rootView?.findViewById<View>(R.id.downloading_view)?.visibility = View.GONE
                         loadConfig(file, bean, listener)
                     } else if (status is ProgressStatus) {
                         val downloadProgress = rootView?.findViewById<TasksCompletedView>(R.id.downloading_view)
-                        if (status.totalSize != 0L) {
-                            val progress = status.currentSize.toFloat() / status.totalSize
+                        if (status.totalBytes != 0L) {
+                            val progress = status.bytesTransferred.toFloat() / status.totalBytes
                             Logger.info(tag, "progress $progress")
                             // The font's half of the range. For example, 0.5 done gives 75, and
                             // completion gives 100.
@@ -107,9 +112,9 @@ class CoverResourceManager {
 
     fun removeCover(coverId: String?, file: File?) {
         // Shows the "resource miss" toast through MissToastTask.
-        dsm.a(MissToastTask)
-                .b(dsz.a())
-                .g()
+        Observable.fromCallable(MissToastTask)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe()
         // Runs even for a null id, since HashMap accepts a null key.
         configCache.remove(coverId)
         if (file != null) {
@@ -131,12 +136,12 @@ class CoverResourceManager {
             removeCover(bean.id, file)
             return
         }
-        disposables.a(dsm.a(Callable {
+        disposables.add(Observable.fromCallable(Callable {
             configParser.parseConfig(configFile)
         })
-                .b(dxe.b())
-                .a(dsz.a())
-                .a(dtn { config ->
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer { config ->
                     if (config != null && configParser.validateTemplate(config, bean)) {
                         config.coverPath = file
                         // The bean id must not be null here, because it is the cache key.
@@ -146,26 +151,26 @@ class CoverResourceManager {
                 }, ConfigErrorConsumer))
     }
 
-    private object ErrorLogConsumer: dtn<Throwable> {
+    private object ErrorLogConsumer: Consumer<Throwable> {
         override fun accept(throwable: Throwable) {
             throwable.printStackTrace()
         }
     }
 
-    private object DownloadErrorConsumer: dtn<Throwable> {
+    private object DownloadErrorConsumer: Consumer<Throwable> {
         override fun accept(throwable: Throwable) {
             throwable.printStackTrace()
         }
     }
 
-    private object ConfigErrorConsumer: dtn<Throwable> {
+    private object ConfigErrorConsumer: Consumer<Throwable> {
         override fun accept(throwable: Throwable) {
             throwable.printStackTrace()
         }
     }
 
     fun dispose() {
-        disposables.c()
+        disposables.clear()
     }
 
     fun getConfig(coverId: String): CoverConfig? {

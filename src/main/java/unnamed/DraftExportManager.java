@@ -18,6 +18,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Keeps the draft list in sync with the export service. Projects reload when the service connects
@@ -84,10 +89,10 @@ public class DraftExportManager implements BaseAppUpdateContract {
      * A failing query is dropped by the error consumer, and the view keeps what it last showed.
      */
     public void loadProjects(){
-        disposables.a(Observable.a((Callable<List<VideoProject>>) () -> queryDraftProjects())
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.a())
-            .a((Consumer<List<VideoProject>>) (projectsList) -> {
+        disposables.add(Observable.fromCallable((Callable<List<VideoProject>>) () -> queryDraftProjects())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe((Consumer<List<VideoProject>>) (projectsList) -> {
                 // Old registrations are removed first, so a reload never registers the listener
                 // twice for one project. The map is cleared here and refilled by the next call.
                 unregisterExportListeners();
@@ -193,6 +198,6 @@ public class DraftExportManager implements BaseAppUpdateContract {
     public void destroy() {
         unbindExportService();
         context = null;
-        disposables.c();
+        disposables.clear();
     }
 }

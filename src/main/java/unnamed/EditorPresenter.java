@@ -29,6 +29,12 @@ import com.yxcorp.gifmaker.R;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 编辑页的基本操作
@@ -37,7 +43,7 @@ public class EditorPresenter extends BaseEditorPresenter implements AppUpdateCon
     /**
      * Collects the subscriptions made by the asynchronous project operations below.
      */
-    private dtb disposables3 = new dtb();
+    private CompositeDisposable disposables3 = new CompositeDisposable();
 
     public EditorPresenter(Context context, EditorView view, PreviewTextureView previewView) {
         super(context, view);
@@ -53,11 +59,11 @@ public class EditorPresenter extends BaseEditorPresenter implements AppUpdateCon
         }
         // Loads the SDK assets, pauses and reads the playback state in the callable. The state is
         // then handled in the next lambda, and errors in the last one are ignored.
-        disposables3.a(dsm.a((Callable<Integer>) () -> {
+        disposables3.add(Observable.fromCallable((Callable<Integer>) () -> {
             SdkProjectBuilder.instance.loadSdkAssets(this.editor.getVideoProject());
             this.editor.pause();
             return this.editor.getPlaybackState();
-        }).b(dsz.a()).a(dsz.a()).a((dtn<Integer>) state -> {
+        }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<Integer>) state -> {
             this.unmuteIfAllSilent();
             // State 0 triggers a loadProject with an empty tip.
             if (state == 0) {
@@ -72,7 +78,7 @@ public class EditorPresenter extends BaseEditorPresenter implements AppUpdateCon
             }
             this.view.onEffectRemoved(VideoProjectHelpersKt.countMainTrackAssets(this.editor.getVideoProject()));
             this.view.setTrackIndex(this.editor.getVideoProject().getTrackIndex());
-        }, (dtn<Throwable>) error -> {
+        }, (Consumer<Throwable>) error -> {
 
         }));
     }
@@ -139,7 +145,7 @@ public class EditorPresenter extends BaseEditorPresenter implements AppUpdateCon
         this.pausePlayback();
         // Project tracks and SDK tracks are built in the same order, so the two lists in the pair
         // stay index-aligned for moveTrackAssets.
-        disposables3.a(dsm.a((Callable<Pair<List<VideoTrackAsset>, List<EditorSdk2.TrackAsset>>>) () -> {
+        disposables3.add(Observable.fromCallable((Callable<Pair<List<VideoTrackAsset>, List<EditorSdk2.TrackAsset>>>) () -> {
             List<VideoTrackAsset> projectTracks = new ArrayList<>();
             List<EditorSdk2.TrackAsset> sdkTracks = new ArrayList<>();
             for (Media media : medias) {
@@ -148,7 +154,7 @@ public class EditorPresenter extends BaseEditorPresenter implements AppUpdateCon
                 sdkTracks.add(SdkProjectBuilder.instance.openTrackAsset(projectTrack));
             }
             return new Pair<>(projectTracks, sdkTracks);
-        }).b(dxe.b()).a(dsz.a()).a((dtn<Pair<List<VideoTrackAsset>, List<EditorSdk2.TrackAsset>>>) result -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<Pair<List<VideoTrackAsset>, List<EditorSdk2.TrackAsset>>>) result -> {
             this.editor.moveTrackAssets(editor.getVideoProject().getTrackAsset(this.trackId), result.first, result.second);
             this.view.onEffectRemoved(VideoProjectHelpersKt.countMainTrackAssets(editor.getVideoProject()));
             this.loadProject(this.context.getString(R.string.back_step_tips, this.context.getString(R.string.editor_add)));
@@ -156,7 +162,7 @@ public class EditorPresenter extends BaseEditorPresenter implements AppUpdateCon
             // duration of 3.0 gives 7.01.
             this.seekTo(VideoProjectHelpersKt.getAssetStartTime(editor.getVideoProject(), this.trackId) + this.editor.getVideoProject().getTrackAsset(this.trackId).getClipRange().getDuration() + 0.01);
             this.view.onStart();
-        }, (dtn<Throwable>) error -> {
+        }, (Consumer<Throwable>) error -> {
             // The error path also calls onStart, as the success path does, so the view is resumed
             // either way.
             CrashReport.postCatchedException(new Exception("exception on EditorPresenter, open track failed"));
@@ -274,8 +280,8 @@ public class EditorPresenter extends BaseEditorPresenter implements AppUpdateCon
         if (selectedTrack != null) {
             // The SDK asset is opened first. The callback then pauses, inserts the copy, records
             // an undo step, and seeks 0.01 s into the copy.
-            disposables3.a(dsm.a((Callable<EditorSdk2.TrackAsset>) () -> SdkProjectBuilder.instance.openTrackAsset(selectedTrack))
-                    .b(dxe.b()).a(dsz.a()).a((dtn<EditorSdk2.TrackAsset>) sdkAsset -> {
+            disposables3.add(Observable.fromCallable((Callable<EditorSdk2.TrackAsset>) () -> SdkProjectBuilder.instance.openTrackAsset(selectedTrack))
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<EditorSdk2.TrackAsset>) sdkAsset -> {
                         this.player.pause();
                         VideoTrackAsset newTrack = this.editor.updateTrackAsset(selectedTrack, sdkAsset);
                         this.loadProject(this.context.getString(R.string.back_step_tips, this.context.getString(
@@ -287,7 +293,7 @@ public class EditorPresenter extends BaseEditorPresenter implements AppUpdateCon
                         this.view.onOperationAction(VideoEditor.OperationAction.COPY);
                         this.seekTo(newPts);
                         KanasReporter.reportEvent("edit_video_copy_click");
-                    }, (dtn<Throwable>) error -> {
+                    }, (Consumer<Throwable>) error -> {
 
                     }));
         }
@@ -302,8 +308,8 @@ public class EditorPresenter extends BaseEditorPresenter implements AppUpdateCon
         VideoTrackAsset selectedTrack = SdkProjectBuilder.instance.findTrackAssetById(trackId,
                 editor.getVideoProject());
         if (selectedTrack != null) {
-            disposables3.a(dsm.a((Callable<EditorSdk2.TrackAsset>) () -> SdkProjectBuilder.instance.openTrackAsset(selectedTrack))
-                    .b(dxe.b()).a(dsz.a()).a((dtn<EditorSdk2.TrackAsset>) sdkTrack -> {
+            disposables3.add(Observable.fromCallable((Callable<EditorSdk2.TrackAsset>) () -> SdkProjectBuilder.instance.openTrackAsset(selectedTrack))
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<EditorSdk2.TrackAsset>) sdkTrack -> {
                         // 停止视频的播放
                         this.player.pause();
                         // 分割点距离轨道首尾不足 0.1 秒时，不能进行分割
@@ -329,7 +335,7 @@ public class EditorPresenter extends BaseEditorPresenter implements AppUpdateCon
                         this.view.onOperationAction(VideoEditor.OperationAction.SPLIT);
                         this.seekTo(seekTime);
                         KanasReporter.reportEvent("edit_video_split_click");
-                    }, (dtn<Throwable>) error -> {
+                    }, (Consumer<Throwable>) error -> {
 
                     }));
         }
@@ -554,13 +560,13 @@ public class EditorPresenter extends BaseEditorPresenter implements AppUpdateCon
     }
 
     public void addPlaceholderTrack(boolean seek) {
-        disposables3.a(dsm.a((Callable<Pair<VideoTrackAsset, EditorSdk2.TrackAsset>>) () -> {
+        disposables3.add(Observable.fromCallable((Callable<Pair<VideoTrackAsset, EditorSdk2.TrackAsset>>) () -> {
             VideoTrackAsset placeholderTrack = this.createPlaceholderTrack();
             EditorSdk2.TrackAsset sdkTrack = placeholderTrack != null ? SdkProjectBuilder.instance.openTrackAsset(
                     placeholderTrack) : null;
             return new Pair<>(placeholderTrack, sdkTrack);
-        }).a((dtq<Pair<VideoTrackAsset, EditorSdk2.TrackAsset>>) result -> result.first != null).b(dxe.b()).a(dsz.a())
-                .a((dtn<Pair<VideoTrackAsset, EditorSdk2.TrackAsset>>) result -> {
+        }).filter((Predicate<Pair<VideoTrackAsset, EditorSdk2.TrackAsset>>) result -> result.first != null).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Pair<VideoTrackAsset, EditorSdk2.TrackAsset>>) result -> {
                     long newTrackId = this.editor.addTrackAsset(result.first, result.second);
                     this.view.setSelectedTrack(newTrackId);
                     this.view.onEffectRemoved(VideoProjectHelpersKt.countMainTrackAssets(
@@ -575,7 +581,7 @@ public class EditorPresenter extends BaseEditorPresenter implements AppUpdateCon
                         this.view.onOperationAction(VideoEditor.OperationAction.ADD);
                         this.seekTo(pts);
                     }
-                }, (dtn<Throwable>) error -> {
+                }, (Consumer<Throwable>) error -> {
 
                 }));
     }

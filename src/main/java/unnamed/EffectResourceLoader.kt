@@ -21,6 +21,8 @@ import com.kwai.videoeditor.mvpModel.manager.westeros.Preset
 import java.io.File
 import java.lang.ref.SoftReference
 import java.util.concurrent.Callable
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Each list is cached behind a soft reference, so the cache can be reclaimed under memory pressure
@@ -42,7 +44,7 @@ object EffectResourceLoader {
     private val beautyLock = Any()
     private val stickerLock = Any()
 
-    fun getFilterEffects(): dsm<ArrayList<EffectFilterEntity>> {
+    fun getFilterEffects(): Observable<ArrayList<EffectFilterEntity>> {
         synchronized(filterLock) {
             val cacheData = filterCache?.get()
             // An empty cached list counts as a miss, so a failed or empty load is retried on the
@@ -51,7 +53,7 @@ object EffectResourceLoader {
                 // The lock only guards the choice between the cached and the fresh stream. The
                 // mapping below runs when the stream emits, after this method has returned.
                 return FilterManager.getInstance().loadFilters()
-                    .b { filters: List<FilterEntity> ->
+                    .map { filters: List<FilterEntity> ->
                         FilterManager.getInstance().downloadFilters(filters)
                         val satisfied = ArrayList<EffectFilterEntity>()
                         if (filters.size > 0) {
@@ -76,13 +78,13 @@ object EffectResourceLoader {
                     }
             } else {
                 // The copy is made inside the Callable, so each subscriber gets its own list.
-                return dsm.a(Callable { ArrayList<EffectFilterEntity>(cacheData) })
+                return Observable.fromCallable(Callable { ArrayList<EffectFilterEntity>(cacheData) })
             }
         }
     }
 
-    fun getBeautyLevels(context: Context): dsm<ArrayList<BeautyLevelEntity>> {
-        return dsm.a(Callable {
+    fun getBeautyLevels(context: Context): Observable<ArrayList<BeautyLevelEntity>> {
+        return Observable.fromCallable(Callable {
             // The lock is taken inside the Callable, so concurrent subscribers load the
             // configuration once and then read the cache.
             synchronized(beautyLock) {
@@ -120,11 +122,11 @@ object EffectResourceLoader {
                 }
                 return@synchronized ArrayList<BeautyLevelEntity>(result!!)
             }
-        }).b(dxe.b())
+        }).subscribeOn(Schedulers.io())
     }
 
-    fun getStickerEffects(): dsm<ArrayList<EffectStickerEntity>> {
-        return dsm.a(Callable {
+    fun getStickerEffects(): Observable<ArrayList<EffectStickerEntity>> {
+        return Observable.fromCallable(Callable {
             synchronized(stickerLock) {
                 var result = stickerCache?.get()
                 if (result == null || result.isNullOrEmpty()) {
@@ -159,7 +161,7 @@ object EffectResourceLoader {
                 }
                 return@synchronized ArrayList(result)
             }
-        }).b(dxe.b())
+        }).subscribeOn(Schedulers.io())
     }
 
     /**

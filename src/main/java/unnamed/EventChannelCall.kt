@@ -3,25 +3,27 @@ package unnamed
 import com.google.protobuf.GeneratedMessageLite
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.StandardMethodCodec
+import io.grpc.ClientCall
+import io.grpc.Metadata
 import io.grpc.MethodDescriptor
 import io.grpc.Status
 
 internal class EventChannelCall<RequestT, ResponseT>(
 	private val eventSinkProvider: EventSinkProvider,
 	private val methodDescriptor: MethodDescriptor<RequestT, ResponseT>
-) : dqm<RequestT, ResponseT>() {
+) : ClientCall<RequestT, ResponseT>() {
 	private val codec = StandardMethodCodec.INSTANCE
-	private var responseListener: dqm.a<ResponseT>? = null
+	private var responseListener: ClientCall.Listener<ResponseT>? = null
 
-	override fun a(responseListener: dqm.a<ResponseT>, headers: dqs?) {
+	override fun start(responseListener: ClientCall.Listener<ResponseT>, headers: Metadata?) {
 		this.responseListener = responseListener
-		responseListener.a()
+		responseListener.onReady()
 	}
 
-	override fun a(numMessages: Int) {
+	override fun request(numMessages: Int) {
 	}
 
-	override fun a(message: RequestT) {
+	override fun sendMessage(message: RequestT) {
 		// the first part of the method name selects the event sink registered for it
 		val parts = methodDescriptor.fullMethodName.split(*charArrayOf())
 		if (parts.size == 2) {
@@ -38,12 +40,12 @@ internal class EventChannelCall<RequestT, ResponseT>(
 			}
 		}
 
-		responseListener?.a(Status.a, null)
+		responseListener?.onClose(Status.OK, null)
 	}
 
-	override fun a() {
+	override fun halfClose() {
 	}
 
-	override fun a(message: String?, cause: Throwable?) {
+	override fun cancel(message: String?, cause: Throwable?) {
 	}
 }

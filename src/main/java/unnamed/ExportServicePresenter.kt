@@ -8,6 +8,7 @@ import android.content.ServiceConnection
 import android.os.IBinder
 import android.os.RemoteException
 import android.support.v4.app.Fragment
+import com.google.protobuf.nano.MessageNano
 import com.kwai.videoeditor.VideoEditorApplication
 import com.kwai.videoeditor.activity.EditorActivity
 import com.kwai.videoeditor.activity.MvFlutterActivity
@@ -57,7 +58,7 @@ class ExportServicePresenter(private val fragment: Fragment) : BasePresenter2() 
                 // The callback is registered before startExport, so state changes from the task
                 // started here can reach it.
                 exportService?.registerCallback(project.id, exportCallback)
-                val projectData = bgp.toByteArray(VideoProject.toProto(project))
+                val projectData = MessageNano.toByteArray(VideoProject.toProto(project))
                 val state = exportService?.queryState(project.id)
                 // Starts a new export only if there is no recorded task or the last one was
                 // cancelled or failed, and the project is not already exported.

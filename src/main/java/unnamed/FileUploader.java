@@ -14,7 +14,21 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
 import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.Okio;
+import okio.Source;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -68,10 +82,10 @@ public class FileUploader {
         try {
             request = new Request.Builder()
                     .url(getUploadUrl())
-                    .a(body)
-                    .b("Content-MD5", Base64.encodeToString(Md5Util.computeMd5(filePath), Base64.NO_WRAP))
-                    .b("file-type", "." + fileExtension)
-                    .b("origin-name", file.getName())
+                    .post(body)
+                    .addHeader("Content-MD5", Base64.encodeToString(Md5Util.computeMd5(filePath), Base64.NO_WRAP))
+                    .addHeader("file-type", "." + fileExtension)
+                    .addHeader("origin-name", file.getName())
                     .build();
         } catch (NoSuchAlgorithmException e) {
             DebugLog.logException(e);
@@ -96,7 +110,7 @@ public class FileUploader {
 
                     @Override
                     public List<Cookie> loadForRequest(HttpUrl httpUrl) {
-                        return buildHeaders(httpUrl.f(), params.sessionId, params.token, params.userId, params.deviceId);
+                        return buildHeaders(httpUrl.host(), params.sessionId, params.token, params.userId, params.deviceId);
                     }
 
                     @Override
@@ -105,8 +119,8 @@ public class FileUploader {
                     }
 
                 })
-                .a(30, TimeUnit.SECONDS)
-                .c(500, TimeUnit.SECONDS)
+                .connectTimeout(30, TimeUnit.SECONDS)
+                .writeTimeout(500, TimeUnit.SECONDS)
                 .build();
         client.newCall(request).enqueue(new Callback() {
             @Override
@@ -119,9 +133,9 @@ public class FileUploader {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String result = response.h().f();
+                String result = response.body().string();
                 DebugLog.log("file upload response ----->" + result);
-                if (response.d()) {
+                if (response.isSuccessful()) {
                     try {
                         JSONObject jsonObject = new JSONObject(result);
 
@@ -154,7 +168,7 @@ public class FileUploader {
     }
 
     private static String fetchUploadToken(String token, String deviceId, String sessionId, String fileExtension) {
-        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.e)
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("sid", sessionId)
                 .addFormDataPart("fileExtend", fileExtension)
                 .addFormDataPart("bizType", String.valueOf(4));
@@ -166,11 +180,11 @@ public class FileUploader {
         }
 
         Request request = new Request.Builder().url(getTokenUrl())
-                .a(builder.build())
+                .post(builder.build())
                 .build();
         OkHttpClient client = new OkHttpClient.Builder()
-                .a(5, TimeUnit.SECONDS)
-                .c(5, TimeUnit.SECONDS)
+                .connectTimeout(5, TimeUnit.SECONDS)
+                .writeTimeout(5, TimeUnit.SECONDS)
                 .build();
 
         Call call = client.newCall(request);
@@ -178,8 +192,8 @@ public class FileUploader {
         Response response = null;
         try {
             response = call.execute();
-            if (response.d()) {
-                String result = response.h().f();
+            if (response.isSuccessful()) {
+                String result = response.body().string();
                 JSONObject jsonObject = null;
                 try {
                     jsonObject = new JSONObject(result);
@@ -203,14 +217,14 @@ public class FileUploader {
         File file = new File(filePath);
         String uploadToken = fetchUploadToken(params.token, params.deviceId, params.sessionId, fileExtension);
         MultipartBody.Builder builder = new MultipartBody.Builder()
-                .setType(MultipartBody.e)
+                .setType(MultipartBody.FORM)
                 .addFormDataPart("sid", params.sessionId)
                 .addFormDataPart("sys", params.sys)
                 .addFormDataPart("mod", params.mod)
                 .addFormDataPart("appver", params.appVersion)
                 .addFormDataPart("uploadToken", uploadToken)
                 .addFormDataPart("file", file.getName(),
-                        createProgressBody(MediaType.a("application/octet-stream"), file, listener));
+                        createProgressBody(MediaType.parse("application/octet-stream"), file, listener));
 
         if (!TextUtils.isEmpty(params.token)) {
             builder.addFormDataPart("token", params.token);
@@ -282,25 +296,25 @@ public class FileUploader {
 
         if (!TextUtils.isEmpty(token)) {
             cookies.add(new Cookie.Builder()
-                    .c(domain)
-                    .a(sessionId)
-                    .b(token)
+                    .domain(domain)
+                    .name(sessionId)
+                    .value(token)
                     .build());
         }
 
         if (!TextUtils.isEmpty(userId)) {
             cookies.add(new Cookie.Builder()
-                    .c(domain)
-                    .a("userId")
-                    .b(userId)
+                    .domain(domain)
+                    .name("userId")
+                    .value(userId)
                     .build());
         }
 
         if (!TextUtils.isEmpty(deviceId)) {
             cookies.add(new Cookie.Builder()
-                    .c(domain)
-                    .a("did")
-                    .b(deviceId)
+                    .domain(domain)
+                    .name("did")
+                    .value(deviceId)
                     .build());
         }
         return cookies;

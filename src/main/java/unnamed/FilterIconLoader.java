@@ -11,6 +11,10 @@ import com.kwai.videoeditor.mvpModel.entity.EntityUIFilter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Renders filter preview icons off the calling thread, reusing cached icons and caching newly
@@ -18,7 +22,7 @@ import java.util.concurrent.Callable;
  */
 public class FilterIconLoader {
 
-    private dtc loadTask;
+    private Disposable loadTask;
     private Context context;
     private ThumbnailListener callback;
 
@@ -34,7 +38,7 @@ public class FilterIconLoader {
      * list can be shorter than filters.
      */
     public void loadFilterIcons(final List<EntityUIFilter> filters) {
-        loadTask = dsm.a(
+        loadTask = Observable.fromCallable(
                         (Callable<ArrayList<Bitmap>>) () -> {
                             BitmapFilterRenderer bitmapFilterRenderer = new BitmapFilterRenderer();
                             ArrayList<Bitmap> bitmaps = new ArrayList<>();
@@ -67,9 +71,9 @@ public class FilterIconLoader {
                             return bitmaps;
 
                         })
-                .b(dxe.b())
-                .a(dsz.a())
-                .c(videoThumbnailsList -> callback.onThumbnailsReady(videoThumbnailsList));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(videoThumbnailsList -> callback.onThumbnailsReady(videoThumbnailsList));
     }
 
     /**
@@ -78,8 +82,8 @@ public class FilterIconLoader {
      */
     public void release() {
         context = null;
-        if (!loadTask.z_()) {
-            loadTask.B_();
+        if (!loadTask.isDisposed()) {
+            loadTask.dispose();
         }
         callback = null;
     }

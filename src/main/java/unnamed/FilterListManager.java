@@ -6,6 +6,8 @@ import com.kwai.videoeditor.mvpModel.entity.EntityUIFilter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 
 /**
  * 后台拉取下发滤镜列表
@@ -96,10 +98,10 @@ public class FilterListManager {
   /**
    * 获取滤镜资源
    */
-  private Observable2<List<EntityUIFilter>> loadFilters(boolean needDownload) {
+  private Observable<List<EntityUIFilter>> loadFilters(boolean needDownload) {
     // Runs only when the returned observable is subscribed. Nothing is loaded by calling this
     // method alone.
-    return Observable2.fromCallable(new Callable<List<EntityUIFilter>>() {
+    return Observable.fromCallable(new Callable<List<EntityUIFilter>>() {
       @Override
       public List<EntityUIFilter> call() throws Exception {
         // blockingSubscribe waits for the inner stream to finish, so filters has been assigned
@@ -130,7 +132,7 @@ public class FilterListManager {
     });
   }
 
-  public Observable2<List<EntityUIFilter>> getFilters() {
+  public Observable<List<EntityUIFilter>> getFilters() {
     return loadFilters(false);
   }
 

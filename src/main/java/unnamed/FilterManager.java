@@ -10,6 +10,7 @@ import com.kwai.filter.FilterEntity;
 import java.io.File;
 import java.util.Iterator;
 import java.util.List;
+import io.reactivex.Observable;
 
 /**
  * Process-wide entry point for loading the filter list and downloading each filter's colour file
@@ -55,7 +56,7 @@ public class FilterManager {
      * The result is cached as "filter.json" in the base directory, and once that file exists it is
      * parsed instead of re-reading the asset.
      */
-    public Observable2<List<FilterEntity>> loadFilters() {
+    public Observable<List<FilterEntity>> loadFilters() {
         return ResourceLoaderHolder.createLoader()
                 .setCacheName("filter.json")
                 .setParser(new GsonParser(new TypeToken<List<FilterEntity>>() {

@@ -5,13 +5,15 @@ import android.app.Application
 import android.os.Bundle
 import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugin.common.PluginRegistry.Registrar
+import io.grpc.BindableService
+import io.grpc.Channel
 import kotlin.properties.Delegates
 
 /** FlutterGrpcPlugin */
 class FlutterGrpcPlugin {
 
     companion object {
-        private var rpcChannel: dql? = null
+        private var rpcChannel: Channel? = null
         private var lifecycleCallbacks: Application.ActivityLifecycleCallbacks? = null
 
         private var channel: MethodChannel by Delegates.notNull()
@@ -66,7 +68,7 @@ class FlutterGrpcPlugin {
                 .registerActivityLifecycleCallbacks(lifecycleCallbacks)
         }
 
-        fun registerService(serviceName: String, service: dqi) {
+        fun registerService(serviceName: String, service: BindableService) {
             methodCallHandler.addService(serviceName, service)
         }
 
@@ -77,7 +79,7 @@ class FlutterGrpcPlugin {
             rpcChannel = null
         }
 
-        fun getRpcChannel(): dql {
+        fun getRpcChannel(): Channel {
             var channel = rpcChannel
 
             if (channel == null) {

@@ -9,6 +9,8 @@ import com.kwai.videoeditor.VideoEditorApplication
 import com.kwai.videoeditor.mvpModel.entity.EntityFontColor
 import com.kwai.videoeditor.mvpModel.entity.resOnline.FontResourceBean
 import com.kwai.videoeditor.mvpModel.manager.resourcemanager.ResourceOnlineManager
+import io.reactivex.Observable
+import io.reactivex.functions.Function
 
 class FontResourceManager {
 
@@ -83,11 +85,11 @@ class FontResourceManager {
     return true
   }
 
-  fun fetchFontResources(): dsm<List<FontResourceBean>> {
+  fun fetchFontResources(): Observable<List<FontResourceBean>> {
     // Reads only the cached resource. JSON keys in snake_case map onto the bean fields, and the
     // parsed list is also stored in fontResourceBeans.
-    return resourceOnlineManager.fetchResource("FONT", ResourceOnlineManager.PreloadControl.CacheOnly).b(object : dto<String, List<FontResourceBean>> {
-      override fun a(json: String): List<FontResourceBean> {
+    return resourceOnlineManager.fetchResource("FONT", ResourceOnlineManager.PreloadControl.CacheOnly).map(object : Function<String, List<FontResourceBean>> {
+      override fun apply(json: String): List<FontResourceBean> {
         val gson = GsonBuilder()
             .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
             .create()

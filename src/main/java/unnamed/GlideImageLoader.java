@@ -8,8 +8,22 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import com.bumptech.glide.GenericTransitionOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.MemoryCategory;
 import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.cache.ExternalPreferredCacheDiskCacheFactory;
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.transition.ViewAnimationFactory;
+import com.bumptech.glide.signature.ObjectKey;
 import com.kwai.videoeditor.VideoEditorApplication;
 
 /**
@@ -22,37 +36,37 @@ public class GlideImageLoader implements ImageLoader2 {
     @Override
     public void init(Context context, int cacheSizeMb, MemoryCategory memoryCategory, boolean customCache) {
         // The memory category is applied before the cache is sized.
-        hp.a(context).a(memoryCategory);
-        hq builder = new hq();
+        Glide.get(context).setMemoryCategory(memoryCategory);
+        GlideBuilder builder = new GlideBuilder();
         if (customCache) {
             // The size is computed in int bytes, so 250 MB gives 262,144,000. Keep cacheSizeMb
             // below 2048, because a larger value overflows int.
-            builder.a(new kw(context, cacheSizeMb * 1024 * 1024));
+            builder.setDiskCache(new InternalCacheDiskCacheFactory(context, cacheSizeMb * 1024 * 1024));
         } else {
-            builder.a(new kv(context, cacheSizeMb * 1024 * 1024));
+            builder.setDiskCache(new ExternalPreferredCacheDiskCacheFactory(context, cacheSizeMb * 1024 * 1024));
         }
     }
 
     @Override
     public void load(final ImageRequest request) {
         // Options depend only on the request. Which source buildSource picks does not change them.
-        pl options = buildRequest(request);
-        hs builder = buildSource(request);
+        RequestOptions options = buildRequest(request);
+        RequestBuilder builder = buildSource(request);
         if (builder == null) {
             return;
         }
-        builder = builder.a(options);
+        builder = builder.apply(options);
         // A scale of 0 means unset and leaves the builder untouched.
         if (request.getScale() != 0) {
-            builder = builder.a(request.getScale());
+            builder = builder.thumbnail(request.getScale());
         }
         builder = applyScaleType(request, builder);
         // Callback mode ignores the view. The bitmap goes only to the callback, which loadCallback
         // has already wrapped to run on the main thread.
         if (request.isCallbackMode()) {
-            builder.a(new pu<Bitmap>(request.getTargetHeight(), request.getTargetWidth()) {
+            builder.into(new SimpleTarget<Bitmap>(request.getTargetHeight(), request.getTargetWidth()) {
                 @Override
-                public void a(@NonNull Bitmap resource, @Nullable qb<? super Bitmap> transition) {
+                public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                     if (request.getCallback() != null) {
                         request.getCallback().onBitmapLoaded(resource);
                     }
@@ -60,7 +74,7 @@ public class GlideImageLoader implements ImageLoader2 {
             });
         } else if (request.getView() instanceof ImageView) {
             // A view that is not an ImageView receives nothing, and no error is raised.
-            builder.a((ImageView) request.getView());
+            builder.into((ImageView) request.getView());
         }
     }
 
@@ -68,44 +82,44 @@ public class GlideImageLoader implements ImageLoader2 {
      * Options are applied in this order: transformer, placeholder, cache mode, override size,
      * priority, error image, extra transformations, signature.
      */
-    private pl buildRequest(ImageRequest request) {
-        pl options = new pl();
+    private RequestOptions buildRequest(ImageRequest request) {
+        RequestOptions options = new RequestOptions();
         if (request.getTransformer() != null) {
-            options = options.b(request.getTransformer());
+            options = options.diskCacheStrategy(request.getTransformer());
         }
         // isCached always returns false here. So the placeholder is set exactly when one is given
         // and there is no resId and no file path.
         if (ImageLoaderUtils.shouldDownload(request)) {
-            options = options.a(request.getPlaceholderResId());
+            options = options.placeholder(request.getPlaceholderResId());
         }
 
-        // Only mode 1 takes g(). Mode 2, 0 (unset) and any other value all take i().
+        // Only mode 1 takes centerCrop(). Mode 2, 0 (unset) and any other value all take fitCenter().
         switch (request.getCacheMode()) {
             case 1:
-                options.g();
+                options.centerCrop();
                 break;
             case 2:
-                options.i();
+                options.fitCenter();
                 break;
             default:
-                options.i();
+                options.fitCenter();
         }
         // Both sides must be nonzero. If only one override dimension is set, both are ignored.
         if (request.getOverrideWidth() != 0 && request.getOverrideHeight() != 0) {
-            options = options.a(request.getOverrideWidth(), request.getOverrideHeight());
+            options = options.override(request.getOverrideWidth(), request.getOverrideHeight());
         }
         if (request.getTransformer() != null) {
-            options = options.b(request.getTransformer());
+            options = options.diskCacheStrategy(request.getTransformer());
         }
         applyPriority(request, options);
         // Only positive resource ids count; 0 means no error image.
         if (request.getErrorResId() > 0) {
-            options = options.b(request.getErrorResId());
+            options = options.error(request.getErrorResId());
         }
         options = applyTransformations(request, options);
         // signature is the last-modified time stored by setFilePath. For every other source it is
         // 0, so those requests all pass the same value.
-        options = options.b(new qj(Long.valueOf(request.getSignature())));
+        options = options.signature(new ObjectKey(Long.valueOf(request.getSignature())));
         return options;
     }
 
@@ -113,22 +127,22 @@ public class GlideImageLoader implements ImageLoader2 {
      * Values 1 to 4 map to LOW through IMMEDIATE. A value of 0 (unset) or anything out of range
      * also gives IMMEDIATE.
      */
-    private void applyPriority(ImageRequest request, pl options) {
+    private void applyPriority(ImageRequest request, RequestOptions options) {
         switch (request.getPriority()) {
             case 1:
-                options.a(Priority.LOW);
+                options.priority(Priority.LOW);
                 break;
             case 2:
-                options.a(Priority.NORMAL);
+                options.priority(Priority.NORMAL);
                 break;
             case 3:
-                options.a(Priority.HIGH);
+                options.priority(Priority.HIGH);
                 break;
             case 4:
-                options.a(Priority.IMMEDIATE);
+                options.priority(Priority.IMMEDIATE);
                 break;
             default:
-                options.a(Priority.IMMEDIATE);
+                options.priority(Priority.IMMEDIATE);
         }
     }
 
@@ -137,9 +151,9 @@ public class GlideImageLoader implements ImageLoader2 {
      * A flag counted but not filled leaves a null slot. A flag filled but not counted runs past
      * the end of the array.
      */
-    private pl applyTransformations(ImageRequest request, pl options) {
+    private RequestOptions applyTransformations(ImageRequest request, RequestOptions options) {
         int count = countTransformations(request);
-        il[] transformations = new il[count];
+        Transformation[] transformations = new Transformation[count];
         int index = 0;
         if (request.isSkipCache()) {
             transformations[index] = new SkipCacheTransform(request.getDiskCacheStrategy());
@@ -196,7 +210,7 @@ public class GlideImageLoader implements ImageLoader2 {
             // Type 2 changes the options instead of taking a slot, which is why
             // countTransformations skips it.
             case 2:
-                options = options.k();
+                options = options.circleCrop();
                 break;
             case 1:
                 // There is no index++ after these cases because this is the last slot written.
@@ -211,7 +225,7 @@ public class GlideImageLoader implements ImageLoader2 {
         // With no flags set and no placeholder type 1 or 3, the array is empty and the options
         // stay unchanged.
         if (transformations.length != 0) {
-            options = options.a(transformations);
+            options = options.transforms(transformations);
         }
         return options;
     }
@@ -266,16 +280,16 @@ public class GlideImageLoader implements ImageLoader2 {
     }
 
     @Nullable
-    private hs buildSource(ImageRequest request) {
+    private RequestBuilder buildSource(ImageRequest request) {
         // When picking the builder, callback mode wins over gif, and gif wins over the default.
-        ht glide = hp.b(VideoEditorApplication.getInstance());
-        hs builder = null;
+        RequestManager glide = Glide.with(VideoEditorApplication.getInstance());
+        RequestBuilder builder = null;
         if (request.isCallbackMode()) {
-            builder = glide.f();
+            builder = glide.asBitmap();
         } else if (request.isGif()) {
-            builder = glide.g();
+            builder = glide.asGif();
         } else {
-            builder = glide.h();
+            builder = glide.asDrawable();
         }
         // Sources are tried in a fixed order and the first one present wins: url, filePath,
         // contentUri, resId, file, assets, raw, bitmap. A string counts as absent when null or
@@ -283,51 +297,51 @@ public class GlideImageLoader implements ImageLoader2 {
         if (!TextUtils.isEmpty(request.getUrl())) {
             // Both url and filePath go through resolveUrl. So when baseUrl is set, a relative file
             // path gets the prefix too.
-            builder = builder.a(ImageLoaderUtils.resolveUrl(request.getUrl()));
+            builder = builder.load(ImageLoaderUtils.resolveUrl(request.getUrl()));
             Logger2.info(TAG, "getUrl : " + request.getUrl());
         } else if (!TextUtils.isEmpty(request.getFilePath())) {
-            builder = builder.a(ImageLoaderUtils.resolveUrl(request.getFilePath()));
+            builder = builder.load(ImageLoaderUtils.resolveUrl(request.getFilePath()));
             Logger2.info(TAG, "getFilePath : " + request.getFilePath());
         } else if (!TextUtils.isEmpty(request.getContentUri())) {
-            builder = builder.a(Uri.parse(request.getContentUri()));
+            builder = builder.load(Uri.parse(request.getContentUri()));
             Logger2.info(TAG, "getContentProvider : " + request.getContentUri());
         } else if (request.getResId() > 0) {
-            builder = builder.a(Integer.valueOf(request.getResId()));
+            builder = builder.load(Integer.valueOf(request.getResId()));
             Logger2.info(TAG, "getResId : " + request.getResId());
         } else if (request.getFile() != null) {
-            builder = builder.a(request.getFile());
+            builder = builder.load(request.getFile());
             Logger2.info(TAG, "getFile : " + request.getFile());
         } else if (!TextUtils.isEmpty(request.getAssetsPath())) {
-            builder = builder.a(request.getAssetsPath());
+            builder = builder.load(request.getAssetsPath());
             Logger2.info(TAG, "getAssertsPath : " + request.getAssetsPath());
         } else if (!TextUtils.isEmpty(request.getRawPath())) {
-            builder = builder.a(request.getRawPath());
+            builder = builder.load(request.getRawPath());
             Logger2.info(TAG, "getRawPath : " + request.getRawPath());
         } else if (request.getBitmap() != null) {
-            builder = builder.a(request.getBitmap());
+            builder = builder.load(request.getBitmap());
         } else {
             // With no source at all, the placeholder is loaded as the image, or else the black
             // colour resource. The target is always given something.
             if (request.getPlaceholderResId() != 0) {
-                builder = builder.a(Integer.valueOf(request.getPlaceholderResId()));
+                builder = builder.load(Integer.valueOf(request.getPlaceholderResId()));
             } else {
-                builder = builder.a(Integer.valueOf(com.kwai.videoeditor.R.color.black));
+                builder = builder.load(Integer.valueOf(com.kwai.videoeditor.R.color.black));
             }
         }
         return builder;
     }
 
-    private hs applyScaleType(ImageRequest request, hs builder) {
+    private RequestBuilder applyScaleType(ImageRequest request, RequestBuilder builder) {
         // Type 1 uses the radius, 3 the transition factory and 2 the animation. A value of 0
         // (unset) or any other value takes the default.
         if (request.getTransformType() == 1) {
-            builder = builder.a(ho.a(request.getRadius()));
+            builder = builder.transition(GenericTransitionOptions.with(request.getRadius()));
         } else if (request.getTransformType() == 3) {
-            builder = builder.a(ho.a(request.getTransitionFactory()));
+            builder = builder.transition(GenericTransitionOptions.with(request.getTransitionFactory()));
         } else if (request.getTransformType() == 2) {
-            builder = builder.a(ho.a(new qd(request.getAnimation())));
+            builder = builder.transition(GenericTransitionOptions.with(new ViewAnimationFactory(request.getAnimation())));
         } else {
-            builder = builder.a(nj.c());
+            builder = builder.transition(DrawableTransitionOptions.withCrossFade());
         }
         return builder;
     }

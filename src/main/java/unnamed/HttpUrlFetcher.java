@@ -10,6 +10,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.concurrent.Callable;
+import io.reactivex.Observable;
 
 /**
  * Fetches a URL over HttpURLConnection with response caching off.
@@ -32,8 +33,8 @@ public class HttpUrlFetcher implements GenericFetcher {
         timeoutMs = 3000;
     }
 
-    public Observable2<InputStream> fetchStream() throws Exception {
-        return Observable2.fromCallable(new Callable<InputStream>() {
+    public Observable<InputStream> fetchStream() throws Exception {
+        return Observable.fromCallable(new Callable<InputStream>() {
             @Override
             public InputStream call() throws Exception {
                 return connect();

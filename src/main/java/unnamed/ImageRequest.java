@@ -5,6 +5,9 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.view.animation.Animation;
 
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.transition.ViewPropertyTransition;
+
 import java.io.File;
 
 /**
@@ -12,7 +15,7 @@ import java.io.File;
  * construction.
  */
 public class ImageRequest {
-    private jm transformer;
+    private DiskCacheStrategy transformer;
     private String url;
     private int resId;
     private String filePath;
@@ -29,7 +32,7 @@ public class ImageRequest {
     private int targetHeight;
     private int overrideWidth;
     private int overrideHeight;
-    private qf.a transitionFactory;
+    private ViewPropertyTransition.Animator transitionFactory;
     private Animation animation;
     private int priority;
     private boolean callbackMode;
@@ -121,7 +124,7 @@ public class ImageRequest {
         this.errorResId = builder.errorResId;
     }
 
-    public jm getTransformer() {
+    public DiskCacheStrategy getTransformer() {
         return transformer;
     }
 
@@ -233,7 +236,7 @@ public class ImageRequest {
         return animation;
     }
 
-    public qf.a getTransitionFactory() {
+    public ViewPropertyTransition.Animator getTransitionFactory() {
         return transitionFactory;
     }
 
@@ -358,7 +361,7 @@ public class ImageRequest {
         private int overrideHeight;
         private boolean callbackMode;
         private Callback callback;
-        public qf.a transitionFactory;
+        public ViewPropertyTransition.Animator transitionFactory;
         public Animation animation;
         private int priority;
         private boolean gif = false;
@@ -369,7 +372,7 @@ public class ImageRequest {
         private float scale;
         public int transformType;
         private View view;
-        private jm transformer;
+        private DiskCacheStrategy transformer;
         /**
          * Copied from the global flag when the builder is created, not when the request loads.
          */

@@ -16,6 +16,15 @@ import com.kwai.videoeditor.mvpModel.network.EmptyResponse;
 
 import java.util.List;
 import java.util.Map;
+import io.reactivex.Observable;
+import okhttp3.MultipartBody;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.Query;
 
 /**
  * Retrofit service. Relative paths resolve against the base URL passed to Retrofit. Methods given
@@ -24,7 +33,7 @@ import java.util.Map;
 public interface KmovieApi {
 
   @GET("/rest/n/kmovie/app/photograph/activity/get")
-  dsm<CampaignsEntity> fetchCampaigns();
+  Observable<CampaignsEntity> fetchCampaigns();
 
 
   /**
@@ -33,45 +42,45 @@ public interface KmovieApi {
    */
   @FormUrlEncoded
   @POST("/rest/n/kmovie/app/music/channel")
-  dsm<MusicChannelsEntity> fetchMusicChannels(@Field("type") int musicSource);
+  Observable<MusicChannelsEntity> fetchMusicChannels(@Field("type") int musicSource);
 
   @FormUrlEncoded
   @POST("/rest/n/kmovie/app/channel/music")
-  dsm<MusicsEntity> fetchChannelMusics(@Field("channel") int channelId, @Field("type") int musicSource, @Field("pcursor") String pcursor);
+  Observable<MusicsEntity> fetchChannelMusics(@Field("channel") int channelId, @Field("type") int musicSource, @Field("pcursor") String pcursor);
 
   @FormUrlEncoded
   @POST("https://push.example/rest/infra/push/token/k_movie/bind/android")
-  dsm<PushRegisterResponse> bindPushToken(@Field("provider") int provider, @Field("provider_token") String token, @Field("mod") String mod, @Field("appver") String appVersionName, @Field("language") String language);
+  Observable<PushRegisterResponse> bindPushToken(@Field("provider") int provider, @Field("provider_token") String token, @Field("mod") String mod, @Field("appver") String appVersionName, @Field("language") String language);
 
   /**
    * Multipart body: the log interceptor prints "null" in place of its contents.
    */
   @Multipart
   @POST("/rest/k/file/blobstore/uploadImage")
-  dsm<AudioKeyEntity> uploadImage(@Part MultipartBody.Part file);
+  Observable<AudioKeyEntity> uploadImage(@Part MultipartBody.Part file);
 
   @GET("rest/n/kmovie/ad/active")
-  dsm<EmptyResponse> activateAd(@Query("imei") String imei);
+  Observable<EmptyResponse> activateAd(@Query("imei") String imei);
 
   @FormUrlEncoded
   @POST("/rest/n/kmovie/app/search/music/v2")
-  dsm<MusicsEntity> searchMusics(@Field("keyword") String keyword, @Field("type") int searchEngine);
+  Observable<MusicsEntity> searchMusics(@Field("keyword") String keyword, @Field("type") int searchEngine);
 
   @GET("/rest/n/kmovie/sdk/getDeviceDecode")
-  dsm<DecodeEntity> getDeviceDecode(@Query("sdkVersion") String sdkVersion, @Query("deviceModel") String deviceModel, @Query("deviceBrand") String deviceBrand, @Query("boardPlatform") String boardPlatform);
+  Observable<DecodeEntity> getDeviceDecode(@Query("sdkVersion") String sdkVersion, @Query("deviceModel") String deviceModel, @Query("deviceBrand") String deviceBrand, @Query("boardPlatform") String boardPlatform);
 
   @GET("/rest/n/kmovie/sdk/getDeviceEncode")
-  dsm<EncodeConfigEntity> getDeviceEncode(@Query("sdkVersion") String sdkVersion, @Query("deviceModel") String deviceModel, @Query("deviceBrand") String deviceBrand, @Query("boardPlatform") String cpuPlatform, @Query("deviceId") String deviceId);
+  Observable<EncodeConfigEntity> getDeviceEncode(@Query("sdkVersion") String sdkVersion, @Query("deviceModel") String deviceModel, @Query("deviceBrand") String deviceBrand, @Query("boardPlatform") String cpuPlatform, @Query("deviceId") String deviceId);
 
   @FormUrlEncoded
   @POST("/rest/n/kmovie/audio/sendSpeechTextResult")
-  dsm<EmptyResponse> sendSpeechTextResult(@Field("id") String id, @Field("text") List<AudioTextsEntity.AudioTextEntity> audioTextEntities);
+  Observable<EmptyResponse> sendSpeechTextResult(@Field("id") String id, @Field("text") List<AudioTextsEntity.AudioTextEntity> audioTextEntities);
 
   @GET("/rest/n/kmovie/app/hallFame/setting/info/getHallFame")
-  dsm<HallOfFameEntity> fetchHallOfFame();
+  Observable<HallOfFameEntity> fetchHallOfFame();
 
   @GET("/rest/n/kmovie/app/android/update/getNewest")
-  dsm<AppUpdateEntity> getNewestAppUpdate(@Query("versionCode") int versionCode);
+  Observable<AppUpdateEntity> getNewestAppUpdate(@Query("versionCode") int versionCode);
 
   /**
    * When sent through getApiService, requests to this host get a Cookie header from the factory's
@@ -79,20 +88,20 @@ public interface KmovieApi {
    */
   @FormUrlEncoded
   @POST("https://id.example/pass/visitor/login")
-  dsm<Map<String, String>> visitorLogin(@Field("sid") String sid);
+  Observable<Map<String, String>> visitorLogin(@Field("sid") String sid);
 
   @GET("/rest/n/kmovie/app/common/ip2country")
-  dsm<IpLocationBean> fetchIpLocation();
+  Observable<IpLocationBean> fetchIpLocation();
 
   @FormUrlEncoded
   @POST("/rest/n/kmovie/app/getBanner")
-  dsm<ExportAdvEntity> fetchBanner(@Field("locateId") int locateId);
+  Observable<ExportAdvEntity> fetchBanner(@Field("locateId") int locateId);
 
   @FormUrlEncoded
   @POST("https://push.example/rest/infra/push/ack/k_movie/arrive")
-  dsm<EmptyResponse> reportPushArrive(@Field("push_back") String pushBack);
+  Observable<EmptyResponse> reportPushArrive(@Field("push_back") String pushBack);
 
   @FormUrlEncoded
   @POST("https://push.example/rest/infra/push/ack/k_movie/click")
-  dsm<EmptyResponse> reportPushClick(@Field("push_back") String pushBack);
+  Observable<EmptyResponse> reportPushClick(@Field("push_back") String pushBack);
 }

@@ -6,19 +6,23 @@ import com.kwai.videoeditor.mvpModel.entity.music.MusicEntity;
 import com.kwai.videoeditor.mvpModel.entity.music.MusicsEntity;
 
 import java.io.File;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.functions.Function;
 
 /**
  * Marks tracks that already exist in the music directory. Every entry whose id matches an
  * "<id>.m4a" file gets status 3 and that file's path. The same entity is changed in place and
  * returned.
  */
-public class LocalMusicMatcher implements MusicsTransformer<MusicsEntity, MusicsEntity> {
+public class LocalMusicMatcher implements ObservableTransformer<MusicsEntity, MusicsEntity> {
 
     @Override
     public ObservableSource<MusicsEntity> apply(Observable<MusicsEntity> upstream) {
-        return upstream.b(new Function<MusicsEntity, MusicsEntity>() {
+        return upstream.map(new Function<MusicsEntity, MusicsEntity>() {
             @Override
-            public MusicsEntity a(MusicsEntity musicsEntity) throws Exception {
+            public MusicsEntity apply(MusicsEntity musicsEntity) throws Exception {
                 File musicDirectory = new File(StoragePaths.getMusicPath());
                 // listFiles returns null for a missing or unreadable directory; then nothing is
                 // marked.

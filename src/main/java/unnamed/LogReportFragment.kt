@@ -11,6 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.kwai.videoeditor.R
 import com.kwai.videoeditor.VideoEditorApplication
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class LogReportFragment : Fragment() {
 
@@ -41,14 +42,14 @@ class LogReportFragment : Fragment() {
                 override fun onSuccess() {
                     // On success the send controls are replaced by the result layout, and the
                     // button stays disabled.
-                    dsz.a().a(Runnable {
+                    AndroidSchedulers.mainThread().scheduleDirect(Runnable {
                         view.findViewById<LinearLayout>(R.id.send_layout).visibility = View.GONE
                         view.findViewById<LinearLayout>(R.id.result_layout).visibility = View.VISIBLE
                     })
                 }
 
                 override fun onFailure(code: Int, msg: String?) {
-                    dsz.a().a(Runnable {
+                    AndroidSchedulers.mainThread().scheduleDirect(Runnable {
                         // On failure the button text and enabled state are restored so the user
                         // can retry.
                         view.findViewById<Button>(R.id.send_log).setText(com.yxcorp.gifmaker.R.string.log_report_send)

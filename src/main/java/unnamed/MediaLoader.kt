@@ -8,9 +8,9 @@ import android.text.TextUtils
 import com.kwai.videoeditor.VideoEditorApplication
 import com.kwai.videoeditor.mvpModel.entity.gallery.Media
 import io.reactivex.Observable
-import unnamed.Schedulers
 import io.reactivex.subjects.BehaviorSubject
 import java.io.File
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Keeps the latest media list. After a content change it reloads lazily, on the next subscription.

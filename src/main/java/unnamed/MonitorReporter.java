@@ -7,6 +7,12 @@ import android.text.TextUtils;
 import java.io.IOException;
 import java.util.List;
 
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -16,14 +22,14 @@ import org.json.JSONObject;
  * records are sent as one JSON batch, at most once per interval after the last successful upload.
  */
 class MonitorReporter implements TcpMonitor {
-    private static final efy JSON_TYPE = efy.a("application/json; charset=utf-8");
+    private static final MediaType JSON_TYPE = MediaType.parse("application/json; charset=utf-8");
     private int appId;
     private String channel;
     private String imei;
     private long userId;
     private String appVersion;
     private String reportUrl;
-    private ega httpClient = new ega();
+    private OkHttpClient httpClient = new OkHttpClient();
     private MonitorThread monitorThread = new MonitorThread("link.monitor", false);
     private String systemVersion = String.valueOf(Build.VERSION.SDK_INT);
     private String linkVersion = String.valueOf(AppConfig.getLinkVersion());
@@ -189,13 +195,13 @@ class MonitorReporter implements TcpMonitor {
      * failure returns false, and an OutOfMemoryError requests a GC instead of logging.
      */
     private boolean upload(String json) {
-        egc request = new egc.a().a(getReportUrl()).a(egd.a(JSON_TYPE, json)).a();
-        efi call = this.httpClient.a(request);
+        Request request = new Request.Builder().url(getReportUrl()).post(RequestBody.create(JSON_TYPE, json)).build();
+        Call call = this.httpClient.newCall(request);
         boolean success = false;
         try {
-            ege response = call.execute();
-            if (response.d()) {
-                String result = response.h().f();
+            Response response = call.execute();
+            if (response.isSuccessful()) {
+                String result = response.body().string();
                 if (new JSONObject(result).getInt("code") == 1) {
                     success = true;
                     Logger.info("LinkMonitor", "monitor ok");

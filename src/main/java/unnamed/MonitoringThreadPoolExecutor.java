@@ -15,6 +15,10 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.functions.Action;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.functions.Consumer;
 
 public class MonitoringThreadPoolExecutor extends ThreadPoolExecutor {
 
@@ -87,10 +91,10 @@ public class MonitoringThreadPoolExecutor extends ThreadPoolExecutor {
                     Object value = field.get(targetInstance);
                     if (value instanceof Runnable
                             || value instanceof Callable
-                            || value instanceof TaskMarkerA
-                            || value instanceof Observable2
+                            || value instanceof Observer
+                            || value instanceof Observable
                             || value instanceof Consumer
-                            || value instanceof TaskMarkerD) {
+                            || value instanceof Action) {
                         runnableFields.add(field);
                     }
                 } catch (IllegalAccessException e) {

@@ -15,6 +15,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Handles voice recording, voice change and music clips on the timeline. Type 3 marks recordings
@@ -138,7 +142,7 @@ public class MusicPresenter extends BaseEditorPresenter {
       return;
     }
 
-    disposables.a(dsm.a((Callable<VideoAudioAsset>) () -> {
+    disposables.add(Observable.fromCallable((Callable<VideoAudioAsset>) () -> {
       VideoAudioAsset audioAsset = VideoAudioAsset.newInstance();
       audioAsset.setClipRange(new TimeRange(0D, duration));
       audioAsset.setName(recordSession.getFileName());
@@ -156,9 +160,9 @@ public class MusicPresenter extends BaseEditorPresenter {
       audioAsset.setAudioFilter(assets[0].getAudioFilter());
       audioAsset.setSdkAudioAsset(SdkProjectBuilder.INSTANCE.openAudioAsset(audioAsset));
       return audioAsset;
-    }).b(dxe.b())
-        .a(dsz.a())
-        .a((dtn<VideoAudioAsset>) (AudioAsset) -> {
+    }).subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe((Consumer<VideoAudioAsset>) (AudioAsset) -> {
           long id = editor.addAudioAsset(AudioAsset, AudioAsset.getSdkAudioAsset());
           view.onRecordAdded(String.valueOf(id));
           // Still reads recordSession here. The session is nulled only in the last callback, so it
@@ -167,7 +171,7 @@ public class MusicPresenter extends BaseEditorPresenter {
           lastAudioStart=id;
 
           loadProject(context.getString(R.string.back_step_tips, context.getString(R.string.all_dub)));
-        }, (dtn<Throwable>) throwable -> {
+        }, (Consumer<Throwable>) throwable -> {
         }, () -> {
           recordSession = null;
           clearRecordingSession();
@@ -175,12 +179,12 @@ public class MusicPresenter extends BaseEditorPresenter {
   }
 
   public void addAudioAsset(VideoAudioAsset audioAsset) {
-    disposables.a(dsm.a((Callable<VideoAudioAsset>) () -> {
+    disposables.add(Observable.fromCallable((Callable<VideoAudioAsset>) () -> {
       audioAsset.setSdkAudioAsset(SdkProjectBuilder.INSTANCE.openAudioAsset(audioAsset));
       return audioAsset;
-    }).b(dxe.b())
-        .a(dsz.a())
-        .a((dtn<VideoAudioAsset>) (AudioAsset) -> {
+    }).subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe((Consumer<VideoAudioAsset>) (AudioAsset) -> {
           long id = editor.addAudioAsset(AudioAsset, AudioAsset.getSdkAudioAsset());
           VideoAudioAsset audio = editor.getVideoProject().findAudioAsset(id);
           // Only type 4 music is reported. The extension keeps its dot, so "a/b.mp3" gives ".mp3".
@@ -204,7 +208,7 @@ public class MusicPresenter extends BaseEditorPresenter {
           applyTrackRange(id, trackId, pts, audio.getClipRange().getDuration());
           player.seekTo(player.getCurrentTime(), VideoPlayer.PlayerAction.SEEKTO);
           loadProject(context.getString(R.string.back_step_twotips, context.getString(R.string.video_music), context.getString(R.string.editor_add)));
-        }, (dtn<Throwable>) throwable -> {
+        }, (Consumer<Throwable>) throwable -> {
         }));
   }
 
@@ -237,12 +241,12 @@ public class MusicPresenter extends BaseEditorPresenter {
   }
 
   public void updateAudioAsset(VideoAudioAsset audioAsset) {
-    disposables.a(dsm.a((Callable<VideoAudioAsset>) () -> {
+    disposables.add(Observable.fromCallable((Callable<VideoAudioAsset>) () -> {
       audioAsset.setSdkAudioAsset(SdkProjectBuilder.INSTANCE.openAudioAsset(audioAsset));
       return audioAsset;
-    }).b(dxe.b())
-        .a(dsz.a())
-        .a((dtn<VideoAudioAsset>) (AudioAsset) -> {
+    }).subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe((Consumer<VideoAudioAsset>) (AudioAsset) -> {
           // The rebuilt asset keeps the old asset's track binding and display start, and its end
           // moves with the new clip length. A start of 4.0 and a duration of 2.5 give 4.0 to 6.5.
           // When the id is not found, nothing is added but an undo step is still recorded.
@@ -257,7 +261,7 @@ public class MusicPresenter extends BaseEditorPresenter {
             editor.addAudioAsset(AudioAsset, AudioAsset.getSdkAudioAsset());
           }
           loadProject(context.getString(R.string.back_step_tips, context.getString(R.string.music_update)));
-        }, (dtn<Throwable>) throwable -> {
+        }, (Consumer<Throwable>) throwable -> {
         }));
   }
 

@@ -16,6 +16,15 @@ import com.yxcorp.gifmaker.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Presenter for the music picker. Channels and channel music come from the cache and the server;
@@ -58,12 +67,12 @@ public class MusicPresenter2 implements BaseAppUpdateContract {
     public void loadChannels() {
         // The predicate drops null entities and those with no channels, so the view only receives
         // lists with at least one channel.
-        Observable.a(cachedChannels(), remoteChannels())
-                .c((Predicate<MusicChannelsEntity>) musicChannelsEntity ->
+        Observable.concat(cachedChannels(), remoteChannels())
+                .filter((Predicate<MusicChannelsEntity>) musicChannelsEntity ->
                         musicChannelsEntity != null && musicChannelsEntity.getChannels() != null && musicChannelsEntity.getChannels().size() > 0)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .a(new TaskMarkerA<MusicChannelsEntity>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<MusicChannelsEntity>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -115,10 +124,10 @@ public class MusicPresenter2 implements BaseAppUpdateContract {
      */
     public void loadMusic(final int channel, final String keyword) {
         getMusicObservable(channel, keyword)
-                .a(new LocalMusicMatcher())
-                .b(new Function<MusicsEntity, MusicsEntity>() {
+                .compose(new LocalMusicMatcher())
+                .map(new Function<MusicsEntity, MusicsEntity>() {
                     @Override
-                    public MusicsEntity a(MusicsEntity music) throws Exception {
+                    public MusicsEntity apply(MusicsEntity music) throws Exception {
                         // Mark the position of the selected track in the selected channel
                         if (channelId == channel && TextUtils.isEmpty(keyword)) {
                             if (music != null && music.getMusic() != null && music.getMusic().size() > 0) {
@@ -133,9 +142,9 @@ public class MusicPresenter2 implements BaseAppUpdateContract {
                         return music;
                     }
                 })
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .a(new TaskMarkerA<MusicsEntity>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<MusicsEntity>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -188,14 +197,14 @@ public class MusicPresenter2 implements BaseAppUpdateContract {
      * position is marked only when the selected channel is 10.
      */
     public void loadLocalMusic() {
-        Observable.a((ObservableOnSubscribe<MusicsEntity>) e -> {
-            e.a(musicCacheUtility.findMyData());
-            e.A_();
+        Observable.create((ObservableOnSubscribe<MusicsEntity>) e -> {
+            e.onNext(musicCacheUtility.findMyData());
+            e.onComplete();
         })
-                .a(new LocalMusicMatcher())
-                .b(new Function<MusicsEntity, MusicsEntity>() {
+                .compose(new LocalMusicMatcher())
+                .map(new Function<MusicsEntity, MusicsEntity>() {
                     @Override
-                    public MusicsEntity a(MusicsEntity music) throws Exception {
+                    public MusicsEntity apply(MusicsEntity music) throws Exception {
                         if (channelId == 10) {
                             if (music != null && music.getMusic() != null && music.getMusic().size() > 0) {
                                 for (MusicEntity entity : music.getMusic()) {
@@ -209,9 +218,9 @@ public class MusicPresenter2 implements BaseAppUpdateContract {
                         return music;
                     }
                 })
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .a(new TaskMarkerA<MusicsEntity>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<MusicsEntity>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -244,9 +253,9 @@ public class MusicPresenter2 implements BaseAppUpdateContract {
     public void loadMediaStoreMusic() {
         this.loadingDisposable = AudioLoader.Companion.getInstance()
                 .loadAudio("")
-                .b(new Function<List<Media>, MusicsEntity>() {
+                .map(new Function<List<Media>, MusicsEntity>() {
                     @Override
-                    public MusicsEntity a(List<Media> medias) throws Exception {
+                    public MusicsEntity apply(List<Media> medias) throws Exception {
                         List<MusicEntity> musics = new ArrayList<>();
                         for (Media media : medias) {
                             MusicEntity entity = new MusicEntity();
@@ -268,9 +277,9 @@ public class MusicPresenter2 implements BaseAppUpdateContract {
                         return musicList;
                     }
                 })
-                .b(new Function<MusicsEntity, MusicsEntity>() {
+                .map(new Function<MusicsEntity, MusicsEntity>() {
                     @Override
-                    public MusicsEntity a(MusicsEntity musicsEntity) throws Exception {
+                    public MusicsEntity apply(MusicsEntity musicsEntity) throws Exception {
                         if (channelId == 20) {
                             if (musicsEntity != null && musicsEntity.getMusic() != null && musicsEntity.getMusic().size() > 0) {
                                 for (MusicEntity entity : musicsEntity.getMusic()) {
@@ -284,9 +293,9 @@ public class MusicPresenter2 implements BaseAppUpdateContract {
                         return musicsEntity;
                     }
                 })
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .a((Consumer<MusicsEntity>) entity -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<MusicsEntity>) entity -> {
                     if (entity.getResult() == 1) {
                         view.onMusicPlay(entity);
                     }
@@ -301,10 +310,10 @@ public class MusicPresenter2 implements BaseAppUpdateContract {
 
         ApiClientFactory.getApiService()
                 .searchMusic(keyword, 1)
-                .a(new LocalMusicMatcher())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .a(new TaskMarkerA<MusicsEntity>() {
+                .compose(new LocalMusicMatcher())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<MusicsEntity>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }
@@ -356,12 +365,12 @@ public class MusicPresenter2 implements BaseAppUpdateContract {
      * loadChannels.
      */
     private Observable<MusicChannelsEntity> cachedChannels() {
-        return Observable.a((ObservableOnSubscribe<MusicChannelsEntity>) emitter -> {
+        return Observable.create((ObservableOnSubscribe<MusicChannelsEntity>) emitter -> {
             channelCache = channelCacheUtility.findCacheData();
             if (!channelCache.expired() && channelCache.getT() != null && channelCache.getT().getChannels() != null && channelCache.getT().getChannels().size() > 0) {
-                emitter.a(channelCache.getT());
+                emitter.onNext(channelCache.getT());
             }
-            emitter.A_();
+            emitter.onComplete();
         });
     }
 
@@ -370,9 +379,9 @@ public class MusicPresenter2 implements BaseAppUpdateContract {
 
         return ApiClientFactory.getApiService()
                 .getMusicChannels(1)
-                .c(new Function<Throwable, MusicChannelsEntity>() {
+                .onErrorReturn(new Function<Throwable, MusicChannelsEntity>() {
                     @Override
-                    public MusicChannelsEntity a(Throwable throwable) throws Exception {
+                    public MusicChannelsEntity apply(Throwable throwable) throws Exception {
                         HttpStatsReporter.INSTANCE.reportHttpRequest("MUSIC",
                                 "/rest/n/kmovie/app/music/channel", "failed", start);
 
@@ -380,9 +389,9 @@ public class MusicPresenter2 implements BaseAppUpdateContract {
                         return new MusicChannelsEntity();
                     }
                 })
-                .b(new Function<MusicChannelsEntity, MusicChannelsEntity>() {
+                .map(new Function<MusicChannelsEntity, MusicChannelsEntity>() {
                     @Override
-                    public MusicChannelsEntity a(MusicChannelsEntity musicChannelsEntity) throws Exception {
+                    public MusicChannelsEntity apply(MusicChannelsEntity musicChannelsEntity) throws Exception {
                         HttpStatsReporter.INSTANCE.reportHttpRequest("MUSIC",
                                 "/rest/n/kmovie/app/music/channel", "success", start);
 
@@ -407,7 +416,7 @@ public class MusicPresenter2 implements BaseAppUpdateContract {
      */
     private Observable<MusicsEntity> getMusicObservable(int channel, String keyword) {
         if (TextUtils.isEmpty(keyword)) {
-            return Observable.a(cachedMusic(), remoteMusic(channel, keyword)).c((Predicate<MusicsEntity>) musicsEntity ->
+            return Observable.concat(cachedMusic(), remoteMusic(channel, keyword)).filter((Predicate<MusicsEntity>) musicsEntity ->
                     musicsEntity != null && musicsEntity.getMusic() != null && musicsEntity.getMusic().size() > 0);
 
         } else {
@@ -420,12 +429,12 @@ public class MusicPresenter2 implements BaseAppUpdateContract {
      * remoteMusic and loadMusic.
      */
     private Observable<MusicsEntity> cachedMusic() {
-        return Observable.a((ObservableOnSubscribe<MusicsEntity>) emitter -> {
+        return Observable.create((ObservableOnSubscribe<MusicsEntity>) emitter -> {
             musicCache = musicCacheUtility.findCacheData();
             if (!musicCache.expired() && musicCache.getT() != null && musicCache.getT().getMusic() != null && musicCache.getT().getMusic().size() > 0) {
-                emitter.a(musicCache.getT());
+                emitter.onNext(musicCache.getT());
             }
-            emitter.A_();
+            emitter.onComplete();
         });
     }
 
@@ -434,18 +443,18 @@ public class MusicPresenter2 implements BaseAppUpdateContract {
 
         return ApiClientFactory.getApiService()
                 .getChannelMusic(channel, 1, keyword)
-                .c(new Function<Throwable, MusicsEntity>() {
+                .onErrorReturn(new Function<Throwable, MusicsEntity>() {
                     @Override
-                    public MusicsEntity a(Throwable throwable) throws Exception {
+                    public MusicsEntity apply(Throwable throwable) throws Exception {
                         // A request failure becomes a default MusicsEntity instead of an error.
                         HttpStatsReporter.INSTANCE.reportHttpRequestWithId("MUSIC",
                                 "/rest/n/kmovie/app/channel/music", "failed", start, channelId);
                         return new MusicsEntity();
                     }
                 })
-                .b(new Function<MusicsEntity, MusicsEntity>() {
+                .map(new Function<MusicsEntity, MusicsEntity>() {
                     @Override
-                    public MusicsEntity a(MusicsEntity musicsEntity) throws Exception {
+                    public MusicsEntity apply(MusicsEntity musicsEntity) throws Exception {
                         HttpStatsReporter.INSTANCE.reportHttpRequestWithId("MUSIC",
                                 "/rest/n/kmovie/app/channel/music", "success", start, channelId);
 
@@ -467,7 +476,7 @@ public class MusicPresenter2 implements BaseAppUpdateContract {
      */
     public void cancelLoading() {
         if (this.loadingDisposable != null) {
-            loadingDisposable.B_();
+            loadingDisposable.dispose();
         }
     }
 }

@@ -1,6 +1,12 @@
 package unnamed;
 
+import io.grpc.BindableService;
 import io.grpc.MethodDescriptor;
+import io.grpc.ServerServiceDefinition;
+import io.grpc.ServiceDescriptor;
+import io.grpc.protobuf.lite.ProtoLiteUtils;
+import io.grpc.stub.ServerCalls;
+import io.grpc.stub.StreamObserver;
 
 /**
  * Holds the call descriptors and the server binding for the mv.MvPreviewChannel service. Every
@@ -42,9 +48,9 @@ public final class MvPreviewChannelGrpc {
                             .setType(io.grpc.MethodDescriptor.MethodType.UNARY)
                             .setFullMethodName(MethodDescriptor.generateFullMethodName(SERVICE_NAME, "getLaunchData"))
                             .setSampledToLocalTracing(true)
-                            .setRequestMarshaller(ProtoMarshallers.marshaller(
+                            .setRequestMarshaller(ProtoLiteUtils.marshaller(
                                 PageRequest.getDefaultInstance()))
-                            .setResponseMarshaller(ProtoMarshallers.marshaller(
+                            .setResponseMarshaller(ProtoLiteUtils.marshaller(
                                 LaunchDataResponse.getDefaultInstance()))
                             .build();
                 }
@@ -70,9 +76,9 @@ public final class MvPreviewChannelGrpc {
                             .setType(io.grpc.MethodDescriptor.MethodType.UNARY)
                             .setFullMethodName(MethodDescriptor.generateFullMethodName(SERVICE_NAME, "parseMvData"))
                             .setSampledToLocalTracing(true)
-                            .setRequestMarshaller(ProtoMarshallers.marshaller(
+                            .setRequestMarshaller(ProtoLiteUtils.marshaller(
                                 StringValueMessage.getDefaultInstance()))
-                            .setResponseMarshaller(ProtoMarshallers.marshaller(
+                            .setResponseMarshaller(ProtoLiteUtils.marshaller(
                                 PhotoCollectionMessage.getDefaultInstance()))
                             .build();
                 }
@@ -96,9 +102,9 @@ public final class MvPreviewChannelGrpc {
                             .setType(io.grpc.MethodDescriptor.MethodType.UNARY)
                             .setFullMethodName(MethodDescriptor.generateFullMethodName(SERVICE_NAME, "createPreview"))
                             .setSampledToLocalTracing(true)
-                            .setRequestMarshaller(ProtoMarshallers.marshaller(
+                            .setRequestMarshaller(ProtoLiteUtils.marshaller(
                                 CreatePreviewRequest.getDefaultInstance()))
-                            .setResponseMarshaller(ProtoMarshallers.marshaller(
+                            .setResponseMarshaller(ProtoLiteUtils.marshaller(
                                 CreatePreviewResponse.getDefaultInstance()))
                             .build();
                 }
@@ -123,9 +129,9 @@ public final class MvPreviewChannelGrpc {
                             .setType(io.grpc.MethodDescriptor.MethodType.UNARY)
                             .setFullMethodName(MethodDescriptor.generateFullMethodName(SERVICE_NAME, "seekTo"))
                             .setSampledToLocalTracing(true)
-                            .setRequestMarshaller(ProtoMarshallers.marshaller(
+                            .setRequestMarshaller(ProtoLiteUtils.marshaller(
                                 RatioValue.getDefaultInstance()))
-                            .setResponseMarshaller(ProtoMarshallers.marshaller(
+                            .setResponseMarshaller(ProtoLiteUtils.marshaller(
                                 PageRequest.getDefaultInstance()))
                             .build();
                 }
@@ -150,9 +156,9 @@ public final class MvPreviewChannelGrpc {
                             .setType(io.grpc.MethodDescriptor.MethodType.UNARY)
                             .setFullMethodName(MethodDescriptor.generateFullMethodName(SERVICE_NAME, "play"))
                             .setSampledToLocalTracing(true)
-                            .setRequestMarshaller(ProtoMarshallers.marshaller(
+                            .setRequestMarshaller(ProtoLiteUtils.marshaller(
                                 PageRequest.getDefaultInstance()))
-                            .setResponseMarshaller(ProtoMarshallers.marshaller(
+                            .setResponseMarshaller(ProtoLiteUtils.marshaller(
                                 PageRequest.getDefaultInstance()))
                             .build();
                 }
@@ -173,9 +179,9 @@ public final class MvPreviewChannelGrpc {
                             .setType(io.grpc.MethodDescriptor.MethodType.UNARY)
                             .setFullMethodName(MethodDescriptor.generateFullMethodName(SERVICE_NAME, "pause"))
                             .setSampledToLocalTracing(true)
-                            .setRequestMarshaller(ProtoMarshallers.marshaller(
+                            .setRequestMarshaller(ProtoLiteUtils.marshaller(
                                 PageRequest.getDefaultInstance()))
-                            .setResponseMarshaller(ProtoMarshallers.marshaller(
+                            .setResponseMarshaller(ProtoLiteUtils.marshaller(
                                 PageRequest.getDefaultInstance()))
                             .build();
                 }
@@ -199,9 +205,9 @@ public final class MvPreviewChannelGrpc {
                             .setType(io.grpc.MethodDescriptor.MethodType.UNARY)
                             .setFullMethodName(MethodDescriptor.generateFullMethodName(SERVICE_NAME, "release"))
                             .setSampledToLocalTracing(true)
-                            .setRequestMarshaller(ProtoMarshallers.marshaller(
+                            .setRequestMarshaller(ProtoLiteUtils.marshaller(
                                 ReleaseRequest.getDefaultInstance()))
-                            .setResponseMarshaller(ProtoMarshallers.marshaller(
+                            .setResponseMarshaller(ProtoLiteUtils.marshaller(
                                 PageRequest.getDefaultInstance()))
                             .build();
                 }
@@ -225,9 +231,9 @@ public final class MvPreviewChannelGrpc {
                             .setType(io.grpc.MethodDescriptor.MethodType.UNARY)
                             .setFullMethodName(MethodDescriptor.generateFullMethodName(SERVICE_NAME, "setMvData"))
                             .setSampledToLocalTracing(true)
-                            .setRequestMarshaller(ProtoMarshallers.marshaller(
+                            .setRequestMarshaller(ProtoLiteUtils.marshaller(
                                 SetMvDataRequest.getDefaultInstance()))
-                            .setResponseMarshaller(ProtoMarshallers.marshaller(
+                            .setResponseMarshaller(ProtoLiteUtils.marshaller(
                                 PageRequest.getDefaultInstance()))
                             .build();
                 }
@@ -251,9 +257,9 @@ public final class MvPreviewChannelGrpc {
                             .setType(io.grpc.MethodDescriptor.MethodType.UNARY)
                             .setFullMethodName(MethodDescriptor.generateFullMethodName(SERVICE_NAME, "export"))
                             .setSampledToLocalTracing(true)
-                            .setRequestMarshaller(ProtoMarshallers.marshaller(
+                            .setRequestMarshaller(ProtoLiteUtils.marshaller(
                                 ExportRequest.getDefaultInstance()))
-                            .setResponseMarshaller(ProtoMarshallers.marshaller(
+                            .setResponseMarshaller(ProtoLiteUtils.marshaller(
                                 PageRequest.getDefaultInstance()))
                             .build();
                 }
@@ -277,9 +283,9 @@ public final class MvPreviewChannelGrpc {
                             .setType(io.grpc.MethodDescriptor.MethodType.UNARY)
                             .setFullMethodName(MethodDescriptor.generateFullMethodName(SERVICE_NAME, "setWatermark"))
                             .setSampledToLocalTracing(true)
-                            .setRequestMarshaller(ProtoMarshallers.marshaller(
+                            .setRequestMarshaller(ProtoLiteUtils.marshaller(
                                 SetWatermarkRequest.getDefaultInstance()))
-                            .setResponseMarshaller(ProtoMarshallers.marshaller(
+                            .setResponseMarshaller(ProtoLiteUtils.marshaller(
                                 PageRequest.getDefaultInstance()))
                             .build();
                 }
@@ -304,9 +310,9 @@ public final class MvPreviewChannelGrpc {
                             .setType(io.grpc.MethodDescriptor.MethodType.UNARY)
                             .setFullMethodName(MethodDescriptor.generateFullMethodName(SERVICE_NAME, "enableCustomWaterMark"))
                             .setSampledToLocalTracing(true)
-                            .setRequestMarshaller(ProtoMarshallers.marshaller(
+                            .setRequestMarshaller(ProtoLiteUtils.marshaller(
                                 PageRequest.getDefaultInstance()))
-                            .setResponseMarshaller(ProtoMarshallers.marshaller(
+                            .setResponseMarshaller(ProtoLiteUtils.marshaller(
                                 EnableCustomWaterMarkResponse.getDefaultInstance()))
                             .build();
                 }
@@ -319,65 +325,65 @@ public final class MvPreviewChannelGrpc {
      * Base class for the server implementation of the service MvPreviewChannel.
      */
     public static abstract class MvPreviewChannelImplBase
-            implements MessageHandler {
+            implements BindableService {
 
         /**
          * Subclasses override the methods they serve. Without an override, the call and this
          * method's descriptor are passed to asyncUnimplementedUnaryCall.
          */
         public void getLaunchData(PageRequest request,
-            ResponseCallback<LaunchDataResponse> responseObserver) {
-            RpcServerCalls.asyncUnimplementedUnaryCall(getLaunchDataMethod(), responseObserver);
+            StreamObserver<LaunchDataResponse> responseObserver) {
+            ServerCalls.asyncUnimplementedUnaryCall(getLaunchDataMethod(), responseObserver);
         }
 
         public void parseMvData(StringValueMessage request,
-            ResponseCallback<PhotoCollectionMessage> responseObserver) {
-            RpcServerCalls.asyncUnimplementedUnaryCall(parseMvDataMethod(), responseObserver);
+            StreamObserver<PhotoCollectionMessage> responseObserver) {
+            ServerCalls.asyncUnimplementedUnaryCall(parseMvDataMethod(), responseObserver);
         }
 
         public void createPreview(CreatePreviewRequest request,
-            ResponseCallback<CreatePreviewResponse> responseObserver) {
-            RpcServerCalls.asyncUnimplementedUnaryCall(createPreviewMethod(), responseObserver);
+            StreamObserver<CreatePreviewResponse> responseObserver) {
+            ServerCalls.asyncUnimplementedUnaryCall(createPreviewMethod(), responseObserver);
         }
 
         public void seekTo(RatioValue request,
-            ResponseCallback<PageRequest> responseObserver) {
-            RpcServerCalls.asyncUnimplementedUnaryCall(seekToMethod(), responseObserver);
+            StreamObserver<PageRequest> responseObserver) {
+            ServerCalls.asyncUnimplementedUnaryCall(seekToMethod(), responseObserver);
         }
 
         public void play(PageRequest request,
-            ResponseCallback<PageRequest> responseObserver) {
-            RpcServerCalls.asyncUnimplementedUnaryCall(playMethod(), responseObserver);
+            StreamObserver<PageRequest> responseObserver) {
+            ServerCalls.asyncUnimplementedUnaryCall(playMethod(), responseObserver);
         }
 
         public void pause(PageRequest request,
-            ResponseCallback<PageRequest> responseObserver) {
-            RpcServerCalls.asyncUnimplementedUnaryCall(pauseMethod(), responseObserver);
+            StreamObserver<PageRequest> responseObserver) {
+            ServerCalls.asyncUnimplementedUnaryCall(pauseMethod(), responseObserver);
         }
 
         public void release(ReleaseRequest request,
-            ResponseCallback<PageRequest> responseObserver) {
-            RpcServerCalls.asyncUnimplementedUnaryCall(releaseMethod(), responseObserver);
+            StreamObserver<PageRequest> responseObserver) {
+            ServerCalls.asyncUnimplementedUnaryCall(releaseMethod(), responseObserver);
         }
 
         public void setMvData(SetMvDataRequest request,
-            ResponseCallback<PageRequest> responseObserver) {
-            RpcServerCalls.asyncUnimplementedUnaryCall(setMvDataMethod(), responseObserver);
+            StreamObserver<PageRequest> responseObserver) {
+            ServerCalls.asyncUnimplementedUnaryCall(setMvDataMethod(), responseObserver);
         }
 
         public void export(ExportRequest request,
-            ResponseCallback<PageRequest> responseObserver) {
-            RpcServerCalls.asyncUnimplementedUnaryCall(exportMethod(), responseObserver);
+            StreamObserver<PageRequest> responseObserver) {
+            ServerCalls.asyncUnimplementedUnaryCall(exportMethod(), responseObserver);
         }
 
         public void setWatermark(SetWatermarkRequest request,
-            ResponseCallback<PageRequest> responseObserver) {
-            RpcServerCalls.asyncUnimplementedUnaryCall(setWatermarkMethod(), responseObserver);
+            StreamObserver<PageRequest> responseObserver) {
+            ServerCalls.asyncUnimplementedUnaryCall(setWatermarkMethod(), responseObserver);
         }
 
         public void enableCustomWaterMark(PageRequest request,
-            ResponseCallback<EnableCustomWaterMarkResponse> responseObserver) {
-            RpcServerCalls.asyncUnimplementedUnaryCall(enableCustomWaterMarkMethod(), responseObserver);
+            StreamObserver<EnableCustomWaterMarkResponse> responseObserver) {
+            ServerCalls.asyncUnimplementedUnaryCall(enableCustomWaterMarkMethod(), responseObserver);
         }
 
         /**
@@ -386,29 +392,29 @@ public final class MvPreviewChannelGrpc {
          * cast the request to the wrong type and fail with ClassCastException.
          */
         @Override
-        public final RpcServiceDefinition bindService() {
-            return RpcServiceDefinition.builder(getServiceDescriptor())
-                .addMethod(getLaunchDataMethod(), RpcServerCalls.asyncUnaryCall(
+        public final ServerServiceDefinition bindService() {
+            return ServerServiceDefinition.builder(getServiceDescriptor())
+                .addMethod(getLaunchDataMethod(), ServerCalls.asyncUnaryCall(
                     new MethodHandler<PageRequest, LaunchDataResponse>(this, METHODID_GET_LAUNCH_DATA)))
-                .addMethod(parseMvDataMethod(), RpcServerCalls.asyncUnaryCall(
+                .addMethod(parseMvDataMethod(), ServerCalls.asyncUnaryCall(
                     new MethodHandler<StringValueMessage, PhotoCollectionMessage>(this, METHODID_PARSE_MV_DATA)))
-                .addMethod(createPreviewMethod(), RpcServerCalls.asyncUnaryCall(
+                .addMethod(createPreviewMethod(), ServerCalls.asyncUnaryCall(
                     new MethodHandler<CreatePreviewRequest, CreatePreviewResponse>(this, METHODID_CREATE_PREVIEW)))
-                .addMethod(seekToMethod(), RpcServerCalls.asyncUnaryCall(
+                .addMethod(seekToMethod(), ServerCalls.asyncUnaryCall(
                     new MethodHandler<RatioValue, PageRequest>(this, METHODID_SEEK_TO)))
-                .addMethod(playMethod(), RpcServerCalls.asyncUnaryCall(
+                .addMethod(playMethod(), ServerCalls.asyncUnaryCall(
                     new MethodHandler<PageRequest, PageRequest>(this, METHODID_PLAY)))
-                .addMethod(pauseMethod(), RpcServerCalls.asyncUnaryCall(
+                .addMethod(pauseMethod(), ServerCalls.asyncUnaryCall(
                     new MethodHandler<PageRequest, PageRequest>(this, METHODID_PAUSE)))
-                .addMethod(releaseMethod(), RpcServerCalls.asyncUnaryCall(
+                .addMethod(releaseMethod(), ServerCalls.asyncUnaryCall(
                     new MethodHandler<ReleaseRequest, PageRequest>(this, METHODID_RELEASE)))
-                .addMethod(setMvDataMethod(), RpcServerCalls.asyncUnaryCall(
+                .addMethod(setMvDataMethod(), ServerCalls.asyncUnaryCall(
                     new MethodHandler<SetMvDataRequest, PageRequest>(this, METHODID_SET_MV_DATA)))
-                .addMethod(exportMethod(), RpcServerCalls.asyncUnaryCall(
+                .addMethod(exportMethod(), ServerCalls.asyncUnaryCall(
                     new MethodHandler<ExportRequest, PageRequest>(this, METHODID_EXPORT)))
-                .addMethod(setWatermarkMethod(), RpcServerCalls.asyncUnaryCall(
+                .addMethod(setWatermarkMethod(), ServerCalls.asyncUnaryCall(
                     new MethodHandler<SetWatermarkRequest, PageRequest>(this, METHODID_SET_WATERMARK)))
-                .addMethod(enableCustomWaterMarkMethod(), RpcServerCalls.asyncUnaryCall(
+                .addMethod(enableCustomWaterMarkMethod(), ServerCalls.asyncUnaryCall(
                     new MethodHandler<PageRequest, EnableCustomWaterMarkResponse>(this, METHODID_ENABLE_CUSTOM_WATER_MARK)))
                 .build();
         }
@@ -417,8 +423,8 @@ public final class MvPreviewChannelGrpc {
     // Dispatches MvPreviewChannel RPCs to the service implementation by method id.
     static final class MethodHandler<Req, Resp>
         implements
-            RpcServerCalls.UnaryMethod<Req, Resp>,
-            RpcServerCalls.ServerStreamingMethod<Req, Resp> {
+            ServerCalls.UnaryMethod<Req, Resp>,
+            ServerCalls.ServerStreamingMethod<Req, Resp> {
 
         private final MvPreviewChannelImplBase serviceImpl;
         private final int methodId;
@@ -434,51 +440,51 @@ public final class MvPreviewChannelGrpc {
          */
         @Override
         @SuppressWarnings("unchecked")
-        public void invoke(Req request, ResponseCallback<Resp> responseObserver) {
+        public void invoke(Req request, StreamObserver<Resp> responseObserver) {
             switch (methodId) {
                 case METHODID_GET_LAUNCH_DATA:
                     serviceImpl.getLaunchData((PageRequest) request,
-                        (ResponseCallback<LaunchDataResponse>) responseObserver);
+                        (StreamObserver<LaunchDataResponse>) responseObserver);
                     break;
                 case METHODID_PARSE_MV_DATA:
                     serviceImpl.parseMvData((StringValueMessage) request,
-                        (ResponseCallback<PhotoCollectionMessage>) responseObserver);
+                        (StreamObserver<PhotoCollectionMessage>) responseObserver);
                     break;
                 case METHODID_CREATE_PREVIEW:
                     serviceImpl.createPreview((CreatePreviewRequest) request,
-                        (ResponseCallback<CreatePreviewResponse>) responseObserver);
+                        (StreamObserver<CreatePreviewResponse>) responseObserver);
                     break;
                 case METHODID_SEEK_TO:
                     serviceImpl.seekTo((RatioValue) request,
-                        (ResponseCallback<PageRequest>) responseObserver);
+                        (StreamObserver<PageRequest>) responseObserver);
                     break;
                 case METHODID_PLAY:
                     serviceImpl.play((PageRequest) request,
-                        (ResponseCallback<PageRequest>) responseObserver);
+                        (StreamObserver<PageRequest>) responseObserver);
                     break;
                 case METHODID_PAUSE:
                     serviceImpl.pause((PageRequest) request,
-                        (ResponseCallback<PageRequest>) responseObserver);
+                        (StreamObserver<PageRequest>) responseObserver);
                     break;
                 case METHODID_RELEASE:
                     serviceImpl.release((ReleaseRequest) request,
-                        (ResponseCallback<PageRequest>) responseObserver);
+                        (StreamObserver<PageRequest>) responseObserver);
                     break;
                 case METHODID_SET_MV_DATA:
                     serviceImpl.setMvData((SetMvDataRequest) request,
-                        (ResponseCallback<PageRequest>) responseObserver);
+                        (StreamObserver<PageRequest>) responseObserver);
                     break;
                 case METHODID_EXPORT:
                     serviceImpl.export((ExportRequest) request,
-                        (ResponseCallback<PageRequest>) responseObserver);
+                        (StreamObserver<PageRequest>) responseObserver);
                     break;
                 case METHODID_SET_WATERMARK:
                     serviceImpl.setWatermark((SetWatermarkRequest) request,
-                        (ResponseCallback<PageRequest>) responseObserver);
+                        (StreamObserver<PageRequest>) responseObserver);
                     break;
                 case METHODID_ENABLE_CUSTOM_WATER_MARK:
                     serviceImpl.enableCustomWaterMark((PageRequest) request,
-                        (ResponseCallback<EnableCustomWaterMarkResponse>) responseObserver);
+                        (StreamObserver<EnableCustomWaterMarkResponse>) responseObserver);
                     break;
                 // Reached only for an id not listed above. bindService passes no such id.
                 default:
@@ -507,19 +513,19 @@ public final class MvPreviewChannelGrpc {
     /**
      * Volatile for the same reason as the method descriptor fields.
      */
-    private static volatile RpcServiceDescriptor serviceDescriptor;
+    private static volatile ServiceDescriptor serviceDescriptor;
 
     /**
      * Built once under the class lock, listing all eleven methods. The descriptor getters called
      * inside take the same lock again. Java monitors are reentrant, so that does not block.
      */
-    public static RpcServiceDescriptor getServiceDescriptor() {
-        RpcServiceDescriptor result = serviceDescriptor;
+    public static ServiceDescriptor getServiceDescriptor() {
+        ServiceDescriptor result = serviceDescriptor;
         if (result == null) {
             synchronized (MvPreviewChannelGrpc.class) {
                 result = serviceDescriptor;
                 if (result == null) {
-                    serviceDescriptor = result = RpcServiceDescriptor.newBuilder(SERVICE_NAME)
+                    serviceDescriptor = result = ServiceDescriptor.newBuilder(SERVICE_NAME)
                         .addMethod(getLaunchDataMethod())
                         .addMethod(parseMvDataMethod())
                         .addMethod(createPreviewMethod())

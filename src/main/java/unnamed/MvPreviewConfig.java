@@ -1,8 +1,13 @@
 package unnamed;
 
+import com.google.protobuf.AbstractMessageLite;
+import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.Internal;
 import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Parser;
 
 import java.io.IOException;
 import java.util.List;
@@ -95,7 +100,7 @@ public final class MvPreviewConfig extends
     /**
      * Starts as the shared immutable empty list and is copied before the first add.
      */
-    private ProtobufInternal.ProtobufList<VisibleTime> items_ = emptyProtobufList();
+    private Internal.ProtobufList<VisibleTime> items_ = emptyProtobufList();
     public List<VisibleTime> getItemsList() {
         return items_;
     }
@@ -116,7 +121,7 @@ public final class MvPreviewConfig extends
     private void addAllItems(
         Iterable<? extends VisibleTime> values) {
         ensureItemsIsMutable();
-        ProtobufLists.addAll(values, items_);
+        AbstractMessageLite.addAll(values, items_);
     }
 
 
@@ -136,28 +141,28 @@ public final class MvPreviewConfig extends
     public void writeTo(CodedOutputStream output)
         throws IOException {
         if (!name_.isEmpty()) {
-            output.a(1, getName());
+            output.writeString(1, getName());
         }
         if (!title_.isEmpty()) {
-            output.a(2, getTitle());
+            output.writeString(2, getTitle());
         }
         if (source_ != null) {
-            output.a(3, getSource());
+            output.writeMessage(3, getSource());
         }
         if (width_ != 0) {
-            output.b(4, width_);
+            output.writeInt32(4, width_);
         }
         if (height_ != 0) {
-            output.b(5, height_);
+            output.writeInt32(5, height_);
         }
         for (int i = 0; i < items_.size(); i++) {
-            output.a(6, items_.get(i));
+            output.writeMessage(6, items_.get(i));
         }
         if (extraInfo_ != null) {
-            output.a(7, getExtraInfo());
+            output.writeMessage(7, getExtraInfo());
         }
         if (duration_ != 0) {
-            output.b(8, duration_);
+            output.writeInt32(8, duration_);
         }
     }
 
@@ -171,35 +176,35 @@ public final class MvPreviewConfig extends
         size = 0;
         if (!name_.isEmpty()) {
             size += CodedOutputStream
-                .b(1, getName());
+                .computeStringSize(1, getName());
         }
         if (!title_.isEmpty()) {
             size += CodedOutputStream
-                .b(2, getTitle());
+                .computeStringSize(2, getTitle());
         }
         if (source_ != null) {
             size += CodedOutputStream
-                .b(3, getSource());
+                .computeMessageSize(3, getSource());
         }
         if (width_ != 0) {
             size += CodedOutputStream
-                .f(4, width_);
+                .computeInt32Size(4, width_);
         }
         if (height_ != 0) {
             size += CodedOutputStream
-                .f(5, height_);
+                .computeInt32Size(5, height_);
         }
         for (int i = 0; i < items_.size(); i++) {
             size += CodedOutputStream
-                .b(6, items_.get(i));
+                .computeMessageSize(6, items_.get(i));
         }
         if (extraInfo_ != null) {
             size += CodedOutputStream
-                .b(7, getExtraInfo());
+                .computeMessageSize(7, getExtraInfo());
         }
         if (duration_ != 0) {
             size += CodedOutputStream
-                .f(8, duration_);
+                .computeInt32Size(8, duration_);
         }
         memoizedSerializedSize = size;
         return size;
@@ -236,24 +241,24 @@ public final class MvPreviewConfig extends
             case VISIT: {
                 Visitor visitor = (Visitor) arg0;
                 MvPreviewConfig other = (MvPreviewConfig) arg1;
-                name_ = visitor.a(
+                name_ = visitor.visitString(
                     !name_.isEmpty(), name_,
                     !other.name_.isEmpty(), other.name_);
-                title_ = visitor.a(
+                title_ = visitor.visitString(
                     !title_.isEmpty(), title_,
                     !other.title_.isEmpty(), other.title_);
-                source_ = visitor.a(
+                source_ = visitor.visitMessage(
                     source_, other.source_);
-                width_ = visitor.a(
+                width_ = visitor.visitInt(
                     width_ != 0, width_,
                     other.width_ != 0, other.width_);
-                height_ = visitor.a(
+                height_ = visitor.visitInt(
                     height_ != 0, height_,
                     other.height_ != 0, other.height_);
-                items_= visitor.a(items_, other.items_);
-                extraInfo_ = visitor.a(
+                items_= visitor.visitList(items_, other.items_);
+                extraInfo_ = visitor.visitMessage(
                     extraInfo_, other.extraInfo_);
-                duration_ = visitor.a(
+                duration_ = visitor.visitInt(
                     duration_ != 0, duration_,
                     other.duration_ != 0, other.duration_);
                 // flags are combined only on a merge, not for other visitors.
@@ -263,9 +268,9 @@ public final class MvPreviewConfig extends
                 return this;
             }
             case MERGE_FROM_STREAM: {
-                CodedInputReader input = (CodedInputReader) arg0;
-                ExtensionLookup extensionRegistry =
-                    (ExtensionLookup) arg1;
+                CodedInputStream input = (CodedInputStream) arg0;
+                ExtensionRegistryLite extensionRegistry =
+                    (ExtensionRegistryLite) arg1;
                 boolean done = false;
                 while (!done) {
                     try {
@@ -391,9 +396,9 @@ public final class MvPreviewConfig extends
         DEFAULT_INSTANCE.makeImmutable();
     }
 
-    private static volatile MessageParser<MvPreviewConfig> PARSER;
+    private static volatile Parser<MvPreviewConfig> PARSER;
 
-    public static MessageParser<MvPreviewConfig> parser() {
+    public static Parser<MvPreviewConfig> parser() {
         return DEFAULT_INSTANCE.getParserForType();
     }
 

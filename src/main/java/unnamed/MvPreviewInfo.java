@@ -1,8 +1,11 @@
 package unnamed;
 
+import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Parser;
 
 import java.io.IOException;
 
@@ -52,13 +55,13 @@ public final class MvPreviewInfo extends
     public void writeTo(CodedOutputStream output)
         throws IOException {
         if (!mvId_.isEmpty()) {
-            output.a(1, getMvId());
+            output.writeString(1, getMvId());
         }
         if (meta_ != null) {
-            output.a(3, getMeta());
+            output.writeMessage(3, getMeta());
         }
         if (extra_ != null) {
-            output.a(4, getExtra());
+            output.writeMessage(4, getExtra());
         }
     }
 
@@ -72,15 +75,15 @@ public final class MvPreviewInfo extends
         size = 0;
         if (!mvId_.isEmpty()) {
             size += CodedOutputStream
-                .b(1, getMvId());
+                .computeStringSize(1, getMvId());
         }
         if (meta_ != null) {
             size += CodedOutputStream
-                .b(3, getMeta());
+                .computeMessageSize(3, getMeta());
         }
         if (extra_ != null) {
             size += CodedOutputStream
-                .b(4, getExtra());
+                .computeMessageSize(4, getExtra());
         }
         memoizedSerializedSize = size;
         return size;
@@ -110,21 +113,21 @@ public final class MvPreviewInfo extends
             case VISIT: {
                 Visitor visitor = (Visitor) arg0;
                 MvPreviewInfo other = (MvPreviewInfo) arg1;
-                mvId_ = visitor.a(
+                mvId_ = visitor.visitString(
                     !mvId_.isEmpty(), mvId_,
                     !other.mvId_.isEmpty(), other.mvId_);
-                meta_ = visitor.a(
+                meta_ = visitor.visitMessage(
                     meta_, other.meta_);
-                extra_ = visitor.a(
+                extra_ = visitor.visitMessage(
                     extra_, other.extra_);
                 if (visitor == GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
                 }
                 return this;
             }
             case MERGE_FROM_STREAM: {
-                CodedInputReader input = (CodedInputReader) arg0;
-                ExtensionLookup extensionRegistry =
-                    (ExtensionLookup) arg1;
+                CodedInputStream input = (CodedInputStream) arg0;
+                ExtensionRegistryLite extensionRegistry =
+                    (ExtensionRegistryLite) arg1;
                 boolean done = false;
                 while (!done) {
                     try {
@@ -228,12 +231,12 @@ public final class MvPreviewInfo extends
         return DEFAULT_INSTANCE;
     }
 
-    private static volatile MessageParser<MvPreviewInfo> PARSER;
+    private static volatile Parser<MvPreviewInfo> PARSER;
 
     /**
      * Goes through getParserForType, which ends in the GET_PARSER case.
      */
-    public static MessageParser<MvPreviewInfo> parser() {
+    public static Parser<MvPreviewInfo> parser() {
         return DEFAULT_INSTANCE.getParserForType();
     }
 

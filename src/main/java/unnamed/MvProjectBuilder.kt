@@ -14,6 +14,7 @@ import com.kwai.videoeditor.mvpModel.manager.VideoProject
 import com.kwai.videoeditor.transcode.TransCodeInfo
 import java.io.File
 import kotlin.jvm.internal.Ref
+import io.reactivex.schedulers.Schedulers
 
 object MvProjectBuilder {
 
@@ -410,7 +411,7 @@ object MvProjectBuilder {
             // transCoded and cropped directories used below. All errors are ignored.
             if (dir.exists() && dir.renameTo(temp)) {
                 val task = FileDeleteTask(temp)
-                dxe.b().a(task)
+                Schedulers.io().scheduleDirect(task)
             }
         } catch (ignore: Throwable) {
         }

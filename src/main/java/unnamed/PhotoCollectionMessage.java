@@ -1,8 +1,13 @@
 package unnamed;
 
+import com.google.protobuf.AbstractMessageLite;
+import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.Internal;
 import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Parser;
 
 import java.io.IOException;
 
@@ -13,7 +18,7 @@ import java.io.IOException;
 public final class PhotoCollectionMessage extends GeneratedMessageLite<PhotoCollectionMessage, PhotoCollectionMessage.Builder> implements
         PhotoCollectionMessageOrBuilder {
     private static final PhotoCollectionMessage DEFAULT_INSTANCE;
-    private static volatile MessageParser<PhotoCollectionMessage> PARSER;
+    private static volatile Parser<PhotoCollectionMessage> PARSER;
     private int flags;
     private int index_;
     private Internal.ProtobufList<ReplaceableAsset> items_;
@@ -98,13 +103,13 @@ public final class PhotoCollectionMessage extends GeneratedMessageLite<PhotoColl
         // Each item is written as its own field 1 entry, in list order. The parser appends them
         // back in that same order.
         for (int i = 0; i < this.items_.size(); i++) {
-            output.a(1, this.items_.get(i));
+            output.writeMessage(1, this.items_.get(i));
         }
         if (this.index_ != 0) {
-            output.b(2, this.index_);
+            output.writeInt32(2, this.index_);
         }
         if (this.total_ != 0) {
-            output.b(3, this.total_);
+            output.writeInt32(3, this.total_);
         }
         // -0.0 compares equal to 0.0 here, so it is omitted as well and reads back as 0.0.
         if (this.ratio_ != 0.0d) {
@@ -141,8 +146,8 @@ public final class PhotoCollectionMessage extends GeneratedMessageLite<PhotoColl
                 }
                 return this;
             case MERGE_FROM_STREAM:
-                CodedInputReader istream = (CodedInputReader) obj;
-                ExtensionRegistry extensionRegistry = (ExtensionRegistry) obj2;
+                CodedInputStream istream = (CodedInputStream) obj;
+                ExtensionRegistryLite extensionRegistry = (ExtensionRegistryLite) obj2;
                 int i = 0;
                 // Reads fields until the end of input or a field that can't be skipped
                 while (i == 0) {
@@ -223,13 +228,13 @@ public final class PhotoCollectionMessage extends GeneratedMessageLite<PhotoColl
         // This must count exactly the fields and conditions writeTo uses. Otherwise the length
         // prefix an enclosing message writes will not match the bytes.
         for (int i2 = 0; i2 < this.items_.size(); i2++) {
-            i += CodedOutputStream.b(1, this.items_.get(i2));
+            i += CodedOutputStream.computeMessageSize(1, this.items_.get(i2));
         }
         if (this.index_ != 0) {
-            i += CodedOutputStream.f(2, this.index_);
+            i += CodedOutputStream.computeInt32Size(2, this.index_);
         }
         if (this.total_ != 0) {
-            i += CodedOutputStream.f(3, this.total_);
+            i += CodedOutputStream.computeInt32Size(3, this.total_);
         }
         if (this.ratio_ != 0.0d) {
             i += CodedOutputStream.computeDoubleSize(4, this.ratio_);

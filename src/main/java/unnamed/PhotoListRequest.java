@@ -1,8 +1,11 @@
 package unnamed;
 
+import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Parser;
 
 import java.io.IOException;
 
@@ -12,7 +15,7 @@ import java.io.IOException;
 public final class PhotoListRequest extends GeneratedMessageLite<PhotoListRequest, PhotoListRequest.Builder> implements
         PhotoListRequestOrBuilder {
     private static final PhotoListRequest DEFAULT_INSTANCE;
-    private static volatile MessageParser<PhotoListRequest> PARSER;
+    private static volatile Parser<PhotoListRequest> PARSER;
     private String value;
 
     public static final class Builder extends GeneratedMessageLite.Builder<PhotoListRequest, PhotoListRequest.Builder> implements
@@ -68,8 +71,8 @@ public final class PhotoListRequest extends GeneratedMessageLite<PhotoListReques
                 MergeFromVisitor mergeVisitor = MergeFromVisitor.INSTANCE;
                 return this;
             case MERGE_FROM_STREAM:
-                CodedInputReader istream = (CodedInputReader) obj;
-                ExtensionRegistry extensionRegistry = (ExtensionRegistry) obj2;
+                CodedInputStream istream = (CodedInputStream) obj;
+                ExtensionRegistryLite extensionRegistry = (ExtensionRegistryLite) obj2;
                 int i = 0;
                 // Reads fields until the end of input or a field that can't be skipped
                 while (i == 0) {

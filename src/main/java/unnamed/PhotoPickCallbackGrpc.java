@@ -1,6 +1,12 @@
 package unnamed;
 
+import io.grpc.CallOptions;
+import io.grpc.Channel;
 import io.grpc.MethodDescriptor;
+import io.grpc.protobuf.lite.ProtoLiteUtils;
+import io.grpc.stub.AbstractStub;
+import io.grpc.stub.ClientCalls;
+import io.grpc.stub.StreamObserver;
 
 /**
  * Client descriptors and stub for "mv.PhotoPickCallbackChannel". Both calls are unary and reply
@@ -15,6 +21,15 @@ public final class PhotoPickCallbackGrpc {
     public static final class PhotoPickCallbackStub extends AbstractStub<PhotoPickCallbackStub> {
         private PhotoPickCallbackStub(Channel channel) {
             super(channel);
+        }
+
+        private PhotoPickCallbackStub(Channel channel, CallOptions callOptions) {
+            super(channel, callOptions);
+        }
+
+        @Override
+        protected PhotoPickCallbackStub build(Channel channel, CallOptions callOptions) {
+            return new PhotoPickCallbackStub(channel, callOptions);
         }
 
         /**
@@ -43,7 +58,7 @@ public final class PhotoPickCallbackGrpc {
                 if (methodDescriptor == null) {
                     // The full name is "mv.PhotoPickCallbackChannel/AlbumListDataChanged".
                     // generateFullMethodName joins the service and method names with '/'.
-                    methodDescriptor = MethodDescriptor.newBuilder().setType(MethodDescriptor.MethodType.UNARY).setFullMethodName(MethodDescriptor.generateFullMethodName("mv.PhotoPickCallbackChannel", "AlbumListDataChanged")).a(true).a(ProtoMarshallers.marshaller(AlbumListDataChangedRequest.getDefaultInstance())).b(ProtoMarshallers.marshaller(PageRequest.getDefaultInstance())).build();
+                    methodDescriptor = MethodDescriptor.<AlbumListDataChangedRequest, PageRequest>newBuilder().setType(MethodDescriptor.MethodType.UNARY).setFullMethodName(MethodDescriptor.generateFullMethodName("mv.PhotoPickCallbackChannel", "AlbumListDataChanged")).setSampledToLocalTracing(true).setRequestMarshaller(ProtoLiteUtils.marshaller(AlbumListDataChangedRequest.getDefaultInstance())).setResponseMarshaller(ProtoLiteUtils.marshaller(PageRequest.getDefaultInstance())).build();
                     ALBUM_LIST_DATA_CHANGED_METHOD = methodDescriptor;
                 }
             }
@@ -57,7 +72,7 @@ public final class PhotoPickCallbackGrpc {
             synchronized (PhotoPickCallbackGrpc.class) {
                 methodDescriptor = PHOTO_LIST_DATA_CHANGED_METHOD;
                 if (methodDescriptor == null) {
-                    methodDescriptor = MethodDescriptor.newBuilder().setType(MethodDescriptor.MethodType.UNARY).setFullMethodName(MethodDescriptor.generateFullMethodName("mv.PhotoPickCallbackChannel", "PhotoListDataChanged")).a(true).a(ProtoMarshallers.marshaller(AlbumListMessage.getDefaultInstance())).b(ProtoMarshallers.marshaller(PageRequest.getDefaultInstance())).build();
+                    methodDescriptor = MethodDescriptor.<AlbumListMessage, PageRequest>newBuilder().setType(MethodDescriptor.MethodType.UNARY).setFullMethodName(MethodDescriptor.generateFullMethodName("mv.PhotoPickCallbackChannel", "PhotoListDataChanged")).setSampledToLocalTracing(true).setRequestMarshaller(ProtoLiteUtils.marshaller(AlbumListMessage.getDefaultInstance())).setResponseMarshaller(ProtoLiteUtils.marshaller(PageRequest.getDefaultInstance())).build();
                     PHOTO_LIST_DATA_CHANGED_METHOD = methodDescriptor;
                 }
             }

@@ -1,6 +1,12 @@
 package unnamed;
 
+import io.grpc.BindableService;
 import io.grpc.MethodDescriptor;
+import io.grpc.ServerServiceDefinition;
+import io.grpc.ServiceDescriptor;
+import io.grpc.protobuf.lite.ProtoLiteUtils;
+import io.grpc.stub.ServerCalls;
+import io.grpc.stub.StreamObserver;
 
 /**
  * Descriptors and the server base class for "mv.PhotoPickChannel", which has five unary methods.
@@ -99,7 +105,7 @@ public final class PhotoPickGrpc {
                 if (methodDescriptor == null) {
                     // The full name is "mv.PhotoPickChannel/getAlbumList". Request and response
                     // both use the PageRequest marshaller.
-                    methodDescriptor = MethodDescriptor.newBuilder().setType(MethodDescriptor.MethodType.UNARY).setFullMethodName(MethodDescriptor.generateFullMethodName("mv.PhotoPickChannel", "getAlbumList")).a(true).a(ProtoMarshallers.marshaller(PageRequest.getDefaultInstance())).b(ProtoMarshallers.marshaller(PageRequest.getDefaultInstance())).build();
+                    methodDescriptor = MethodDescriptor.<PageRequest, PageRequest>newBuilder().setType(MethodDescriptor.MethodType.UNARY).setFullMethodName(MethodDescriptor.generateFullMethodName("mv.PhotoPickChannel", "getAlbumList")).setSampledToLocalTracing(true).setRequestMarshaller(ProtoLiteUtils.marshaller(PageRequest.getDefaultInstance())).setResponseMarshaller(ProtoLiteUtils.marshaller(PageRequest.getDefaultInstance())).build();
                     GET_ALBUM_LIST_METHOD = methodDescriptor;
                 }
             }
@@ -114,7 +120,7 @@ public final class PhotoPickGrpc {
             synchronized (PhotoPickGrpc.class) {
                 methodDescriptor = GET_PHOTO_LIST_METHOD;
                 if (methodDescriptor == null) {
-                    methodDescriptor = MethodDescriptor.newBuilder().setType(MethodDescriptor.MethodType.UNARY).setFullMethodName(MethodDescriptor.generateFullMethodName("mv.PhotoPickChannel", "getPhotoList")).a(true).a(ProtoMarshallers.marshaller(PhotoListRequest.getDefaultInstance())).b(ProtoMarshallers.marshaller(PageRequest.getDefaultInstance())).build();
+                    methodDescriptor = MethodDescriptor.<PhotoListRequest, PageRequest>newBuilder().setType(MethodDescriptor.MethodType.UNARY).setFullMethodName(MethodDescriptor.generateFullMethodName("mv.PhotoPickChannel", "getPhotoList")).setSampledToLocalTracing(true).setRequestMarshaller(ProtoLiteUtils.marshaller(PhotoListRequest.getDefaultInstance())).setResponseMarshaller(ProtoLiteUtils.marshaller(PageRequest.getDefaultInstance())).build();
                     GET_PHOTO_LIST_METHOD = methodDescriptor;
                 }
             }
@@ -130,7 +136,7 @@ public final class PhotoPickGrpc {
             synchronized (PhotoPickGrpc.class) {
                 methodDescriptor = GET_PHOTO_THUMBNAIL_METHOD;
                 if (methodDescriptor == null) {
-                    methodDescriptor = MethodDescriptor.newBuilder().setType(MethodDescriptor.MethodType.UNARY).setFullMethodName(MethodDescriptor.generateFullMethodName("mv.PhotoPickChannel", "getPhotoThumbnail")).a(true).a(ProtoMarshallers.marshaller(PhotoThumbnailRequest.getDefaultInstance())).b(ProtoMarshallers.marshaller(PhotoThumbnailResponse.getDefaultInstance())).build();
+                    methodDescriptor = MethodDescriptor.<PhotoThumbnailRequest, PhotoThumbnailResponse>newBuilder().setType(MethodDescriptor.MethodType.UNARY).setFullMethodName(MethodDescriptor.generateFullMethodName("mv.PhotoPickChannel", "getPhotoThumbnail")).setSampledToLocalTracing(true).setRequestMarshaller(ProtoLiteUtils.marshaller(PhotoThumbnailRequest.getDefaultInstance())).setResponseMarshaller(ProtoLiteUtils.marshaller(PhotoThumbnailResponse.getDefaultInstance())).build();
                     GET_PHOTO_THUMBNAIL_METHOD = methodDescriptor;
                 }
             }
@@ -145,7 +151,7 @@ public final class PhotoPickGrpc {
             synchronized (PhotoPickGrpc.class) {
                 methodDescriptor = IS_SUPPORT_4K_METHOD;
                 if (methodDescriptor == null) {
-                    methodDescriptor = MethodDescriptor.newBuilder().setType(MethodDescriptor.MethodType.UNARY).setFullMethodName(MethodDescriptor.generateFullMethodName("mv.PhotoPickChannel", "isSupport4k")).a(true).a(ProtoMarshallers.marshaller(Support4kRequest.getDefaultInstance())).b(ProtoMarshallers.marshaller(Support4kResponse.getDefaultInstance())).build();
+                    methodDescriptor = MethodDescriptor.<Support4kRequest, Support4kResponse>newBuilder().setType(MethodDescriptor.MethodType.UNARY).setFullMethodName(MethodDescriptor.generateFullMethodName("mv.PhotoPickChannel", "isSupport4k")).setSampledToLocalTracing(true).setRequestMarshaller(ProtoLiteUtils.marshaller(Support4kRequest.getDefaultInstance())).setResponseMarshaller(ProtoLiteUtils.marshaller(Support4kResponse.getDefaultInstance())).build();
                     IS_SUPPORT_4K_METHOD = methodDescriptor;
                 }
             }
@@ -160,7 +166,7 @@ public final class PhotoPickGrpc {
             synchronized (PhotoPickGrpc.class) {
                 methodDescriptor = DISPOSE_LOAD_CACHE_ITEM_METHOD;
                 if (methodDescriptor == null) {
-                    methodDescriptor = MethodDescriptor.newBuilder().setType(MethodDescriptor.MethodType.UNARY).setFullMethodName(MethodDescriptor.generateFullMethodName("mv.PhotoPickChannel", "disposeLoadCacheItem")).a(true).a(ProtoMarshallers.marshaller(DisposeLoadCacheItemRequest.getDefaultInstance())).b(ProtoMarshallers.marshaller(PageRequest.getDefaultInstance())).build();
+                    methodDescriptor = MethodDescriptor.<DisposeLoadCacheItemRequest, PageRequest>newBuilder().setType(MethodDescriptor.MethodType.UNARY).setFullMethodName(MethodDescriptor.generateFullMethodName("mv.PhotoPickChannel", "disposeLoadCacheItem")).setSampledToLocalTracing(true).setRequestMarshaller(ProtoLiteUtils.marshaller(DisposeLoadCacheItemRequest.getDefaultInstance())).setResponseMarshaller(ProtoLiteUtils.marshaller(PageRequest.getDefaultInstance())).build();
                     DISPOSE_LOAD_CACHE_ITEM_METHOD = methodDescriptor;
                 }
             }

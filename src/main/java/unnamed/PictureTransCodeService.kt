@@ -9,9 +9,14 @@ import com.kwai.video.editorsdk2.EditorSdk2Utils
 import com.kwai.videoeditor.transcode.TransCodeInfo
 
 import java.util.concurrent.Callable
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 
 class PictureTransCodeService : TransCodeService {
-    private var disposables: dtb = dtb()
+    private var disposables: CompositeDisposable = CompositeDisposable()
     private var resultInfo: ImageSize? = null
     private var callback: TransCodeCallback? = null
 
@@ -28,13 +33,13 @@ class PictureTransCodeService : TransCodeService {
         )
         // The crop runs as a deferred task; success and failure both reach the listener with the
         // same result description.
-        disposables.a(dsm.a(Callable<Unit> {
+        disposables.add(Observable.fromCallable(Callable<Unit> {
             val thumbRect = computeCropRect(transCodeInfo, transCodeConfig)
             ImageUtils.clipImage(thumbRect, transCodeInfo.reqWidth, transCodeInfo.reqHeight, transCodeInfo.path, transCodePath)
         })
-            .a(dxe.b())
-            .b(dsz.a())
-            .a(dtn<Unit> { resultInfo?.let { listener.onFinish(transCodePath, it) } }, dtn<Throwable> { throwable ->
+            .observeOn(Schedulers.io())
+            .subscribeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer<Unit> { resultInfo?.let { listener.onFinish(transCodePath, it) } }, Consumer<Throwable> { throwable ->
                 resultInfo?.let {
                     listener.onError(100001, "图片裁剪异常", it)
                     Log.e(TAG, throwable.toString())
@@ -66,7 +71,7 @@ class PictureTransCodeService : TransCodeService {
 
     override fun cancel() {
         // Disposing first stops the pending task; onCancel is skipped if start never ran.
-        disposables.c()
+        disposables.clear()
         callback?.onCancel(resultInfo ?: return)
     }
 

@@ -15,6 +15,7 @@ import io.reactivex.subjects.PublishSubject;
 
 import java.io.IOException;
 import java.security.InvalidParameterException;
+import io.reactivex.Flowable;
 
 /**
  * Wraps the SDK PreviewPlayer around an SDK project that it holds. The constructor opens an edit
@@ -27,7 +28,7 @@ public class PreviewVideoPlayer extends VideoPlayer {
     private PreviewPlayer player;
     private ExternalFilterListener externalFilterListener;
 
-    private RxSubject<PlayerAction> actionSubject = PublishSubject.h();
+    private PublishSubject<PlayerAction> actionSubject = PublishSubject.create();
 
     public PreviewVideoPlayer(IPreviewTexture previewTexture, boolean editFilter) {
         this.previewTexture = previewTexture;
@@ -190,7 +191,7 @@ public class PreviewVideoPlayer extends VideoPlayer {
     }
 
     @Override
-    public RxFlowable<PlayerAction> getActionStream() {
+    public Flowable<PlayerAction> getActionStream() {
         return actionSubject.toFlowable(BackpressureStrategy.LATEST);
     }
 

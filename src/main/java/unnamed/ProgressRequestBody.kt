@@ -1,13 +1,13 @@
 package unnamed
 
 import java.io.IOException
-import unnamed.MediaType
-import unnamed.RequestBody
+import okhttp3.MediaType
+import okhttp3.RequestBody
 import okio.Buffer
-import unnamed.BufferedSink
-import unnamed.ForwardingSink
-import unnamed.Okio
-import unnamed.Sink
+import okio.BufferedSink
+import okio.ForwardingSink
+import okio.Okio
+import okio.Sink
 
 class ProgressRequestBody(
         private val requestBody: RequestBody,

@@ -1,8 +1,11 @@
 package unnamed;
 
+import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Parser;
 
 import java.io.IOException;
 
@@ -85,9 +88,9 @@ public  final class RatioValue extends
                 return this;
             }
             case MERGE_FROM_STREAM: {
-                CodedInputReader input = (CodedInputReader) arg0;
-                ExtensionLookup extensionRegistry =
-                        (ExtensionLookup) arg1;
+                CodedInputStream input = (CodedInputStream) arg0;
+                ExtensionRegistryLite extensionRegistry =
+                        (ExtensionRegistryLite) arg1;
                 boolean done = false;
                 while (!done) {
                     try {
@@ -151,5 +154,5 @@ public  final class RatioValue extends
         return DEFAULT_INSTANCE;
     }
 
-    private static volatile MessageParser<RatioValue> PARSER;
+    private static volatile Parser<RatioValue> PARSER;
 }

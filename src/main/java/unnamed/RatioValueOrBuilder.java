@@ -1,9 +1,11 @@
 package unnamed;
 
+import com.google.protobuf.MessageLiteOrBuilder;
+
 /**
- * Common type of RatioValue and its Builder; declares nothing beyond LiteMessageOrBuilder.
+ * Common type of RatioValue and its Builder; declares nothing beyond MessageLiteOrBuilder.
  */
 public interface RatioValueOrBuilder extends
-    LiteMessageOrBuilder {
+    MessageLiteOrBuilder {
 
 }

@@ -3,4 +3,4 @@ package unnamed
 /**
  * 资源下载类
  */
-class ResDownloadTask(url: String, saveName: String) : LocalFile(url, saveName, EditorResManager.getResourceObj())
+class ResDownloadTask(url: String, saveName: String) : LocalFile(url, saveName, StoragePaths.getResourceDir())

@@ -2,14 +2,18 @@ package unnamed
 
 import com.google.gson.JsonObject
 import java.util.HashMap
+import io.reactivex.Observable
+import retrofit2.http.GET
+import retrofit2.http.Header
+import retrofit2.http.QueryMap
 
 interface ResourceApi {
     /**
      * The caller supplies the Cache-Control value on every request.
      */
-    @emj(a = "/rest/n/kmovie/app/resource/get")
+    @GET("/rest/n/kmovie/app/resource/get")
     fun fetchResource(
-        @emm(a = "Cache-Control") cacheControl: String,
-        @emy params: HashMap<String, String>
-    ): dsm<JsonObject>
+        @Header("Cache-Control") cacheControl: String,
+        @QueryMap params: HashMap<String, String>
+    ): Observable<JsonObject>
 }

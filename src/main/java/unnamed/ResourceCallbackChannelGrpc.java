@@ -1,6 +1,12 @@
 package unnamed;
 
+import io.grpc.CallOptions;
+import io.grpc.Channel;
 import io.grpc.MethodDescriptor;
+import io.grpc.protobuf.lite.ProtoLiteUtils;
+import io.grpc.stub.AbstractStub;
+import io.grpc.stub.ClientCalls;
+import io.grpc.stub.StreamObserver;
 
 /**
  * Client side of the mv.ResourceCallbackChannel service: one unary call, onResourceStatusChanged,
@@ -29,9 +35,9 @@ public final class ResourceCallbackChannelGrpc {
               MethodDescriptor.<ResourceStatusChange, PageRequest>newBuilder()
                   .setType(MethodDescriptor.MethodType.UNARY)
                   .setFullMethodName(MethodDescriptor.generateFullMethodName("mv.ResourceCallbackChannel", "onResourceStatusChanged"))
-                  .a(true)
-                  .a(ProtoMarshallers.marshaller(ResourceStatusChange.getDefaultInstance()))
-                  .b(ProtoMarshallers.marshaller(PageRequest.getDefaultInstance()))
+                  .setSampledToLocalTracing(true)
+                  .setRequestMarshaller(ProtoLiteUtils.marshaller(ResourceStatusChange.getDefaultInstance()))
+                  .setResponseMarshaller(ProtoLiteUtils.marshaller(PageRequest.getDefaultInstance()))
                   .build();
         }
       }
@@ -39,20 +45,29 @@ public final class ResourceCallbackChannelGrpc {
     return resourceStatusChangedMethod;
   }
 
-  public static ResourceCallbackChannelStub newStub(RpcChannel channel) {
+  public static ResourceCallbackChannelStub newStub(Channel channel) {
     return new ResourceCallbackChannelStub(channel);
   }
 
-  public static final class ResourceCallbackChannelStub extends StubBase<ResourceCallbackChannelStub> {
-    private ResourceCallbackChannelStub(RpcChannel channel) {
+  public static final class ResourceCallbackChannelStub extends AbstractStub<ResourceCallbackChannelStub> {
+    private ResourceCallbackChannelStub(Channel channel) {
       super(channel);
+    }
+
+    private ResourceCallbackChannelStub(Channel channel, CallOptions callOptions) {
+      super(channel, callOptions);
+    }
+
+    @Override
+    protected ResourceCallbackChannelStub build(Channel channel, CallOptions callOptions) {
+      return new ResourceCallbackChannelStub(channel, callOptions);
     }
 
     /**
      * Returns at once; the reply or error arrives later through responseObserver.
      */
-    public void onResourceStatusChanged(ResourceStatusChange request, ResponseCallback<PageRequest> responseObserver) {
-      ClientCallUtils.asyncUnaryCall(
+    public void onResourceStatusChanged(ResourceStatusChange request, StreamObserver<PageRequest> responseObserver) {
+      ClientCalls.asyncUnaryCall(
           getChannel().newCall(getResourceStatusChangedMethod(), getCallOptions()), request, responseObserver);
     }
   }

@@ -1,6 +1,12 @@
 package unnamed;
 
+import io.grpc.BindableService;
 import io.grpc.MethodDescriptor;
+import io.grpc.ServerServiceDefinition;
+import io.grpc.ServiceDescriptor;
+import io.grpc.protobuf.lite.ProtoLiteUtils;
+import io.grpc.stub.ServerCalls;
+import io.grpc.stub.StreamObserver;
 
 /**
  * Descriptors, server base class and dispatch for the mv.ResourceChannel service, whose six calls
@@ -29,9 +35,9 @@ public final class ResourceChannelGrpc {
               MethodDescriptor.<PageRequest, TemplateListResponse>newBuilder()
                   .setType(MethodDescriptor.MethodType.UNARY)
                   .setFullMethodName(MethodDescriptor.generateFullMethodName("mv.ResourceChannel", "getTemplateList"))
-                  .a(true)
-                  .a(ProtoMarshallers.marshaller(PageRequest.getDefaultInstance()))
-                  .b(ProtoMarshallers.marshaller(TemplateListResponse.getDefaultInstance()))
+                  .setSampledToLocalTracing(true)
+                  .setRequestMarshaller(ProtoLiteUtils.marshaller(PageRequest.getDefaultInstance()))
+                  .setResponseMarshaller(ProtoLiteUtils.marshaller(TemplateListResponse.getDefaultInstance()))
                   .build();
         }
       }
@@ -56,9 +62,9 @@ public final class ResourceChannelGrpc {
               MethodDescriptor.<ResourceFileRequest, FileExistResponse>newBuilder()
                   .setType(MethodDescriptor.MethodType.UNARY)
                   .setFullMethodName(MethodDescriptor.generateFullMethodName("mv.ResourceChannel", "isFileExist"))
-                  .a(true)
-                  .a(ProtoMarshallers.marshaller(ResourceFileRequest.getDefaultInstance()))
-                  .b(ProtoMarshallers.marshaller(FileExistResponse.getDefaultInstance()))
+                  .setSampledToLocalTracing(true)
+                  .setRequestMarshaller(ProtoLiteUtils.marshaller(ResourceFileRequest.getDefaultInstance()))
+                  .setResponseMarshaller(ProtoLiteUtils.marshaller(FileExistResponse.getDefaultInstance()))
                   .build();
         }
       }
@@ -83,9 +89,9 @@ public final class ResourceChannelGrpc {
               MethodDescriptor.<ResourceFileRequest, PageRequest>newBuilder()
                   .setType(MethodDescriptor.MethodType.UNARY)
                   .setFullMethodName(MethodDescriptor.generateFullMethodName("mv.ResourceChannel", "unzip"))
-                  .a(true)
-                  .a(ProtoMarshallers.marshaller(ResourceFileRequest.getDefaultInstance()))
-                  .b(ProtoMarshallers.marshaller(PageRequest.getDefaultInstance()))
+                  .setSampledToLocalTracing(true)
+                  .setRequestMarshaller(ProtoLiteUtils.marshaller(ResourceFileRequest.getDefaultInstance()))
+                  .setResponseMarshaller(ProtoLiteUtils.marshaller(PageRequest.getDefaultInstance()))
                   .build();
         }
       }
@@ -110,9 +116,9 @@ public final class ResourceChannelGrpc {
               MethodDescriptor.<PageRequest, MvJsonResponse>newBuilder()
                   .setType(MethodDescriptor.MethodType.UNARY)
                   .setFullMethodName(MethodDescriptor.generateFullMethodName("mv.ResourceChannel", "getMvJson"))
-                  .a(true)
-                  .a(ProtoMarshallers.marshaller(PageRequest.getDefaultInstance()))
-                  .b(ProtoMarshallers.marshaller(MvJsonResponse.getDefaultInstance()))
+                  .setSampledToLocalTracing(true)
+                  .setRequestMarshaller(ProtoLiteUtils.marshaller(PageRequest.getDefaultInstance()))
+                  .setResponseMarshaller(ProtoLiteUtils.marshaller(MvJsonResponse.getDefaultInstance()))
                   .build();
         }
       }
@@ -136,9 +142,9 @@ public final class ResourceChannelGrpc {
               MethodDescriptor.<ResourceFileRequest, ResPathResponse>newBuilder()
                   .setType(MethodDescriptor.MethodType.UNARY)
                   .setFullMethodName(MethodDescriptor.generateFullMethodName("mv.ResourceChannel", "getResPath"))
-                  .a(true)
-                  .a(ProtoMarshallers.marshaller(ResourceFileRequest.getDefaultInstance()))
-                  .b(ProtoMarshallers.marshaller(ResPathResponse.getDefaultInstance()))
+                  .setSampledToLocalTracing(true)
+                  .setRequestMarshaller(ProtoLiteUtils.marshaller(ResourceFileRequest.getDefaultInstance()))
+                  .setResponseMarshaller(ProtoLiteUtils.marshaller(ResPathResponse.getDefaultInstance()))
                   .build();
         }
       }
@@ -162,9 +168,9 @@ public final class ResourceChannelGrpc {
               MethodDescriptor.<PageRequest, MvClassificationResponse>newBuilder()
                   .setType(MethodDescriptor.MethodType.UNARY)
                   .setFullMethodName(MethodDescriptor.generateFullMethodName("mv.ResourceChannel", "getMvClassificationJson"))
-                  .a(true)
-                  .a(ProtoMarshallers.marshaller(PageRequest.getDefaultInstance()))
-                  .b(ProtoMarshallers.marshaller(MvClassificationResponse.getDefaultInstance()))
+                  .setSampledToLocalTracing(true)
+                  .setRequestMarshaller(ProtoLiteUtils.marshaller(PageRequest.getDefaultInstance()))
+                  .setResponseMarshaller(ProtoLiteUtils.marshaller(MvClassificationResponse.getDefaultInstance()))
                   .build();
         }
       }
@@ -176,36 +182,36 @@ public final class ResourceChannelGrpc {
    * Subclass this and override the calls to be served. Any method left as is passes its own
    * descriptor to asyncUnimplementedUnaryCall.
    */
-  public static abstract class ResourceChannelImplBase implements MessageHandler {
+  public static abstract class ResourceChannelImplBase implements BindableService {
 
     public void getTemplateList(PageRequest request,
-        ResponseCallback<TemplateListResponse> responseObserver) {
-      ServerCallUtils.asyncUnimplementedUnaryCall(getTemplateListMethod(), responseObserver);
+        StreamObserver<TemplateListResponse> responseObserver) {
+      ServerCalls.asyncUnimplementedUnaryCall(getTemplateListMethod(), responseObserver);
     }
 
     public void isFileExist(ResourceFileRequest request,
-        ResponseCallback<FileExistResponse> responseObserver) {
-      ServerCallUtils.asyncUnimplementedUnaryCall(isFileExistMethod(), responseObserver);
+        StreamObserver<FileExistResponse> responseObserver) {
+      ServerCalls.asyncUnimplementedUnaryCall(isFileExistMethod(), responseObserver);
     }
 
     public void unzip(ResourceFileRequest request,
-        ResponseCallback<PageRequest> responseObserver) {
-      ServerCallUtils.asyncUnimplementedUnaryCall(unzipMethod(), responseObserver);
+        StreamObserver<PageRequest> responseObserver) {
+      ServerCalls.asyncUnimplementedUnaryCall(unzipMethod(), responseObserver);
     }
 
     public void getMvJson(PageRequest request,
-        ResponseCallback<MvJsonResponse> responseObserver) {
-      ServerCallUtils.asyncUnimplementedUnaryCall(getGetMvJsonMethod(), responseObserver);
+        StreamObserver<MvJsonResponse> responseObserver) {
+      ServerCalls.asyncUnimplementedUnaryCall(getGetMvJsonMethod(), responseObserver);
     }
 
     public void getResPath(ResourceFileRequest request,
-        ResponseCallback<ResPathResponse> responseObserver) {
-      ServerCallUtils.asyncUnimplementedUnaryCall(getGetResPathMethod(), responseObserver);
+        StreamObserver<ResPathResponse> responseObserver) {
+      ServerCalls.asyncUnimplementedUnaryCall(getGetResPathMethod(), responseObserver);
     }
 
     public void getMvClassificationJson(PageRequest request,
-        ResponseCallback<MvClassificationResponse> responseObserver) {
-      ServerCallUtils.asyncUnimplementedUnaryCall(getGetMvClassificationJsonMethod(), responseObserver);
+        StreamObserver<MvClassificationResponse> responseObserver) {
+      ServerCalls.asyncUnimplementedUnaryCall(getGetMvClassificationJsonMethod(), responseObserver);
     }
 
     /**
@@ -213,46 +219,46 @@ public final class ResourceChannelGrpc {
      * handler carries the METHODID that invoke switches on.
      */
     @Override
-    public final ServiceDefinition bindService() {
-      return ServiceDefinition.builder(getServiceDescriptor())
+    public final ServerServiceDefinition bindService() {
+      return ServerServiceDefinition.builder(getServiceDescriptor())
           .addMethod(
               getTemplateListMethod(),
-              ServerCallUtils.asyncUnaryCall(
+              ServerCalls.asyncUnaryCall(
                   new MethodHandlers<
                       PageRequest,
                       TemplateListResponse>(
                       this, METHODID_GET_TEMPLATE_LIST)))
           .addMethod(
               isFileExistMethod(),
-              ServerCallUtils.asyncUnaryCall(
+              ServerCalls.asyncUnaryCall(
                   new MethodHandlers<
                       ResourceFileRequest,
                       FileExistResponse>(
                       this, METHODID_IS_FILE_EXIST)))
           .addMethod(
               unzipMethod(),
-              ServerCallUtils.asyncUnaryCall(
+              ServerCalls.asyncUnaryCall(
                   new MethodHandlers<
                       ResourceFileRequest,
                       PageRequest>(
                       this, METHODID_UNZIP)))
           .addMethod(
               getGetMvJsonMethod(),
-              ServerCallUtils.asyncUnaryCall(
+              ServerCalls.asyncUnaryCall(
                   new MethodHandlers<
                       PageRequest,
                       MvJsonResponse>(
                       this, METHODID_GET_MV_JSON)))
           .addMethod(
               getGetResPathMethod(),
-              ServerCallUtils.asyncUnaryCall(
+              ServerCalls.asyncUnaryCall(
                   new MethodHandlers<
                       ResourceFileRequest,
                       ResPathResponse>(
                       this, METHODID_GET_RES_PATH)))
           .addMethod(
               getGetMvClassificationJsonMethod(),
-              ServerCallUtils.asyncUnaryCall(
+              ServerCalls.asyncUnaryCall(
                   new MethodHandlers<
                       PageRequest,
                       MvClassificationResponse>(
@@ -276,8 +282,8 @@ public final class ResourceChannelGrpc {
    * One instance per bound method; it routes each call to serviceImpl by methodId.
    */
   static final class MethodHandlers<Req, Resp> implements
-      ServerCallUtils.UnaryHandler<Req, Resp>,
-      ServerCallUtils.StreamingHandler<Req, Resp> {
+      ServerCalls.UnaryMethod<Req, Resp>,
+      ServerCalls.ServerStreamingMethod<Req, Resp> {
     private final ResourceChannelImplBase serviceImpl;
     private final int methodId;
 
@@ -292,31 +298,31 @@ public final class ResourceChannelGrpc {
      */
     @Override
     @SuppressWarnings("unchecked")
-    public void invoke(Req request, ResponseCallback<Resp> responseObserver) {
+    public void invoke(Req request, StreamObserver<Resp> responseObserver) {
       switch (methodId) {
         case METHODID_GET_TEMPLATE_LIST:
           serviceImpl.getTemplateList((PageRequest) request,
-              (ResponseCallback<TemplateListResponse>) responseObserver);
+              (StreamObserver<TemplateListResponse>) responseObserver);
           break;
         case METHODID_IS_FILE_EXIST:
           serviceImpl.isFileExist((ResourceFileRequest) request,
-              (ResponseCallback<FileExistResponse>) responseObserver);
+              (StreamObserver<FileExistResponse>) responseObserver);
           break;
         case METHODID_UNZIP:
           serviceImpl.unzip((ResourceFileRequest) request,
-              (ResponseCallback<PageRequest>) responseObserver);
+              (StreamObserver<PageRequest>) responseObserver);
           break;
         case METHODID_GET_MV_JSON:
           serviceImpl.getMvJson((PageRequest) request,
-              (ResponseCallback<MvJsonResponse>) responseObserver);
+              (StreamObserver<MvJsonResponse>) responseObserver);
           break;
         case METHODID_GET_RES_PATH:
           serviceImpl.getResPath((ResourceFileRequest) request,
-              (ResponseCallback<ResPathResponse>) responseObserver);
+              (StreamObserver<ResPathResponse>) responseObserver);
           break;
         case METHODID_GET_MV_CLASSIFICATION_JSON:
           serviceImpl.getMvClassificationJson((PageRequest) request,
-              (ResponseCallback<MvClassificationResponse>) responseObserver);
+              (StreamObserver<MvClassificationResponse>) responseObserver);
           break;
         // Reached only for an id outside 0 to 5, which bindService never passes.
         default:
@@ -325,21 +331,21 @@ public final class ResourceChannelGrpc {
     }
   }
 
-  private static volatile ServiceSchema serviceDescriptor;
+  private static volatile ServiceDescriptor serviceDescriptor;
 
   /**
    * Built once, on first call, listing the same six descriptors as bindService; the result is
    * cached in the volatile field.
    */
-  public static ServiceSchema getServiceDescriptor() {
-    ServiceSchema result = serviceDescriptor;
+  public static ServiceDescriptor getServiceDescriptor() {
+    ServiceDescriptor result = serviceDescriptor;
     if (result == null) {
       synchronized (ResourceChannelGrpc.class) {
         result = serviceDescriptor;
         // The descriptor getters called here also lock ResourceChannelGrpc.class. Java monitors
         // are reentrant, so this nesting does not deadlock.
         if (result == null) {
-          serviceDescriptor = result = ServiceSchema.newBuilder("mv.ResourceChannel")
+          serviceDescriptor = result = ServiceDescriptor.newBuilder("mv.ResourceChannel")
               .addMethod(getTemplateListMethod())
               .addMethod(isFileExistMethod())
               .addMethod(unzipMethod())

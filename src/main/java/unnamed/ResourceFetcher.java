@@ -5,29 +5,30 @@ import com.kwai.filter.resourceloader.LoadException;
 import java.io.File;
 import java.io.InputStream;
 import java.util.concurrent.Callable;
+import io.reactivex.Observable;
 
 /**
- * Turns a request into an Observable2 that yields the parsed resource, reusing its cache file when
+ * Turns a request into an Observable that yields the parsed resource, reusing its cache file when
  * present.
  */
 public class ResourceFetcher {
 
     private StreamFetcher fetcher;
 
-    public <T> Observable2<T> load(final ResourceRequest request) {
+    public <T> Observable<T> load(final ResourceRequest request) {
         fetcher = FetcherFactory.create(request.getBuilder().getUri(), request.getBuilder().getContext());
         final File cacheFile = request.getBuilder().getCacheFile();
         // Cache hit: the existing file is parsed as it is, whatever its size or age, and no
         // fetcher is used.
         if (cacheFile.exists()) {
-            return Observable2.fromCallable(new Callable<T>() {
+            return Observable.fromCallable(new Callable<T>() {
                 @Override
                 public T call() throws Exception {
                     return request.getBuilder().getParser().parse(cacheFile.getPath());
                 }
             });
         }
-        return Observable2.fromCallable(new Callable<T>() {
+        return Observable.fromCallable(new Callable<T>() {
             @Override
             public T call() throws Exception {
                 // Cache miss: the stream is written to the cache file first, and the parser reads

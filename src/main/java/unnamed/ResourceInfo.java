@@ -1,8 +1,11 @@
 package unnamed;
 
+import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Parser;
 
 import java.io.IOException;
 
@@ -16,7 +19,7 @@ public final class ResourceInfo extends GeneratedMessageLite<ResourceInfo, Resou
      * anything.
      */
     private static final ResourceInfo DEFAULT_INSTANCE = new ResourceInfo();
-    private static volatile MessageParser<ResourceInfo> PARSER;
+    private static volatile Parser<ResourceInfo> PARSER;
     private String name = "";
     private String path = "";
     private String iconUrl = "";
@@ -148,8 +151,8 @@ public final class ResourceInfo extends GeneratedMessageLite<ResourceInfo, Resou
                 GeneratedMessageLite.MergeFromVisitor mergeVisitor = GeneratedMessageLite.MergeFromVisitor.INSTANCE;
                 return this;
             case MERGE_FROM_STREAM:
-                CodedInputReader input = (CodedInputReader) arg0;
-                ExtensionRegistry extensionRegistry = (ExtensionRegistry) arg1;
+                CodedInputStream input = (CodedInputStream) arg0;
+                ExtensionRegistryLite extensionRegistry = (ExtensionRegistryLite) arg1;
                 done = false;
 
                 while (!done) {
@@ -212,7 +215,7 @@ public final class ResourceInfo extends GeneratedMessageLite<ResourceInfo, Resou
         }
     }
 
-    public static MessageParser<ResourceInfo> parser() {
+    public static Parser<ResourceInfo> parser() {
         return DEFAULT_INSTANCE.getParserForType();
     }
 

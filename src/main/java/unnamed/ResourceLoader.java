@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import java.io.File;
+import io.reactivex.Observable;
 
 /**
  * Builder for a single load; load stores the URI on this instance, so do not share one loader
@@ -25,7 +26,7 @@ public class ResourceLoader {
         this.baseDir = baseDir;
     }
 
-    public <T> Observable2<T> load(String uri) {
+    public <T> Observable<T> load(String uri) {
         this.uri = parseUri(uri);
         return newRequest().load();
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.Observable;
+
 /**
  * Pairs one loader's settings with the shared fetcher; load hands the request to that fetcher.
  */
@@ -13,7 +15,7 @@ public class ResourceRequest {
         this.builder = builder;
     }
 
-    public <T> Observable2<T> load() {
+    public <T> Observable<T> load() {
         return loader.load(this);
     }
 

@@ -1,8 +1,11 @@
 package unnamed;
 
+import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Parser;
 
 import java.io.IOException;
 
@@ -75,10 +78,10 @@ public  final class ResourceStat extends
     public void writeTo(CodedOutputStream output) throws IOException {
         // A time of exactly 0 cannot be told apart from unset and is not written.
         if (startTime_ != 0L) {
-            output.a(1, startTime_);
+            output.writeInt64(1, startTime_);
         }
         if (endTime_ != 0L) {
-            output.a(2, endTime_);
+            output.writeInt64(2, endTime_);
         }
         if (!name_.isEmpty()) {
             output.writeString(3, getName());
@@ -97,11 +100,11 @@ public  final class ResourceStat extends
         size = 0;
         if (startTime_ != 0L) {
             size += CodedOutputStream
-                    .d(1, startTime_);
+                    .computeInt64Size(1, startTime_);
         }
         if (endTime_ != 0L) {
             size += CodedOutputStream
-                    .d(2, endTime_);
+                    .computeInt64Size(2, endTime_);
         }
         if (!name_.isEmpty()) {
             // Example: name "abc" costs 1 tag byte, 1 length byte and 3 data bytes, so 5.
@@ -193,9 +196,9 @@ public  final class ResourceStat extends
                 return this;
             }
             case MERGE_FROM_STREAM: {
-                CodedInputReader input = (CodedInputReader) arg0;
-                ExtensionLookup extensionRegistry =
-                        (ExtensionLookup) arg1;
+                CodedInputStream input = (CodedInputStream) arg0;
+                ExtensionRegistryLite extensionRegistry =
+                        (ExtensionRegistryLite) arg1;
                 boolean done = false;
                 while (!done) {
                     try {
@@ -278,9 +281,9 @@ public  final class ResourceStat extends
         return DEFAULT_INSTANCE;
     }
 
-    private static volatile MessageParser<ResourceStat> PARSER;
+    private static volatile Parser<ResourceStat> PARSER;
 
-    public static MessageParser<ResourceStat> parser() {
+    public static Parser<ResourceStat> parser() {
         return DEFAULT_INSTANCE.getParserForType();
     }
 }

@@ -2,14 +2,17 @@ package unnamed
 
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
+import io.grpc.BindableService
 import io.grpc.MethodDescriptor
+import io.grpc.ServerCallHandler
+import io.grpc.ServerServiceDefinition
 
 class RpcMethodCallHandler : MethodChannel.MethodCallHandler {
 
-    private val services = HashMap<String, dqy>()
+    private val services = HashMap<String, ServerServiceDefinition>()
 
-    fun addService(serviceName: String, service: dqi) {
-        services[serviceName] = service.a()
+    fun addService(serviceName: String, service: BindableService) {
+        services[serviceName] = service.bindService()
     }
 
     override fun onMethodCall(methodCall: MethodCall, result: MethodChannel.Result) {
@@ -24,19 +27,19 @@ class RpcMethodCallHandler : MethodChannel.MethodCallHandler {
         val serviceName = splitMethod[0]
         val service = services[serviceName] ?: return result.error("method not implemented: $method", null, null)
 
-        val methodDefinition = service.a(method) ?: return result.error("method not found: $method", null, null)
+        val methodDefinition = service.getMethod(method) ?: return result.error("method not found: $method", null, null)
 
-        val methodDescriptor = methodDefinition.a()
+        val methodDescriptor = methodDefinition.methodDescriptor
 
         val request = (methodCall.arguments as ByteArray)
-        val requestParsed = methodDescriptor.a(request.inputStream())
+        val requestParsed = methodDescriptor.parseRequest(request.inputStream())
 
         // run the single request through the server call handler; the reply goes back via the listener
-        val listener = (methodDefinition.b() as dqw<Any, Any>)
-            .a(UnaryResultListener(methodDescriptor as MethodDescriptor<Any, Any>, result), null)
-        listener.c()
-        listener.a(requestParsed)
-        listener.a()
-        listener.b()
+        val listener = (methodDefinition.serverCallHandler as ServerCallHandler<Any, Any>)
+            .startCall(UnaryResultListener(methodDescriptor as MethodDescriptor<Any, Any>, result), null)
+        listener.onReady()
+        listener.onMessage(requestParsed)
+        listener.onHalfClose()
+        listener.onComplete()
     }
 }

@@ -4,6 +4,13 @@ import io.reactivex.BackpressureStrategy;
 import io.reactivex.subjects.PublishSubject;
 
 import java.util.HashMap;
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.Subject;
 
 /**
  * Process-wide bus. Posted events go to one subject and are filtered by type per subscriber.
@@ -16,7 +23,7 @@ public class RxEventBus {
      */
     private static volatile RxEventBus instance;
 
-    private final Subject<Object> subject = PublishSubject.h().i();
+    private final Subject<Object> subject = PublishSubject.create().toSerialized();
     private HashMap<String, CompositeDisposable> subscriptionMap;
 
     public static RxEventBus getInstance() {
@@ -34,19 +41,19 @@ public class RxEventBus {
     }
 
     public void post(Object event) {
-        subject.a_(event);
+        subject.onNext(event);
     }
 
     private <T> Flowable<T> observeEvent(final Class<T> eventType) {
         // BUFFER queues events for a slow subscriber instead of dropping them.
-        return subject.a(BackpressureStrategy.BUFFER).b(eventType);
+        return subject.toFlowable(BackpressureStrategy.BUFFER).ofType(eventType);
     }
 
     public <T> Disposable subscribe(Class<T> eventType, Consumer<T> onNext, Consumer<Throwable> onError) {
         return observeEvent(eventType)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .a(onNext, onError);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(onNext, onError);
     }
 
     public void addDisposable(Object subscriber, Disposable disposable) {
@@ -58,11 +65,11 @@ public class RxEventBus {
         // group, and removing either one affects both.
         String key = String.valueOf(subscriber.hashCode());
         if (subscriptionMap.get(key) != null) {
-            subscriptionMap.get(key).a(disposable);
+            subscriptionMap.get(key).add(disposable);
         } else {
             // 一次性容器CompositeDisposable
             CompositeDisposable disposables = new CompositeDisposable();
-            disposables.a(disposable);
+            disposables.add(disposable);
             subscriptionMap.put(key, disposables);
         }
     }
@@ -75,10 +82,10 @@ public class RxEventBus {
         if (!subscriptionMap.containsKey(key)) {
             return;
         }
-        // An unknown subscriber or an absent map is a no-op. Otherwise B_() is called on the group
+        // An unknown subscriber or an absent map is a no-op. Otherwise dispose() is called on the group
         // before the key is removed.
         if (subscriptionMap.get(key) != null) {
-            subscriptionMap.get(key).B_();
+            subscriptionMap.get(key).dispose();
         }
 
         subscriptionMap.remove(key);

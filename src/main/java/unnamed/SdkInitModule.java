@@ -13,6 +13,10 @@ import com.kwai.videoeditor.VideoEditorApplication;
 import com.kwai.videoeditor.mvpModel.entity.EntityBenchmark;
 import com.kwai.videoeditor.mvpModel.manager.sdkconfig.DecodeEntity;
 import com.kwai.videoeditor.mvpModel.manager.sdkconfig.EncodeConfigEntity;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Sets up the editor SDK at application creation. Per-device decoder and encoder configs are
@@ -115,14 +119,14 @@ public class SdkInitModule extends InitModule {
                 version, model, brand, boardPlatform);
         Observable<EncodeConfigEntity> encodeObservable = ApiClientFactory.getApiService().a(
                 version, model, brand, boardPlatform, AppUtils.getDeviceId());
-        Observable.a(decodeObservable, encodeObservable,
+        Observable.zip(decodeObservable, encodeObservable,
                 (decodeEntity, encodeConfigEntity) -> {
                     HttpStatsReporter.INSTANCE.reportHttpRequest("editor_sdk", "/rest/n/kmovie/sdk/getDeviceDecode", "success", tickts);
                     return combineConfigs(decodeEntity, encodeConfigEntity);
                 })
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .a((Consumer<Pair>) pair -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Pair>) pair -> {
                     DecodeEntity decodeInfo = (DecodeEntity) pair.first;
                     // Each half is checked on its own. A result other than 1 only logs, so a bad
                     // decode reply does not stop the encode config from being stored.

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.kwai.videoeditor.VideoEditorApplication;
 
 import java.io.File;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Sets up the app's storage directories at startup, clears expired downloads and marks the root
@@ -79,10 +80,10 @@ public class StorageInitModule extends InitModule {
         super.onApplicationCreate(application);
         try {
             initDirectories();
-            // Handed to dxe.b() once the directories are set. Each entry in downloadDir whose
+            // Handed to Schedulers.io() once the directories are set. Each entry in downloadDir whose
             // FileUtil.getFileTime is at or before the current time is deleted. A null listing is
             // skipped.
-            dxe.b().a(() -> {
+            Schedulers.io().scheduleDirect(() -> {
                 File[] files = VideoEditorApplication.downloadDir.listFiles();
                 if (files != null && files.length > 0) {
                     for (File file : files) {

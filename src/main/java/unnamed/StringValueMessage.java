@@ -1,8 +1,11 @@
 package unnamed;
 
+import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Parser;
 
 import java.io.IOException;
 
@@ -13,7 +16,7 @@ import java.io.IOException;
 public final class StringValueMessage extends GeneratedMessageLite<StringValueMessage, StringValueMessage.Builder> implements
         StringValueMessageOrBuilder {
     private static final StringValueMessage DEFAULT_INSTANCE;
-    private static volatile MessageParser<StringValueMessage> PARSER;
+    private static volatile Parser<StringValueMessage> PARSER;
     private String value;
 
     /**
@@ -57,8 +60,8 @@ public final class StringValueMessage extends GeneratedMessageLite<StringValueMe
                 MergeFromVisitor mergeVisitor = MergeFromVisitor.INSTANCE;
                 return this;
             case MERGE_FROM_STREAM:
-                CodedInputReader codedInputReader = (CodedInputReader) obj;
-                ExtensionRegistry extensionRegistry = (ExtensionRegistry) obj2;
+                CodedInputStream codedInputReader = (CodedInputStream) obj;
+                ExtensionRegistryLite extensionRegistry = (ExtensionRegistryLite) obj2;
                 int i = 0;
                 // Reads fields until the end of input or a field that can't be skipped
                 while (i == 0) {

@@ -15,11 +15,11 @@ import com.kwai.videoeditor.ui.fragment.TextRecognizeFragment
 import com.yxcorp.gifmaker.R
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import unnamed.Schedulers
 import java.io.File
-import unnamed.MediaType
+import okhttp3.MediaType
 import okhttp3.MultipartBody
-import unnamed.RequestBody
+import okhttp3.RequestBody
+import io.reactivex.schedulers.Schedulers
 
 /**
  * This class merges audio clips into one file, uploads it, requests word recognition, and turns

@@ -26,8 +26,8 @@ import io.flutter.plugin.common.PluginRegistry
 import io.flutter.view.TextureRegistry
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
-import unnamed.Schedulers
 import kotlin.math.abs
+import io.reactivex.schedulers.Schedulers
 
 class TextVideoFlutterHandler(private val pluginRegistry: PluginRegistry, private val videoProject: VideoProject) : ViewTreeObserver.OnGlobalLayoutListener, EventChannel.StreamHandler, MethodChannel.MethodCallHandler {
 

@@ -10,6 +10,7 @@ import io.reactivex.BackpressureStrategy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
+import io.reactivex.Flowable;
 
 /**
  * Thumbnail source for one file path. Keys are timestamps in ms rounded down to whole seconds, so
@@ -162,16 +163,16 @@ public class ThumbnailCache3 implements ThumbnailCacheApi.ThumbnailSource {
 
     @Override
     @NonNull
-    public dsc<FrameRequest> getThumbnailSingle() {
+    public Flowable<FrameRequest> getThumbnailSingle() {
         // Emits one request per second in range that still lacks a bitmap.
-        return dsc.a((emitter) -> {
-            for (long i = rangeStart; !emitter.y_() && i < rangeEnd; i += 1000) {
+        return Flowable.create((emitter) -> {
+            for (long i = rangeStart; !emitter.isCancelled() && i < rangeEnd; i += 1000) {
                 CacheEntry f = entries.get(i);
                 if (f == null || f.bitmap == null) {
-                    emitter.a(new FrameRequest(path, i, width, height));
+                    emitter.onNext(new FrameRequest(path, i, width, height));
                 }
             }
-            emitter.A_();
+            emitter.onComplete();
         }, BackpressureStrategy.MISSING);
     }
 

@@ -9,6 +9,14 @@ import android.util.Pair;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
+import org.reactivestreams.Publisher;
 
 /**
  * Sends every provider's missing frames through one decode chain. Each decoded bitmap goes into
@@ -20,7 +28,7 @@ public class ThumbnailDispatcher implements ThumbnailCacheApi.ThumbnailSource.Th
 
     private final List<ThumbnailCacheApi.ThumbnailSource> providers = new ArrayList<>();
 
-    private dtb disposables = new dtb();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     private final LruCache<Integer, Bitmap> memoryCache;
     private final Context context;
@@ -51,7 +59,7 @@ public class ThumbnailDispatcher implements ThumbnailCacheApi.ThumbnailSource.Th
     }
 
     public void reset() {
-        disposables.c();
+        disposables.clear();
         providers.clear();
     }
 
@@ -84,7 +92,7 @@ public class ThumbnailDispatcher implements ThumbnailCacheApi.ThumbnailSource.Th
 
         }
 
-        disposables.c();
+        disposables.clear();
         providers.clear();
         decoder.release();
         if (diskCache != null) {
@@ -114,12 +122,12 @@ public class ThumbnailDispatcher implements ThumbnailCacheApi.ThumbnailSource.Th
      * adding a second one.
      */
     private void subscribe() {
-        disposables.c();
+        disposables.clear();
 
-        dto<FrameRequest, ejz> function = (request)-> {
+        Function<FrameRequest, Publisher<FrameRequest>> function = (request)-> {
             if (diskCache == null) {
-                return dsc.b(request)
-                                 .b((withMetadata -> {
+                return Flowable.just(request)
+                                 .map((withMetadata -> {
                                      return decodeFrame(withMetadata);
                                  }));
             }
@@ -128,16 +136,16 @@ public class ThumbnailDispatcher implements ThumbnailCacheApi.ThumbnailSource.Th
             Bitmap bitmap = diskCache.get(request.getMetadata());
             if (bitmap != null) {
                 request.setBitmap(bitmap);
-                return dsc.b(request);
+                return Flowable.just(request);
             }
 
             // Only decoded frames that produced a bitmap are written to disk.
-            return dsc.b(request)
-                             .b((withMetadata -> {
+            return Flowable.just(request)
+                             .map((withMetadata -> {
                                  return decodeFrame(withMetadata);
                              }))
-                             .a((dtq<FrameRequest>) r -> r.getBitmap() != null)
-                             .b(r -> {
+                             .filter((Predicate<FrameRequest>) r -> r.getBitmap() != null)
+                             .doOnNext(r -> {
                                  // An IllegalStateException from the disk cache is logged and
                                  // swallowed here rather than propagated.
                                  try {
@@ -151,19 +159,19 @@ public class ThumbnailDispatcher implements ThumbnailCacheApi.ThumbnailSource.Th
 
         // Frames still without a bitmap are dropped before caching and dispatch. Errors reach an
         // empty handler.
-        disposables.a(createSource()
-                                        .a(dxe.b())
-                                        .a(function)
-                                        .a((dtq<FrameRequest>) (result)-> result.getBitmap() != null)
-                                        .b((f) -> {
+        disposables.add(createSource()
+                                        .observeOn(Schedulers.io())
+                                        .flatMap(function)
+                                        .filter((Predicate<FrameRequest>) (result)-> result.getBitmap() != null)
+                                        .doOnNext((f) -> {
                                             // The key must match ThumbnailCache3.hashKey(path,
                                             // time), which fillRange uses to find these bitmaps.
                                             Bitmap old = memoryCache.put(ThumbnailCache3.hashKey(f.getPath(),
                                                                                                  f.getTime()),
                                                                          f.getBitmap());
                                         })
-                                        .a(dsz.a())
-                                        .a((dtn<FrameRequest>) (request) -> dispatchFrame(request), (e) -> {}));
+                                        .observeOn(AndroidSchedulers.mainThread())
+                                        .subscribe((Consumer<FrameRequest>) (request) -> dispatchFrame(request), (e) -> {}));
     }
 
     /**
@@ -178,12 +186,12 @@ public class ThumbnailDispatcher implements ThumbnailCacheApi.ThumbnailSource.Th
     /**
      * Collects one missing-frame stream per provider and combines them.
      */
-    private dsc<FrameRequest> createSource() {
-        List<dsc<FrameRequest>> sources = new ArrayList<>(providers.size());
+    private Flowable<FrameRequest> createSource() {
+        List<Flowable<FrameRequest>> sources = new ArrayList<>(providers.size());
         for (ThumbnailCacheApi.ThumbnailSource provider : providers) {
             sources.add(provider.getThumbnailSingle());
         }
-        return dsc.a(sources).b(dsz.a());
+        return Flowable.merge(sources).subscribeOn(AndroidSchedulers.mainThread());
     }
 
     @Override

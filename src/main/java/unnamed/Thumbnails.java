@@ -9,6 +9,7 @@ import android.util.LruCache;
 
 import java.io.IOException;
 import java.util.Objects;
+import io.reactivex.Flowable;
 
 public interface Thumbnails {
 
@@ -115,7 +116,7 @@ public interface Thumbnails {
         void setCache(LruCache<Integer, Bitmap> thumbnailCache);
 
         @Nullable
-        dsc<FrameRequest> getThumbnailSingle();
+        Flowable<FrameRequest> getThumbnailSingle();
 
         /**
          * 请求对应帧

@@ -2,28 +2,34 @@ package unnamed
 
 import com.google.protobuf.GeneratedMessageLite
 import io.flutter.plugin.common.MethodChannel
+import io.grpc.Metadata
 import io.grpc.MethodDescriptor
+import io.grpc.ServerCall
 import io.grpc.Status
 
 internal class UnaryResultListener<ReqT, RespT>(
 	private val methodDescriptor: MethodDescriptor<ReqT, RespT>,
 	private val result: MethodChannel.Result
-) : dqv<ReqT, RespT>() {
-	override fun a(): MethodDescriptor<ReqT, RespT> {
+) : ServerCall<ReqT, RespT>() {
+	override fun getMethodDescriptor(): MethodDescriptor<ReqT, RespT> {
 		return methodDescriptor
 	}
 
-	override fun a(numMessages: Int) {
+	override fun request(numMessages: Int) {
 	}
 
-	override fun a(headers: dqs?) {
+	override fun isCancelled(): Boolean {
+		return false
 	}
 
-	override fun a(message: RespT) {
+	override fun sendHeaders(headers: Metadata?) {
+	}
+
+	override fun sendMessage(message: RespT) {
 		result.success((message as GeneratedMessageLite<*, *>).toByteArray())
 	}
 
-	override fun a(status: Status, trailers: dqs) {
+	override fun close(status: Status, trailers: Metadata) {
 		if (status.isOk) {
 			return
 		}

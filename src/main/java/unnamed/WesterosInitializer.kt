@@ -4,10 +4,12 @@ import android.app.Application
 import android.content.Context
 import android.util.Log
 import java.io.IOException
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 
 class WesterosInitializer : InitModule() {
 
-    private var disposables: dtb? = null
+    private var disposables: CompositeDisposable? = null
     /**
      * One count per load started in loadEffectConfigs. Success and failure both decrement, so the
      * composite is disposed after both finish, whatever the outcome. Adding a load means raising
@@ -17,7 +19,7 @@ class WesterosInitializer : InitModule() {
 
     override fun onApplicationCreate(application: Application) {
         super.onApplicationCreate(application)
-        disposables = dtb()
+        disposables = CompositeDisposable()
 
         // The resource copy runs synchronously before the config loads start. An IOException is
         // only logged.
@@ -34,11 +36,11 @@ class WesterosInitializer : InitModule() {
     }
 
     private fun loadEffectConfigs(context: Context) {
-        val tempDisposables = dtb()
+        val tempDisposables = CompositeDisposable()
 
         val d1 = EffectResourceLoader.getBeautyLevels(context)
-            .b(dxe.b())
-            .a(
+            .subscribeOn(Schedulers.io())
+            .subscribe(
                 { resp ->
                     Log.i(moduleName, "Init effect config success!")
                     onInitStepDone(tempDisposables)
@@ -48,11 +50,11 @@ class WesterosInitializer : InitModule() {
                     onInitStepDone(tempDisposables)
                 }
             )
-        tempDisposables.a(d1)
+        tempDisposables.add(d1)
 
         val d2 = EffectResourceLoader.getStickerEffects()
-            .b(dxe.b())
-            .a(
+            .subscribeOn(Schedulers.io())
+            .subscribe(
                 { resp ->
                     Log.i(moduleName, "Init effect sticker config success!")
                     onInitStepDone(tempDisposables)
@@ -62,14 +64,14 @@ class WesterosInitializer : InitModule() {
                     onInitStepDone(tempDisposables)
                 }
             )
-        tempDisposables.a(d2)
+        tempDisposables.add(d2)
     }
 
-    private fun onInitStepDone(composite: dtb) {
+    private fun onInitStepDone(composite: CompositeDisposable) {
         pendingInits--
         if (pendingInits <= 0) {
             Log.i(moduleName, "Init westeros res finish and dispose!")
-            composite.B_()
+            composite.dispose()
         }
     }
 }

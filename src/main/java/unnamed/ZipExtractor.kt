@@ -2,8 +2,6 @@ package unnamed
 
 import com.tencent.bugly.crashreport.CrashReport
 import io.reactivex.Observable
-import unnamed.ObservableEmitter
-import unnamed.ObservableOnSubscribe
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
@@ -12,6 +10,8 @@ import java.util.Enumeration
 import java.util.zip.ZipEntry
 import java.util.zip.ZipFile
 import java.util.zip.ZipInputStream
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
 
 /**
  * zip 文件解压

@@ -28,17 +28,17 @@ import java.util.regex.Pattern;
 
 import unnamed.BasePackages;
 import unnamed.CommonPackages;
-import unnamed.Consumer;
 import unnamed.Defaults;
-import unnamed.Disposable;
 import unnamed.Encodings;
 import unnamed.EventPackages;
 import unnamed.FileUtils;
 import unnamed.NetworkUtils;
-import unnamed.Observable2;
 import unnamed.PageRecord;
 import unnamed.ReportEvents;
 import unnamed.StringUtils;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 public class KanasEventHelper {
   private static final String TAG = "KanasEventHelper";
@@ -245,7 +245,7 @@ public class KanasEventHelper {
     };
     Consumer<Boolean> consumer = success -> Log.d(TAG, "Successfully save androidId to sdcard : " + success);
     Consumer<Throwable> errorConsumer = e -> Log.d(TAG, "Save androidId failed: ", e);
-    return Observable2.fromCallable(callable)
+    return Observable.fromCallable(callable)
         .subscribe(consumer, errorConsumer);
   }
 

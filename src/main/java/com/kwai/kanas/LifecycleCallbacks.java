@@ -31,15 +31,15 @@ import java.util.concurrent.TimeUnit;
 
 import unnamed.ActivityPageTracker;
 import unnamed.AppEvents;
-import unnamed.Disposable;
 import android.arch.lifecycle.LifecycleObserver;
-import unnamed.Observable2;
 import android.arch.lifecycle.OnLifecycleEvent;
 import unnamed.PageLogger;
 import unnamed.PageRecord;
 import unnamed.ProcessUtils;
-import unnamed.ProtoMessage;
-import unnamed.Schedulers;
+import com.google.protobuf.nano.MessageNano;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Keeps one ActivityPageTracker per activity, keyed by activity.hashCode(), and observes process
@@ -289,13 +289,13 @@ public class LifecycleCallbacks implements Application.ActivityLifecycleCallback
     if (appUsageTimer != null && !appUsageTimer.isDisposed()) {
       appUsageTimer.dispose();
     }
-    appUsageTimer = Observable2
+    appUsageTimer = Observable
         .timer(
             Kanas.get().getConfig().appUsageSaveInterval(),
             TimeUnit.MILLISECONDS
         )
         .doOnNext(this::saveUsageSnapshot)
-        .subscribeOn(Schedulers.background())
+        .subscribeOn(Schedulers.io())
         .subscribe(Functions.emptyConsumer(), Functions.emptyConsumer());
   }
 
@@ -309,7 +309,7 @@ public class LifecycleCallbacks implements Application.ActivityLifecycleCallback
     long duration = now - lastActiveTime
         + prefs.getLong("app_usage_snapshot_duration", 0L);
     lastActiveTime = now;
-    byte[] data = ProtoMessage.toByteArray(Kanas.get().buildAppUsageEvent(duration, currentTracker.getCurrentPage()));
+    byte[] data = MessageNano.toByteArray(Kanas.get().buildAppUsageEvent(duration, currentTracker.getCurrentPage()));
     String snapshotBase64 = Base64.encodeToString(data, Base64.NO_WRAP);
     prefs.edit()
         .putLong("app_usage_snapshot_duration", duration)
@@ -331,10 +331,10 @@ public class LifecycleCallbacks implements Application.ActivityLifecycleCallback
     cancelWifiStatTimer();
     // The first tick comes after 5,000 ms, then one every wifiStatIntervalMs. The previous timer
     // is cancelled first so ticks do not double up; onBackground cancels it again.
-    wifiStatTimer = Observable2.interval(5000L,
+    wifiStatTimer = Observable.interval(5000L,
         config.wifiStatIntervalMs(),
         TimeUnit.MILLISECONDS)
-        .subscribeOn(Schedulers.background())
+        .subscribeOn(Schedulers.io())
         .subscribe(LifecycleCallbacks::reportWifiStat, Functions.emptyConsumer());
   }
 

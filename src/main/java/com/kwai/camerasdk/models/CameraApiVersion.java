@@ -1,12 +1,12 @@
 package com.kwai.camerasdk.models;
 
-import unnamed.ProtoEnumSupport;
+import com.google.protobuf.Internal;
 
 /**
  * Numbers are sparse: kiOS is 10, not 3. forNumber must list each value exactly as the constructor
  * argument gives it.
  */
-public enum CameraApiVersion implements ProtoEnumSupport.NumberedEnum {
+public enum CameraApiVersion implements Internal.EnumLite {
   /**
    * <code>kAndroidCameraAuto = 0;</code>
    */
@@ -47,8 +47,8 @@ public enum CameraApiVersion implements ProtoEnumSupport.NumberedEnum {
     }
   }
 
-  private static final ProtoEnumSupport.NumberMap<CameraApiVersion> internalValueMap =
-      new ProtoEnumSupport.NumberMap<CameraApiVersion>() {
+  private static final Internal.EnumLiteMap<CameraApiVersion> internalValueMap =
+      new Internal.EnumLiteMap<CameraApiVersion>() {
         public CameraApiVersion findValueByNumber(int number) {
           return CameraApiVersion.forNumber(number);
         }

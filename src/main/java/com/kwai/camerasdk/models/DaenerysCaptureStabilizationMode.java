@@ -1,12 +1,12 @@
 package com.kwai.camerasdk.models;
 
-import unnamed.ProtoEnumSupport;
+import com.google.protobuf.Internal;
 
 /**
  * Numbers 0 to 3 run contiguously, so adding a mode means adding both a constant and a matching
  * case in forNumber.
  */
-public enum DaenerysCaptureStabilizationMode implements ProtoEnumSupport.NumberedEnum {
+public enum DaenerysCaptureStabilizationMode implements Internal.EnumLite {
   /**
    * <code>kStabilizationModeOff = 0;</code>
    */
@@ -50,8 +50,8 @@ public enum DaenerysCaptureStabilizationMode implements ProtoEnumSupport.Numbere
   /**
    * Delegates to forNumber, so both lookups always agree.
    */
-  private static final ProtoEnumSupport.NumberMap<DaenerysCaptureStabilizationMode> internalValueMap =
-      new ProtoEnumSupport.NumberMap<DaenerysCaptureStabilizationMode>() {
+  private static final Internal.EnumLiteMap<DaenerysCaptureStabilizationMode> internalValueMap =
+      new Internal.EnumLiteMap<DaenerysCaptureStabilizationMode>() {
         public DaenerysCaptureStabilizationMode findValueByNumber(int number) {
           return DaenerysCaptureStabilizationMode.forNumber(number);
         }

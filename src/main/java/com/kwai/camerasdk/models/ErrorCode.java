@@ -1,13 +1,13 @@
 package com.kwai.camerasdk.models;
 
-import unnamed.ProtoEnumSupport;
+import com.google.protobuf.Internal;
 
 /**
  * OK is the only non-negative code. The others are grouped by range: -1001 to -1003 for mux,
  * -1000xx for recorder, -2000xx for camera, -2100xx for audio device, -3000xx for audio encoder
  * and -3100xx for video encoder. No real code uses -1, which stays free for UNRECOGNIZED.
  */
-public enum ErrorCode implements ProtoEnumSupport.NumberedEnum {
+public enum ErrorCode implements Internal.EnumLite {
   /**
    * <pre>
    * common error code
@@ -181,8 +181,8 @@ public enum ErrorCode implements ProtoEnumSupport.NumberedEnum {
   /**
    * Defers to forNumber, so both lookups return the same result.
    */
-  private static final ProtoEnumSupport.NumberMap<ErrorCode> internalValueMap =
-      new ProtoEnumSupport.NumberMap<ErrorCode>() {
+  private static final Internal.EnumLiteMap<ErrorCode> internalValueMap =
+      new Internal.EnumLiteMap<ErrorCode>() {
         public ErrorCode findValueByNumber(int number) {
           return ErrorCode.forNumber(number);
         }

@@ -1,13 +1,13 @@
 package com.kwai.camerasdk.models;
 
-import unnamed.ProtoEnumSupport;
+import com.google.protobuf.Internal;
 
 /**
  * <pre>
  * 人脸探测器类型
  * </pre>
  */
-public enum FaceDetectType implements ProtoEnumSupport.NumberedEnum {
+public enum FaceDetectType implements Internal.EnumLite {
   /**
    * <code>kFaceppFaceDetect = 0;</code>
    */
@@ -46,8 +46,8 @@ public enum FaceDetectType implements ProtoEnumSupport.NumberedEnum {
   /**
    * Delegates to forNumber, so the two lookups cannot disagree.
    */
-  private static final ProtoEnumSupport.NumberMap<FaceDetectType> internalValueMap =
-      new ProtoEnumSupport.NumberMap<FaceDetectType>() {
+  private static final Internal.EnumLiteMap<FaceDetectType> internalValueMap =
+      new Internal.EnumLiteMap<FaceDetectType>() {
         public FaceDetectType findValueByNumber(int number) {
           return FaceDetectType.forNumber(number);
         }

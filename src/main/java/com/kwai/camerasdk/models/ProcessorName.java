@@ -1,12 +1,12 @@
 package com.kwai.camerasdk.models;
 
-import unnamed.ProtoEnumSupport;
+import com.google.protobuf.Internal;
 
 /**
  * Numbers are grouped by tens, and related stages share a ten: 60/61 for video encoders, 70/71 for
  * audio. Gaps such as 40 and 42 belong to no constant.
  */
-public enum ProcessorName implements ProtoEnumSupport.NumberedEnum {
+public enum ProcessorName implements Internal.EnumLite {
   /**
    * <code>kNone = 0;</code>
    */
@@ -104,8 +104,8 @@ public enum ProcessorName implements ProtoEnumSupport.NumberedEnum {
    * There is no forNumber in this enum; this switch is the only number-to-constant lookup. New
    * constants must be added here as well as above.
    */
-  private static final ProtoEnumSupport.NumberMap<ProcessorName> internalValueMap =
-      new ProtoEnumSupport.NumberMap<ProcessorName>() {
+  private static final Internal.EnumLiteMap<ProcessorName> internalValueMap =
+      new Internal.EnumLiteMap<ProcessorName>() {
         public ProcessorName findValueByNumber(int number) {
           switch (number) {
             case 0: return kNone;

@@ -1,12 +1,12 @@
 package com.kwai.camerasdk.models;
 
-import unnamed.ProtoEnumSupport;
+import com.google.protobuf.Internal;
 
 /**
  * kLayoutIndexCamera takes 0 and indexes 1 to 12 follow without gaps, so every constant except
  * UNRECOGNIZED has a number equal to its ordinal.
  */
-public enum SubLayoutIndex implements ProtoEnumSupport.NumberedEnum {
+public enum SubLayoutIndex implements Internal.EnumLite {
   /**
    * <code>kLayoutIndexCamera = 0;</code>
    */
@@ -76,8 +76,8 @@ public enum SubLayoutIndex implements ProtoEnumSupport.NumberedEnum {
    * This switch is the only number-to-constant lookup in this enum, so a new index must also get a
    * case here.
    */
-  private static final ProtoEnumSupport.NumberMap<SubLayoutIndex> internalValueMap =
-      new ProtoEnumSupport.NumberMap<SubLayoutIndex>() {
+  private static final Internal.EnumLiteMap<SubLayoutIndex> internalValueMap =
+      new Internal.EnumLiteMap<SubLayoutIndex>() {
         public SubLayoutIndex findValueByNumber(int number) {
           switch (number) {
             case 0: return kLayoutIndexCamera;

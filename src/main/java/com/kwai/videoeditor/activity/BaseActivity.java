@@ -14,14 +14,14 @@ import com.kwai.videoeditor.widget.EmptyLayout;
 
 import java.util.List;
 
+import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.EasyPermissions;
+import pub.devrel.easypermissions.PermissionRequest;
 
 import unnamed.AppUtils;
 import unnamed.BaseAppUpdateContract;
 import unnamed.KanasReporter;
 import unnamed.LoadingErrorView;
-import unnamed.OnPermissionGranted;
-import unnamed.PermissionDialog;
 import unnamed.StorageInitModule;
 
 /**
@@ -104,7 +104,7 @@ public abstract class BaseActivity<T extends BaseAppUpdateContract>
       onPermissionCallBack();
       return;
     }
-    EasyPermissions.requestPermissions(new PermissionDialog.Builder(this, 123, paramVarArgs).setRationale(paramString).setPositiveButton(R.string.all_sure).setNegativeButton(R.string.all_cancel).setStyle(R.style.permission_dialog).build());
+    EasyPermissions.requestPermissions(new PermissionRequest.Builder(this, 123, paramVarArgs).setRationale(paramString).setPositiveButtonText(R.string.all_sure).setNegativeButtonText(R.string.all_cancel).setTheme(R.style.permission_dialog).build());
   }
   
   public void requestStoragePermissions(final PermissionListener paramPermissionListener)
@@ -141,7 +141,7 @@ public abstract class BaseActivity<T extends BaseAppUpdateContract>
   
   private void onStorageGranted() {}
   
-  @OnPermissionGranted(123)
+  @AfterPermissionGranted(123)
   private void onPermissionCallBack()
   {
     if (permissionListener != null) {

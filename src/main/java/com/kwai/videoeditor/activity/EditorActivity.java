@@ -63,7 +63,6 @@ import unnamed.AppConfig2;
 import unnamed.AppUtils;
 import unnamed.AudioPlayerManager;
 import unnamed.AxisDimens;
-import unnamed.CompositeDisposable;
 import unnamed.CoverMenuController;
 import unnamed.CoverPresenter;
 import unnamed.EditExportReporter;
@@ -82,16 +81,13 @@ import unnamed.Logger2;
 import unnamed.LongWrapper;
 import unnamed.MusicPopupView;
 import unnamed.MusicPresenter;
-import unnamed.Observable2;
 import unnamed.PointUtils;
 import unnamed.PreviewVideoPlayer;
-import unnamed.ProtoMessage;
+import com.google.protobuf.nano.MessageNano;
 import unnamed.ProtoParsers;
 import unnamed.QosReporter;
 import unnamed.RootViewBinder;
 import unnamed.RxEventBus;
-import unnamed.Schedulers;
-import unnamed.AndroidSchedulers;
 import unnamed.SdkProjectBuilder;
 import unnamed.SdkThumbnailProvider;
 import unnamed.SoundChangePopupView;
@@ -108,6 +104,10 @@ import unnamed.VideoProjectHelpersKt;
 import unnamed.VideoSnapshotDbHelper;
 import unnamed.ViewClickFilter;
 import android.arch.lifecycle.ViewModelProviders;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Editor screen for one project. The project arrives as proto bytes under "video_project", from
@@ -248,7 +248,7 @@ public class EditorActivity extends BaseActivity implements EditorActivityView,
     private static Intent buildProjectIntent(Context from, VideoProject videoProject, boolean fromDraft) {
         Intent intent = new Intent(from, EditorActivity.class);
         intent.putExtra("video_project",
-                ProtoMessage.toByteArray(VideoProject.toProto(videoProject)));
+                MessageNano.toByteArray(VideoProject.toProto(videoProject)));
         intent.putExtra("is_from_draft", fromDraft);
         return intent;
     }
@@ -260,7 +260,7 @@ public class EditorActivity extends BaseActivity implements EditorActivityView,
     private static Intent buildMediaIntent(Context context, List<Media> medias, int type) {
         Intent intent = new Intent(context, EditorActivity.class);
         VideoProject proto = TrailerProjectFactory.Instance.createProject(medias, type);
-        intent.putExtra("video_project", ProtoMessage.toByteArray(VideoProject.toProto(proto)));
+        intent.putExtra("video_project", MessageNano.toByteArray(VideoProject.toProto(proto)));
         return intent;
     }
 
@@ -604,7 +604,7 @@ public class EditorActivity extends BaseActivity implements EditorActivityView,
                             // Serializing the player's project and merging the bytes into a new
                             // message gives a separate copy. On failure the copy is null and
                             // nothing more is done.
-                            videoEditorProject = ProtoMessage.mergeFrom(new EditorSdk2.VideoEditorProject(), ProtoMessage.toByteArray(playerProject));
+                            videoEditorProject = MessageNano.mergeFrom(new EditorSdk2.VideoEditorProject(), MessageNano.toByteArray(playerProject));
                         } catch (InvalidProtocolBufferNanoException e) {
                             e.printStackTrace();
                             videoEditorProject = null;
@@ -875,7 +875,7 @@ public class EditorActivity extends BaseActivity implements EditorActivityView,
 
     private void confirmExit() {
         //草稿先显示弹窗，让用户决定保存还是不保存，然后才是退出编辑
-        Observable2.fromCallable(() -> !fromDraft || videoEditor.isPlaying())
+        Observable.fromCallable(() -> !fromDraft || videoEditor.isPlaying())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(showSave -> {
@@ -930,8 +930,8 @@ public class EditorActivity extends BaseActivity implements EditorActivityView,
                 EditorSdk2.VideoEditorProject videoEditorProject;
                 try {
                     EditorSdk2.VideoEditorProject playerProject = videoPlayer.getProject();
-                    videoEditorProject = ProtoMessage.mergeFrom(new EditorSdk2.VideoEditorProject(),
-                            ProtoMessage.toByteArray(playerProject));
+                    videoEditorProject = MessageNano.mergeFrom(new EditorSdk2.VideoEditorProject(),
+                            MessageNano.toByteArray(playerProject));
                 } catch (InvalidProtocolBufferNanoException e) {
                     e.printStackTrace();
                     videoEditorProject = null;
@@ -987,7 +987,7 @@ public class EditorActivity extends BaseActivity implements EditorActivityView,
             return;
         }
         //加载all media的过程放到子线程
-        disposables.add(Observable2.fromCallable(
+        disposables.add(Observable.fromCallable(
                 () -> {
                     List<Media> medias = (List<Media>) data.getSerializableExtra("all_media");
                     return medias == null ? new ArrayList<Media>() : medias;
@@ -1308,7 +1308,7 @@ public class EditorActivity extends BaseActivity implements EditorActivityView,
         super.onSaveInstanceState(outState);
         // Stored under "video_project", the key parseProject reads first when the activity is
         // recreated.
-        byte[] data = ProtoMessage.toByteArray(VideoProject.toProto(videoEditor.getVideoProject()));
+        byte[] data = MessageNano.toByteArray(VideoProject.toProto(videoEditor.getVideoProject()));
         outState.putByteArray("video_project", data);
         outState.putBoolean("isSysBack", sysBack);
     }

@@ -42,7 +42,6 @@ import unnamed.LoadingDialog;
 import unnamed.MusicPresenter;
 import unnamed.PointUtils;
 import unnamed.RxEventBus;
-import unnamed.WorkSchedulers;
 import unnamed.ScreenUtils;
 import unnamed.AppUtils;
 import unnamed.SdkProjectBuilder;
@@ -51,6 +50,7 @@ import unnamed.ToastUtils;
 import unnamed.TrailerUtils;
 import unnamed.VideoProjectHelpersKt;
 import unnamed.VideoResolution;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * View side of the editor screen. Views are bound from rootView in the constructor. Presenters
@@ -366,7 +366,7 @@ public class EditorViewImpl implements EditorView {
         // posted, and ProjectDirActivity is started.
         if (context instanceof BaseActivity) {
             ((BaseActivity) context).finish();
-            WorkSchedulers.background().schedule(() -> videoEditor.release());
+            Schedulers.io().scheduleDirect(() -> videoEditor.release());
             RxEventBus.getInstance().post(new EditorClosedEvent());
 
             ProjectDirActivity.Companion.start((BaseActivity) context);

@@ -10,10 +10,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import com.kwai.videoeditor.R
 import unnamed.AppUtils
-import unnamed.hp
-import unnamed.pl
 
 /**
  * The list is shared with FeedBackActivity; an entry whose string form is empty marks the "add"
@@ -55,7 +55,7 @@ class FeedRecycleViewAdapter(private val activity: Activity, private val itemLay
             }
         }
 
-        hp.a(activity).a(dataList[position]).a(pl().g()).a(holder.flagIcon)
+        Glide.with(activity).load(dataList[position]).apply(RequestOptions().centerCrop()).into(holder.flagIcon)
     }
 
     override fun getItemCount(): Int {

@@ -5,7 +5,7 @@ import unnamed.FlutterGrpcPlugin
 import unnamed.PageGrpcService
 import unnamed.PageRequest
 import unnamed.PageResponse
-import unnamed.ResponseCallback
+import io.grpc.stub.StreamObserver
 import unnamed.AppUtils
 
 abstract class FlutterPageActivity : FlutterActivity() {
@@ -16,12 +16,13 @@ abstract class FlutterPageActivity : FlutterActivity() {
      * Every request gets the same answer, the subclass page name; the request itself is not read.
      */
     private var pageHandler : PageGrpcService.PageMethodHandler = object : PageGrpcService.PageMethodHandler {
-        override fun handle(request: PageRequest?, callback: ResponseCallback<PageResponse>?) {
-            callback?.onResponse(
+        override fun handle(request: PageRequest?, callback: StreamObserver<PageResponse>?) {
+            callback?.onNext(
                 PageResponse.newBuilder()
                     .setPageName(getPageName())
                     .build()
             )
+            callback?.onCompleted()
         }
     }
 

@@ -31,7 +31,7 @@ import unnamed.ProjectDeletedEvent;
 import unnamed.RxEventBus;
 import unnamed.StringUtil;
 import unnamed.VideoProjectDbHelper;
-import unnamed.dxe;
+import io.reactivex.schedulers.Schedulers;
 
 //播放预览
 public class MainPreviewActivity extends BaseActivity<DraftExportManager>
@@ -242,8 +242,8 @@ public class MainPreviewActivity extends BaseActivity<DraftExportManager>
   @Override
   public void onDeleteConfirmed(@NonNull MainDeleteDialogFragment dialog) {
     // The deletion, the deleted-project event and the move to ProjectDirActivity are handed
-    // together to dxe.b().a. This activity finishes either way.
-    dxe.b().a(
+    // together to Schedulers.io().scheduleDirect. This activity finishes either way.
+    Schedulers.io().scheduleDirect(
       () -> {
         VideoProjectDbHelper.deleteProject(dialog.getProjectId());
         RxEventBus.getInstance().post(new ProjectDeletedEvent());

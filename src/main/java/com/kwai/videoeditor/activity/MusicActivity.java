@@ -43,7 +43,7 @@ import unnamed.MusicPresenter2;
 import unnamed.MusicView;
 import unnamed.PickLocalMusicEvent;
 import unnamed.RxEventBus;
-import unnamed.dtc;
+import io.reactivex.disposables.Disposable;
 
 public class MusicActivity extends BaseActivity<MusicPresenter2> implements MusicView, MusicRecyclerAdapter.OnMusicItemClickListener {
     /**
@@ -182,7 +182,7 @@ public class MusicActivity extends BaseActivity<MusicPresenter2> implements Musi
     private void onGranted() {
         eventBus = RxEventBus.getInstance();
         // Both subscriptions are registered under this activity and removed together in onDestroy.
-        dtc disposable = eventBus.subscribe(DataHolder.class, new Consumer<DataHolder>() {
+        Disposable disposable = eventBus.subscribe(DataHolder.class, new Consumer<DataHolder>() {
             @Override
             public void accept(DataHolder dataHolder) throws Exception {
                 startActivity(dataHolder);

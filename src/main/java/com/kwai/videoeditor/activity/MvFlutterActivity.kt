@@ -20,7 +20,7 @@ import unnamed.ImageChannelHandler
 import unnamed.MvAssetModel
 import unnamed.MvPreviewChannel
 import unnamed.PluginRegistrant
-import unnamed.ProtoMessage
+import com.google.protobuf.nano.MessageNano
 import unnamed.RouterPlugin
 import unnamed.SqflitePlugin
 import unnamed.TemplateProto
@@ -46,7 +46,7 @@ class MvFlutterActivity : FlutterPageActivity(), PluginRegistrant {
                     modelData.replaceableAssets.isNotEmpty()) {
                 // The asset model is copied by serializing the project's mvAsset proto and parsing
                 // it back as MvAssetModel.
-                assetOrdered = MvAssetModel.parseFrom(ProtoMessage.toByteArray(modelData))
+                assetOrdered = MvAssetModel.parseFrom(MessageNano.toByteArray(modelData))
             } else {
                 throw IllegalArgumentException("VideoProject is invalid")
             }
@@ -139,7 +139,7 @@ class MvFlutterActivity : FlutterPageActivity(), PluginRegistrant {
         fun launch(context: Context, videoProject: VideoProject?, templateJson: String?, openFrom: String?) {
             val intent = Intent(context, MvFlutterActivity::class.java)
             if (videoProject != null) {
-                intent.putExtra(EXTRA_VIDEO_PROJECT, ProtoMessage.toByteArray(VideoProject.toProto(videoProject)))
+                intent.putExtra(EXTRA_VIDEO_PROJECT, MessageNano.toByteArray(VideoProject.toProto(videoProject)))
             }
             if (templateJson != null) {
                 intent.putExtra(EXTRA_TEMPLATE_JSON, templateJson)

@@ -21,13 +21,13 @@ import com.kwai.videoeditor.mvpModel.manager.VideoPlayer;
 import unnamed.FileUtil;
 import unnamed.StringUtil;
 import unnamed.ToastUtils;
-import unnamed.Observable2;
-import unnamed.ObservableSource;
-import unnamed.AndroidSchedulers;
-import unnamed.CompositeDisposable;
-import unnamed.Consumer;
-import unnamed.Function;
-import unnamed.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 预览 界面
@@ -176,17 +176,17 @@ public class PhotoPickPreviewActivity extends BaseActivity implements PreviewEve
         if (tag) {
             onMediaPicked();
         } else {
-            disposables.add(Observable2.just(media)
+            disposables.add(Observable.just(media)
                     .flatMap((Function<Media, ObservableSource<Boolean>>) media -> {
                         // Only when width or height is 0 does the support check run on the io
                         // scheduler, with the result observed on the main thread. Known sizes are
                         // checked inline.
                         boolean resolutionUnknown = media.width == 0 || media.height == 0;
                         return (resolutionUnknown ?
-                                Observable2.fromCallable(() -> FileUtil.isSupportedMedia(media))
+                                Observable.fromCallable(() -> FileUtil.isSupportedMedia(media))
                                         .subscribeOn(Schedulers.io())
                                         .observeOn(AndroidSchedulers.mainThread())
-                                : Observable2.just(FileUtil.isSupportedMedia(media)));
+                                : Observable.just(FileUtil.isSupportedMedia(media)));
                     })
                     .subscribe((Consumer<Boolean>) isSupported -> {
                         if (isSupported) {

@@ -13,19 +13,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AppUtils;
-import unnamed.DisposableBag;
 import unnamed.FileUtil;
 import unnamed.KanasReporter;
 import unnamed.MediaListBuilder;
 import unnamed.ToastUtils;
-import unnamed.UiSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * 用于处理外部导入
  */
 public class RouterActivity extends BaseActivity {
 
-    private DisposableBag disposables;
+    private CompositeDisposable disposables;
 
     @Override
     protected int getLayoutId() {
@@ -40,7 +40,7 @@ public class RouterActivity extends BaseActivity {
             return;
         }
 
-        disposables = new DisposableBag();
+        disposables = new CompositeDisposable();
 
         AdSplashActivity.onComplete();
 
@@ -142,7 +142,7 @@ public class RouterActivity extends BaseActivity {
 
     private void processShareUris(ArrayList<Uri> uris) {
         disposables.add(FileUtil.getFileRealPaths(this, uris)
-                .observeOn(UiSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         pathList -> {
                             openEditorWithPaths(pathList);

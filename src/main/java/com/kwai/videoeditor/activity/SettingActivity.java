@@ -37,8 +37,8 @@ import unnamed.AppSettingsManager;
 import unnamed.AppUtils;
 import unnamed.ChannelUtil;
 import unnamed.HttpStatsReporter;
-import unnamed.ImageLoader3;
-import unnamed.ImageOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import unnamed.IntWrapper;
 import unnamed.KanasReporter;
 import unnamed.LogManager;
@@ -49,9 +49,9 @@ import unnamed.RxEventBus;
 import unnamed.ShareHelper;
 import unnamed.ShareListener;
 import unnamed.ShareUtils;
-import unnamed.SubscriptionToken;
 import unnamed.ToastUtils;
 import unnamed.UploadCallback;
+import io.reactivex.disposables.Disposable;
 
 public class SettingActivity extends BaseActivity implements ConfirmDialogFragment.ConfirmDialogInterface, UnlockFreeTrailerFragment.UnlockFreeTrailerInterface {
     @BindView(R.id.setting_activity_back)
@@ -116,7 +116,7 @@ public class SettingActivity extends BaseActivity implements ConfirmDialogFragme
         }
 
         eventBus = RxEventBus.getInstance();
-        SubscriptionToken disposable = eventBus.subscribe(IntWrapper.class,
+        Disposable disposable = eventBus.subscribe(IntWrapper.class,
                 intWrapper -> updateTipsView(intWrapper),
                 throwable -> {
 
@@ -147,7 +147,7 @@ public class SettingActivity extends BaseActivity implements ConfirmDialogFragme
                     for (int i = 0; i < count; i++) {
                         FameEntity fameEntity = result.getTopUserList().get(i);
                         View item = LayoutInflater.from(this).inflate(R.layout.item_hall_of_fame, fameContainer, false);
-                        ImageLoader3.with(this).asBitmap().apply(ImageOptions.defaultOptions()).load(fameEntity.getAuthor().getHeadUrl()).into((ImageView) item);
+                        Glide.with(this).asBitmap().apply(new RequestOptions()).load(fameEntity.getAuthor().getHeadUrl()).into((ImageView) item);
                         fameContainer.addView(item);
                     }
                 } else {

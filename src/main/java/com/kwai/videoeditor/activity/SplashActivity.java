@@ -29,11 +29,11 @@ import unnamed.PreferenceStore;
 import unnamed.ScreenUtils;
 import unnamed.StoragePaths;
 import unnamed.VideoProjectImporter;
-import unnamed.dsm;
-import unnamed.dsz;
-import unnamed.dtb;
-import unnamed.dtn;
-import unnamed.dxe;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 public class SplashActivity extends BaseActivity {
   @BindView(R.id.splash_img)
@@ -41,7 +41,7 @@ public class SplashActivity extends BaseActivity {
 
   private PreferenceStore prefs;
   private boolean sdPermissionFirstDenied;
-  private dtb disposables = new dtb();
+  private CompositeDisposable disposables = new CompositeDisposable();
   private boolean canRequestPermission = true;
   private boolean launched;
   private boolean delayPassed;
@@ -114,7 +114,7 @@ public class SplashActivity extends BaseActivity {
   private void requestPermissions() {
     requestStoragePermissions(new BaseActivity.PermissionListener() {
       @Override public void onGranted() {
-        disposables.a(dsm.a(dsm.a((Callable<Boolean>) () -> {
+        disposables.add(Observable.zip(Observable.fromCallable((Callable<Boolean>) () -> {
           if (StoragePaths.isSdkResourceReady() && !AssetsFilterConfig.isAssetsOutdated()) {
             return true;
           }
@@ -125,14 +125,14 @@ public class SplashActivity extends BaseActivity {
             AssetsFilterConfig.updateAssetsVersion();
           }
           return success;
-        }).b(dxe.b()), dsm.a((Callable<Boolean>) () -> {
+        }).subscribeOn(Schedulers.io()), Observable.fromCallable((Callable<Boolean>) () -> {
           Logger2.i("SplashActivity", "Start translate old db.");
           if (VideoProjectImporter.isLegacyDbPending()) {
             new VideoProjectImporter().importLegacyDatabase();
           }
           return true;
-        }).b(dxe.b()), (copySuccess, translateSuccess) -> copySuccess & translateSuccess)
-            .a(dsz.a()).a((dtn<Boolean>) success -> {
+        }).subscribeOn(Schedulers.io()), (copySuccess, translateSuccess) -> copySuccess & translateSuccess)
+            .observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<Boolean>) success -> {
               Logger2.i("SplashActivity", "Finish copy sdk resource & translate old db. success = "
                   + success);
               if (!success) {
@@ -140,17 +140,17 @@ public class SplashActivity extends BaseActivity {
                 return;
               }
               launchPendingIntent();
-            }, (dtn<Throwable>) throwable -> Logger2.e("SplashActivity", throwable)));
+            }, (Consumer<Throwable>) throwable -> Logger2.e("SplashActivity", throwable)));
       }
 
       @Override public void onDenied(List<String> neverAskPermission) {
-        if (EasyPermissions.a((AppCompatActivity) context, neverAskPermission)
+        if (EasyPermissions.somePermissionPermanentlyDenied((AppCompatActivity) context, neverAskPermission)
             && canRequestPermission) {
           canRequestPermission = false;
-          new AppSettingsDialog.a((AppCompatActivity) context).c(R.string.storage_permission_never_ask)
-              .b(R.string.necessary_permission_title).a(R.style.permission_dialog)
-              .a()
-              .a();
+          new AppSettingsDialog.Builder((AppCompatActivity) context).setRationale(R.string.storage_permission_never_ask)
+              .setTitle(R.string.necessary_permission_title).setThemeResId(R.style.permission_dialog)
+              .build()
+              .show();
         } else if (sdPermissionFirstDenied && canRequestPermission) {
           sdPermissionFirstDenied = false;
           prefs.saveBoolean("sd_permission_first_denied", sdPermissionFirstDenied);
@@ -199,6 +199,6 @@ public class SplashActivity extends BaseActivity {
 
   @Override protected void onDestroy() {
     super.onDestroy();
-    disposables.c();
+    disposables.clear();
   }
 }

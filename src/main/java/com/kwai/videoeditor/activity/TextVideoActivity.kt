@@ -10,7 +10,7 @@ import unnamed.BuglyPlugin
 import unnamed.ImageFilterPlugin
 import unnamed.KanasReporter
 import unnamed.PluginRegistrant
-import unnamed.ProtoMessage
+import com.google.protobuf.nano.MessageNano
 import unnamed.RouterPlugin
 import unnamed.TextVideoFlutterHandler
 
@@ -71,7 +71,7 @@ class TextVideoActivity : FlutterPageActivity(), PluginRegistrant {
 
         fun launch(context: Context, videoProject: VideoProject) {
             val intent = Intent(context, TextVideoActivity::class.java).apply {
-                putExtra(VIDEO_PROJECT, ProtoMessage.toByteArray(VideoProject.toProto(videoProject)))
+                putExtra(VIDEO_PROJECT, MessageNano.toByteArray(VideoProject.toProto(videoProject)))
             }
             context.startActivity(intent)
         }

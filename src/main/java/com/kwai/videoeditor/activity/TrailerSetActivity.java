@@ -20,10 +20,10 @@ import java.util.concurrent.Callable;
 
 import unnamed.ToastUtils;
 import unnamed.TrailerUtils;
-import unnamed.dsm;
-import unnamed.dsz;
-import unnamed.dtn;
-import unnamed.dxe;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 public class TrailerSetActivity extends BaseActivity{
     public static String EXTRA_PATH = "INTENT_KEY_PATH";
@@ -122,10 +122,10 @@ public class TrailerSetActivity extends BaseActivity{
         String title = editTitle.getText().toString();
         String subtitle = editSubTitle.getText().toString();
 
-        dsm.a((Callable<Boolean>) () -> TrailerUtils.generateLogoImage(this, title, subtitle))
-                .b(dxe.b())
-                .a(dsz.a())
-                .a((dtn<Boolean>) res -> {
+        Observable.fromCallable((Callable<Boolean>) () -> TrailerUtils.generateLogoImage(this, title, subtitle))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Boolean>) res -> {
                     if (res) {
                         TrailerUtils.setTrailedValue("trailed_title", title);
                         TrailerUtils.setTrailedValue("trailed_subtitle", subtitle);
@@ -138,7 +138,7 @@ public class TrailerSetActivity extends BaseActivity{
                         ToastUtils.showToast(this, getResources().getString(R.string.trailer_gereral_logo_error_tips));
                     }
 
-                }, (dtn<Throwable>) throwable -> {
+                }, (Consumer<Throwable>) throwable -> {
                     CrashReport.postCatchedException(
                             new Exception("exception when general Logo Image, title:" + title + ", subtitle:" + subtitle, throwable));
                 });

@@ -23,10 +23,10 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.AppUtils;
-import unnamed.CompositeDisposable;
 import unnamed.Logger2;
-import unnamed.Observable2;
 import unnamed.PreferenceStore;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Refreshes the cached splash ad list in the background. It releases invalid and previously
@@ -102,7 +102,7 @@ public class AdSplashDownloadService extends Service {
             return;
         }
 
-        Observable2.fromIterable(invalidBeans)
+        Observable.fromIterable(invalidBeans)
                 .subscribe(AdSplashItemBean::clear);
     }
 

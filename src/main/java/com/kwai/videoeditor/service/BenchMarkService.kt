@@ -13,7 +13,7 @@ import unnamed.BenchMarkRemote
 import unnamed.BenchmarkManager
 import unnamed.EditExportReporter
 import unnamed.KanasReporter
-import unnamed.dxe
+import io.reactivex.schedulers.Schedulers
 
 class BenchMarkService : Service() {
     companion object {
@@ -39,7 +39,7 @@ class BenchMarkService : Service() {
 
     private fun startBenchmark2(is4kOn: Boolean) {
         // run the benchmark asynchronously
-        dxe.b().a {
+        Schedulers.io().scheduleDirect {
 
                 try {
                     KanasReporter.reportEventWithParams(

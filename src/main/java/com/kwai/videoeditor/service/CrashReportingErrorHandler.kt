@@ -1,7 +1,7 @@
 package com.kwai.videoeditor.service
 
 import com.tencent.bugly.crashreport.CrashReport
-import unnamed.Consumer
+import io.reactivex.functions.Consumer
 
 /**
  * Reports stream errors as caught exceptions, so they do not crash the app.

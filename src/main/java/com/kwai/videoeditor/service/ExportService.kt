@@ -32,10 +32,8 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import junit.framework.Assert
-import unnamed.AndroidSchedulers
 import unnamed.BenchmarkManager
 import unnamed.ConfigLoader
-import unnamed.CompositeDisposable
 import unnamed.EditExportReporter
 import unnamed.ExportCallback
 import unnamed.ExportConfig
@@ -46,13 +44,11 @@ import unnamed.FilterForSdk
 import unnamed.KanasReporter
 import unnamed.Logger2
 import unnamed.MvFilterListener
-import unnamed.Observable2
 import unnamed.PreferenceStore
 import unnamed.ProjectFilterListener
 import unnamed.ProjectUpdateEvent
 import unnamed.QosReporter
 import unnamed.RxEventBus
-import unnamed.Schedulers
 import unnamed.SdkProjectBuilder
 import unnamed.StoragePaths
 import unnamed.VideoEditorImpl
@@ -60,6 +56,10 @@ import unnamed.VideoProjectDbHelper
 import unnamed.AppUtils
 import unnamed.isModeOne
 import unnamed.isModeTwo
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Bound service that runs exports over Binder. The two maps are plain HashMaps with no locking, so
@@ -106,7 +106,7 @@ class ExportService : Service() {
             Logger2.info("ExportService", "startExport: " + project.id)
             // The database read and asset loading run on io. Building the task and writing the
             // maps happen back on main.
-            disposables.add(Observable2.fromCallable {
+            disposables.add(Observable.fromCallable {
                 // This must run first, so a project whose export file still exists is seen as
                 // exported below and is not encoded again.
                 restoreExportedState(project)
@@ -412,7 +412,7 @@ class ExportService : Service() {
                 // State becomes SUCCESS only after the database write succeeds. If the write
                 // fails, only an event is reported and the state keeps its last progress.
                 exportEntities[projId]?.let {
-                    Observable2.fromCallable {
+                    Observable.fromCallable {
                         markProjectExported(it.project, outputPath)
                         Unit
                     }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({

@@ -1,7 +1,7 @@
 package com.kwai.videoeditor.service
 
-import unnamed.Consumer
 import unnamed.KanasReporter
+import io.reactivex.functions.Consumer
 
 /**
  * Only an event is reported. The throwable itself is dropped.

@@ -1,13 +1,13 @@
 package com.kwai.flutter.channel.proto;
 
-import unnamed.bfw;
+import com.google.protobuf.Internal;
 
 /**
  * <pre>
  * 启动模式
  * </pre>
  */
-public enum LaunchMode implements bfw.c {
+public enum LaunchMode implements Internal.EnumLite {
   /**
    * <pre>
    * 默认模式：打开主页
@@ -45,9 +45,17 @@ public enum LaunchMode implements bfw.c {
     return value;
   }
 
-  private static final bfw.d<
+  private static final Internal.EnumLiteMap<
       LaunchMode> valueMap =
-          new bfw.d<LaunchMode>() {
+          new Internal.EnumLiteMap<LaunchMode>() {
+            public LaunchMode findValueByNumber(int number) {
+              for (LaunchMode item : values()) {
+                if (item.value == number && item != UNRECOGNIZED) {
+                  return item;
+                }
+              }
+              return null;
+            }
 	  };
 
   LaunchMode(int value) {

@@ -1,13 +1,13 @@
 package com.kwai.flutter.channel.proto;
 
-import unnamed.bfw;
+import com.google.protobuf.Internal;
 
 /**
  * <pre>
  * 状态码
  * </pre>
  */
-public enum StateCode implements bfw.c {
+public enum StateCode implements Internal.EnumLite {
   /**
    * <pre>
    * 进度
@@ -54,9 +54,17 @@ public enum StateCode implements bfw.c {
     return value;
   }
 
-  private static final bfw.d<
+  private static final Internal.EnumLiteMap<
       StateCode> valueMap =
-          new bfw.d<StateCode>() {
+          new Internal.EnumLiteMap<StateCode>() {
+            public StateCode findValueByNumber(int number) {
+              for (StateCode item : values()) {
+                if (item.value == number && item != UNRECOGNIZED) {
+                  return item;
+                }
+              }
+              return null;
+            }
 	  };
 
   StateCode(int value) {

@@ -8,9 +8,8 @@ import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.nio.ByteBuffer;
 
-import unnamed.CodedInputReader;
-import unnamed.MessageParser;
-import unnamed.bfs;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.Parser;
 
 /**
  * Immutable message with three int fields that change only through Builder. A field equal to 0
@@ -83,13 +82,13 @@ public final class MusicBeatUnit extends
     // Zero fields are skipped here, in getSerializedSize and in VISIT. The three checks must
     // agree, or the cached size will not match the bytes written.
     if (offset_ != 0) {
-      output.b(1, offset_);
+      output.writeInt32(1, offset_);
     }
     if (duration_ != 0) {
-      output.b(2, duration_);
+      output.writeInt32(2, duration_);
     }
     if (strength_ != 0) {
-      output.b(3, strength_);
+      output.writeInt32(3, strength_);
     }
   }
 
@@ -103,15 +102,15 @@ public final class MusicBeatUnit extends
     size = 0;
     if (offset_ != 0) {
       size += CodedOutputStream
-        .f(1, offset_);
+        .computeInt32Size(1, offset_);
     }
     if (duration_ != 0) {
       size += CodedOutputStream
-        .f(2, duration_);
+        .computeInt32Size(2, duration_);
     }
     if (strength_ != 0) {
       size += CodedOutputStream
-        .f(3, strength_);
+        .computeInt32Size(3, strength_);
     }
     memoizedSerializedSize = size;
     return size;
@@ -121,14 +120,14 @@ public final class MusicBeatUnit extends
       ByteBuffer data)
       throws InvalidProtocolBufferException {
     return (MusicBeatUnit) GeneratedMessageLite.parseFrom(
-        DEFAULT_INSTANCE, data);
+        DEFAULT_INSTANCE, CodedInputStream.newInstance(data));
   }
   public static MusicBeatUnit parseFrom(
       ByteBuffer data,
-      bfs extensionRegistry)
+      ExtensionRegistryLite extensionRegistry)
       throws InvalidProtocolBufferException {
     return (MusicBeatUnit) GeneratedMessageLite.parseFrom(
-        DEFAULT_INSTANCE, data, (ExtensionRegistryLite) (Object) extensionRegistry);
+        DEFAULT_INSTANCE, CodedInputStream.newInstance(data), (ExtensionRegistryLite) (Object) extensionRegistry);
   }
   public static MusicBeatUnit parseFrom(
       ByteString data)
@@ -138,7 +137,7 @@ public final class MusicBeatUnit extends
   }
   public static MusicBeatUnit parseFrom(
       ByteString data,
-      bfs extensionRegistry)
+      ExtensionRegistryLite extensionRegistry)
       throws InvalidProtocolBufferException {
     return (MusicBeatUnit) GeneratedMessageLite.parseFrom(
         DEFAULT_INSTANCE, data, extensionRegistry);
@@ -150,7 +149,7 @@ public final class MusicBeatUnit extends
   }
   public static MusicBeatUnit parseFrom(
       byte[] data,
-      bfs extensionRegistry)
+      ExtensionRegistryLite extensionRegistry)
       throws InvalidProtocolBufferException {
     return (MusicBeatUnit) GeneratedMessageLite.parseFrom(
         DEFAULT_INSTANCE, data, extensionRegistry);
@@ -162,7 +161,7 @@ public final class MusicBeatUnit extends
   }
   public static MusicBeatUnit parseFrom(
       java.io.InputStream input,
-      bfs extensionRegistry)
+      ExtensionRegistryLite extensionRegistry)
       throws java.io.IOException {
     return (MusicBeatUnit) GeneratedMessageLite.parseFrom(
         DEFAULT_INSTANCE, input, extensionRegistry);
@@ -173,19 +172,19 @@ public final class MusicBeatUnit extends
   }
   public static MusicBeatUnit parseDelimitedFrom(
       java.io.InputStream input,
-      bfs extensionRegistry)
+      ExtensionRegistryLite extensionRegistry)
       throws java.io.IOException {
     return parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
   }
   public static MusicBeatUnit parseFrom(
-      CodedInputReader input)
+      CodedInputStream input)
       throws java.io.IOException {
     return (MusicBeatUnit) GeneratedMessageLite.parseFrom(
         DEFAULT_INSTANCE, input);
   }
   public static MusicBeatUnit parseFrom(
-      CodedInputReader input,
-      bfs extensionRegistry)
+      CodedInputStream input,
+      ExtensionRegistryLite extensionRegistry)
       throws java.io.IOException {
     return (MusicBeatUnit) GeneratedMessageLite.parseFrom(
         DEFAULT_INSTANCE, input, extensionRegistry);
@@ -206,7 +205,7 @@ public final class MusicBeatUnit extends
   }
 
   public static final class Builder extends
-      GeneratedMessageLite.a<
+      GeneratedMessageLite.Builder<
         MusicBeatUnit, Builder> implements
       MusicBeatUnitOrBuilder {
     // Construct using com.kwai.video.westeros.models.MusicBeatUnit.newBuilder()
@@ -285,29 +284,29 @@ public final class MusicBeatUnit extends
         return new Builder();
       }
       case VISIT: {
-        GeneratedMessageLite.i visitor =
-            (GeneratedMessageLite.i) arg0;
+        GeneratedMessageLite.Visitor visitor =
+            (GeneratedMessageLite.Visitor) arg0;
         MusicBeatUnit other = (MusicBeatUnit) arg1;
         // A field counts as present only when nonzero, the same rule writeTo uses.
-        offset_ = visitor.a(offset_ != 0, offset_,
+        offset_ = visitor.visitInt(offset_ != 0, offset_,
             other.offset_ != 0, other.offset_);
-        duration_ = visitor.a(duration_ != 0, duration_,
+        duration_ = visitor.visitInt(duration_ != 0, duration_,
             other.duration_ != 0, other.duration_);
-        strength_ = visitor.a(strength_ != 0, strength_,
+        strength_ = visitor.visitInt(strength_ != 0, strength_,
             other.strength_ != 0, other.strength_);
-        GeneratedMessageLite.h
-            unused = GeneratedMessageLite.h.a;
+        GeneratedMessageLite.MergeFromVisitor
+            unused = GeneratedMessageLite.MergeFromVisitor.INSTANCE;
         return this;
       }
       case MERGE_FROM_STREAM: {
-        CodedInputReader input = (CodedInputReader) arg0;
-        bfs extensionRegistry =
-            (bfs) arg1;
-        // Reads tags until tag 0, or until input.b returns false for a tag not listed below.
+        CodedInputStream input = (CodedInputStream) arg0;
+        ExtensionRegistryLite extensionRegistry =
+            (ExtensionRegistryLite) arg1;
+        // Reads tags until tag 0, or until input.skipField returns false for a tag not listed below.
         boolean done = false;
         while (!done) {
           try {
-            int tag = input.a();
+            int tag = input.readTag();
             switch (tag) {
               case 0:
                 done = true;
@@ -315,19 +314,19 @@ public final class MusicBeatUnit extends
               // Tag = (field number << 3) | wire type: 8 = (1 << 3) | 0, 16 = (2 << 3) | 0, 24 =
               // (3 << 3) | 0. All are varints. If a field repeats, its last value wins.
               case 8: {
-                offset_ = input.g();
+                offset_ = input.readInt32();
                 break;
               }
               case 16: {
-                duration_ = input.g();
+                duration_ = input.readInt32();
                 break;
               }
               case 24: {
-                strength_ = input.g();
+                strength_ = input.readInt32();
                 break;
               }
               default: {
-                if (!input.b(tag)) {
+                if (!input.skipField(tag)) {
                   done = true;
                 }
                 break;
@@ -336,13 +335,13 @@ public final class MusicBeatUnit extends
           } catch (InvalidProtocolBufferException e) {
             // dynamicMethod declares no checked exceptions, so parse errors leave wrapped in a
             // RuntimeException.
-            throw new RuntimeException(e.a(this));
+            throw new RuntimeException(e.setUnfinishedMessage(this));
           } catch (java.io.IOException e) {
             // Other I/O errors first become an InvalidProtocolBufferException with the same
             // message, so only one exception type appears inside the wrapper.
             throw new RuntimeException(
                 new InvalidProtocolBufferException(
-                    e.getMessage()).a(this));
+                    e.getMessage()).setUnfinishedMessage(this));
           }
         }
       }
@@ -355,7 +354,7 @@ public final class MusicBeatUnit extends
         // fully built parser.
         if (PARSER == null) {    synchronized (MusicBeatUnit.class) {
             if (PARSER == null) {
-              PARSER = new GeneratedMessageLite.b<MusicBeatUnit>(
+              PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser<MusicBeatUnit>(
                   DEFAULT_INSTANCE);
             }
           }
@@ -379,9 +378,9 @@ public final class MusicBeatUnit extends
     return DEFAULT_INSTANCE;
   }
 
-  private static volatile MessageParser<MusicBeatUnit> PARSER;
+  private static volatile Parser<MusicBeatUnit> PARSER;
 
-  public static MessageParser<MusicBeatUnit> parser() {
+  public static Parser<MusicBeatUnit> parser() {
     return DEFAULT_INSTANCE.getParserForType();
   }
 }

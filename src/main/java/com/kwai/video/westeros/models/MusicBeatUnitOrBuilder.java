@@ -1,12 +1,12 @@
 package com.kwai.video.westeros.models;
 
-import unnamed.bgd;
+import com.google.protobuf.MessageLiteOrBuilder;
 
 /**
  * Read-only accessors shared by MusicBeatUnit and its Builder.
  */
 public interface MusicBeatUnitOrBuilder extends
-    bgd {
+    MessageLiteOrBuilder {
 
   int getOffset();
 

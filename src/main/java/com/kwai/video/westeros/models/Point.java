@@ -8,9 +8,8 @@ import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.nio.ByteBuffer;
 
-import unnamed.CodedInputReader;
-import unnamed.MessageParser;
-import unnamed.bfs;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.Parser;
 
 /**
  * Immutable message with two float fields that change only through Builder. A field equal to 0
@@ -66,10 +65,10 @@ public final class Point extends
     // In Java -0.0F == 0F, so -0.0 is not written and reads back as 0.0. NaN != 0F, so NaN is
     // written. getSerializedSize and VISIT use the same test and must match it.
     if (x_ != 0F) {
-      output.a(1, x_);
+      output.writeFloat(1, x_);
     }
     if (y_ != 0F) {
-      output.a(2, y_);
+      output.writeFloat(2, y_);
     }
   }
 
@@ -82,11 +81,11 @@ public final class Point extends
     size = 0;
     if (x_ != 0F) {
       size += CodedOutputStream
-        .b(1, x_);
+        .computeFloatSize(1, x_);
     }
     if (y_ != 0F) {
       size += CodedOutputStream
-        .b(2, y_);
+        .computeFloatSize(2, y_);
     }
     memoizedSerializedSize = size;
     return size;
@@ -96,14 +95,14 @@ public final class Point extends
       ByteBuffer data)
       throws InvalidProtocolBufferException {
     return (Point) GeneratedMessageLite.parseFrom(
-        DEFAULT_INSTANCE, data);
+        DEFAULT_INSTANCE, CodedInputStream.newInstance(data));
   }
   public static Point parseFrom(
       ByteBuffer data,
-      bfs extensionRegistry)
+      ExtensionRegistryLite extensionRegistry)
       throws InvalidProtocolBufferException {
     return (Point) GeneratedMessageLite.parseFrom(
-        DEFAULT_INSTANCE, data, (ExtensionRegistryLite) (Object) extensionRegistry);
+        DEFAULT_INSTANCE, CodedInputStream.newInstance(data), (ExtensionRegistryLite) (Object) extensionRegistry);
   }
   public static Point parseFrom(
       ByteString data)
@@ -113,7 +112,7 @@ public final class Point extends
   }
   public static Point parseFrom(
       ByteString data,
-      bfs extensionRegistry)
+      ExtensionRegistryLite extensionRegistry)
       throws InvalidProtocolBufferException {
     return (Point) GeneratedMessageLite.parseFrom(
         DEFAULT_INSTANCE, data, extensionRegistry);
@@ -125,7 +124,7 @@ public final class Point extends
   }
   public static Point parseFrom(
       byte[] data,
-      bfs extensionRegistry)
+      ExtensionRegistryLite extensionRegistry)
       throws InvalidProtocolBufferException {
     return (Point) GeneratedMessageLite.parseFrom(
         DEFAULT_INSTANCE, data, extensionRegistry);
@@ -137,7 +136,7 @@ public final class Point extends
   }
   public static Point parseFrom(
       java.io.InputStream input,
-      bfs extensionRegistry)
+      ExtensionRegistryLite extensionRegistry)
       throws java.io.IOException {
     return (Point) GeneratedMessageLite.parseFrom(
         DEFAULT_INSTANCE, input, extensionRegistry);
@@ -148,19 +147,19 @@ public final class Point extends
   }
   public static Point parseDelimitedFrom(
       java.io.InputStream input,
-      bfs extensionRegistry)
+      ExtensionRegistryLite extensionRegistry)
       throws java.io.IOException {
     return parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
   }
   public static Point parseFrom(
-      CodedInputReader input)
+      CodedInputStream input)
       throws java.io.IOException {
     return (Point) GeneratedMessageLite.parseFrom(
         DEFAULT_INSTANCE, input);
   }
   public static Point parseFrom(
-      CodedInputReader input,
-      bfs extensionRegistry)
+      CodedInputStream input,
+      ExtensionRegistryLite extensionRegistry)
       throws java.io.IOException {
     return (Point) GeneratedMessageLite.parseFrom(
         DEFAULT_INSTANCE, input, extensionRegistry);
@@ -177,7 +176,7 @@ public final class Point extends
   }
 
   public static final class Builder extends
-      GeneratedMessageLite.a<
+      GeneratedMessageLite.Builder<
         Point, Builder> implements
       PointOrBuilder {
     // Construct using com.kwai.video.westeros.models.Point.newBuilder()
@@ -235,27 +234,27 @@ public final class Point extends
         return new Builder();
       }
       case VISIT: {
-        GeneratedMessageLite.i visitor =
-            (GeneratedMessageLite.i) arg0;
+        GeneratedMessageLite.Visitor visitor =
+            (GeneratedMessageLite.Visitor) arg0;
         Point other = (Point) arg1;
         // Present means nonzero under the same float test as writeTo, so -0.0 counts as absent.
-        x_ = visitor.a(x_ != 0F, x_,
+        x_ = visitor.visitFloat(x_ != 0F, x_,
             other.x_ != 0F, other.x_);
-        y_ = visitor.a(y_ != 0F, y_,
+        y_ = visitor.visitFloat(y_ != 0F, y_,
             other.y_ != 0F, other.y_);
-        GeneratedMessageLite.h
-            unused = GeneratedMessageLite.h.a;
+        GeneratedMessageLite.MergeFromVisitor
+            unused = GeneratedMessageLite.MergeFromVisitor.INSTANCE;
         return this;
       }
       case MERGE_FROM_STREAM: {
-        CodedInputReader input = (CodedInputReader) arg0;
-        bfs extensionRegistry =
-            (bfs) arg1;
-        // Reads tags until tag 0, or until input.b returns false for a tag not listed below.
+        CodedInputStream input = (CodedInputStream) arg0;
+        ExtensionRegistryLite extensionRegistry =
+            (ExtensionRegistryLite) arg1;
+        // Reads tags until tag 0, or until input.skipField returns false for a tag not listed below.
         boolean done = false;
         while (!done) {
           try {
-            int tag = input.a();
+            int tag = input.readTag();
             switch (tag) {
               case 0:
                 done = true;
@@ -263,15 +262,15 @@ public final class Point extends
               // 13 = (1 << 3) | 5 and 21 = (2 << 3) | 5. Wire type 5 is a fixed 32-bit value, the
               // size of a float. If a field repeats, its last value wins.
               case 13: {
-                x_ = input.d();
+                x_ = input.readFloat();
                 break;
               }
               case 21: {
-                y_ = input.d();
+                y_ = input.readFloat();
                 break;
               }
               default: {
-                if (!input.b(tag)) {
+                if (!input.skipField(tag)) {
                   done = true;
                 }
                 break;
@@ -280,11 +279,11 @@ public final class Point extends
           } catch (InvalidProtocolBufferException e) {
             // dynamicMethod declares no checked exceptions, so parse errors leave wrapped in a
             // RuntimeException.
-            throw new RuntimeException(e.a(this));
+            throw new RuntimeException(e.setUnfinishedMessage(this));
           } catch (java.io.IOException e) {
             throw new RuntimeException(
                 new InvalidProtocolBufferException(
-                    e.getMessage()).a(this));
+                    e.getMessage()).setUnfinishedMessage(this));
           }
         }
       }
@@ -297,7 +296,7 @@ public final class Point extends
         // fully built parser.
         if (PARSER == null) {    synchronized (Point.class) {
             if (PARSER == null) {
-              PARSER = new GeneratedMessageLite.b<Point>(
+              PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser<Point>(
                   DEFAULT_INSTANCE);
             }
           }
@@ -321,9 +320,9 @@ public final class Point extends
     return DEFAULT_INSTANCE;
   }
 
-  private static volatile MessageParser<Point> PARSER;
+  private static volatile Parser<Point> PARSER;
 
-  public static MessageParser<Point> parser() {
+  public static Parser<Point> parser() {
     return DEFAULT_INSTANCE.getParserForType();
   }
 }

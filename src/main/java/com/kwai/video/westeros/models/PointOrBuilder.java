@@ -1,12 +1,12 @@
 package com.kwai.video.westeros.models;
 
-import unnamed.bgd;
+import com.google.protobuf.MessageLiteOrBuilder;
 
 /**
  * Read-only accessors shared by Point and its Builder.
  */
 public interface PointOrBuilder extends
-    bgd {
+    MessageLiteOrBuilder {
 
   float getX();
 

@@ -6,7 +6,7 @@ import com.kwai.videoeditor.mvpModel.manager.VideoProject;
 import org.greenrobot.greendao.converter.PropertyConverter;
 
 import unnamed.AudioEffects;
-import unnamed.ProtoMessage;
+import com.google.protobuf.nano.MessageNano;
 
 /**
  * greenDAO converters between project objects and their database column values.
@@ -34,7 +34,7 @@ public class GreenDaoConvert {
         public byte[] convertToDatabaseValue(VideoProject entityProperty) {
             if (null != entityProperty) {
                 // A null project is stored as a null column.
-                return ProtoMessage.toByteArray(VideoProject.toProto(entityProperty));
+                return MessageNano.toByteArray(VideoProject.toProto(entityProperty));
             }
             return null;
         }
@@ -72,7 +72,7 @@ public class GreenDaoConvert {
         @Override
         public byte[] convertToDatabaseValue(AudioEffects.ProjectModel entityProperty) {
             if (null != entityProperty) {
-                return ProtoMessage.toByteArray(entityProperty);
+                return MessageNano.toByteArray(entityProperty);
             }
             // Unlike VideoProjectConverter, a null model is stored as an empty array. Parsing that
             // array back gives a default ProjectModel, not null.

@@ -4,7 +4,7 @@ import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
 import com.kwai.video.editorsdk2.model.nano.EditorSdk2;
 
 import unnamed.AudioEffects;
-import unnamed.ProtoMessage;
+import com.google.protobuf.nano.MessageNano;
 
 /**
  * Backed by an AnimatedSubModel that most accessors read and write directly. sdkAnimatedSubAsset
@@ -144,7 +144,7 @@ public class VideoAnimatedSubAsset extends VideoAsset {
     @Override
     public Object cloneObject() {
         try {
-            byte[] bytes = ProtoMessage.toByteArray(model);
+            byte[] bytes = MessageNano.toByteArray(model);
             return new VideoAnimatedSubAsset(AudioEffects.AnimatedSubModel.parseFrom(bytes));
 
         } catch (InvalidProtocolBufferNanoException e) {

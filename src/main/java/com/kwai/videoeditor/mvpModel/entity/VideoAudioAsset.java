@@ -4,7 +4,7 @@ import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
 import com.kwai.video.editorsdk2.model.nano.EditorSdk2;
 
 import unnamed.AudioEffects;
-import unnamed.ProtoMessage;
+import com.google.protobuf.nano.MessageNano;
 
 /**
  * Backed by an AudioModel. setType does not check the value against EFFECT, RECORD or MUSIC.
@@ -134,7 +134,7 @@ public class VideoAudioAsset extends VideoAsset {
     public Object cloneObject() {
         try {
 
-            byte[] bytes = ProtoMessage.toByteArray(model);
+            byte[] bytes = MessageNano.toByteArray(model);
             return new VideoAudioAsset(AudioEffects.AudioModel.parseFrom(bytes));
 
         } catch (InvalidProtocolBufferNanoException e) {

@@ -4,7 +4,7 @@ import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
 import com.kwai.video.editorsdk2.model.nano.EditorSdk2;
 
 import unnamed.AudioEffects;
-import unnamed.ProtoMessage;
+import com.google.protobuf.nano.MessageNano;
 
 /**
  * 字幕资源
@@ -170,7 +170,7 @@ public class VideoSubtitleAsset extends VideoAsset {
         try {
             VideoSubtitleAsset cloneObject = new VideoSubtitleAsset(
                     AudioEffects.SubtitleAsset.parseFrom(
-                            ProtoMessage.toByteArray(model)));
+                            MessageNano.toByteArray(model)));
             return cloneObject;
         } catch (InvalidProtocolBufferNanoException e) {
             e.printStackTrace();

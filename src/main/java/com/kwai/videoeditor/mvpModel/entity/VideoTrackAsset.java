@@ -4,7 +4,7 @@ import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
 import com.kwai.video.editorsdk2.model.nano.EditorSdk2;
 
 import unnamed.AudioEffects;
-import unnamed.ProtoMessage;
+import com.google.protobuf.nano.MessageNano;
 
 /**
  * Video的主轨，也就是普通视频
@@ -239,7 +239,7 @@ public class VideoTrackAsset extends VideoAsset {
         try {
             VideoTrackAsset cloneObject = new VideoTrackAsset(
                     AudioEffects.TrackAsset.parseFrom(
-                            ProtoMessage.toByteArray(model)));
+                            MessageNano.toByteArray(model)));
             return cloneObject;
         } catch (InvalidProtocolBufferNanoException e) {
             e.printStackTrace();

@@ -15,8 +15,8 @@ import com.kwai.videoeditor.mvpModel.entity.VideoTrackAsset
 import com.kwai.videoeditor.mvpModel.entity.VideoTrackInfo
 
 import unnamed.AudioEffects
-import unnamed.Observable
 import unnamed.PreviewVideoPlayer
+import io.reactivex.Observable
 
 interface VideoEditor {
 

@@ -5,8 +5,8 @@ import com.kwai.video.editorsdk2.IPreviewTexture;
 import com.kwai.video.editorsdk2.PreviewEventListener;
 import com.kwai.video.editorsdk2.model.nano.EditorSdk2;
 
-import unnamed.EventStream;
 import unnamed.PreviewVideoPlayer;
+import io.reactivex.Flowable;
 
 public abstract class VideoPlayer {
     public static PreviewVideoPlayer createPlayer(IPreviewTexture previewTexture, boolean looping) {
@@ -69,7 +69,7 @@ public abstract class VideoPlayer {
 
     abstract public double getDuration();
 
-    abstract public EventStream<PlayerAction> getActionStream();
+    abstract public Flowable<PlayerAction> getActionStream();
 
     abstract public EditorSdk2Utils.AssetLayoutInfo[] getAssetLayouts();
 }

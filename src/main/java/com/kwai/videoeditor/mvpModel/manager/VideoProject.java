@@ -14,7 +14,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ProtoMessage;
+import com.google.protobuf.nano.MessageNano;
 import unnamed.AudioEffects;
 import unnamed.SdkProjectBuilder;
 
@@ -365,7 +365,7 @@ public class VideoProject implements Serializable {
                     videoType,
                     state,
                     modelVersion,
-                    AudioEffects.ProjectModel.parseFrom(ProtoMessage.toByteArray(projectModel))
+                    AudioEffects.ProjectModel.parseFrom(MessageNano.toByteArray(projectModel))
             );
         } catch (InvalidProtocolBufferNanoException e) {
             e.printStackTrace();

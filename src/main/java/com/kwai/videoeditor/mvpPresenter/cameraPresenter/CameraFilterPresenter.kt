@@ -28,11 +28,11 @@ import unnamed.CameraSession2
 import unnamed.EffectResourceLoader
 import unnamed.Interceptable
 import unnamed.KanasReporter
-import unnamed.dsz
-import unnamed.dtb
-import unnamed.dtn
-import unnamed.j
-import unnamed.p
+import android.arch.lifecycle.LifecycleOwner
+import android.arch.lifecycle.Observer
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
 
 /**
  * Camera filter & beauty control
@@ -47,8 +47,8 @@ class CameraFilterPresenter : BasePresenter(), Interceptable {
     }
 
     private fun initViews() {
-        cameraViewModel?.switchFilter?.observe(getActivity() as j,
-                p<Boolean> { switchFilter(it) })
+        cameraViewModel?.switchFilter?.observe(getActivity() as LifecycleOwner,
+                Observer<Boolean> { switchFilter(it) })
 
         // A range of 0..100 matches the division by 100 in setFilterIntensity.
         filterValueSeekBar?.max = 100
@@ -88,9 +88,9 @@ class CameraFilterPresenter : BasePresenter(), Interceptable {
     private fun loadFilterList() {
         // The subscription is held in disposables, which onUnbind clears, so results arriving
         // after unbind are dropped.
-        disposables.a(EffectResourceLoader.filterEffects
-                .a(dsz.a())
-                .a(dtn<ArrayList<EffectFilterEntity>> { list ->
+        disposables.add(EffectResourceLoader.filterEffects
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer<ArrayList<EffectFilterEntity>> { list ->
                     filterList.clear()
                     filterList.addAll(list)
                     filterAdapter?.setData(filterList)
@@ -100,9 +100,9 @@ class CameraFilterPresenter : BasePresenter(), Interceptable {
     }
 
     private fun loadBeautyLevels() {
-        disposables.a(EffectResourceLoader.getBeautyLevels(getContext())
-                .a(dsz.a())
-                .a(dtn<ArrayList<BeautyLevelEntity>> { list ->
+        disposables.add(EffectResourceLoader.getBeautyLevels(getContext())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer<ArrayList<BeautyLevelEntity>> { list ->
                     beautyLevelList.clear()
                     beautyLevelList.addAll(list)
                     beautyAdapter?.setData(beautyLevelList)
@@ -319,7 +319,7 @@ class CameraFilterPresenter : BasePresenter(), Interceptable {
 
     override fun onUnbind() {
         super.onUnbind()
-        disposables.c()
+        disposables.clear()
     }
 
     private inner class AdapterListener : BeautyLevelAdapter.OnItemClickListener,
@@ -344,7 +344,7 @@ class CameraFilterPresenter : BasePresenter(), Interceptable {
         }
     }
 
-    private object FilterLoadErrorConsumer : dtn<Throwable> {
+    private object FilterLoadErrorConsumer : Consumer<Throwable> {
         override fun accept(e: Throwable) {
             onLoadError(e)
         }
@@ -354,7 +354,7 @@ class CameraFilterPresenter : BasePresenter(), Interceptable {
         }
     }
 
-    private object BeautyLoadErrorConsumer : dtn<Throwable> {
+    private object BeautyLoadErrorConsumer : Consumer<Throwable> {
         override fun accept(e: Throwable) {
             onLoadError(e)
         }
@@ -418,7 +418,7 @@ class CameraFilterPresenter : BasePresenter(), Interceptable {
 
     private var currentFilter: CameraFilter? = null
 
-    private val disposables = dtb()
+    private val disposables = CompositeDisposable()
     private val filterList = ArrayList<EffectFilterEntity>()
     private val beautyLevelList = ArrayList<BeautyLevelEntity>()
     private var filterAdapter: FilterTypeAdapter? = null

@@ -39,21 +39,16 @@ import java.util.concurrent.Callable
 import unnamed.BasePresenter
 import unnamed.CameraSession2
 import unnamed.CameraPrefs
-import unnamed.CompositeDisposable
-import unnamed.Consumer
-import unnamed.AndroidSchedulers
-import unnamed.Schedulers
-import unnamed.dsm
 import unnamed.EditExportReporter
 import unnamed.FileUtil
 import unnamed.GenericHolder
-import unnamed.hp
+import com.bumptech.glide.Glide
 import unnamed.Interceptable
 import unnamed.KanasReporter
 import android.arch.lifecycle.LifecycleObserver
-import unnamed.Observer
+import android.arch.lifecycle.Observer
 import android.arch.lifecycle.OnLifecycleEvent
-import unnamed.pl
+import com.bumptech.glide.request.RequestOptions
 import unnamed.QosReporter
 import unnamed.RecordTextHelper
 import unnamed.Resolution
@@ -63,6 +58,11 @@ import unnamed.ToastUtils
 import unnamed.ViewBinder
 import unnamed.ViewClickFilter
 import unnamed.ViewRotator
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 
 class CameraPresenter : BasePresenter(), ConfirmDialogFragment.ConfirmDialogInterface,
     CameraCompleteDialogFragment.CameraCompleteDialogInterface,
@@ -198,7 +198,7 @@ class CameraPresenter : BasePresenter(), ConfirmDialogFragment.ConfirmDialogInte
         })
     }
 
-    activity.lifecycle.a(this)
+    activity.lifecycle.addObserver(this)
       initStatsListener()
   }
 
@@ -340,16 +340,16 @@ class CameraPresenter : BasePresenter(), ConfirmDialogFragment.ConfirmDialogInte
 
   private fun resumeCamera() {
     // update album.
-    disposables.a(dsm.a(object : Callable<GenericHolder<String>> {
+    disposables.add(Observable.fromCallable(object : Callable<GenericHolder<String>> {
       override fun call(): GenericHolder<String> {
         return GenericHolder(FileUtil.getLatestMediaPath(activity))
       }
-    }).b(Schedulers.b()).a(AndroidSchedulers.a()).a(Consumer<GenericHolder<String>> { result ->
+    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<GenericHolder<String>> { result ->
       if (FileUtil.fileExists(result.value)) {
         photoPickImage?.let {
-            hp.a(activity).f().a(pl.a())
-                    .a(result.value)
-                    .a(it)
+            Glide.with(activity).asBitmap().apply(RequestOptions.centerCropTransform())
+                    .load(result.value)
+                    .into(it)
         }
       }
     }, ErrorIgnorer.instance))
@@ -533,7 +533,7 @@ class CameraPresenter : BasePresenter(), ConfirmDialogFragment.ConfirmDialogInte
     videoSurfaceView?.release()
     videoSurfaceView = null
     cameraSession?.release()
-    disposables.c()
+    disposables.clear()
     cameraModeIndicator?.release()
     cameraModeIndicator = null
     // Stops orientation updates so the rotator no longer drives views of a destroyed screen.

@@ -45,7 +45,7 @@ import unnamed.ExportConfig
 import unnamed.StoragePaths
 import unnamed.ToastUtils
 import unnamed.ViewClickFilter
-import unnamed.dxe
+import io.reactivex.schedulers.Schedulers
 
 class CompleteOperatePresenter : BasePresenter(), Interceptable, CameraCompleteDialogFragment.CameraCompleteDialogInterface {
     @JvmField
@@ -359,7 +359,7 @@ class CompleteOperatePresenter : BasePresenter(), Interceptable, CameraCompleteD
                 progressViewModel?.setError(exportTask.error)
                 Logger2.info(TAG, "onError:" + exportTask.error)
                 //delete cache
-                dxe.b().a(Runnable { FileUtil.deleteFileIfExists(savedFilePath) })
+                Schedulers.io().scheduleDirect(Runnable { FileUtil.deleteFileIfExists(savedFilePath) })
                 this@CompleteOperatePresenter.exportTask = null
                 ToastUtils.showToast(q(), b(R.string.save_failed))
             }
@@ -370,7 +370,7 @@ class CompleteOperatePresenter : BasePresenter(), Interceptable, CameraCompleteD
                 progressViewModel?.setCancel()
                 Logger2.info(TAG, "onCancelled, saveTask hash code is " + exportTask.hashCode())
                 //delete cache
-                dxe.b().a(Runnable { FileUtil.deleteFileIfExists(savedFilePath) })
+                Schedulers.io().scheduleDirect(Runnable { FileUtil.deleteFileIfExists(savedFilePath) })
                 this@CompleteOperatePresenter.exportTask = null
                 ToastUtils.showToast(q(), b(R.string.save_cancel))
             }

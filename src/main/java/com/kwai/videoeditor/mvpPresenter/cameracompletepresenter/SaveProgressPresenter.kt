@@ -9,7 +9,7 @@ import com.kwai.videoeditor.widget.DonutProgress
 import unnamed.BasePresenter
 import unnamed.Interceptable
 import android.arch.lifecycle.LifecycleOwner
-import unnamed.Observer
+import android.arch.lifecycle.Observer
 import java.util.ArrayList
 
 /**

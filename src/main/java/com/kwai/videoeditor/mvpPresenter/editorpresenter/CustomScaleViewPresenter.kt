@@ -9,7 +9,7 @@ import com.kwai.videoeditor.mvpModel.entity.editor.EditorActivityViewModel
 import com.kwai.videoeditor.mvpModel.manager.VideoEditor
 import unnamed.BasePresenter
 import android.arch.lifecycle.LifecycleOwner
-import unnamed.Observer
+import android.arch.lifecycle.Observer
 import unnamed.ViewClickFilter
 
 /**

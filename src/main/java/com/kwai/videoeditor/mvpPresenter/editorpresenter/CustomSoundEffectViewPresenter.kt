@@ -29,22 +29,22 @@ import com.kwai.videoeditor.mvpModel.viewholder.SoundTabViewHolder
 
 import java.util.concurrent.Callable
 
-import unnamed.AndroidSchedulers
 import unnamed.AppUtils
 import unnamed.AudioPlayerManager
 import unnamed.BasePresenter
-import unnamed.CompositeDisposable
-import unnamed.Consumer
 import unnamed.EditorActivityView
 import unnamed.Listener
-import unnamed.Observable2
 import unnamed.ProgressListener
-import unnamed.Schedulers
 import unnamed.SdkProjectBuilder
 import unnamed.SoundDurationFormatter
 import unnamed.SoundEffectLoader
 import unnamed.StoragePaths
 import unnamed.getRelativeTime2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 
 /**
  * 自定义音效面板
@@ -124,7 +124,7 @@ class CustomSoundEffectViewPresenter : BasePresenter(), Listener {
 
         // The audio asset is opened on an io thread. The editor and player are touched only in the
         // main-thread callback.
-        disposables.add(Observable2.fromCallable(object : Callable<VideoAudioAsset> {
+        disposables.add(Observable.fromCallable(object : Callable<VideoAudioAsset> {
             override fun call(): VideoAudioAsset {
                 val sdkAudioAsset = SdkProjectBuilder.openAudioAsset(audioAsset)
                 audioAsset.sdkAudioAsset = sdkAudioAsset
@@ -356,7 +356,7 @@ class CustomSoundEffectViewPresenter : BasePresenter(), Listener {
         // Tabs are loaded once on an io thread and cached. Later opens reuse them and go back to
         // the first tab.
         if (tabList == null) {
-            disposables.add(Observable2.fromCallable<java.util.ArrayList<EntitySoundEffectTab>>(
+            disposables.add(Observable.fromCallable<java.util.ArrayList<EntitySoundEffectTab>>(
                 object : Callable<java.util.ArrayList<EntitySoundEffectTab>> {
                     override fun call(): java.util.ArrayList<EntitySoundEffectTab> {
                         return SoundEffectLoader.loadSoundEffects(context)

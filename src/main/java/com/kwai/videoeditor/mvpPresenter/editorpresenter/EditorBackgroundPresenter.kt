@@ -25,10 +25,10 @@ import unnamed.FileUtil
 import unnamed.ImageLoaderFacade
 import unnamed.Logger2
 import unnamed.PatternResourceHelper
-import unnamed.dsz
-import unnamed.dtb
-import unnamed.dtn
-import unnamed.dxe
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 
 class EditorBackgroundPresenter : BasePresenter(), CameraCompleteDialogFragment.OnDialogActionListener {
 
@@ -118,7 +118,7 @@ class EditorBackgroundPresenter : BasePresenter(), CameraCompleteDialogFragment.
 
     private var resourceLoader = PatternResourceHelper()
 
-    private val compositeDisposable = dtb()
+    private val compositeDisposable = CompositeDisposable()
 
     private var pureColors: List<Int>? = null
     private var contextPureColors: List<Int>? = null
@@ -156,18 +156,18 @@ class EditorBackgroundPresenter : BasePresenter(), CameraCompleteDialogFragment.
     override fun loadData() {
         super.loadData()
 
-        compositeDisposable.a(
+        compositeDisposable.add(
                 resourceLoader.getPatterns(ResourceOnlineManager.PreloadControl.CacheOnly)
-                        .b(dxe.b())
-                        .a(dsz.a())
-                        .a(dtn<List<PatternResourceBean>> { setPatterns(it) }, ErrorConsumer)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(Consumer<List<PatternResourceBean>> { setPatterns(it) }, ErrorConsumer)
         )
     }
 
     override fun onDestroy() {
         super.onDestroy()
 
-        compositeDisposable.c()
+        compositeDisposable.clear()
     }
 
     private fun setPatterns(patterns: List<PatternResourceBean>) {
@@ -749,7 +749,7 @@ class EditorBackgroundPresenter : BasePresenter(), CameraCompleteDialogFragment.
      * Pattern load errors are dropped. In that case setPatterns never runs, so the list, seek bars
      * and observers are left unset.
      */
-    private object ErrorConsumer : dtn<Throwable> {
+    private object ErrorConsumer : Consumer<Throwable> {
 
         override fun accept(t: Throwable) {
             ignoreError(t)

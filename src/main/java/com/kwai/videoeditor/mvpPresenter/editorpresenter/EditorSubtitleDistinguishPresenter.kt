@@ -40,14 +40,9 @@ import unnamed.SoundDistinguishPopup
 import unnamed.StoragePaths
 import unnamed.SubtitleHelper
 import unnamed.ViewClickFilter
-import unnamed.dsm
-import unnamed.dsz
-import unnamed.dtb
-import unnamed.dtn
-import unnamed.dxe
-import unnamed.efy
-import unnamed.efz
-import unnamed.egd
+import okhttp3.MediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
 import unnamed.getRelativeTime
 import java.io.File
 import java.io.IOException
@@ -57,6 +52,11 @@ import java.util.ArrayList
 import java.util.Date
 import java.util.Locale
 import java.util.concurrent.Callable
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 
 /**
  * 自动识别字幕
@@ -72,7 +72,7 @@ class EditorSubtitleDistinguishPresenter : BasePresenter(), ConfirmDialogFragmen
     var dialogListeners: ArrayList<ConfirmDialogFragment.ConfirmDialogInterface>? = null
     @JvmField
     var presenterListeners: ArrayList<Interceptable>? = null
-    private val disposables = dtb()
+    private val disposables = CompositeDisposable()
     private var distinguishProgress: SoundDistinguishPopup? = null
     @JvmField
     @BindView(R.id.player_view)
@@ -101,7 +101,7 @@ class EditorSubtitleDistinguishPresenter : BasePresenter(), ConfirmDialogFragmen
         super.onDestroy()
         dialogListeners?.remove(this)
         presenterListeners?.remove(this)
-        disposables.c()
+        disposables.clear()
     }
 
     override fun configureWebView(): Boolean = true
@@ -209,20 +209,20 @@ class EditorSubtitleDistinguishPresenter : BasePresenter(), ConfirmDialogFragmen
         FileUtil.deleteFile(File(targetPath))
     }
 
-    private class IgnoreErrorConsumer : dtn<Throwable> {
+    private class IgnoreErrorConsumer : Consumer<Throwable> {
         override fun accept(t: Throwable?) {
         }
     }
 
     @Throws(InvalidProtocolBufferNanoException::class)
     private fun exportAudio() {
-        disposables.a(dsm.a(Callable {
+        disposables.add(Observable.fromCallable(Callable {
             buildExportProject()
-        }).b(dxe.b()).a(dsz.a()).a(dtn {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer {
             // A null project ends the run with state 1.
             it ?: run {
                 setDistinguishState(1)
-                return@dtn
+                return@Consumer
             }
             // Mute flags are cleared so the exported clip carries sound.
             it.muteFlags = 0
@@ -255,7 +255,7 @@ class EditorSubtitleDistinguishPresenter : BasePresenter(), ConfirmDialogFragmen
             // A null task ends the run with state 1.
             if (exportTask == null) {
                 setDistinguishState(1)
-                return@dtn
+                return@Consumer
             }
 
             val startTime = System.currentTimeMillis()
@@ -306,7 +306,7 @@ class EditorSubtitleDistinguishPresenter : BasePresenter(), ConfirmDialogFragmen
     private fun cancelDistinguish() {
         // cancel() runs on a new thread rather than the calling one.
         Thread(Runnable { exportTask?.cancel() }).start()
-        disposables.c()
+        disposables.clear()
 
         setDistinguishState(4)
         KanasReporter.reportEvent("subtitle_convert_user_cancel_task")
@@ -363,12 +363,12 @@ class EditorSubtitleDistinguishPresenter : BasePresenter(), ConfirmDialogFragmen
             Pair("size", fileSize.toString()),
             Pair("duration", getDurationSeconds(audioFileUrl).toString())
         )
-        val requestFile = egd.a(efy.a("application/octet-stream"), audioFile)
-        val body = efz.b.a("file", audioFile.name, requestFile)
+        val requestFile = RequestBody.create(MediaType.parse("application/octet-stream"), audioFile)
+        val body = MultipartBody.Part.createFormData("file", audioFile.name, requestFile)
 
         // Only the error callback ends this loop, with state 1; any result other than 1 starts the
         // whole upload again with a fresh timer and fresh report params.
-        disposables.a(ApiClientFactory.getApiService().uploadAudio(body).b(dxe.b()).a(dsz.a()).a(dtn {
+        disposables.add(ApiClientFactory.getApiService().uploadAudio(body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer {
             if (it?.result == 1) {
                 val uploadFileTime = (System.currentTimeMillis() - startTime).toString()
                 // reportParams is shared by the success, retry and error callbacks; each one adds
@@ -387,7 +387,7 @@ class EditorSubtitleDistinguishPresenter : BasePresenter(), ConfirmDialogFragmen
                 //当result返回非1时重试
                 uploadAudioFile(audioFileUrl)
             }
-        }, dtn {
+        }, Consumer {
             val uploadFileTime = (System.currentTimeMillis() - startTime).toString()
             reportParams["uploadFileTime"] = uploadFileTime
 
@@ -407,7 +407,7 @@ class EditorSubtitleDistinguishPresenter : BasePresenter(), ConfirmDialogFragmen
         )
         // Same pattern as the upload: result 1 moves on to addSubtitles, any other result repeats
         // the request with the same key, and a stream error ends with state 1.
-        disposables.a(ApiClientFactory.getAudioService().getAudioTexts(audioKey).b(dxe.b()).a(dsz.a()).a(dtn {
+        disposables.add(ApiClientFactory.getAudioService().getAudioTexts(audioKey).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer {
             if (it?.result == 1) {
                 val distinguishTime = (System.currentTimeMillis() - startTime).toString()
                 reportParams["distinguishTime"] = distinguishTime
@@ -425,7 +425,7 @@ class EditorSubtitleDistinguishPresenter : BasePresenter(), ConfirmDialogFragmen
                 //当result返回非1时重试
                 distinguishAudio(audioKey, audioPath)
             }
-        }, dtn {
+        }, Consumer {
             val distinguishTime = (System.currentTimeMillis() - startTime).toString()
             reportParams["distinguishTime"] = distinguishTime
 
@@ -447,7 +447,7 @@ class EditorSubtitleDistinguishPresenter : BasePresenter(), ConfirmDialogFragmen
         val subPercentY = SubtitleHelper.getSubtitlePercentY(editor, 90.0)
 
         // The exported clip is no longer needed once text has come back, so its folder is deleted.
-        dxe.b().a(Runnable {
+        Schedulers.io().scheduleDirect(Runnable {
             deleteCacheDirectory()
         })
         // All existing subtitles are removed first, so recognised text replaces them rather than
@@ -468,7 +468,7 @@ class EditorSubtitleDistinguishPresenter : BasePresenter(), ConfirmDialogFragmen
         //自动识别的字幕样式为默认最新样式
         val textStyle: EditorModel.StyleParam = buildDefaultTextStyle()
 
-        disposables.a(dsm.a(Callable {
+        disposables.add(Observable.fromCallable(Callable {
             val videoSubtitleAssetList: MutableList<VideoSubtitleAsset> = mutableListOf()
             val sdkSubtitles: MutableList<EditorSdk2.SubAsset> = mutableListOf()
 
@@ -489,7 +489,7 @@ class EditorSubtitleDistinguishPresenter : BasePresenter(), ConfirmDialogFragmen
             }
 
             return@Callable Pair(videoSubtitleAssetList, sdkSubtitles)
-        }).b(dxe.b()).a(dsz.a()).a(dtn {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer {
             val videoSubtitleAssets = it.first
             val sdkSubtitles = it.second
 
@@ -543,7 +543,7 @@ class EditorSubtitleDistinguishPresenter : BasePresenter(), ConfirmDialogFragmen
 
 
             }
-        }, dtn {
+        }, Consumer {
             KanasReporter.reportEvent("subtitle_convert_add_failed")
 
             Logger.w(TAG, "add distinguish sub error! ----> $it")

@@ -33,12 +33,12 @@ import unnamed.TimelineTracks.AudioTrack
 import unnamed.TimelineTracks.SubtitleTrack
 import unnamed.TimelineTracks.Track
 import unnamed.TimelineTracks.VideoTrack
-import unnamed.dsm
-import unnamed.dsz
-import unnamed.dtb
-import unnamed.dtn
-import unnamed.dxe
 import unnamed.getAssetStartTime
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 
 /**
  * 时间轴控制
@@ -99,7 +99,7 @@ class EditorTimeLinePresenter : BasePresenter(), EditorVideoSortFragment.EditVid
     @JvmField
     var tvCurrentTime: TextView? = null
 
-    private val disposables = dtb()
+    private val disposables = CompositeDisposable()
 
 
     override fun onBind() {
@@ -289,7 +289,7 @@ class EditorTimeLinePresenter : BasePresenter(), EditorVideoSortFragment.EditVid
                 .setPositionByFilePositionSec(asset.path, asset.displayTime)
                 .setProjectRenderFlagForceTrackAssetFill(true)
                 .setThumbnailSize(THUMBNAIL_PIXEL_DIMENSION, THUMBNAIL_PIXEL_DIMENSION).build()
-        val resultObservable = dsm.a(Callable<Bitmap?> {
+        val resultObservable = Observable.fromCallable(Callable<Bitmap?> {
             val result = thumbnailGenerator.getThumbnailSync(request)
             // Checked after the blocking render, since the activity may have closed while it ran.
             if (getActivity().isFinishing || getActivity().isDestroyed) {
@@ -307,10 +307,10 @@ class EditorTimeLinePresenter : BasePresenter(), EditorVideoSortFragment.EditVid
                 null
             }
         })
-        val thumbnailSubscription = resultObservable.b(dxe.b()).a(dsz.a()).a(
+        val thumbnailSubscription = resultObservable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 ThumbnailImageConsumer(thumbnailImage), ErrorIgnoringConsumer.noOpErrorConsumer
         )
-        disposables.a(thumbnailSubscription)
+        disposables.add(thumbnailSubscription)
     }
 
     override fun onSortDialogDismiss() {
@@ -346,7 +346,7 @@ class EditorTimeLinePresenter : BasePresenter(), EditorVideoSortFragment.EditVid
      */
     private class ThumbnailImageConsumer<T>(
             private val view: ImageView
-    ) : dtn<T> {
+    ) : Consumer<T> {
         @Throws(Exception::class)
         override fun accept(t: T) {
             setBitmap(t as Bitmap)
@@ -358,7 +358,7 @@ class EditorTimeLinePresenter : BasePresenter(), EditorVideoSortFragment.EditVid
     }
 
 
-    private class ErrorIgnoringConsumer<T> private constructor() : dtn<T> {
+    private class ErrorIgnoringConsumer<T> private constructor() : Consumer<T> {
         @Throws(Exception::class)
         override fun accept(t: T) {
             handleError(t as Throwable)

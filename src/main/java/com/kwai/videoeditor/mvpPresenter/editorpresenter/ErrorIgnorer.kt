@@ -1,6 +1,7 @@
 package com.kwai.videoeditor.mvpPresenter.editorpresenter
 
-import unnamed.Consumer
+import io.reactivex.functions.Consumer
+
 
 /**
  * Error consumer that drops every throwable without logging it.

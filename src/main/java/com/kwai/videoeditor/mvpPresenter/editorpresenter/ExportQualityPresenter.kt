@@ -15,10 +15,10 @@ import com.kwai.videoeditor.mvpModel.manager.VideoPlayer
 import unnamed.AppUtils
 import unnamed.BasePresenter
 import unnamed.BenchmarkManager
-import unnamed.CompositeDisposable
 import unnamed.ExportConfig
 import unnamed.PreferenceStore
 import unnamed.SystemInfo
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Export-quality picker: best quality or best video size, plus an optional benchmark acceleration

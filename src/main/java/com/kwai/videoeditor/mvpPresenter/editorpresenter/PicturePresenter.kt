@@ -26,8 +26,8 @@ import unnamed.EditExportReporter
 import unnamed.EditorView
 import unnamed.KanasReporter
 import unnamed.SdkProjectBuilder
-import unnamed.bgp
-import unnamed.p
+import com.google.protobuf.nano.MessageNano
+import android.arch.lifecycle.Observer
 
 /**
  * 主要处理画幅编辑层面的功能
@@ -70,7 +70,7 @@ class PicturePresenter : BasePresenter(), VideoOperateView.OperateListener {
     }
 
     private fun bindListeners() {
-        viewModel?.videoScaleType?.observe(getActivity(), p<Int> {
+        viewModel?.videoScaleType?.observe(getActivity(), Observer<Int> {
             it?.apply {
                 applyScaleType(it)
             }
@@ -86,7 +86,7 @@ class PicturePresenter : BasePresenter(), VideoOperateView.OperateListener {
             videoEditor?.setLooping(true)
         }
 
-        viewModel?.updatePictureBackgroundView?.observe(getActivity(), p<Boolean> {
+        viewModel?.updatePictureBackgroundView?.observe(getActivity(), Observer<Boolean> {
             allApply?.apply {
                 // The checkbox is shown checked when the readiness flag is unknown. The listener
                 // is re-attached each time the observed value fires.
@@ -200,7 +200,7 @@ class PicturePresenter : BasePresenter(), VideoOperateView.OperateListener {
             // asset's own transform object. A parse failure falls back to the default below.
             val transform = asset.assetTransform?.let {
                 try {
-                    AudioEffects.AssetTransform.parseFrom(bgp.toByteArray(it))
+                    AudioEffects.AssetTransform.parseFrom(MessageNano.toByteArray(it))
                 } catch (e: InvalidProtocolBufferNanoException) {
                     null
                 }
@@ -269,7 +269,7 @@ class PicturePresenter : BasePresenter(), VideoOperateView.OperateListener {
         // Each event rebuilds from the baseline, so repeated onScale calls do not compound.
         val currentTransform = baseTransform
         // Start from the fixed baseline to compute absolute target scale
-        val transform = AudioEffects.AssetTransform.parseFrom(bgp.toByteArray(currentTransform))
+        val transform = AudioEffects.AssetTransform.parseFrom(MessageNano.toByteArray(currentTransform))
         // absolute scale = baseline * scale over interaction start
         currentTransform?.let {
             transform.scaleX = it.scaleX * scale
@@ -311,7 +311,7 @@ class PicturePresenter : BasePresenter(), VideoOperateView.OperateListener {
      */
     private fun computeSnappedTransform(original: AudioEffects.AssetTransform, x: Float, y: Float): AudioEffects.AssetTransform {
         // Always start from the fixed baseline
-        val transform = AudioEffects.AssetTransform.parseFrom(bgp.toByteArray(baseTransform))
+        val transform = AudioEffects.AssetTransform.parseFrom(MessageNano.toByteArray(baseTransform))
         // Positions are percentages of the operate view, and x/y are pixel offsets since the
         // gesture began. For example, a view 1000 px wide with x = 100 moves positionX from 50 to
         // 60. If the view is null, the divisor of 100 makes x count as percentage points directly.

@@ -20,14 +20,14 @@ import com.kwai.videoeditor.mvpModel.entity.gallery.QAlbum
 import com.kwai.videoeditor.ui.adapter.AlbumsAdapter
 
 import unnamed.AlbumLoader
-import unnamed.AndroidSchedulers
 import unnamed.BasePresenter
-import unnamed.Consumer
-import unnamed.Disposable
 import unnamed.EditExportReporter
 import unnamed.KanasReporter
 import unnamed.Logger2
-import unnamed.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 
 class PhotoAlbumPresenter : BasePresenter() {
 

@@ -30,19 +30,19 @@ import com.kwai.videoeditor.widget.customView.recyclerviewdivider.GridDividerIte
 
 import java.util.ArrayList
 
-import unnamed.AndroidSchedulers
-import unnamed.Consumer
 import unnamed.DeviceUtils
-import unnamed.Disposable
 import unnamed.DisplayUtils
 import unnamed.FragmentLifecycleHelper
 import unnamed.ImageLoaderFacade
 import android.arch.lifecycle.LifecycleOwner
 import unnamed.LocalPhotoRepository
 import unnamed.LocalVideoRepository
-import unnamed.Observer
-import unnamed.Schedulers
+import android.arch.lifecycle.Observer
 import unnamed.ScreenUtils
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 
 class PhotoPickChoosePresenter(fragment: Fragment) : FragmentLifecycleHelper(fragment) {
     @JvmField

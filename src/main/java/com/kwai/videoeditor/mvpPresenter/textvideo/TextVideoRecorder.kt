@@ -7,10 +7,10 @@ import unnamed.AudioRecordManager
 import unnamed.FileUtil
 import unnamed.Logger2
 import unnamed.StoragePaths
-import unnamed.dsm
-import unnamed.dtc
-import unnamed.dtn
 import java.util.concurrent.TimeUnit
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
 
 /**
  * 这个类实现录音功能；
@@ -70,7 +70,7 @@ class TextVideoRecorder(val listener: Listener) {
     }
 
 
-    private var timer: dtc? = null
+    private var timer: Disposable? = null
 
     enum class Status {IDLE, RECORDING, PLAYING }
     var status = Status.IDLE
@@ -103,7 +103,7 @@ class TextVideoRecorder(val listener: Listener) {
     }
 
     fun stopRecording() {
-        timer?.B_()   // stop ticking
+        timer?.dispose()   // stop ticking
         // Needs a started recording, since last() throws on an empty list. One minimum-height
         // sample is appended and endIndex is set to include it.
         records.last().apply {
@@ -140,7 +140,7 @@ class TextVideoRecorder(val listener: Listener) {
     }
 
     fun cancelRecording() {
-        timer?.B_()
+        timer?.dispose()
         AudioPlayerManager.getInstance().release()
         recorder.stopRecording()
     }
@@ -179,14 +179,14 @@ class TextVideoRecorder(val listener: Listener) {
 
     // sample the amplitude every intervalMs while recording
     private fun startTicker() {
-        timer = dsm.a(intervalMs, TimeUnit.MILLISECONDS)
-                .a(dtn<Long> {
+        timer = Observable.interval(intervalMs, TimeUnit.MILLISECONDS)
+                .subscribe(Consumer<Long> {
                     readAmplitude()
                     // Each tick reports the live lists, not copies.
                     listener.onRecordingStopped(amplitudes, records)
 
                     checkDuration()
-                }, dtn<Throwable> { it.printStackTrace() })
+                }, Consumer<Throwable> { it.printStackTrace() })
     }
 
     private fun checkDuration() {

@@ -45,16 +45,16 @@ import unnamed.NetworkUtils;
 import unnamed.StringUtil;
 import unnamed.HttpStatsReporter;
 import unnamed.ProgressListener;
-import unnamed.dsz;
-import unnamed.dtc;
-import unnamed.dtn;
-import unnamed.FileDownloader;
-import unnamed.TransferPending;
-import unnamed.TransferFailure;
+import unnamed.ResDownloader;
+import unnamed.TransferStart;
+import unnamed.TransferFailed;
 import unnamed.TransferStatus;
-import unnamed.TransferSuccess;
-import unnamed.TransferRunning;
+import unnamed.TransferComplete;
+import unnamed.TransferProgress;
 import unnamed.DisposableUtils;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 /**
  * Adapter for one music channel. When channelEntity is set, position 0 is the header row and every
@@ -92,12 +92,12 @@ public class MusicRecyclerAdapter extends RecyclerView.Adapter implements View.O
         eventBus = RxEventBus.getInstance();
         // Every TimeHolder posted, including one from this adapter's own rows, resets all other
         // playing entries.
-        eventBus.addDisposable(this, eventBus.subscribe(TimeHolder.class, new dtn<TimeHolder>() {
+        eventBus.addDisposable(this, eventBus.subscribe(TimeHolder.class, new Consumer<TimeHolder>() {
             @Override
             public void accept(TimeHolder timeHolder) throws Exception {
                 clearLastPlayingMusic(timeHolder);
             }
-        }, new dtn<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 throwable.printStackTrace();
@@ -399,7 +399,7 @@ public class MusicRecyclerAdapter extends RecyclerView.Adapter implements View.O
 
     /**
      * One music row. waitingDownload is shared by all rows: a tap that starts a download sets it,
-     * and the first TransferSuccess seen by any observing row plays music and clears it.
+     * and the first TransferComplete seen by any observing row plays music and clears it.
      */
     public static class MusicHolder extends RecyclerView.ViewHolder implements View.OnClickListener, ProgressListener {
         public static boolean waitingDownload = false;
@@ -423,8 +423,8 @@ public class MusicRecyclerAdapter extends RecyclerView.Adapter implements View.O
         private MusicEntity musicEntity;
         private LyricFile downloadInfo;
         private AudioFile downloadRequest;
-        private dtc downloadDisposable;
-        private dtc pendingDisposable;
+        private Disposable downloadDisposable;
+        private Disposable pendingDisposable;
         private int channelId;
         Context context;
 
@@ -518,7 +518,7 @@ public class MusicRecyclerAdapter extends RecyclerView.Adapter implements View.O
             } else {
                 //没有下载
                 if (NetworkUtils.isNetworkConnected(context)) {
-                    FileDownloader.INSTANCE.download(downloadRequest).b();
+                    ResDownloader.start(downloadRequest).subscribe();
                     waitingDownload = true;
                 } else {
                     Toast.makeText(context, context.getString(R.string.network_failed_toast), Toast.LENGTH_SHORT).show();
@@ -527,8 +527,8 @@ public class MusicRecyclerAdapter extends RecyclerView.Adapter implements View.O
         }
 
         private void observeDownload() {
-            downloadDisposable = FileDownloader.INSTANCE.observe(downloadRequest, false).a(dsz
-                    .a()).d(new DownloadObserver(this));
+            downloadDisposable = ResDownloader.download(downloadRequest, false).observeOn(AndroidSchedulers
+                    .mainThread()).subscribe(new DownloadObserver(this));
         }
 
         /**
@@ -572,7 +572,7 @@ public class MusicRecyclerAdapter extends RecyclerView.Adapter implements View.O
          * Holds the row weakly, so the subscription does not keep a discarded row alive; events
          * that arrive after it is collected are ignored.
          */
-        static class DownloadObserver implements dtn<TransferStatus> {
+        static class DownloadObserver implements Consumer<TransferStatus> {
             private WeakReference<MusicHolder> holderRef;
 
             DownloadObserver(MusicHolder holder) {
@@ -589,17 +589,17 @@ public class MusicRecyclerAdapter extends RecyclerView.Adapter implements View.O
                     return;
                 }
 
-                if (status instanceof TransferPending || status instanceof TransferRunning) {
+                if (status instanceof TransferStart || status instanceof TransferProgress) {
                     holder.mDownload.setVisibility(View.GONE);
                     holder.mUse.setVisibility(View.GONE);
                     holder.mDownloading.setVisibility(View.VISIBLE);
                     // Skipped while the total is 0 to avoid dividing by zero. For example, 512 of
                     // 2048 bytes gives 25.0.
                     if (status.getTotalBytes() != 0) {
-                        double progress = (status.getDownloadedBytes() * 1.0 / status.getTotalBytes()) * 100;
+                        double progress = (status.getBytesTransferred() * 1.0 / status.getTotalBytes()) * 100;
                         holder.mDownloading.setProgress((float) progress);
                     }
-                } else if (status instanceof TransferSuccess) {
+                } else if (status instanceof TransferComplete) {
                     holder.mDownload.setVisibility(View.GONE);
                     holder.mUse.setVisibility(View.VISIBLE);
                     holder.mDownloading.setVisibility(View.GONE);
@@ -613,16 +613,16 @@ public class MusicRecyclerAdapter extends RecyclerView.Adapter implements View.O
 
                     // The finished or failed request is removed from the downloader once its
                     // result is handled.
-                    FileDownloader.INSTANCE.remove(holder.downloadRequest).b();
+                    ResDownloader.remove(holder.downloadRequest).subscribe();
                     HttpStatsReporter.INSTANCE.reportFileDownload("MUSIC", time, holder.musicEntity.getId(), holder.musicEntity.getUrl(), "success");
-                } else if (status instanceof TransferFailure) {
+                } else if (status instanceof TransferFailed) {
                     // The toast appears only when the device is offline; other failures are only
                     // reported.
                     if (!NetworkUtils.isNetworkConnected(holder.context)) {
                         Toast.makeText(holder.context, holder.context.getString(R.string.network_failed_toast), Toast.LENGTH_SHORT).show();
                     }
 
-                    FileDownloader.INSTANCE.remove(holder.downloadRequest).b();
+                    ResDownloader.remove(holder.downloadRequest).subscribe();
                     HttpStatsReporter.INSTANCE.reportFileDownload("MUSIC", time, holder.musicEntity.getId(), holder.musicEntity.getUrl(), "failed");
                 }
             }

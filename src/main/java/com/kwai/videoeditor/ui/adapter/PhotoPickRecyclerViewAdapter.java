@@ -24,13 +24,13 @@ import unnamed.ViewClickFilter;
 import unnamed.FileUtils;
 import unnamed.StringUtil;
 import unnamed.ToastUtils;
-import unnamed.dsm;
-import unnamed.dsp;
-import unnamed.dsz;
-import unnamed.dtb;
-import unnamed.dtn;
-import unnamed.dto;
-import unnamed.dxe;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Grid adapter for picking media. The adapter holds no selection itself:
@@ -85,7 +85,7 @@ public class PhotoPickRecyclerViewAdapter extends RecyclerView.Adapter {
     private int itemWidth;
     private PickListener pickListener;
     private ItemClickListener itemClickListener;
-    private dtb disposables = new dtb();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private PhotoPickActivity.PickMode pickMode;
     private boolean selectionLocked;
     private int selectionLimit;
@@ -232,19 +232,19 @@ public class PhotoPickRecyclerViewAdapter extends RecyclerView.Adapter {
         } else {
             // The subscription is kept in disposables so that disposeTasks can cancel a check that
             // is still pending.
-            disposables.a(
-                    dsm.b(item).a((dto<Media, dsp<Boolean>>) media -> {
+            disposables.add(
+                    Observable.just(item).flatMap((Function<Media, ObservableSource<Boolean>>) media -> {
                         // Items with both dimensions known are checked inline. The others are
                         // checked through a deferred Callable.
                         boolean isImage = media.width != 0 && media.height != 0;
                         if (isImage) {
-                            return dsm.b(FileUtils.isSupportedMedia(item));
+                            return Observable.just(FileUtils.isSupportedMedia(item));
                         } else {
-                            return dsm.a((Callable<Boolean>) () ->
-                                    FileUtils.isSupportedMedia(item)).b(dxe.b()).a(dsz.a());
+                            return Observable.fromCallable((Callable<Boolean>) () ->
+                                    FileUtils.isSupportedMedia(item)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
                         }
                     })
-                    .a((dtn<Boolean>) isSupported -> {
+                    .subscribe((Consumer<Boolean>) isSupported -> {
                         if (isSupported) {
                             // selectionLocked is checked again here because it may have changed
                             // while the support check was pending.
@@ -257,7 +257,7 @@ public class PhotoPickRecyclerViewAdapter extends RecyclerView.Adapter {
                         } else {
                             ToastUtils.showToast(VideoEditorApplication.getInstance(), context.getString(R.string.not_support_resolution));
                         }
-                    }, (dtn<Throwable>) throwable -> {
+                    }, (Consumer<Throwable>) throwable -> {
 
                     })
             );
@@ -313,7 +313,7 @@ public class PhotoPickRecyclerViewAdapter extends RecyclerView.Adapter {
      * Cancels the pending support checks. The owner should call this when tearing down.
      */
     public void disposeTasks() {
-        disposables.B_();
+        disposables.dispose();
     }
 
     /**

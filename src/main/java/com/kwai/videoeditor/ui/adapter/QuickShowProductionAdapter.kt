@@ -25,7 +25,7 @@ import com.kwai.videoeditor.mvpModel.manager.VideoProject
 import unnamed.EditExportReporter
 import unnamed.ImageLoaderFacade
 import unnamed.KanasReporter
-import unnamed.ProtoMessage
+import com.google.protobuf.nano.MessageNano
 import unnamed.StringUtil
 import unnamed.getTotalDuration
 import unnamed.hasAllAssetFiles
@@ -126,7 +126,7 @@ class QuickShowProductionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>
             if (activity is BaseActivity<*>) {
                 val intent = ExportActivity.createIntent(activity)
                 intent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
-                intent.putExtra("project_export", ProtoMessage.toByteArray(VideoProject.toProto(projectArray[i])))
+                intent.putExtra("project_export", MessageNano.toByteArray(VideoProject.toProto(projectArray[i])))
                 viewHolder.itemView.context.startActivity(intent)
             }
         }

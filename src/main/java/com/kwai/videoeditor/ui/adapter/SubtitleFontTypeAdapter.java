@@ -27,12 +27,12 @@ import unnamed.CompleteStatus;
 import unnamed.NetworkUtils;
 import unnamed.HttpStatsReporter;
 import unnamed.ColorSelectListener;
-import unnamed.dsz;
-import unnamed.dtc;
-import unnamed.dtn;
-import unnamed.dxe;
 import unnamed.DisposableUtils;
-import unnamed.hp;
+import com.bumptech.glide.Glide;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Font list. Tapping an available font selects it. Tapping a missing one downloads it when the
@@ -42,7 +42,7 @@ public class SubtitleFontTypeAdapter extends RecyclerView.Adapter {
     private List<FontResourceBean> fonts;
     private Context context;
     private int selectedIndex;
-    private dtc downloadDisposable;
+    private Disposable downloadDisposable;
     private ColorSelectListener listener;
     private FontManager fontManager;
     private ResourceOnlineManager resourceOnlineManager;
@@ -88,7 +88,7 @@ public class SubtitleFontTypeAdapter extends RecyclerView.Adapter {
                 checkedFlag.setVisibility(View.GONE);
             }
 
-            hp.b(context).a(font.getIconUrl()).a(fontIcon);
+            Glide.with(context).load(font.getIconUrl()).into(fontIcon);
         }
 
         private void release() {
@@ -169,16 +169,16 @@ public class SubtitleFontTypeAdapter extends RecyclerView.Adapter {
         // The start time goes into the download stats report on success or failure.
         final long timestamp = System.currentTimeMillis();
         downloadDisposable = resourceOnlineManager.downloadResource(fontResourceBean.getFontResInfo(), "FONT")
-                .b(dxe.b())
-                .a(dsz.a())
-                .a((dtn<FileStatus>) fileStatus -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<FileStatus>) fileStatus -> {
                     if (fileStatus instanceof ProgressStatus) {
                         viewHolder.downloadIcon.setVisibility(View.GONE);
                         viewHolder.progressView.setVisibility(View.VISIBLE);
                         // A total of 0 is skipped to avoid dividing by zero. Otherwise, for
                         // example, 300 of 1,200 bytes gives 25.
-                        if (fileStatus.getTotal() != 0) {
-                            float percent = (float) fileStatus.getCurrent() / fileStatus.getTotal();
+                        if (fileStatus.getTotalBytes() != 0) {
+                            float percent = (float) fileStatus.getBytesTransferred() / fileStatus.getTotalBytes();
                             viewHolder.progressView.setProgress(percent * 100);
                         }
                     } else if (fileStatus instanceof CompleteStatus) {
@@ -205,7 +205,7 @@ public class SubtitleFontTypeAdapter extends RecyclerView.Adapter {
                             Toast.makeText(VideoEditorApplication.getInstance(), VideoEditorApplication.getInstance().getString(R.string.network_failed_toast), Toast.LENGTH_SHORT).show();
                         }
                     }
-                }, (dtn<Throwable>) Throwable::printStackTrace);
+                }, (Consumer<Throwable>) Throwable::printStackTrace);
     }
 
     @Override

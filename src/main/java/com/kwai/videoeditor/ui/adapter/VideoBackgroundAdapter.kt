@@ -24,16 +24,16 @@ import unnamed.NetworkUtils
 import unnamed.PatternResourceHelper
 import unnamed.ProgressStatus
 import unnamed.ToastUtils
-import unnamed.dsz
-import unnamed.dtb
-import unnamed.dxe
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 
 class VideoBackgroundAdapter constructor(private val context: Context, headData: List<Int>,
                                          specialColor: List<Int>,
                                          private val contentData: List<PatternResourceBean>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private var listener: OnTypeSelectedListener? = null
-    private var compositeDisposable = dtb()
+    private var compositeDisposable = CompositeDisposable()
     private val resourceChecker = PatternResourceHelper()
     private val resourceManager: ResourceOnlineManager
     /**
@@ -231,17 +231,17 @@ class VideoBackgroundAdapter constructor(private val context: Context, headData:
 
         // patternResInfo must be non-null here, or the !! throws.
         val samplingResource = bean.patternResInfo
-        compositeDisposable.a(resourceManager.downloadResource(samplingResource!!, "PATTERN")
-                .b(dxe.b())
-                .a(dsz.a())
-                .a({ fileStatus ->
+        compositeDisposable.add(resourceManager.downloadResource(samplingResource!!, "PATTERN")
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ fileStatus ->
                     if (fileStatus is ProgressStatus) {
                         holder.downloadView.visibility = View.GONE
                         holder.downloadingView.visibility = View.VISIBLE
                         // A total of zero would divide by zero. Progress is scaled to 0..100, so
                         // 256 of 1024 bytes gives 25.
-                        if (fileStatus.totalSize() != 0L) {
-                            val progress = fileStatus.currentSize().toFloat() / fileStatus.totalSize()
+                        if (fileStatus.totalBytes != 0L) {
+                            val progress = fileStatus.bytesTransferred.toFloat() / fileStatus.totalBytes
                             holder.downloadingView.progress = progress * 100
                         }
                     } else if (fileStatus is CompleteStatus) {
@@ -264,7 +264,7 @@ class VideoBackgroundAdapter constructor(private val context: Context, headData:
 
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
         super.onDetachedFromRecyclerView(recyclerView)
-        compositeDisposable.B_()
+        compositeDisposable.dispose()
     }
 
 

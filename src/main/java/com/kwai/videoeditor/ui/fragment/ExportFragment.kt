@@ -24,14 +24,14 @@ import unnamed.EditExportReporter
 import unnamed.ExportServicePresenter
 import unnamed.Interceptable
 import unnamed.KanasReporter
-import unnamed.Observable2
 import unnamed.PermissionHelper
-import unnamed.AndroidSchedulers
-import unnamed.Consumer
-import unnamed.Schedulers
 import unnamed.ToastUtils
 import unnamed.VideoEditor
 import unnamed.hasAllAssetFiles
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 
 class ExportFragment : Fragment(), ConfirmDialogFragment.ConfirmDialogInterface, Interceptable {
     /**
@@ -204,7 +204,7 @@ class ExportFragment : Fragment(), ConfirmDialogFragment.ConfirmDialogInterface,
 
         // The load runs on the io scheduler and the result is handled on the main thread, where
         // the toast and finish happen.
-        Observable2.fromCallable(ProjectLoader(videoProject))
+        Observable.fromCallable(ProjectLoader(videoProject))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer {

@@ -14,10 +14,10 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
-import unnamed.Schedulers
 import unnamed.DialogWindowHelper
 import unnamed.GenericHolder
 import unnamed.VideoProjectDbHelper
+import io.reactivex.schedulers.Schedulers
 
 /**
  *  to  confirm delete the video project

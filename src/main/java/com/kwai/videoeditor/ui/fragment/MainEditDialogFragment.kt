@@ -22,13 +22,13 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
-import unnamed.Schedulers
 import unnamed.BasePresenter
 import unnamed.DialogWindowHelper
 import unnamed.GenericHolder
 import unnamed.IShareServiceManager
 import unnamed.VideoProjectDbHelper
 import unnamed.hasAllAssetFiles
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Relays confirm-dialog callbacks to every entry in listeners, and dismisses itself when the share

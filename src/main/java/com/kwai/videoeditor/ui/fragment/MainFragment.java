@@ -37,7 +37,6 @@ import java.util.List;
 import unnamed.AppConfig2;
 import unnamed.AppUpdatePresenter;
 import unnamed.AppUtils;
-import unnamed.Disposable;
 import unnamed.EditExportReporter;
 import unnamed.IntWrapper;
 import unnamed.KanasReporter;
@@ -45,12 +44,13 @@ import unnamed.PermissionHelper;
 import unnamed.PreferenceStore;
 import unnamed.ProjectRefTracker;
 import unnamed.RxEventBus;
-import unnamed.Schedulers;
 import unnamed.Toggleable;
 import unnamed.ToastUtils;
 import unnamed.UpdateListener;
 import unnamed.VideoProjectHelpersKt;
 import unnamed.ViewClickFilter;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Hosts two tabs: quick show (2) and weekly (3). When the tab host is disabled, only quick show is

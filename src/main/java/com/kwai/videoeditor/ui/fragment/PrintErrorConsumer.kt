@@ -1,11 +1,12 @@
 package com.kwai.videoeditor.ui.fragment
 
-import unnamed.dtn
+import io.reactivex.functions.Consumer
+
 
 /**
  * Error handler for the playback timer. It prints the Throwable's stack trace.
  */
-internal object PrintErrorConsumer : dtn<Any> {
+internal object PrintErrorConsumer : Consumer<Any> {
     override fun accept(t: Any?) {
         printError(t as Throwable)
     }

@@ -30,16 +30,16 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.Disposable;
 import unnamed.DraftExportManager;
 import unnamed.ExportStateCallback;
 import unnamed.KanasReporter;
 import unnamed.ProjectListChangedEvent;
-import unnamed.ProtoMessage;
+import com.google.protobuf.nano.MessageNano;
 import unnamed.RxEventBus;
-import unnamed.Schedulers;
 import unnamed.VideoProjectDbHelper;
 import unnamed.VideoProjectHelpersKt;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Home list of saved projects, both drafts and exported videos. The list reloads on every
@@ -208,7 +208,7 @@ public class ProjectDirFragment extends BaseFragment<DraftExportManager> impleme
     public void exportProject(VideoProject project) {
         Intent intent = ExportActivity.Companion.createIntent(getActivity());
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        intent.putExtra("project_export", ProtoMessage.toByteArray(VideoProject.toProto(project)));
+        intent.putExtra("project_export", MessageNano.toByteArray(VideoProject.toProto(project)));
         getActivity().startActivity(intent);
     }
 
@@ -246,7 +246,7 @@ public class ProjectDirFragment extends BaseFragment<DraftExportManager> impleme
     public void onDeleteConfirmed(@NonNull MainDeleteDialogFragment dialog) {
         // This runs on the IO scheduler. If the project is already gone, nothing is deleted and no
         // event is posted.
-        Schedulers.getIo().execute(() -> {
+        Schedulers.io().scheduleDirect(() -> {
             VideoProject project = VideoProjectDbHelper.loadProject(dialog.getProjectEntityId());
             if (project == null) {
                 return;

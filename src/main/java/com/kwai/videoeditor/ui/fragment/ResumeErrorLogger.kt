@@ -1,6 +1,7 @@
 package com.kwai.videoeditor.ui.fragment
 
-import unnamed.Consumer
+import io.reactivex.functions.Consumer
+
 
 /**
  * Error consumer for the resume-time project check, so a load failure does not reach the

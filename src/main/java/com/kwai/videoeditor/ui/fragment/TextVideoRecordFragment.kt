@@ -27,9 +27,9 @@ import unnamed.EditExportReporter
 import unnamed.Interceptable
 import unnamed.KanasReporter
 import unnamed.Logger2
-import unnamed.dsm
-import unnamed.dtc
 import java.util.concurrent.TimeUnit
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 
 class TextVideoRecordFragment : Fragment(),
   ConfirmDialogFragment.ConfirmDialogInterface, TextVideoRecorder.Listener,
@@ -58,7 +58,7 @@ class TextVideoRecordFragment : Fragment(),
   private var scrollOffset = 0L
   private var centerPosition = 0
 
-  private var timerDisposable: dtc? = null
+  private var timerDisposable: Disposable? = null
 
   private var records: ArrayList<TextVideoRecorder.Record> = arrayListOf()
 
@@ -129,7 +129,7 @@ class TextVideoRecordFragment : Fragment(),
   override fun onDestroyView() {
     super.onDestroyView()
     recorder.cancelRecording()
-    timerDisposable?.B_()
+    timerDisposable?.dispose()
     recordAnimator.cancel()
     // Cached views belong to the destroyed view hierarchy and must not be reused by a later one.
     clearFindViewByIdCache()
@@ -258,7 +258,7 @@ class TextVideoRecordFragment : Fragment(),
       if (recorder.status == TextVideoRecorder.Status.IDLE) {
         playFromCurrentRecord()
       } else if (recorder.status == TextVideoRecorder.Status.PLAYING) {
-        timerDisposable?.B_()
+        timerDisposable?.dispose()
         recorder.stopPlayback()
         (findViewById(R.id.recyclerView) as RecyclerView).stopScroll()
         refreshRecordState()
@@ -435,13 +435,13 @@ class TextVideoRecordFragment : Fragment(),
     // Each tick posts to the view thread and smooth-scrolls toward the end. Ticks continue until
     // the recorder reports IDLE.
     timerDisposable =
-      dsm.a(TextVideoRecorder.intervalMs, TimeUnit.MILLISECONDS)
-        .a({
+      Observable.interval(TextVideoRecorder.intervalMs, TimeUnit.MILLISECONDS)
+        .subscribe({
           findViewById(R.id.recyclerView)?.post {
-            timerDisposable?.takeIf { !it.z_() }?.let {
+            timerDisposable?.takeIf { !it.isDisposed }?.let {
               (findViewById(R.id.recyclerView) as RecyclerView?)?.smoothScrollToPosition(adapter.itemHeights.size)
               if (recorder.status == TextVideoRecorder.Status.IDLE) {
-                timerDisposable?.B_()
+                timerDisposable?.dispose()
                 refreshRecordState()
               }
             }

@@ -7,23 +7,23 @@ import java.io.File
 import unnamed.ApiClientFactory
 import unnamed.AssetResourceLoader
 import unnamed.CompleteStatus
-import unnamed.CompositeDisposable
 import unnamed.ErrorStatus
 import unnamed.FileStatus
 import unnamed.FileUtil
 import unnamed.HttpStatsReporter
 import unnamed.Logger2
-import unnamed.Observable2
 import unnamed.ProgressStatus
 import unnamed.ResDownloadTask
 import unnamed.ResDownloader
-import unnamed.Schedulers
 import unnamed.StoragePaths
 import unnamed.TransferComplete
 import unnamed.TransferFailed
 import unnamed.TransferProgress
 import unnamed.TransferStart
 import unnamed.ZipExtractor
+import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 
 class ResourceOnlineManager {
     enum class PreloadControl {
@@ -53,7 +53,7 @@ class ResourceOnlineManager {
     }
 
     //获取资源
-    fun fetchResource(alias: String, preload: PreloadControl, params: HashMap<String, String> = HashMap()): Observable2<String> {
+    fun fetchResource(alias: String, preload: PreloadControl, params: HashMap<String, String> = HashMap()): Observable<String> {
         val cacheControl = when (preload) {
             // Accepts a cached response of any age and never goes to the network.
             PreloadControl.CacheOnly -> "max-stale = ${Int.MAX_VALUE}, only-if-cached"//仅使用数据缓存
@@ -64,12 +64,12 @@ class ResourceOnlineManager {
         params["resourceType"] = alias
         // COVER is read only from assets, with no network request.
         if (alias == "COVER") {
-            return Observable2.fromCallable {
+            return Observable.fromCallable {
                 fileLoader.readAssetJson(alias)
             }
 
         }
-        val remoteSource = Observable2.create<String> { emitter ->
+        val remoteSource = Observable.create<String> { emitter ->
             ApiClientFactory.getResourceService().fetchResourceList(cacheControl, params)
                 .onErrorReturn { value ->
                     value.printStackTrace()
@@ -97,13 +97,13 @@ class ResourceOnlineManager {
                 })
         }
         //资产友好方
-        val assetSource = Observable2.fromCallable {
+        val assetSource = Observable.fromCallable {
             //同时网络获取，且不关注结果
             ApiClientFactory.getResourceService().fetchResourceList("", params)
                 .subscribe({}, {})
             fileLoader.readAssetJson(alias)
         }
-        return Observable2.concat(
+        return Observable.concat(
             remoteSource,
             assetSource
         ).filter { str ->
@@ -116,13 +116,13 @@ class ResourceOnlineManager {
     }
 
     //下载资源
-    fun downloadResource(resFileInfo: ResFileInfo, type: String): Observable2<FileStatus> {
+    fun downloadResource(resFileInfo: ResFileInfo, type: String): Observable<FileStatus> {
         val startTime = System.currentTimeMillis()
 
         // The file name hash + ext must match getResourcePath and the zip path used by
         // unzipResource.
         val destFilePath = FileUtil.joinPath(StoragePaths.getResourceDir(), resFileInfo.hash + resFileInfo.ext)
-        val cacheFileSource = Observable2.create<FileStatus> { emitter ->
+        val cacheFileSource = Observable.create<FileStatus> { emitter ->
             val destFileFile = File(destFilePath)
             if (destFileFile.exists()) {
                 val fileStatus = FileStatus(destFileFile)
@@ -137,19 +137,19 @@ class ResourceOnlineManager {
         // With no url, only the local file and assets are tried. If neither completes, the stream
         // ends without any item.
         if (sdUrl.isNullOrEmpty()) {
-            return Observable2.concat(
+            return Observable.concat(
                 cacheFileSource,
                 assetFileSource
             ).takeUntil { fileStatus -> fileStatus is CompleteStatus }
         }
 
         val task = ResDownloadTask(sdUrl, resFileInfo.hash + resFileInfo.ext)
-        val remoteSource = Observable2.create<FileStatus> { emitter ->
+        val remoteSource = Observable.create<FileStatus> { emitter ->
             ResDownloader.download(task, true)
                 .subscribe({ transferStatus ->
                     val fileStatus = FileStatus(null)
-                    fileStatus.progress = transferStatus.progress
-                    fileStatus.total = transferStatus.total
+                    fileStatus.bytesTransferred = transferStatus.bytesTransferred
+                    fileStatus.totalBytes = transferStatus.totalBytes
                     //进度
                     if (transferStatus is TransferProgress || transferStatus is TransferStart) {
                         emitter.onNext(ProgressStatus(fileStatus))
@@ -175,7 +175,7 @@ class ResourceOnlineManager {
 
         // Sources run in order: local file, then assets, then network. takeUntil stops at the
         // first CompleteStatus, so later sources are never started once an earlier one completes.
-        return Observable2.concat(
+        return Observable.concat(
             cacheFileSource,
             assetFileSource,
             remoteSource
@@ -192,12 +192,12 @@ class ResourceOnlineManager {
         }
     }
 
-    fun unzipResource(resFileInfo: ResFileInfo, downLoadType: String): Observable2<FileStatus> {
+    fun unzipResource(resFileInfo: ResFileInfo, downLoadType: String): Observable<FileStatus> {
         // The unzip folder is named by hash alone, without ext.
         val destFolderPath = FileUtil.joinPath(StoragePaths.getUnzipDir(), resFileInfo.hash)
 
         //本地缓存源
-        val unzipCacheSource = Observable2.create<FileStatus> { emitter ->
+        val unzipCacheSource = Observable.create<FileStatus> { emitter ->
             if (".zip" != resFileInfo.ext) {
                 Logger2.error("ResourceOnlineManager", "UnZip need ext is .zip file")
                 return@create
@@ -214,13 +214,13 @@ class ResourceOnlineManager {
             emitter.onComplete()
         }
         //解压
-        val remoteSource = Observable2.create<FileStatus> { emitter ->
+        val remoteSource = Observable.create<FileStatus> { emitter ->
             downloadResource(resFileInfo, downLoadType)
                 .subscribe({ fileStatus ->
                     if (fileStatus is ProgressStatus) {
                         // Download progress is scaled to 90% so that unzipping fills the last
                         // tenth; for example, 500 of 1000 becomes 450.
-                        fileStatus.progress = (fileStatus.progress * 0.9f).toLong()
+                        fileStatus.bytesTransferred = (fileStatus.bytesTransferred * 0.9f).toLong()
                         emitter.onNext(fileStatus)
                     } else if (fileStatus is ErrorStatus) {
                         emitter.onNext(fileStatus)
@@ -236,8 +236,8 @@ class ResourceOnlineManager {
                                             // Extract progress is mapped into the 90–100% band of
                                             // its own total: (p + 9·total) / 10. With total 100,
                                             // p=0 gives 90, p=50 gives 95 and p=100 gives 100.
-                                            extractStatus.progress =
-                                                ((extractStatus.progress + extractStatus.total * 9) / 10.0f).toLong()
+                                            extractStatus.bytesTransferred =
+                                                ((extractStatus.bytesTransferred + extractStatus.totalBytes * 9) / 10.0f).toLong()
                                             emitter.onNext(extractStatus)
                                         } else if (extractStatus is ErrorStatus) {
                                             emitter.onNext(extractStatus)
@@ -257,7 +257,7 @@ class ResourceOnlineManager {
                 })
         }
 
-        return Observable2.concat(
+        return Observable.concat(
             unzipCacheSource,
             remoteSource
         ).takeUntil { fileStatus -> fileStatus is CompleteStatus }

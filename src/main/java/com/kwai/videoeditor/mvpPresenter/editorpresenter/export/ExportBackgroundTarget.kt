@@ -4,24 +4,24 @@ import android.graphics.drawable.Drawable
 import android.view.View
 import android.view.ViewGroup
 
-import unnamed.pq
-import unnamed.qb
+import com.bumptech.glide.request.target.CustomViewTarget
+import com.bumptech.glide.request.transition.Transition
 
 /**
  * Puts the loaded drawable, or the error drawable, on contentView as its background.
  */
-class ExportBackgroundTarget(val contentView: ViewGroup, contentView2: View) : pq<ViewGroup, Drawable>(contentView2) {
+class ExportBackgroundTarget(val contentView: ViewGroup, contentView2: View) : CustomViewTarget<View, Drawable>(contentView2) {
     /**
-     * The placeholder leaves the current background as it is.
+     * Clearing the load leaves the current background as it is.
      */
-    override fun c(placeholder: Drawable?) {
+    override fun onResourceCleared(placeholder: Drawable?) {
     }
 
-    override fun d(errorDrawable: Drawable?) {
+    override fun onLoadFailed(errorDrawable: Drawable?) {
         contentView.background = errorDrawable
     }
 
-    override fun a(resource: Drawable, transition: qb<in Drawable>?) {
+    override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
         contentView.background = resource
     }
 

@@ -49,17 +49,17 @@ import unnamed.BasePresenter2
 import unnamed.GenericHolder
 import unnamed.hasAllAssetFiles
 import unnamed.isModeOne
-import unnamed.dsm
-import unnamed.dsz
-import unnamed.dtb
-import unnamed.dtn
-import unnamed.dxe
-import unnamed.hp
-import unnamed.pl
-import unnamed.dxs
-import unnamed.dxt
-import unnamed.pq
-import unnamed.qb
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
+import jp.wasabeef.glide.transformations.BlurTransformation
+import jp.wasabeef.glide.transformations.ColorFilterTransformation
+import com.bumptech.glide.request.target.CustomViewTarget
+import com.bumptech.glide.request.transition.Transition
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Presenter for the export screen. It shows the progress layout until export finishes, then the
@@ -130,7 +130,7 @@ class ExportFragmentPresenter(private val fragment: Fragment) : BasePresenter2()
 
     private var handler: Handler? = null
 
-    private val disposables2 = dtb()
+    private val disposables2 = CompositeDisposable()
 
     /**
      * This presenter adds itself on bind and removes itself in onDestroyViewDone, so confirmations
@@ -248,10 +248,10 @@ class ExportFragmentPresenter(private val fragment: Fragment) : BasePresenter2()
         }
 
         contentLayout?.apply {
-            hp.a(this@ExportFragmentPresenter.activity)
-                    .a(R.drawable.filter_type_footd)
-                    .a(pl().l().a(dxs(25, 8), dxt(this@ExportFragmentPresenter.resources.getColor(R.color.guide_bg_drark))))
-                    .a(ExportBackgroundTarget(this, this))
+            Glide.with(this@ExportFragmentPresenter.activity)
+                    .load(R.drawable.filter_type_footd)
+                    .apply(RequestOptions().dontAnimate().transforms(BlurTransformation(25, 8), ColorFilterTransformation(this@ExportFragmentPresenter.resources.getColor(R.color.guide_bg_drark))))
+                    .into(ExportBackgroundTarget(this, this))
         }
 
 
@@ -270,10 +270,10 @@ class ExportFragmentPresenter(private val fragment: Fragment) : BasePresenter2()
                 dismissCancelDialog()
                 showExportState(2)
 
-                disposables2.a(dsm.a(ProjectLoader(project))
-                        .b(dxe.b())
-                        .a(dsz.a())
-                        .a(dtn<GenericHolder<VideoProject>>
+                disposables2.add(Observable.fromCallable(ProjectLoader(project))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(Consumer<GenericHolder<VideoProject>>
                         {
                             val changedProject = it.value
                             if (changedProject == null) {
@@ -291,7 +291,7 @@ class ExportFragmentPresenter(private val fragment: Fragment) : BasePresenter2()
                             project.state = changedProject.state
 
                             changeToDoneState()
-                        }, dtn<Throwable> {
+                        }, Consumer<Throwable> {
                             KanasReporter.reportEvent("export_task_success_query_db_error", "video_export_success_query_db_exception")
                             Logger2.error("ExportActivity", "SQL query VideoProject exception by id:" + project.id)
                         }))
@@ -395,11 +395,11 @@ class ExportFragmentPresenter(private val fragment: Fragment) : BasePresenter2()
     private fun openExportedPreview() {
         val project = this.project ?: return
 
-        disposables2.a(
-                dsm.a(ProjectLoader(project))
-                        .b(dxe.b())
-                        .a(dsz.a())
-                        .a(dtn<GenericHolder<VideoProject>> {
+        disposables2.add(
+                Observable.fromCallable(ProjectLoader(project))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(Consumer<GenericHolder<VideoProject>> {
                             val changedProject = it.value
                             if (changedProject == null) {
                                 Logger2.error("ExportActivity", "SQL query VideoProject is null by id:" + project.id)
@@ -510,19 +510,19 @@ class ExportFragmentPresenter(private val fragment: Fragment) : BasePresenter2()
     private fun fetchAdvert() {
         val fetchedMillis = System.currentTimeMillis()
 
-        disposables2.a(ApiClientFactory.getApiService()
+        disposables2.add(ApiClientFactory.getApiService()
                 .getBanner(1)
-                .b(dxe.b())
-                .a(dsz.a())
-                .a(dtn<ExportAdvEntity> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer<ExportAdvEntity> {
                     HttpStatsReporter.reportHttpRequest("other", "/rest/n/kmovie/app/getBanner", "success", fetchedMillis)
                     val result = it.result
                     // Anything other than result 1, including null, keeps the previous list.
                     if (result == null || result != 1) {
-                        return@dtn
+                        return@Consumer
                     }
 
-                    val list = it.list ?: return@dtn
+                    val list = it.list ?: return@Consumer
                     mainThreadRepository.clear()
                     mainThreadRepository.addAll(list)
                     changeToDoneState()
@@ -541,11 +541,11 @@ class ExportFragmentPresenter(private val fragment: Fragment) : BasePresenter2()
         val imageView = advImage ?: return
 
         val entity = mainThreadRepository[currentIndex]
-        hp.a(activity)
-                .f()
-                .a(entity.coverUrl)
-                .a(object : pq<ImageView, Bitmap>(imageView) {
-                    override fun a(resource: Bitmap, transition: qb<in Bitmap>?) {
+        Glide.with(activity)
+                .asBitmap()
+                .load(entity.coverUrl)
+                .into(object : CustomViewTarget<ImageView, Bitmap>(imageView) {
+                    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                         imageView.setImageBitmap(resource)
                         slideAdIn()
 
@@ -560,12 +560,12 @@ class ExportFragmentPresenter(private val fragment: Fragment) : BasePresenter2()
                     }
 
                     // The error drawable is shown and no further rotation is scheduled from here.
-                    override fun d(errorDrawable: Drawable?) {
+                    override fun onLoadFailed(errorDrawable: Drawable?) {
                         imageView.setImageDrawable(errorDrawable)
                     }
 
-                    // The placeholder callback hides the ad and tries the next one in 2000 ms.
-                    override fun c(placeholder: Drawable?) {
+                    // Clearing the load hides the ad and tries the next one in 2000 ms.
+                    override fun onResourceCleared(placeholder: Drawable?) {
                         slideAdOut()
                         scheduleAdRotation(2000)
                     }

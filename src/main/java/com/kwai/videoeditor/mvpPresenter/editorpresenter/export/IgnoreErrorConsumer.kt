@@ -1,11 +1,12 @@
 package com.kwai.videoeditor.mvpPresenter.editorpresenter.export
 
-import unnamed.dtn
+import io.reactivex.functions.Consumer
+
 
 /**
  * Drops the error. Used where a failed load should just leave the screen unchanged.
  */
-internal object IgnoreErrorConsumer : dtn<Throwable> {
+internal object IgnoreErrorConsumer : Consumer<Throwable> {
     override fun accept(t: Throwable) {
     }
 }

@@ -1,12 +1,12 @@
 package com.kwai.videoeditor.mvpPresenter.editorpresenter.export
 
 import unnamed.HttpStatsReporter
-import unnamed.dtn
+import io.reactivex.functions.Consumer
 
 /**
  * Reports the request as failed with the start time. The Throwable itself is dropped.
  */
-internal class LogFailureConsumer(val path: String, val fetchedMillis: Long) : dtn<Throwable> {
+internal class LogFailureConsumer(val path: String, val fetchedMillis: Long) : Consumer<Throwable> {
     override fun accept(t: Throwable) {
         HttpStatsReporter.reportHttpRequest("other", path, "failed", fetchedMillis)
     }

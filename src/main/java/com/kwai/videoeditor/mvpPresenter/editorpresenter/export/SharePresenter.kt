@@ -21,7 +21,6 @@ import com.kwai.videoeditor.mvpModel.entity.cameracomplete.ShareData
 import com.kwai.videoeditor.mvpModel.entity.share.EntityPlatformShare
 import com.kwai.videoeditor.mvpModel.manager.VideoProject
 import com.kwai.videoeditor.ui.adapter.ShareAdapter
-import unnamed.AndroidSchedulers
 import unnamed.ApiClientFactory
 import unnamed.AppConfig2
 import unnamed.AppUtils
@@ -32,18 +31,19 @@ import unnamed.GenericHolder
 import unnamed.HttpStatsReporter
 import unnamed.KanasReporter
 import unnamed.Logger2
-import unnamed.Observable2
 import unnamed.PlatformShareSender
 import unnamed.PreferenceStore
 import unnamed.Refreshable
-import unnamed.Schedulers
 import unnamed.ShareUtils
 import unnamed.ToastUtils
 import unnamed.VideoProjectDbHelper
 import unnamed.isModeOne
 import unnamed.isModeTwo
 import unnamed.isTailTrackTypeTwo
-import unnamed.CompositeDisposable
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 
 /**
  * 埋点形式：
@@ -197,7 +197,7 @@ class SharePresenter(fragment: Fragment, val type: String) : FragmentLifecycleHe
                 // After the reload, this path sends the entity's platform info as it stands and
                 // does not call this method again.
                 disposables.add(
-                    Observable2.fromCallable {
+                    Observable.fromCallable {
                         val p = VideoProjectDbHelper.loadProject(project.id)
                         val ret = GenericHolder(p)
                         ret
@@ -280,7 +280,7 @@ class SharePresenter(fragment: Fragment, val type: String) : FragmentLifecycleHe
                     // thread. This method is then entered again on the main thread, so the
                     // reloaded exportUrl is checked before sharing.
                     disposables.add(
-                        Observable2.fromCallable {
+                        Observable.fromCallable {
                             val p = VideoProjectDbHelper.loadProject(project.id)
                             val ret = GenericHolder(p)
                             ret
@@ -372,7 +372,7 @@ class SharePresenter(fragment: Fragment, val type: String) : FragmentLifecycleHe
                 notifyShareDone()
             } else {
                 disposables.add(
-                    Observable2.fromCallable {
+                    Observable.fromCallable {
                         val p = VideoProjectDbHelper.loadProject(project.id)
                         val ret = GenericHolder(p)
                         ret
@@ -408,7 +408,7 @@ class SharePresenter(fragment: Fragment, val type: String) : FragmentLifecycleHe
                 sendShareWithPath(shareEntity, exportUrl)
             } else {
                 disposables.add(
-                    Observable2.fromCallable {
+                    Observable.fromCallable {
                         val p = VideoProjectDbHelper.loadProject(project.id)
                         val ret = GenericHolder(p)
                         ret
@@ -452,7 +452,7 @@ class SharePresenter(fragment: Fragment, val type: String) : FragmentLifecycleHe
                 }
             } else {
                 disposables.add(
-                    Observable2.fromCallable {
+                    Observable.fromCallable {
                         val p = VideoProjectDbHelper.loadProject(project.id)
                         val ret = GenericHolder(p)
                         ret

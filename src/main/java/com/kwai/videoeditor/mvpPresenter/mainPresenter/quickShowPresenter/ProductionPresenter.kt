@@ -28,7 +28,6 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
-import unnamed.Schedulers
 import unnamed.Analytics
 import unnamed.BasePresenter
 import unnamed.EventReporter
@@ -40,6 +39,7 @@ import unnamed.RxEventBus
 import unnamed.Toggleable
 import unnamed.VideoProjectDbHelper
 import java.util.HashMap
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Shows the recent projects and the total count, keeps export listeners on draft projects through

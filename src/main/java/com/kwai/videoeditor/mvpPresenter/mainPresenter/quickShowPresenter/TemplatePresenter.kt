@@ -15,16 +15,16 @@ import com.kwai.videoeditor.VideoEditorApplication
 import com.kwai.videoeditor.activity.MvFlutterActivity
 import com.kwai.videoeditor.mvpModel.entity.resOnline.TemplateResourceBean
 import com.kwai.videoeditor.mvpModel.manager.resourcemanager.ResourceOnlineManager
-import unnamed.AndroidSchedulers
-import unnamed.AndroidSchedulers2
 import unnamed.Analytics
 import unnamed.BasePresenter
-import unnamed.CompositeDisposable
 import unnamed.EventReporter
 import unnamed.ImageLoaderFacade
 import java.util.ArrayList
 import java.util.HashMap
 import java.util.Random
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 
 class TemplatePresenter : BasePresenter() {
 
@@ -111,7 +111,7 @@ class TemplatePresenter : BasePresenter() {
                 if (list.size > 3) return@map pickRandomTemplates(list)
                 else return@map list
             }
-            .subscribeOn(AndroidSchedulers2.io())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 showTemplates(it)

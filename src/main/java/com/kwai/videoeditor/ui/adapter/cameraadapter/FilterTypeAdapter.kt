@@ -7,16 +7,15 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
 import com.kwai.video.editorsdk2.BitmapFilterRenderer
 import com.kwai.videoeditor.R
 import com.kwai.videoeditor.mvpModel.entity.westeros.EffectFilterEntity
 import java.io.File
 import unnamed.EffectFilterTransformation
 import unnamed.StoragePaths
-import unnamed.hp
-import unnamed.il
-import unnamed.jm
-import unnamed.pl
 
 /**
  * Filter list with a cover image per row. Row 0 is always the fixed "none" entry, whatever the
@@ -50,11 +49,11 @@ class FilterTypeAdapter(context: Context, private val listener: OnItemClickListe
 
     fun bindItemView(holder: FilterAdapterViewHolder, position: Int) {
         // The tag holds the position this image view was last bound to. The
-        // hp.b(appContext).a(itemView) call runs only when a reused holder moves to another
+        // Glide.with(appContext).clear(itemView) call runs only when a reused holder moves to another
         // position, and never on the first bind.
         val position_previous = holder.imageView.getTag(R.id.item_position)
         if (position_previous != null && position_previous as Int != holder.adapterPosition) {
-            hp.b(appContext).a(holder.itemView)
+            Glide.with(appContext).clear(holder.itemView)
         }
         holder.imageView.setTag(R.id.item_position, holder.adapterPosition)
         val effectFilterEntity = items[position]
@@ -73,9 +72,8 @@ class FilterTypeAdapter(context: Context, private val listener: OnItemClickListe
             holder.setValueView.setImageResource(R.drawable.icon_delete)
 
 
-            // The footd drawable serves as the placeholder and is also set directly above, so the
-            // row never shows a stale image while loading.
-            var options = pl().b(R.drawable.filter_type_footd).g()
+            // The footd drawable serves as the error image and is also set directly above.
+            var options = RequestOptions().error(R.drawable.filter_type_footd).centerCrop()
             val bitPicPath = StoragePaths.getFilterCoverDir()
             // fileName must be non-null for every row after the first, or the !! throws. For
             // example, fileName "warm" gives "<cover dir>/warm.png".
@@ -85,15 +83,15 @@ class FilterTypeAdapter(context: Context, private val listener: OnItemClickListe
                 loadPath = filePath.absolutePath
             } else {
                 loadPath = effectFilterEntity.effectIconPath
-                options = options.a(EffectFilterTransformation(effectFilterEntity, renderer) as il)
-                    .b(jm.b)
-                    .b(true) // 不使用内存缓存
+                options = options.transform(EffectFilterTransformation(effectFilterEntity, renderer))
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .skipMemoryCache(true) // 不使用内存缓存
             }
 
-            hp.b(appContext)
-                .a(loadPath)
-                .a(options)
-                .a(holder.imageView)
+            Glide.with(appContext)
+                .load(loadPath)
+                .apply(options)
+                .into(holder.imageView)
         }
 
         // Only the selected row shows the cover and value views. All others hide both, so recycled

@@ -8,12 +8,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.kwai.videoeditor.R;
 import com.kwai.videoeditor.mvpModel.entity.EntityCoverUI;
 
 import java.util.List;
-
-import unnamed.ImageLoader3;
 
 /**
  * Shows one cover image per entry in data. Every row uses the same layout, so viewType never picks
@@ -35,12 +34,12 @@ public class CoverAdapter extends RecyclerView.Adapter {
 
     /**
      * position indexes data directly. The drawable comes from the entry's resource id and is
-     * loaded into the holder's coverView through ImageLoader3.
+     * loaded into the holder's coverView through Glide.
      */
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         CoverHolder coverHolder = (CoverHolder) holder;
-        ImageLoader3.with(context)
+        Glide.with(context)
                 .load(context.getDrawable(data.get(position).getResTypeDrawID()))
                 .into(coverHolder.coverView);
 

@@ -10,16 +10,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.kwai.videoeditor.R;
 import com.kwai.videoeditor.VideoEditorApplication;
 import com.kwai.videoeditor.mvpModel.entity.resOnline.CoverResourceBean;
 import com.kwai.videoeditor.mvpModel.manager.resourcemanager.ResourceOnlineManager;
 
 import java.util.List;
-
-import unnamed.DrawableTarget;
-import unnamed.ImageLoader3;
-import unnamed.Transition;
 
 /**
  * 封面menu item列表适配器
@@ -139,9 +138,9 @@ public class MenuCoverListAdapter extends RecyclerView.Adapter {
         CoverResourceBean cover = coverList.get(position);
         // The image loads asynchronously, so the alpha follows selectedPosition at the moment the
         // image arrives. Alpha 50 out of 255 dims the selected cover to about 20%.
-        ImageLoader3.with(context)
+        Glide.with(context)
                 .load(coverList.get(position).getIconUrl())
-                .into(new DrawableTarget<Drawable>() {
+                .into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         holder.coverIcon.setImageDrawable(resource);

@@ -12,12 +12,12 @@ import com.kwai.videoeditor.R;
 
 import java.util.concurrent.TimeUnit;
 
-import unnamed.AndroidSchedulers;
-import unnamed.Disposable;
-import unnamed.Observable2;
-import unnamed.Observer;
+import io.reactivex.Observer;
 import unnamed.ProgressListener;
-import unnamed.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * music波形播放view
@@ -84,7 +84,7 @@ public class CustomEditorMusicEffectedView extends View {
         stopDrawing = false;
 
         this.durationMs = (long)durationMs;
-        Observable2.interval( 0, 1, TimeUnit.MILLISECONDS)
+        Observable.interval( 0, 1, TimeUnit.MILLISECONDS)
                 .take( this.durationMs)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

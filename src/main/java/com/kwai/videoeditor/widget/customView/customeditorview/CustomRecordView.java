@@ -17,14 +17,14 @@ import com.kwai.videoeditor.R;
 
 import java.util.concurrent.TimeUnit;
 
-import unnamed.AndroidSchedulers;
 import unnamed.CustomViewListener;
-import unnamed.Disposable;
-import unnamed.ObservableEmitter;
-import unnamed.ObservableOnSubscribe;
-import unnamed.Observable2;
-import unnamed.Schedulers;
-import unnamed.SimpleObserver;
+import io.reactivex.Observer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Record button. A press starts a background loop that pulses the inner fill's alpha, one step
@@ -137,10 +137,10 @@ public class CustomRecordView extends View {
 
 
 	public void startTimer(long gap) {
-		Observable2.timer(gap, TimeUnit.MILLISECONDS)
+		Observable.timer(gap, TimeUnit.MILLISECONDS)
 			.subscribeOn(Schedulers.io())
 			.observeOn(AndroidSchedulers.mainThread())
-			.subscribe(new SimpleObserver() {
+			.subscribe(new Observer() {
 
 				@Override
 				public void onNext(Object value) {
@@ -177,7 +177,7 @@ public class CustomRecordView extends View {
 
 	private void startProgress() {
 
-		Observable2.create((ObservableOnSubscribe<Integer>) emitter -> {
+		Observable.create((ObservableOnSubscribe<Integer>) emitter -> {
 			this.emitter = emitter;
 			// The bound is read every iteration so the main thread can end the loop early.
 			// currentColor is written here on the io thread and read by onDraw on the main thread.
@@ -192,7 +192,7 @@ public class CustomRecordView extends View {
 			emitter.onComplete();
 		}).subscribeOn(Schedulers.io())
 			.observeOn(AndroidSchedulers.mainThread())
-			.subscribe(new SimpleObserver() {
+			.subscribe(new Observer() {
 				@Override
 				public void onNext(Object value) {
 					onProgress((Integer) value);

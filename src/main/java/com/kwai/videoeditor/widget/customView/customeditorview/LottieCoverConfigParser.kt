@@ -7,7 +7,7 @@ import com.kwai.videoeditor.mvpModel.entity.VideoCover
 import com.kwai.videoeditor.mvpModel.entity.resOnline.CoverConfigInfo
 import com.kwai.videoeditor.mvpModel.entity.resOnline.CoverResourceBean
 import com.tencent.bugly.crashreport.CrashReport
-import unnamed.Okio
+import okio.Okio
 import com.airbnb.lottie.TextDelegate
 import java.io.File
 import java.io.IOException
@@ -19,7 +19,7 @@ class LottieCoverConfigParser {
 
     @Throws(IOException::class)
     fun parseConfig(path: File): CoverConfig {
-        val json = Okio.buffer(Okio.source(path)).q().a(Charset.defaultCharset())
+        val json = Okio.buffer(Okio.source(path)).readByteString().string(Charset.defaultCharset())
         val newGson = GsonBuilder()
                 .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
                 .create()

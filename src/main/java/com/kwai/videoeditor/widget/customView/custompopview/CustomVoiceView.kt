@@ -95,8 +95,8 @@ class CustomVoiceView @JvmOverloads constructor(context: Context, attrs: Attribu
                     // Once the permission is permanently denied, only the system settings screen
                     // can grant it, so a settings dialog is shown instead of asking again.
                     if (EasyPermissions.somePermissionPermanentlyDenied(context, deniedPerms)) {
-                        AppSettingsDialog.Builder(context).c(R.string.record_permission_never_ask)
-                            .b(R.string.necessary_permission_title).a(R.style.permission_dialog).build().show()
+                        AppSettingsDialog.Builder(context).setRationale(R.string.record_permission_never_ask)
+                            .setTitle(R.string.necessary_permission_title).setThemeResId(R.style.permission_dialog).build().show()
                     } else if (mShouldPermissionAsk) {
                         // Ask a second time only once
                         mShouldPermissionAsk = false

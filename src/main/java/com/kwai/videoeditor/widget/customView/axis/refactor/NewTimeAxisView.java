@@ -20,9 +20,6 @@ import java.security.InvalidParameterException;
 import java.util.List;
 
 import unnamed.AxisDimens;
-import unnamed.CompositeDisposable;
-import unnamed.Consumer;
-import unnamed.Disposable;
 import unnamed.EffectDecor;
 import unnamed.MarkerDecor;
 import unnamed.MarkerHolder;
@@ -36,6 +33,9 @@ import unnamed.ThumbnailDispatcher;
 import unnamed.TimelineData;
 import unnamed.ViewLayoutUtils;
 import unnamed.WeakHandler;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 /**
  * Timeline view holding video tracks, transitions and audio/subtitle markers in markerContainer.

@@ -21,9 +21,9 @@ import unnamed.TrackViewData;
 import unnamed.Thumbnails;
 import unnamed.ThumbnailCache3;
 import unnamed.FrameRequest;
-import unnamed.dsz;
-import unnamed.dtb;
-import unnamed.dxi;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.subjects.Subject;
 
 /**
  * Draws a track's video frames from ThumbnailCache3. Each frame covers one second of time, is
@@ -34,9 +34,9 @@ public class VideoThumbnailView extends View implements Thumbnails.ThumbnailItem
     private final Rect thumbnailRect = new Rect();
     private final Rect destRect = new Rect();
 
-    private dtb disposables = new dtb();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
-    private dxi<Object> invalidateSubject = PublishSubject.create();
+    private Subject<Object> invalidateSubject = PublishSubject.create();
 
     private int pixelsPerSecond;
 
@@ -103,7 +103,7 @@ public class VideoThumbnailView extends View implements Thumbnails.ThumbnailItem
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        disposables.c();
+        disposables.clear();
     }
 
     @Nullable
@@ -130,7 +130,7 @@ public class VideoThumbnailView extends View implements Thumbnails.ThumbnailItem
     // Schedules a refresh of the visible thumbnail range
     @Override
     public void clear() {
-        invalidateSubject.a_(1);
+        invalidateSubject.onNext(1);
     }
 
     private void updateVisibleRange() {
@@ -171,9 +171,9 @@ public class VideoThumbnailView extends View implements Thumbnails.ThumbnailItem
     private void subscribeInvalidate() {
         // Requests from clear() pass through a 16 ms window before updateVisibleRange runs. Errors
         // are dropped so the stream keeps running.
-        disposables.a(invalidateSubject
-                .b(16L, TimeUnit.MILLISECONDS, dsz.a())
-                .a((ovalue) -> updateVisibleRange(), error -> {
+        disposables.add(invalidateSubject
+                .debounce(16L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                .subscribe((ovalue) -> updateVisibleRange(), error -> {
                 }));
     }
 
