@@ -14,10 +14,10 @@ public final class ActivityBinderRegistry {
      * through the superclass lookup. Registering a class again replaces its binder.
      */
     public static final void registerActivityBinders() {
-        BinderLookup.register(CameraActivity.class, new CameraActivityBinder());
-        BinderLookup.register(CameraCompleteActivity.class, new CameraCompleteActivityBinder());
-        BinderLookup.register(EditorActivity.class, new EditorActivityBinder());
-        BinderLookup.register(PhotoPickActivity.class, new PhotoPickActivityBinder());
+        BinderLookup.register(CameraActivity.class, new CameraActivityInjector());
+        BinderLookup.register(CameraCompleteActivity.class, new CameraCompleteInjector());
+        BinderLookup.register(EditorActivity.class, new EditorActivityInjector());
+        BinderLookup.register(PhotoPickActivity.class, new PhotoPickActivityInjector());
         BinderLookup.register(ExportFragment.class, new ExportFragmentInjector());
         BinderLookup.register(ImageFragment.class, new ImageFragmentInjector());
         BinderLookup.register(MainEditDialogFragment.class, new MainEditDialogInjector());

@@ -57,7 +57,7 @@ public class ApiClientFactory {
         request = request.newBuilder()
             .cacheControl(CacheControl.FORCE_CACHE)
             .build();
-        Logger2.error(getTag(), "no network");
+        Logger.error(getTag(), "no network");
       }
 
       return chain.proceed(request);
@@ -96,9 +96,9 @@ public class ApiClientFactory {
       if (request.body() != null) {
         request.body().writeTo(requestBuffer);
       } else {
-        Logger2.info("LogTAG", "request.body() == null");
+        Logger.info("LogTAG", "request.body() == null");
       }
-      Logger2.error(getTag(), request.url() + (request.body() != null ? "?" + getRequestBodyString(request.body(), requestBuffer) : ""));
+      Logger.error(getTag(), request.url() + (request.body() != null ? "?" + getRequestBodyString(request.body(), requestBuffer) : ""));
       return chain.proceed(request);
     }
   };
@@ -157,7 +157,7 @@ public class ApiClientFactory {
     if (((url.host().equals("push.example") || url.host().equals("push.test.example")) && url.encodedPath().equals("/rest/infra/push/token/kwy/bind/android/anonymity")) ||
         url.host().equals("id.example")) {
       requestBuilder.header("Cookie", buildCookie());
-      Logger2.error(TAG, "bind token cookie = " + buildCookie());
+      Logger.error(TAG, "bind token cookie = " + buildCookie());
     }
     return chain.proceed(requestBuilder.build());
   };
@@ -320,8 +320,8 @@ public class ApiClientFactory {
     }
     String sig = CPU.getClock(VideoEditorApplication.getInstance(), StringUtil.join(params, "").getBytes(Charset.forName("UTF-8")));
 
-    Logger2.error(TAG, StringUtil.join(params, ""));
-    Logger2.error(TAG, sig);
+    Logger.error(TAG, StringUtil.join(params, ""));
+    Logger.error(TAG, sig);
 
     return sig;
   }

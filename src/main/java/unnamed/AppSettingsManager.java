@@ -62,7 +62,7 @@ public class AppSettingsManager {
                                         "success",
                                         startTime);
 
-                                DebugLogger.debug(
+                                Logger.debug(
                                         "@CheckNewVersion",
                                         Thread.currentThread().getName() + "___"
                                                 + appUpdateEntity.toString());
@@ -80,7 +80,7 @@ public class AppSettingsManager {
                                         "failed",
                                         startTime);
 
-                                DebugLogger.debug(
+                                Logger.debug(
                                         "@CheckNewVersion",
                                         Thread.currentThread().getName() + "___"
                                                 + throwable.toString());
@@ -88,7 +88,7 @@ public class AppSettingsManager {
                                 callback.onUpdateError();
 
                             },
-                            () -> DebugLogger.debug(
+                            () -> Logger.debug(
                                     "@CheckNewVersion",
                                     Thread.currentThread().getName() + "___onComplete")
                     );

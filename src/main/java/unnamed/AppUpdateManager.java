@@ -120,7 +120,7 @@ public class AppUpdateManager {
         if (downloadInfo != null &&
                 downloadInfo.downloadStatus == DownloadManager.STATUS_SUCCESSFUL) {
             try {
-                Logger2.info(TAG, "destURL:" + downloadInfo.destUrl);
+                Logger.info(TAG, "destURL:" + downloadInfo.destUrl);
                 openDownloadedApk(downloadInfo.destUrl, downloadId);
             } catch (Exception e) {
             }
@@ -163,7 +163,7 @@ public class AppUpdateManager {
             }
         }
 
-        DebugLogger.log(TAG, " getDownloadInfoByDownloadId->" + (null != downloadInfo ? downloadInfo.toString() : null));
+        Logger.debug(TAG, " getDownloadInfoByDownloadId->" + (null != downloadInfo ? downloadInfo.toString() : null));
 
         return downloadInfo;
     }
@@ -226,7 +226,7 @@ public class AppUpdateManager {
     private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            Logger2.info("@DownloadReceiver", "onReceive download success");
+            Logger.info("@DownloadReceiver", "onReceive download success");
             // Defaults to -1 when the extra is missing. onDownloadComplete acts only if the query
             // finds a successful download.
             long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);

@@ -21,14 +21,14 @@ public class AppUpdatePresenter implements BaseAppUpdateContract {
 
   private static final String TAG = "clg";
   private CompositeDisposable disposables = new CompositeDisposable();
-  private PreferenceHelper preferences;
+  private PreferenceStore preferences;
   private Context context;
   private UpdateListener updateListener;
 
   public AppUpdatePresenter(Context context, UpdateListener updateListener) {
     this.context = context;
     this.updateListener = updateListener;
-    preferences = new PreferenceHelper(VideoEditorApplication.getInstance());
+    preferences = new PreferenceStore(VideoEditorApplication.getInstance());
   }
 
   public void checkUpdate() {
@@ -50,7 +50,7 @@ public class AppUpdatePresenter implements BaseAppUpdateContract {
 
         // An ignored version higher than the one offered matches neither inner branch, so no
         // prompt is shown.
-        if (entity.getUpdateInfo().getVersionCode() > (ScreenUtils.getVersionCode())) {
+        if (entity.getUpdateInfo().getVersionCode() > (AppUtils.getVersionCode())) {
           //如果上次忽略的版本与最新版本相同 或者小于（异常）
           if(newVersionInNet == entity.getUpdateInfo().getVersionCode() && Math.abs(lastUpdateTime - System.currentTimeMillis()) > 604800000L) {
             //版本相同时判断是否超过一周
@@ -75,7 +75,7 @@ public class AppUpdatePresenter implements BaseAppUpdateContract {
   }
 
   public void sendKuaiShouAdEffect() {
-    PreferenceHelper preferenceHelper = new PreferenceHelper(VideoEditorApplication.getInstance());
+    PreferenceStore preferenceHelper = new PreferenceStore(VideoEditorApplication.getInstance());
     boolean haveSent = preferenceHelper.getBoolean("have_sent_ks_ad_effect", false);
     boolean had_request = preferenceHelper.getBoolean("phone_state_had_request", false);
     if (!haveSent && !had_request) {
@@ -107,7 +107,7 @@ public class AppUpdatePresenter implements BaseAppUpdateContract {
 
   private void sendAdActive() {
     final long now = System.currentTimeMillis();
-    disposables.add(AiRecognitionService.getApiService().reportAdActive(ScreenUtils.getDeviceId())
+    disposables.add(AiRecognitionService.getApiService().reportAdActive(AppUtils.getDeviceId())
             .subscribeOn(Schedulers.io())
             .subscribe((EmptyResponse response) -> {
               HttpStatsReporter.INSTANCE.reportHttpRequest("other", "rest/n/kmovie/ad/active",

@@ -24,7 +24,7 @@ class AssetResourceLoader {
         // for JSON.
         val reader = InputStreamReader(
             VideoEditorApplication.getContext().assets.open(
-                joinPath(AssetPaths.refDirPath, "$alias.json")
+                FileUtil.joinPath(AssetPaths.refDirPath, "$alias.json")
             ), "utf-8"
         )
         try {
@@ -69,7 +69,7 @@ class AssetResourceLoader {
             val assetManager = VideoEditorApplication.getContext().assets
             // The asset is looked up by hash plus extension inside the obj directory.
             val fileName = resFileInfo.hash + resFileInfo.ext
-            val fullPathName = joinPath(AssetPaths.objDirPath, fileName)
+            val fullPathName = FileUtil.joinPath(AssetPaths.objDirPath, fileName)
             // A listing failure is treated the same as the asset being absent.
             val hasFile = try {
                 val files = assetManager.list(AssetPaths.objDirPath)

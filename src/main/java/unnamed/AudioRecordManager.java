@@ -35,7 +35,7 @@ public class AudioRecordManager {
     } catch (Exception e) {
       // On failure the error is only logged, and recorder stays set, so getAmplitude and
       // stopRecording still reach it.
-      Logger2.error("AudioRecordManager", "startRecording error ", e);
+      Logger.error("AudioRecordManager", "startRecording error ", e);
     }
 
   }
@@ -52,7 +52,7 @@ public class AudioRecordManager {
         recorder.release();
         recorder = null;
       } catch (Exception e) {
-        Logger2.error("AudioRecordManager", "stopRecording error ", e);
+        Logger.error("AudioRecordManager", "stopRecording error ", e);
       }
     }
   }

@@ -154,7 +154,7 @@ public class BaseEditorPresenter {
                 // Reads track 0 unconditionally, so the restored project must hold at least one
                 // track asset.
                 if (editor.getVideoProject().getTrackAssets().get(0).getAudioFilter() != null) {
-                    SoundChangeEntity soundChangeEntity = findSoundChangeEntity(editor.getVideoProject().getTrackAssets().get(0).getAudioFilter().audioChangeType);
+                    SoundChangeEntity soundChangeEntity = findSoundChangeEntity(editor.getVideoProject().getTrackAssets().get(0).getAudioFilter().type);
                     view.applySoundChange(soundChangeEntity);
                 } else {
                     view.applySoundChange(null);
@@ -276,12 +276,12 @@ public class BaseEditorPresenter {
                 // With no cover object, the bitmap is saved but neither the cover nor the editor
                 // is pointed at the file.
                 if (cover == null) {//如果当前封面对象为空，则不进行任何封面叠加操作
-                    BitmapCacheWriter.saveBitmap(bitmap, path);
+                    BitmapFileUtils.saveBitmap(bitmap, path);
                 } else {
                     // A cover id that does not parse, or parses to -1, is treated as having no
                     // overlay, so the thumbnail is saved as is.
                     if (JsonUtils2.parseInt(cover.getCoverId(), -1) == -1) {
-                        BitmapCacheWriter.saveBitmap(bitmap, path);
+                        BitmapFileUtils.saveBitmap(bitmap, path);
                         cover.setPath(path);
                         editor.setCover(cover);
                     } else {
@@ -296,7 +296,7 @@ public class BaseEditorPresenter {
                         int height = (int) (capView.getHeight() * heightScale);
                         Bitmap view = BitmapCacheWriter.combineBitmaps(bitmap,
                                 BitmapCacheWriter.captureView(capView, width, height), 0, 0);
-                        BitmapCacheWriter.saveBitmap(view, path);
+                        BitmapFileUtils.saveBitmap(view, path);
                         cover.setPath(path);
                         editor.setCover(cover);
                     }
@@ -320,7 +320,7 @@ public class BaseEditorPresenter {
                     // arguments are non-null. view.onStart() runs either way.
                     if (project1 != null && project != null) {
                         project.setCoverUrl(path);
-                        QosReporter.instance.reportPreview(7, player.getPreviewTexture().getPlayer(), EditExportReporter
+                        QosReporter.INSTANCE.reportPreview(7, player.getPreviewTexture().getPlayer(), EditExportReporter
                                 .createParams(new Pair<>("preview_success", "preview_success_ready_export")), thumbnailHelper.getGenerator());
                         ExportActivity.launcher.launch(((Activity) context), project);
                         ((Activity) context).finish();

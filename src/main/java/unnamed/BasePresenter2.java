@@ -7,6 +7,7 @@ import android.content.res.Resources;
 import android.util.Log;
 import android.util.SparseArray;
 import android.view.View;
+import android.support.v4.app.FragmentActivity;
 
 import butterknife.ButterKnife;
 
@@ -112,18 +113,18 @@ public class BasePresenter2 implements PresenterLifecycle {
 
     /**
      * Returns the first Activity in the wrapper chain, or null with no view. A non-Activity
-     * context at the end throws ClassCastException.
+     * context at the end, or an Activity that is not a FragmentActivity, throws ClassCastException.
      */
-    public Activity getActivity(){
+    public FragmentActivity getActivity(){
         Context context = getContext();
         while (context instanceof ContextWrapper) {
             if (context instanceof Activity) {
-                return (Activity)context;
+                return (FragmentActivity)context;
             }
             context = ((ContextWrapper)context).getBaseContext();
         }
 
-        return (Activity)getContext();
+        return (FragmentActivity)getContext();
     }
 
     protected final Context getContext() {

@@ -43,7 +43,7 @@ class BenchMarkManager {
             // The callback is registered before startBenchmark, so a finish signalled during the
             // run cannot be missed.
             service.registerCallback(benchMarkCallback)
-            Logger2.debug(
+            Logger.debug(
                 "BenchmarkManager",
                 "benchMark onServiceConnected needTestDecoder" + BenchmarkManager.Instance.isDecodeConfigEnabled()
             )
@@ -67,7 +67,7 @@ class BenchMarkManager {
         if (msg.what == 1000) {
             if (BenchmarkManager.Instance.isHardwareSupported()) {
                 val cpuConfigBean = BenchmarkManager.Instance.loadBenchmark()
-                Logger2.debug("BenchmarkManager", "benchMark decode complete ,start set Decoder config ")
+                Logger.debug("BenchmarkManager", "benchMark decode complete ,start set Decoder config ")
                 val config = EditorSdk2.AndroidDecoderConfig()
                 config.cvdType = "mcbb"
                 // A null benchmark result leaves tvdType null.
@@ -99,7 +99,7 @@ class BenchMarkManager {
             if (BenchmarkManager.Instance.needsBenchmarkRerun() == true) {
                 reportCrash()
             }
-            if (BenchmarkManager.Instance.isCrashRetrying() == true) {
+            if (BenchmarkManager.Instance.isCrashRunAgain() == true) {
                 bindBenchMarkService()
             }
         }

@@ -13,6 +13,9 @@ import com.kwai.videoeditor.mvpModel.entity.EntityBenchmark
  * 硬件测试对编解码的配置管理
  */
 object BenchmarkManager {
+    /** The object itself, for callers that reach it as BenchmarkManager.Instance. */
+    @JvmField val Instance = this
+
     /**
      * 硬件测试存储的sharedpreferences的key
      */
@@ -81,41 +84,38 @@ object BenchmarkManager {
     /**
      * 来自解码的配置
      */
-    val isDecodeConfigEnabled: Boolean
-        get() {
-            val config = VideoEditorApplication.getInstance().appComponent.stickerHelper.decodeConfig
-            return config != null && config.isBenchmarkOn
-        }
+    fun isDecodeConfigEnabled(): Boolean {
+        val config = VideoEditorApplication.getInstance().appComponent.stickerHelper.decodeConfig
+        return config != null && config.isBenchmarkOn
+    }
 
     /**
      * 来自导出的配置
      */
-    val isEncodeConfigBenchmark: Boolean
-        get() {
-            val result = VideoEditorApplication.getInstance().appComponent.stickerHelper.result
-            return result != null
-                    && result.videoEncoderType == "benchmark"
-        }
+    fun isEncodeConfigBenchmark(): Boolean {
+        val result = VideoEditorApplication.getInstance().appComponent.stickerHelper.result
+        return result != null
+                && result.videoEncoderType == "benchmark"
+    }
 
     /**
      * 配置端开启 而且硬件测试结果支持4k解码以及1080p、720p、540p编码
      *
      * @return Whether hardware supported
      */
-    val isHardwareSupported: Boolean
-        get() {
-            val config = VideoEditorApplication.getInstance().appComponent.stickerHelper.decodeConfig
+    fun isHardwareSupported(): Boolean {
+        val config = VideoEditorApplication.getInstance().appComponent.stickerHelper.decodeConfig
 
-            val entityBenchmark = loadBenchmark()
+        val entityBenchmark = loadBenchmark()
 
-            // A missing or unreadable stored result makes this false.
-            return (config != null && config.isBenchmarkOn
-                    && entityBenchmark != null
-                    && entityBenchmark.supportDecode_4K
-                    && entityBenchmark.supportEncoder1080P
-                    && entityBenchmark.supportEncoder720P
-                    && entityBenchmark.supportEncoder540P)
-        }
+        // A missing or unreadable stored result makes this false.
+        return (config != null && config.isBenchmarkOn
+                && entityBenchmark != null
+                && entityBenchmark.supportDecode_4K
+                && entityBenchmark.supportEncoder1080P
+                && entityBenchmark.supportEncoder720P
+                && entityBenchmark.supportEncoder540P)
+    }
 
 
     /**
@@ -123,67 +123,63 @@ object BenchmarkManager {
      *
      * @return 是否由硬件测试结果支持编码
      */
-    val isEncodeSupportedByBenchmark: Boolean
-        get() {
-            val result = VideoEditorApplication.getInstance().appComponent.stickerHelper.result
+    fun isEncodeSupportedByBenchmark(): Boolean {
+        val result = VideoEditorApplication.getInstance().appComponent.stickerHelper.result
 
-            val entityBenchmark = loadBenchmark()
+        val entityBenchmark = loadBenchmark()
 
-            return (result != null && result.videoEncoderType == "benchmark"
-                    && entityBenchmark != null
-                    && entityBenchmark.supportEncoder1080P
-                    && entityBenchmark.supportEncoder720P
-                    && entityBenchmark.supportEncoder540P)
-        }
+        return (result != null && result.videoEncoderType == "benchmark"
+                && entityBenchmark != null
+                && entityBenchmark.supportEncoder1080P
+                && entityBenchmark.supportEncoder720P
+                && entityBenchmark.supportEncoder540P)
+    }
 
     /**
      * whether the render sdk version changed since the last saved one
      */
-    val isSdkVersionChanged: Boolean
-        get() {
-            val spUtil = PreferenceStore(VideoEditorApplication.getInstance(),
-                    Context.MODE_MULTI_PROCESS, "benchmark_sp")
-            // Only resetCrashState stores this key, so the version is recorded only after a
-            // finished run.
-            val version = spUtil.getString(RENDER_SDK_VERSION_KEY, "")
+    fun isSdkVersionChanged(): Boolean {
+        val spUtil = PreferenceStore(VideoEditorApplication.getInstance(),
+                Context.MODE_MULTI_PROCESS, "benchmark_sp")
+        // Only resetCrashState stores this key, so the version is recorded only after a
+        // finished run.
+        val version = spUtil.getString(RENDER_SDK_VERSION_KEY, "")
 
-            return version != EditorSdk2Utils.getSDKVersion()
-        }
+        return version != EditorSdk2Utils.getSDKVersion()
+    }
 
     /**
      * 崩溃重试超过三次 且需要上报
      *
      * @return 是否需要上报硬件测试崩溃
      */
-    val shouldReportCrash: Boolean
-        get() {
-            val spUtil = PreferenceStore(VideoEditorApplication.getInstance(),
-                    Context.MODE_MULTI_PROCESS, "benchmark_sp")
+    fun shouldReportCrash(): Boolean {
+        val spUtil = PreferenceStore(VideoEditorApplication.getInstance(),
+                Context.MODE_MULTI_PROCESS, "benchmark_sp")
 
-            val recordTimes = spUtil.getInt(BENCHMARK_CRASH_RUN_AGAIN_TIMES_KEY, 0)
-            val needReport = spUtil.getBoolean(NEED_REPORT_BENCHMARK_CRASH, true)
+        val recordTimes = spUtil.getInt(BENCHMARK_CRASH_RUN_AGAIN_TIMES_KEY, 0)
+        val needReport = spUtil.getBoolean(NEED_REPORT_BENCHMARK_CRASH, true)
 
-            // recordCrashRun adds 1 before each run, and resetCrashState or saveBenchmark sets the
-            // count back to 0. A run that never finishes leaves the count raised. After three
-            // unfinished runs, the fourth start makes it 4, and this stays true until
-            // clearCrashReport.
-            return recordTimes > 3 && needReport
-        }
+        // recordCrashRun adds 1 before each run, and resetCrashState or saveBenchmark sets the
+        // count back to 0. A run that never finishes leaves the count raised. After three
+        // unfinished runs, the fourth start makes it 4, and this stays true until
+        // clearCrashReport.
+        return recordTimes > 3 && needReport
+    }
 
     /**
      * 硬件测试崩溃后的再次执行次数（重启app的次数）是否在1-3次之间
      *
      * @return Whether times in 1~3
      */
-    val isCrashRunAgain: Boolean
-        get() {
-            val spUtil = PreferenceStore(VideoEditorApplication.getInstance(),
-                    Context.MODE_MULTI_PROCESS, "benchmark_sp")
-            val recordTimes = spUtil.getInt(BENCHMARK_CRASH_RUN_AGAIN_TIMES_KEY, 0)
+    fun isCrashRunAgain(): Boolean {
+        val spUtil = PreferenceStore(VideoEditorApplication.getInstance(),
+                Context.MODE_MULTI_PROCESS, "benchmark_sp")
+        val recordTimes = spUtil.getInt(BENCHMARK_CRASH_RUN_AGAIN_TIMES_KEY, 0)
 
-            // 0 means no unfinished run; 1 to 3 allows another attempt.
-            return recordTimes in 1..3
-        }
+        // 0 means no unfinished run; 1 to 3 allows another attempt.
+        return recordTimes in 1..3
+    }
 
     /**
      * 硬件测试执行前将测试结果清零,测试执行的次数+1
@@ -252,7 +248,7 @@ object BenchmarkManager {
     fun needsBenchmarkRerun(): Boolean {
         // True for counts 1 to 3, or above 3 while the report flag is set. Once clearCrashReport
         // has run with the count above 3, no rerun is requested until the counter is reset.
-        return isCrashRunAgain || shouldReportCrash
+        return isCrashRunAgain() || shouldReportCrash()
     }
 
 

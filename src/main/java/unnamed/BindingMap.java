@@ -43,7 +43,7 @@ public final class BindingMap {
      */
     public <T> T get(String key) {
         Accessor accessor = byKey.get(key);
-        return accessor == null ? null : (T) accessor.get();
+        return accessor == null ? null : (T) accessor.b();
     }
 
     public void clear() {

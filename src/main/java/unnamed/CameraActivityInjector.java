@@ -15,17 +15,17 @@ import java.util.List;
  * Publishes CameraActivity fields under string keys, plus the activity itself by class, for lookup
  * from a BindingMap.
  */
-public final class CameraActivityInjector implements Injector<CameraActivity> {
+public final class CameraActivityInjector implements ObjectBinder<CameraActivity> {
 
-    private Injector<? super CameraActivity> parentBinder;
+    private ObjectBinder<? super CameraActivity> parentBinder;
     /**
      * Resolves the superclass binder once and returns this same instance, not a fresh copy. Later
      * calls reuse the cached parent.
      */
     @Override
-    public final Injector<CameraActivity> copy() {
+    public final ObjectBinder<CameraActivity> copy() {
         if (parentBinder!=null){return this;}
-        parentBinder = (Injector<? super CameraActivity>) BinderLookup.getSuperBinderOrNoop(CameraActivity.class);
+        parentBinder = (ObjectBinder<? super CameraActivity>) BinderLookup.getSuperBinderOrNoop(CameraActivity.class);
         return this;
     }
 
@@ -176,7 +176,7 @@ public final class CameraActivityInjector implements Injector<CameraActivity> {
     }
 
     @Override
-    public BindingMap toBindings(final Object obj) {
+    public BindingMap toBindings(final CameraActivity obj) {
         return BinderUtil.toBindings(this, obj);
     }
 }

@@ -11,16 +11,16 @@ import java.util.ArrayList;
 /**
  * Publishes CameraCompleteActivity fields under string keys, plus the activity itself by class.
  */
-public final class CameraCompleteInjector implements Injector<CameraCompleteActivity> {
+public final class CameraCompleteInjector implements ObjectBinder<CameraCompleteActivity> {
 
-    private Injector<? super CameraCompleteActivity> parentBinder;
+    private ObjectBinder<? super CameraCompleteActivity> parentBinder;
     /**
      * Looks up the superclass binder only on the first call and returns this instance every time.
      */
     @Override
-    public final Injector<CameraCompleteActivity> copy() {
+    public final ObjectBinder<CameraCompleteActivity> copy() {
         if (parentBinder!=null){return this;}
-        parentBinder = (Injector<? super CameraCompleteActivity>) BinderLookup.getSuperBinderOrNoop(CameraCompleteActivity.class);
+        parentBinder = (ObjectBinder<? super CameraCompleteActivity>) BinderLookup.getSuperBinderOrNoop(CameraCompleteActivity.class);
         return this;
     }
 
@@ -141,7 +141,7 @@ public final class CameraCompleteInjector implements Injector<CameraCompleteActi
     }
 
     @Override
-    public BindingMap toBindings(final Object obj) {
+    public BindingMap toBindings(final CameraCompleteActivity obj) {
         return BinderUtil.toBindings(this, obj);
     }
 }

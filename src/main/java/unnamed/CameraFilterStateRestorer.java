@@ -15,7 +15,7 @@ import java.util.Set;
 public final class CameraFilterStateRestorer implements PresenterBinder<CameraFilterPresenter> {
 
   /**
-   * These strings must match the lookups in restoreState; renaming a key means changing both
+   * These strings must match the lookups in bind; renaming a key means changing both
    * places.
    */
   private final Set<String> keys = new HashSet<>();
@@ -35,7 +35,7 @@ public final class CameraFilterStateRestorer implements PresenterBinder<CameraFi
    * "photo_pick_camera_session" value goes into cameraHost.
    */
   @Override
-  public final void restoreState(CameraFilterPresenter target, Object source) {
+  public final void bind(CameraFilterPresenter target, Object source) {
     Object backPressHandlers = FinderProvider.find(source, "photo_pick_back_press_listeners");
     if (backPressHandlers != null) {
       target.backPressHandlers = (ArrayList) backPressHandlers;
@@ -63,10 +63,10 @@ public final class CameraFilterStateRestorer implements PresenterBinder<CameraFi
   }
 
   /**
-   * Clears every field that restoreState can set, including any a restore left untouched.
+   * Clears every field that bind can set, including any a restore left untouched.
    */
   @Override
-  public final void clearState(CameraFilterPresenter target) {
+  public final void unbind(CameraFilterPresenter target) {
     target.backPressHandlers = null;
     target.cameraModel = null;
     target.cameraHost = null;

@@ -18,7 +18,7 @@ public final class CameraPresenterStateRestorer implements PresenterBinder<Camer
   private final Set<Class> types = new HashSet<>();
 
   /**
-   * These strings must match the lookups in restoreState. Some keys do not match their field
+   * These strings must match the lookups in bind. Some keys do not match their field
    * names: "mIsAppendMode" fills finishAfterCapture and "photo_pick_edit_mode" fills
    * maxVideoSegments.
    */
@@ -41,7 +41,7 @@ public final class CameraPresenterStateRestorer implements PresenterBinder<Camer
    * another type.
    */
   @Override
-  public final void restoreState(CameraPresenter target, Object source) {
+  public final void bind(CameraPresenter target, Object source) {
 
     Object backPressListeners = FinderProvider.find(source, "photo_pick_back_press_listeners");
     if (backPressListeners != null) {
@@ -99,7 +99,7 @@ public final class CameraPresenterStateRestorer implements PresenterBinder<Camer
    * maxVideoSegments to 0.
    */
   @Override
-  public final void clearState(CameraPresenter target) {
+  public final void unbind(CameraPresenter target) {
     target.backPressListeners = null;
     target.cameraCompleteListeners = null;
     target.cameraModel = null;

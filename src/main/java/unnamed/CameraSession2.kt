@@ -47,7 +47,7 @@ class CameraSession2(context: Context, val config: CaptureConfig) {
             .d(true)
             .build() as CaptureConfig)
 
-    fun getDaenerys(): Daenerys? = player?.getDaenerys()
+    fun getDaenerys(): Daenerys? = player?.daenerys
 
     fun start(callback: Callback, surfaceView: VideoSurfaceView) {
         // started is never cleared, so a session starts at most once, even after release().

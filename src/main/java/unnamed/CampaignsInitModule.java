@@ -39,7 +39,7 @@ public class CampaignsInitModule extends InitModule{
                 }, (Consumer<Throwable>) throwable -> {
                     HttpStatsReporter.INSTANCE.reportHttpRequest(" campaign",
                             "/rest/n/kmovie/app/photograph/activity/get", "failed", tickts);
-                    Logger2.error("CampaignsInitModule", "getActivitys error throwable=" + throwable.toString());
+                    Logger.error("CampaignsInitModule", "getActivitys error throwable=" + throwable.toString());
                 });
     }
 }

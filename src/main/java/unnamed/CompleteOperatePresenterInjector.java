@@ -24,7 +24,7 @@ public final class CompleteOperatePresenterInjector implements PresenterBinder<C
   }
 
   @Override
-  public final void injectMembers(CompleteOperatePresenter target, Object source) {
+  public final void bind(CompleteOperatePresenter target, Object source) {
     Object object = FinderProvider.find(source, "camera_complete_back_press_listeners");
     if (object != null) {
       target.backPressListeners = (ArrayList) object;
@@ -66,7 +66,7 @@ public final class CompleteOperatePresenterInjector implements PresenterBinder<C
   }
 
   @Override
-  public final void resetMembers(CompleteOperatePresenter target) {
+  public final void unbind(CompleteOperatePresenter target) {
     target.backPressListeners = null;
     target.dialogListeners = null;
     target.mediaPaths = null;

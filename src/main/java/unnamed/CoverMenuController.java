@@ -304,7 +304,7 @@ public class CoverMenuController implements MenuCoverListAdapter.OnItemClickList
 
     private void showGuide(View view) {
         // A 5 dp vertical offset, converted to pixels with the application context.
-        int offset = ScreenUtils.dpToPxAppContext(5f);
+        int offset = ScreenUtils.dpToPx(5f);
         this.guideView.showGuideWithOffset("key_guide_cover", view, 0, offset);
     }
 
@@ -344,7 +344,7 @@ public class CoverMenuController implements MenuCoverListAdapter.OnItemClickList
         intent.putExtra(CoverSetActivity.KEY_COVER_ID, cover.getCoverId());
         activity.startActivityForResult(intent, 1024);
         // 上报一次 编辑封面 管道
-        HashMap<String, Object> params = EditExportReporter.createParams(new Pair("name", cover.getMainTitle()));
+        HashMap<String, String> params = EditExportReporter.createParams(new Pair("name", cover.getMainTitle()));
         KanasReporter.reportEventWithParams("edit_cover_style_click", params);
     }
 

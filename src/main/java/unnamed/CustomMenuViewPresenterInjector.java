@@ -24,7 +24,7 @@ public final class CustomMenuViewPresenterInjector implements PresenterBinder<Cu
   }
 
   @Override
-  public final void injectMembers(CustomMenuViewPresenter target, Object source) {
+  public final void bind(CustomMenuViewPresenter target, Object source) {
     // Each key is resolved on its own. A null result leaves that field as it was. A value of a
     // different runtime type throws ClassCastException at its cast, for example when the
     // editor_export_presenter value is not a CoverPresenter.
@@ -61,7 +61,7 @@ public final class CustomMenuViewPresenterInjector implements PresenterBinder<Cu
   }
 
   @Override
-  public final void resetMembers(CustomMenuViewPresenter target) {
+  public final void unbind(CustomMenuViewPresenter target) {
     target.editorActivityViewModel = null;
     target.customMenuViewController = null;
     target.editorManager = null;

@@ -14,9 +14,9 @@ class DashedLineDrawer(private val orientation: Int) {
     private val dashLength = 4f
     private val gapLength = 5f
     private val strokeWidth = 1f
-    private val dashLengthPx = AppUtils.dpToPxAppContext(dashLength)
-    private val gapLengthPx = AppUtils.dpToPxAppContext(gapLength)
-    private val strokeWidthPx = AppUtils.dpToPxAppContext(strokeWidth)
+    private val dashLengthPx = AppUtils.dpToPxAppContext(dashLength).toFloat()
+    private val gapLengthPx = AppUtils.dpToPxAppContext(gapLength).toFloat()
+    private val strokeWidthPx = AppUtils.dpToPxAppContext(strokeWidth).toFloat()
     private val lineColor = Color.WHITE
     private val path = Path()
 
@@ -32,11 +32,11 @@ class DashedLineDrawer(private val orientation: Int) {
         }
     }
 
-    fun setVisible(visible: Boolean) {
-        this.visible = visible
-    }
-
-    fun isVisible() = visible
+    var isVisible: Boolean
+        get() = visible
+        set(visible) {
+            this.visible = visible
+        }
 
     fun draw(canvas: Canvas, viewWidth: Float, viewHeight: Float) {
         // The path is reset before the visibility check so a hidden line keeps no stale path.

@@ -87,7 +87,7 @@ public class EditExportReporter {
 
                 // Transition type 0 sends no event.
                 if (videoTrackAsset.getTransitionParam() != null && videoTrackAsset.getTransitionParam().type != 0) {
-                    KanasReporter.reportEventWithParams("edit_export_style", EditExportReporter.createParams(Pair.create("transition", TransitionNames.instance.getTransitionName(videoTrackAsset.getTransitionParam().type))));
+                    KanasReporter.reportEventWithParams("edit_export_style", EditExportReporter.createParams(Pair.create("transition", TransitionCatalog.INSTANCE.getTransitionName(videoTrackAsset.getTransitionParam().type))));
 
                 }
             }
@@ -329,8 +329,8 @@ public class EditExportReporter {
         }
 
         map.put("record_effect", recordEffectName);
-        map.put("text_font", videoproject.getModelConfig().textFont);
-        map.put("text_color", videoproject.getModelConfig().textColor);
+        map.put("text_font", videoproject.getModelConfig().fontName);
+        map.put("text_color", videoproject.getModelConfig().colorId);
 
         String backgroundName = "";
         List<VideoTrackAsset> videoTrackAssets = videoproject.getTrackAssets();

@@ -16,17 +16,17 @@ import java.util.List;
  * Publishes EditorActivity fields under string keys, plus the activity itself by class, for lookup
  * from a BindingMap.
  */
-public final class EditorActivityInjector implements Injector<EditorActivity> {
+public final class EditorActivityInjector implements ObjectBinder<EditorActivity> {
 
-    private Injector<? super EditorActivity> parentBinder;
+    private ObjectBinder<? super EditorActivity> parentBinder;
     /**
      * Resolves the superclass binder on the first call only and returns this same instance.
      * parentBinder stays null until then.
      */
     @Override
-    public final Injector<EditorActivity> copy() {
+    public final ObjectBinder<EditorActivity> copy() {
         if (parentBinder!=null){return this;}
-        parentBinder = (Injector<? super EditorActivity>) BinderLookup.getSuperBinderOrNoop(EditorActivity.class);
+        parentBinder = (ObjectBinder<? super EditorActivity>) BinderLookup.getSuperBinderOrNoop(EditorActivity.class);
         return this;
     }
 
@@ -243,7 +243,7 @@ public final class EditorActivityInjector implements Injector<EditorActivity> {
      * Delegates to BinderUtil with this injector and the target object.
      */
     @Override
-    public BindingMap toBindings(final Object obj) {
+    public BindingMap toBindings(final EditorActivity obj) {
         return BinderUtil.toBindings(this, obj);
     }
 }

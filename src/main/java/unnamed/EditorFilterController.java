@@ -156,7 +156,7 @@ public class EditorFilterController extends BaseViewController implements Thumbn
     private void scrollToFilter(int index) {
         // Keeps three items to the left of the target. For example, index 5 scrolls to 2 × 56 dp;
         // indexes 0 to 3 scroll to 0.
-        int scrollX = Math.max((index - 3) * ScreenUtils.dpToPx(activity, 56.0f), 0);
+        int scrollX = Math.max((index - 3) * AppUtils.dpToPx(activity, 56.0f), 0);
         scrollView.post(new Runnable() {
             @Override
             public void run() {

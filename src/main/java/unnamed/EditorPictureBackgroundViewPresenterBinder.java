@@ -17,7 +17,7 @@ import java.util.Set;
 public final class EditorPictureBackgroundViewPresenterBinder implements PresenterBinder<EditorPictureBackgroundViewPresenter> {
 
     /**
-     * Lists the same seven keys that restoreState looks up, so keep both in step when adding a
+     * Lists the same seven keys that bind looks up, so keep both in step when adding a
      * key. classes is never filled here.
      */
     private final Set<String> stateKeys = new HashSet<>();
@@ -34,7 +34,7 @@ public final class EditorPictureBackgroundViewPresenterBinder implements Present
     }
 
     @Override
-    public final void restoreState(EditorPictureBackgroundViewPresenter target, Object state) {
+    public final void bind(EditorPictureBackgroundViewPresenter target, Object state) {
         // Each field is set only when its key is found, so a missing entry leaves the field's
         // earlier value in place instead of nulling it. A value of another type under a key throws
         // ClassCastException.
@@ -69,11 +69,11 @@ public final class EditorPictureBackgroundViewPresenterBinder implements Present
     }
 
     /**
-     * Nulls every field restoreState can set, so the presenter holds no editor, player or listener
+     * Nulls every field bind can set, so the presenter holds no editor, player or listener
      * references after unbinding.
      */
     @Override
-    public final void clearState(EditorPictureBackgroundViewPresenter target) {
+    public final void unbind(EditorPictureBackgroundViewPresenter target) {
         target.backPressListeners = null;
         target.dialogListeners = null;
         target.tipsListener = null;

@@ -109,7 +109,7 @@ public class EditorPresenter extends BaseEditorPresenter implements AppUpdateCon
         VideoTrackAsset trackAsset = VideoTrackAsset.newInstance();
         trackAsset.setPath(media.path);
         int type = media.type == 0 ? 1 : media.type == 1 ? 2 : 0;
-        ProjectModel.AudioFilterConfig audioFilter = null;
+        AudioEffects.AudioFilterConfig audioFilter = null;
         if (this.editor != null) {
             ArrayList<VideoTrackAsset> everyTracks = this.editor.getVideoProject().getTrackAssets();
             if (everyTracks != null && everyTracks.size() > 0) {
@@ -117,10 +117,10 @@ public class EditorPresenter extends BaseEditorPresenter implements AppUpdateCon
                 // The audio filter is copied into a new config object, so later changes to the
                 // first track's filter do not reach this track.
                 if (firstTrack.getAudioFilter() != null) {
-                    audioFilter = new ProjectModel.AudioFilterConfig();
-                    audioFilter.filterType = firstTrack.getAudioFilter().filterType;
-                    audioFilter.filterLevel = firstTrack.getAudioFilter().filterLevel;
-                    audioFilter.filterParam = firstTrack.getAudioFilter().filterParam;
+                    audioFilter = new AudioEffects.AudioFilterConfig();
+                    audioFilter.type = firstTrack.getAudioFilter().type;
+                    audioFilter.strength = firstTrack.getAudioFilter().strength;
+                    audioFilter.extra = firstTrack.getAudioFilter().extra;
                 }
                 // Only main tracks (trackType 0) inherit the first track's padding options.
                 // Placeholder tracks use type 2 and do not.
@@ -595,7 +595,7 @@ public class EditorPresenter extends BaseEditorPresenter implements AppUpdateCon
         if (videoPositionType == EditorTransitionPopView.VideoPositionType.POSITION_HEAD || trackId == null) {
             return;
         }
-        ProjectModel.TransitionParam transitionParam = new ProjectModel.TransitionParam();
+        AudioEffects.TransitionParam transitionParam = new AudioEffects.TransitionParam();
         float duration;
         // Effect id 0 means no transition, with duration 0. Id 10 lasts 0.3 s, and every other id
         // lasts 0.8 s.
@@ -639,7 +639,7 @@ public class EditorPresenter extends BaseEditorPresenter implements AppUpdateCon
     }
 
     public void onTransitionSelected(Timeline.VideoTrack cutTrack, EditorTransitionPopView.VideoPositionType videoPositionType) {
-        ProjectModel.TransitionParam transitionParam = new ProjectModel.TransitionParam();
+        AudioEffects.TransitionParam transitionParam = new AudioEffects.TransitionParam();
         transitionParam.type = 0;
         transitionParam.duration = 0;
         // Probes with an empty transition (type 0, duration 0). The head position always shows the
@@ -660,19 +660,19 @@ public class EditorPresenter extends BaseEditorPresenter implements AppUpdateCon
      * their own toasts, and any other value is logged. Callers therefore need no toast of their
      * own.
      */
-    private boolean canApplyTransition(final long trackId, final ProjectModel.TransitionParam transitionParam) {
+    private boolean canApplyTransition(final long trackId, final AudioEffects.TransitionParam transitionParam) {
         List<VideoTrackAsset> assets = this.editor.getVideoProject().getTrackAssets();
         int cutIndex = this.indexOfTrack(trackId);
         int preIndex = cutIndex - 1;
         int nextIndex = cutIndex + 1;
         if (cutIndex == -1) {
-            Logger2.error("EditorPresenter", "can not find current track to add transition, cutIndex = " + cutIndex);
+            Logger.error("EditorPresenter", "can not find current track to add transition, cutIndex = " + cutIndex);
             return false;
         }
 
         VideoTrackAsset cutAsset = assets.get(cutIndex);
         if (cutAsset == null) {
-            Logger2.error("EditorPresenter", "can not find current track to add transition, cutIndex = " + cutIndex);
+            Logger.error("EditorPresenter", "can not find current track to add transition, cutIndex = " + cutIndex);
             return false;
         }
 
@@ -690,7 +690,7 @@ public class EditorPresenter extends BaseEditorPresenter implements AppUpdateCon
                 ToastUtils.showToast(context, context.getString(R.string.transfer_not_satisfied));
                 return false;
             default:
-                Logger2.error("EditorPresenter", "no support transition result is " + transitionCheck);
+                Logger.error("EditorPresenter", "no support transition result is " + transitionCheck);
                 return false;
         }
     }

@@ -15,25 +15,25 @@ import com.kwai.videoeditor.mvpPresenter.editorpresenter.PicturePresenter
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.VideoFloatLayerAssistPresenter
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.VideoPlayerPresenter
 
-class EditorPresenters : BasePresenter() {
+class EditorPresenters : BasePresenter2() {
     /**
      * Each EditorPresenters instance creates its own child presenters, added once at construction
      * in this order. Keep the order when inserting new ones.
      */
     init {
-        add(PicturePresenter())
-        add(VideoPlayerPresenter())
-        add(VideoFloatLayerAssistPresenter())
-        add(CustomSoundEffectViewPresenter())
-        add(CustomScaleViewPresenter())
-        add(EditorVideoTrackPresenter())
-        add(EditorSubtitleDistinguishPresenter())
-        add(EditorSubtitleViewPresenter())
-        add(EditorSubtitlePopViewPresenter())
-        add(CustomMenuViewPresenter())
-        add(EditorTimeLinePresenter())
-        add(ExportQualityPresenter())
-        add(EditorPictureBackgroundViewPresenter())
-        add(EditorBackgroundPresenter())
+        addPresenter(PicturePresenter())
+        addPresenter(VideoPlayerPresenter())
+        addPresenter(VideoFloatLayerAssistPresenter())
+        addPresenter(CustomSoundEffectViewPresenter())
+        addPresenter(CustomScaleViewPresenter())
+        addPresenter(EditorVideoTrackPresenter())
+        addPresenter(EditorSubtitleDistinguishPresenter())
+        addPresenter(EditorSubtitleViewPresenter())
+        addPresenter(EditorSubtitlePopViewPresenter())
+        addPresenter(CustomMenuViewPresenter())
+        addPresenter(EditorTimeLinePresenter())
+        addPresenter(ExportQualityPresenter())
+        addPresenter(EditorPictureBackgroundViewPresenter())
+        addPresenter(EditorBackgroundPresenter())
     }
 }

@@ -16,7 +16,7 @@ import java.util.Set;
 public final class EditorSubtitleDistinguishPresenterBinder implements PresenterBinder<EditorSubtitleDistinguishPresenter> {
 
     /**
-     * Holds the five keys restoreState reads, so keep both in step. classes is never filled here.
+     * Holds the five keys bind reads, so keep both in step. classes is never filled here.
      */
     private final Set<String> stateKeys = new HashSet<>();
     private final Set<Class> classes = new HashSet<>();
@@ -30,7 +30,7 @@ public final class EditorSubtitleDistinguishPresenterBinder implements Presenter
     }
 
     @Override
-    public final void restoreState(EditorSubtitleDistinguishPresenter target, Object state) {
+    public final void bind(EditorSubtitleDistinguishPresenter target, Object state) {
         // A key that is absent leaves its field unchanged rather than nulled. A value of another
         // type throws ClassCastException.
         Object state1 = FinderProvider.find(state, "back_press_listeners");
@@ -56,11 +56,11 @@ public final class EditorSubtitleDistinguishPresenterBinder implements Presenter
     }
 
     /**
-     * Nulls every field restoreState can set, dropping the presenter's references to editor,
+     * Nulls every field bind can set, dropping the presenter's references to editor,
      * player and listeners.
      */
     @Override
-    public final void clearState(EditorSubtitleDistinguishPresenter target) {
+    public final void unbind(EditorSubtitleDistinguishPresenter target) {
         target.presenterListeners = null;
         target.dialogListeners = null;
         target.viewModel = null;

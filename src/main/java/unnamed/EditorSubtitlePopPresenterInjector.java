@@ -25,7 +25,7 @@ public final class EditorSubtitlePopPresenterInjector implements PresenterBinder
   }
 
   @Override
-  public final void inject(EditorSubtitlePopViewPresenter target, Object source) {
+  public final void bind(EditorSubtitlePopViewPresenter target, Object source) {
     // A key that finds nothing leaves the field's current value untouched. A found object of
     // another type throws ClassCastException at the cast.
     Object obj0 = FinderProvider.find(source, "back_press_listeners");
@@ -47,7 +47,7 @@ public final class EditorSubtitlePopPresenterInjector implements PresenterBinder
   }
 
   @Override
-  public final void release(EditorSubtitlePopViewPresenter target) {
+  public final void unbind(EditorSubtitlePopViewPresenter target) {
     // Clears all four fields, including any that inject left alone.
     target.backPressListeners = null;
     target.editorActivityViewModel = null;

@@ -68,7 +68,7 @@ public class EditorSubtitlePresenter extends BaseEditorPresenter {
     if (player != null) {
       player.seekTo(seekTime, VideoPlayer.PlayerAction.SEEKTO);
     }
-    EventReporter.reportEvent("edit_subtitle_rerang");
+    KanasReporter.reportEvent("edit_subtitle_rerang");
   }
 
   @Override

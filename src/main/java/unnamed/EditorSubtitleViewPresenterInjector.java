@@ -23,7 +23,7 @@ public final class EditorSubtitleViewPresenterInjector implements PresenterBinde
   }
 
   @Override
-  public final void inject(EditorSubtitleViewPresenter target, Object source) {
+  public final void bind(EditorSubtitleViewPresenter target, Object source) {
     // Null lookups are skipped, so a second inject keeps values found the first time.
     Object obj2 = FinderProvider.find(source, "editor_activity_view_model");
     if (obj2 != null) {
@@ -40,7 +40,7 @@ public final class EditorSubtitleViewPresenterInjector implements PresenterBinde
   }
 
   @Override
-  public final void release(EditorSubtitleViewPresenter target) {
+  public final void unbind(EditorSubtitleViewPresenter target) {
     // Nulls every injected field regardless.
     target.editorActivityViewModel = null;
     target.videoEditor = null;

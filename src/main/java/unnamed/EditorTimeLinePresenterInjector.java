@@ -32,7 +32,7 @@ public final class EditorTimeLinePresenterInjector implements PresenterBinder<Ed
   }
 
   @Override
-  public final void inject(EditorTimeLinePresenter target, Object source) {
+  public final void bind(EditorTimeLinePresenter target, Object source) {
     Object obj0 = FinderProvider.find(source, "IEditorActivityView");
     if (obj0 != null) {
       // Each assignment is skipped when the lookup is null. A non-null object must match the cast
@@ -81,7 +81,7 @@ public final class EditorTimeLinePresenterInjector implements PresenterBinder<Ed
   }
 
   @Override
-  public final void release(EditorTimeLinePresenter target) {
+  public final void unbind(EditorTimeLinePresenter target) {
     // Nulls all ten fields, both player fields included.
     target.tipView = null;
     target.activityViewModel = null;

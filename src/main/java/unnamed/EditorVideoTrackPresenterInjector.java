@@ -25,7 +25,7 @@ public final class EditorVideoTrackPresenterInjector implements PresenterBinder<
   }
 
   @Override
-  public final void inject(EditorVideoTrackPresenter target, Object source) {
+  public final void bind(EditorVideoTrackPresenter target, Object source) {
     // Only non-null lookups are assigned. An absent key keeps whatever the field already holds.
     Object obj1 = FinderProvider.find(source, "IEditorActivityView");
     if (obj1 != null) {
@@ -33,7 +33,7 @@ public final class EditorVideoTrackPresenterInjector implements PresenterBinder<
     }
     Object obj2 = FinderProvider.find(source, "editor_activity_view_model");
     if (obj2 != null) {
-      target.activityViewModel = (EditorActivityViewModel) obj2;
+      target.viewModel = (EditorActivityViewModel) obj2;
     }
     Object obj3 = FinderProvider.find(source, "IEditorView");
     if (obj3 != null) {
@@ -42,21 +42,21 @@ public final class EditorVideoTrackPresenterInjector implements PresenterBinder<
     }
     Object obj4 = FinderProvider.find(source, "video_editor");
     if (obj4 != null) {
-      target.videoEditor = (VideoEditor) obj4;
+      target.editor = (VideoEditor) obj4;
     }
     Object obj5 = FinderProvider.find(source, "video_player");
     if (obj5 != null) {
-      target.videoPlayer = (VideoPlayer) obj5;
+      target.player = (VideoPlayer) obj5;
     }
   }
 
   @Override
-  public final void release(EditorVideoTrackPresenter target) {
+  public final void unbind(EditorVideoTrackPresenter target) {
     // Drops all five references.
     target.activityView = null;
-    target.activityViewModel = null;
+    target.viewModel = null;
     target.editorView = null;
-    target.videoEditor = null;
-    target.videoPlayer = null;
+    target.editor = null;
+    target.player = null;
   }
 }

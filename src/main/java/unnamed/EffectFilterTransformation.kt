@@ -15,11 +15,11 @@ class EffectFilterTransformation(private val filterEntity: EffectFilterEntity, p
         filterRenderer.filterBitmap(toTransform, null, EditorSdk2Utils.createColorFilterParam(filterEntity.filterType, filterEntity.intensity, filterEntity.fileName
             ?: return null), null)
         if (filterEntity.fileName != null) {
-            val file = File(StoragePaths.getCacheDirectory(), filterEntity.fileName!! + ".png")
+            val file = File(StoragePaths.getFilterCoverDir(), filterEntity.fileName!! + ".png")
             // The PNG is written once per fileName into the cache directory. An existing file is
             // never overwritten.
             if (!file.exists()) {
-                BitmapCacheWriter.save(bitmap, file.absolutePath)
+                BitmapFileUtils.saveBitmap(bitmap, file.absolutePath)
             }
         }
         // The bitmap passed in is returned, not a new one.

@@ -367,21 +367,21 @@ object ExportConfig {
         if (ExportConfig.canUseHardwareEncode(exportOptions.width, exportOptions.height)) {
             // MediaCodec 硬编码
             exportOptions.videoEncoderType = 5
-            if (encoderParam.getGoProSize() > 0) {
-                exportOptions.videoGopSize = encoderParam.getGoProSize()
+            if (encoderParam.goProSize > 0) {
+                exportOptions.videoGopSize = encoderParam.goProSize
             }
 
-            if (encoderParam.getBitrate() > 0) {
-                exportOptions.videoBitrate = encoderParam.getBitrate()
+            if (encoderParam.bitrate > 0) {
+                exportOptions.videoBitrate = encoderParam.bitrate
             }
         } else {
             // x264 软编码
             exportOptions.videoEncoderType = 1
-            if (encoderParam.getX264Present().isNotEmpty()) {
-                exportOptions.x264Preset = encoderParam.getX264Present()
+            if (encoderParam.x264Present.isNotEmpty()) {
+                exportOptions.x264Preset = encoderParam.x264Present
             }
-            if (encoderParam.getX264Param().isNotEmpty()) {
-                exportOptions.x264Params = encoderParam.getX264Param()
+            if (encoderParam.x264Param.isNotEmpty()) {
+                exportOptions.x264Params = encoderParam.x264Param
             }
         }
 

@@ -113,7 +113,7 @@ public final class ExportFragmentInjector implements ObjectBinder<ExportFragment
     }
 
     @Override
-    public BindingMap toBindings(Object obj) {
+    public BindingMap toBindings(ExportFragment obj) {
         // Delegates to BinderUtil with this binder.
         return BinderUtil.toBindings(this, obj);
     }

@@ -23,7 +23,7 @@ public final class ExportFragmentPresenterInjector implements PresenterBinder<Ex
   }
 
   @Override
-  public final void inject(ExportFragmentPresenter target, Object source) {
+  public final void bind(ExportFragmentPresenter target, Object source) {
     // dialog_confirm_interface is cast to a raw ArrayList, so element types go unchecked.
     // SharePresenterInjector reads the same key.
     Object obj1 = FinderProvider.find(source, "dialog_confirm_interface");
@@ -41,7 +41,7 @@ public final class ExportFragmentPresenterInjector implements PresenterBinder<Ex
   }
 
   @Override
-  public final void release(ExportFragmentPresenter target) {
+  public final void unbind(ExportFragmentPresenter target) {
     // Clears all three fields.
     target.dialogListeners = null;
     target.progressModel = null;

@@ -20,7 +20,7 @@ public final class ExportPresenterInjector implements PresenterBinder<ExportServ
   }
 
   @Override
-  public final void inject(ExportServicePresenter target, Object source) {
+  public final void bind(ExportServicePresenter target, Object source) {
     // Fields are written only when the lookup is non-null.
     Object obj1 = FinderProvider.find(source, "video_export_progress");
     if (obj1 != null) {
@@ -33,7 +33,7 @@ public final class ExportPresenterInjector implements PresenterBinder<ExportServ
   }
 
   @Override
-  public final void release(ExportServicePresenter target) {
+  public final void unbind(ExportServicePresenter target) {
     // Clears both.
     target.progressViewModel = null;
     target.videoProject = null;

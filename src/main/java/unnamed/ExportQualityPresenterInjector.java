@@ -21,22 +21,22 @@ public final class ExportQualityPresenterInjector implements PresenterBinder<Exp
   }
 
   @Override
-  public final void inject(ExportQualityPresenter target, Object source) {
+  public final void bind(ExportQualityPresenter target, Object source) {
     // A missing object is skipped rather than written as null.
     Object obj1 = FinderProvider.find(source, "video_editor");
     if (obj1 != null) {
-      target.videoEditor = (VideoEditor) obj1;
+      target.editor = (VideoEditor) obj1;
     }
     Object obj2 = FinderProvider.find(source, "video_player");
     if (obj2 != null) {
-      target.videoPlayer = (VideoPlayer) obj2;
+      target.player = (VideoPlayer) obj2;
     }
   }
 
   @Override
-  public final void release(ExportQualityPresenter target) {
+  public final void unbind(ExportQualityPresenter target) {
     // Both fields are cleared unconditionally.
-    target.videoEditor = null;
-    target.videoPlayer = null;
+    target.editor = null;
+    target.player = null;
   }
 }

@@ -195,11 +195,11 @@ class ExportServicePresenter(private val fragment: Fragment) : BasePresenter2() 
         }
         when {
             // Progress is scaled to 0..10000, and only SUCCESS sets the full 10000.
-            state.exportState == ExportStateEntity.EXPORT_STATE_SUCCESS -> progressViewModel?.progress = 10000
+            state.exportState == ExportStateEntity.EXPORT_STATE_SUCCESS -> progressViewModel?.setProgress(10000)
             state.exportState == ExportStateEntity.EXPORT_STATE_FAILED -> {
                 ToastUtils.showToast(
                     VideoEditorApplication.getInstance(),
-                    getString(R.string.export_failed)
+                    getString2(R.string.export_failed)
                 )
                 openEditor(videoProject)
             }
@@ -214,7 +214,7 @@ class ExportServicePresenter(private val fragment: Fragment) : BasePresenter2() 
                 // A running task that reaches 10000 is not shown as full, so the full value still
                 // comes only from SUCCESS.
                 if (progress != 10000) {
-                    progressViewModel?.progress = progress
+                    progressViewModel?.setProgress(progress)
                 }
             }
         }

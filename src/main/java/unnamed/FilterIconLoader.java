@@ -61,7 +61,7 @@ public class FilterIconLoader {
                                         // written to the cache path.
                                         if (!filters.get(i).iconCached()) {
                                             if (filters.get(i).getTypeName() != null) {
-                                                BitmapCacheWriter.save(bitmap, filters.get(i).getCacheIconPath());
+                                                BitmapFileUtils.saveBitmap(bitmap, filters.get(i).getCacheIconPath());
                                             }
                                         }
                                     }

@@ -44,10 +44,10 @@ public class FilterValuePopup extends BasePopup {
         PopupWindowBuilderHost.PopupBuilder popupBuilder = new PopupWindowBuilderHost.PopupBuilder(context);
         // 13% of screen height, e.g. 2000 px -> 260.
         int height = (int) (AppUtils.getScreenHeight(context) * 0.13f);
-        popupBuilder.size(ViewGroup.LayoutParams.MATCH_PARENT, height);
+        popupBuilder.setSize(ViewGroup.LayoutParams.MATCH_PARENT, height);
         popupBuilder.setFocusable(false);
-        popupBuilder.setView(R.layout.pop_editor_filtersetvalue);
-        popupWindow = popupBuilder.create();
+        popupBuilder.setContentView(R.layout.pop_editor_filtersetvalue);
+        popupWindow = popupBuilder.build();
 
         seekBar = popupWindow.getContentView().findViewById(
                 R.id.pop_editor_filtervaluseset_seekbar);

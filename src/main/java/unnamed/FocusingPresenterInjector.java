@@ -17,7 +17,7 @@ public final class FocusingPresenterInjector implements PresenterBinder<Focusing
   }
 
   @Override
-  public final void injectMembers(FocusingPresenter target, Object source) {
+  public final void bind(FocusingPresenter target, Object source) {
     // A key that is missing or maps to null leaves the field with its earlier value. A value of
     // another type fails the cast with ClassCastException.
     Object object = FinderProvider.find(source, "photo_pick_camera_session");
@@ -32,7 +32,7 @@ public final class FocusingPresenterInjector implements PresenterBinder<Focusing
   }
 
   @Override
-  public final void resetMembers(FocusingPresenter target) {
+  public final void unbind(FocusingPresenter target) {
     target.cameraProvider = null;
     target.viewModel = null;
   }

@@ -3,18 +3,18 @@ package unnamed
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
 
-open class FragmentLifecycleHelper(val fragment: Fragment) : BasePresenter() {
+open class FragmentLifecycleHelper(val fragment: Fragment) : BasePresenter2() {
 
-    override fun onBind() {
-        super.onBind()
+    override fun onArgumentsBound() {
+        super.onArgumentsBound()
         val fm = getActivity().supportFragmentManager
         // true registers recursively, so nested fragments are reported too. The callbacks filter
         // for this helper's fragment.
         fm?.registerFragmentLifecycleCallbacks(lifecycleCallbacks, true)
     }
 
-    override fun onUnbind() {
-        super.onUnbind()
+    override fun onDestroyViewDone() {
+        super.onDestroyViewDone()
         val fm = getActivity().supportFragmentManager
         // Paired with the registration in onBind, so the callbacks do not outlive the binding.
         fm?.unregisterFragmentLifecycleCallbacks(lifecycleCallbacks)

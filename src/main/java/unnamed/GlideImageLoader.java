@@ -298,25 +298,25 @@ public class GlideImageLoader implements ImageLoader2 {
             // Both url and filePath go through resolveUrl. So when baseUrl is set, a relative file
             // path gets the prefix too.
             builder = builder.load(ImageLoaderUtils.resolveUrl(request.getUrl()));
-            Logger2.info(TAG, "getUrl : " + request.getUrl());
+            Logger.info(TAG, "getUrl : " + request.getUrl());
         } else if (!TextUtils.isEmpty(request.getFilePath())) {
             builder = builder.load(ImageLoaderUtils.resolveUrl(request.getFilePath()));
-            Logger2.info(TAG, "getFilePath : " + request.getFilePath());
+            Logger.info(TAG, "getFilePath : " + request.getFilePath());
         } else if (!TextUtils.isEmpty(request.getContentUri())) {
             builder = builder.load(Uri.parse(request.getContentUri()));
-            Logger2.info(TAG, "getContentProvider : " + request.getContentUri());
+            Logger.info(TAG, "getContentProvider : " + request.getContentUri());
         } else if (request.getResId() > 0) {
             builder = builder.load(Integer.valueOf(request.getResId()));
-            Logger2.info(TAG, "getResId : " + request.getResId());
+            Logger.info(TAG, "getResId : " + request.getResId());
         } else if (request.getFile() != null) {
             builder = builder.load(request.getFile());
-            Logger2.info(TAG, "getFile : " + request.getFile());
+            Logger.info(TAG, "getFile : " + request.getFile());
         } else if (!TextUtils.isEmpty(request.getAssetsPath())) {
             builder = builder.load(request.getAssetsPath());
-            Logger2.info(TAG, "getAssertsPath : " + request.getAssetsPath());
+            Logger.info(TAG, "getAssertsPath : " + request.getAssetsPath());
         } else if (!TextUtils.isEmpty(request.getRawPath())) {
             builder = builder.load(request.getRawPath());
-            Logger2.info(TAG, "getRawPath : " + request.getRawPath());
+            Logger.info(TAG, "getRawPath : " + request.getRawPath());
         } else if (request.getBitmap() != null) {
             builder = builder.load(request.getBitmap());
         } else {

@@ -21,7 +21,7 @@ object HttpStatsReporter {
                 Pair("language", Locale.getDefault().toLanguageTag()),
                 Pair("url", url),
                 Pair("request_url", requestUrl),
-                Pair("net_statues", NetUtil.getNetworkTypeName())
+                Pair("net_statues", NetworkUtils.getNetworkTypeName())
             )
         )
     }
@@ -46,7 +46,7 @@ object HttpStatsReporter {
                 Pair("url", url),
                 Pair("request_url", requestUrl),
                 Pair("id", id.toString()),
-                Pair("net_statues", NetUtil.getNetworkTypeName())
+                Pair("net_statues", NetworkUtils.getNetworkTypeName())
             )
         )
     }
@@ -62,7 +62,7 @@ object HttpStatsReporter {
             }
         }.apply {
             put("language", Locale.getDefault().toLanguageTag())
-            put("net_statues", NetUtil.getNetworkTypeName())
+            put("net_statues", NetworkUtils.getNetworkTypeName())
         }
         KanasReporter.reportEventWithParams("http_request_detail", params)
     }
@@ -86,7 +86,7 @@ object HttpStatsReporter {
                 Pair("id", "$size"),
                 Pair("language", Locale.getDefault().toLanguageTag()),
                 Pair("url", url),
-                Pair("net_statues", NetUtil.getNetworkTypeName()),
+                Pair("net_statues", NetworkUtils.getNetworkTypeName()),
                 Pair("download_url", downloadUrl),
             )
         )
@@ -107,7 +107,7 @@ object HttpStatsReporter {
                 Pair("time", "$time"),
                 Pair("language", Locale.getDefault().toLanguageTag()),
                 Pair("url", url),
-                Pair("net_statues", NetUtil.getNetworkTypeName()),
+                Pair("net_statues", NetworkUtils.getNetworkTypeName()),
                 Pair("download_url", downloadUrl),
             )
         )

@@ -173,7 +173,7 @@ public final class ImageFragmentInjector implements ObjectBinder<ImageFragment> 
     }
 
     @Override
-    public BindingMap toBindings(Object obj) {
+    public BindingMap toBindings(ImageFragment obj) {
         // Delegates to BinderUtil with this binder.
         return BinderUtil.toBindings(this, obj);
     }

@@ -427,7 +427,7 @@ public class ImageRequest {
                 this.filePath = filePath;
                 return this;
             } else if (!new File(filePath).exists()) {
-                Logger2.error("imageLoader", "文件不存在: " + filePath);
+                Logger.error("imageLoader", "文件不存在: " + filePath);
             }
             this.filePath = filePath;
             if (filePath.contains("gif")) {

@@ -50,7 +50,7 @@ public class IndicatorDrawable extends Drawable {
             return;
         }
 
-        Logger2.info("22222222", "pointX is " + pointX + ", pointY is " + pointY);
+        Logger.info("22222222", "pointX is " + pointX + ", pointY is " + pointY);
 
         canvas.drawCircle(pointX, pointY, r, paint);
     }

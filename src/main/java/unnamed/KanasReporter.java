@@ -138,7 +138,7 @@ public class KanasReporter {
         Task task = Task.builder().type(1).operationType(1).action(eid).details(content).build();
         Kanas.get().addTaskEvent(task);
         // Content is logged only when non-empty.
-        Logger2.info("Reporter", "report: eventID = " + eid + (TextUtils.isEmpty(content) ? "" : " ; content = " + content));
+        Logger.info("Reporter", "report: eventID = " + eid + (TextUtils.isEmpty(content) ? "" : " ; content = " + content));
     }
 
     /**

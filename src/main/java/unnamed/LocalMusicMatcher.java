@@ -23,7 +23,7 @@ public class LocalMusicMatcher implements ObservableTransformer<MusicsEntity, Mu
         return upstream.map(new Function<MusicsEntity, MusicsEntity>() {
             @Override
             public MusicsEntity apply(MusicsEntity musicsEntity) throws Exception {
-                File musicDirectory = new File(StoragePaths.getMusicPath());
+                File musicDirectory = new File(StoragePaths.getMusicDir());
                 // listFiles returns null for a missing or unreadable directory; then nothing is
                 // marked.
                 File[] audioFiles = musicDirectory.listFiles();

@@ -62,7 +62,7 @@ class LogReportFragment : Fragment() {
         }
 
         // Inserts the device id into the formatted label string.
-        view.findViewById<TextView>(R.id.device_id).text = String.format(resources.getString(com.yxcorp.gifmaker.R.string.log_report_device_id), ScreenUtils.getDeviceId())
+        view.findViewById<TextView>(R.id.device_id).text = String.format(resources.getString(com.yxcorp.gifmaker.R.string.log_report_device_id), AppUtils.getDeviceId())
 
     }
 

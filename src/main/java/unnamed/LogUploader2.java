@@ -17,7 +17,7 @@ public class LogUploader2 {
         if (PathUtil.zipFolders(new String[]{params.logDirectory}, LogSettings.getInstance().getZipPath())) {
 
             final File zipFile = new File(LogSettings.getInstance().getZipPath());
-            boolean isHighNet = NetworkUtil.isNetworkAvailable(context) && (NetworkUtil.isWifi(context) || NetworkUtil.getNetworkType(context) == 4
+            boolean isHighNet = NetworkUtils.isNetworkAvailable(context) && (NetworkUtils.isWifiConnected(context) || NetworkUtils.getNetworkType(context) == 4
                     || zipFile.length() < LogSettings.getInstance().getSizeThreshold());
             if (isHighNet) {
                 if (!LogSettings.getInstance().isUploading()) {

@@ -98,7 +98,7 @@ public final class MainEditDialogInjector implements ObjectBinder<MainEditDialog
     }
 
     @Override
-    public BindingMap toBindings(Object obj) {
+    public BindingMap toBindings(MainEditDialogFragment obj) {
         // Delegates to BinderUtil with this binder.
         return BinderUtil.toBindings(this, obj);
     }

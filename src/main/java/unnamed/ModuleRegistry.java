@@ -16,7 +16,7 @@ public class ModuleRegistry {
     private final List<InitModule> modules = new ArrayList<>();
 
     public ModuleRegistry() {
-        String processName = AppUtils.getProcessName(VideoEditorApplication.getInstance());
+        String processName = SystemInfo.getCurrentProcessName(VideoEditorApplication.getInstance());
 
         // The main process gets the full list. This order is the order of every callback, with
         // StorageInitModule running right after InitPlugin.
@@ -31,7 +31,7 @@ public class ModuleRegistry {
             modules.add(new PushInitModule());
             modules.add(new AnalyticsInitModule());
             // Decided once, when the registry is built.
-            if (AppConfig2.instance.isCampaignEnabled()) {
+            if (AppConfig2.INSTANCE.isCampaignEnabled()) {
                 modules.add(new CampaignInitModule());
             }
             modules.add(new VisitorLoginPlugin());

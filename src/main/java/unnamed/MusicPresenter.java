@@ -58,8 +58,8 @@ public class MusicPresenter extends BaseEditorPresenter {
     for (VideoTrackAsset asset : trackAssetList) {
       AudioEffects.AudioFilterConfig filterConfig = new AudioEffects.AudioFilterConfig();
       filterConfig.enabled = false;
-      filterConfig.level = 0;
-      filterConfig.changeType = entity.getAudioChangeType();
+      filterConfig.strength = 0;
+      filterConfig.type = entity.getAudioChangeType();
       asset.setAudioFilter(filterConfig);
     }
     editor.setTrackAssets(trackAssetList);
@@ -69,8 +69,8 @@ public class MusicPresenter extends BaseEditorPresenter {
       if (asset.getType() == 3) {
         AudioEffects.AudioFilterConfig filterConfig = new AudioEffects.AudioFilterConfig();
         filterConfig.enabled = false;
-        filterConfig.level = 0;
-        filterConfig.changeType = entity.getAudioChangeType();
+        filterConfig.strength = 0;
+        filterConfig.type = entity.getAudioChangeType();
         asset.setAudioFilter(filterConfig);
       }
     }
@@ -81,7 +81,7 @@ public class MusicPresenter extends BaseEditorPresenter {
   }
 
   public void startRecording() {
-    Logger2.debug("EditorMusicPresenter", "Start new recording");
+    Logger.debug("EditorMusicPresenter", "Start new recording");
     // The session is started before seekToFrame, so its start time comes from pts as it was before
     // the seek.
     recordSession = new RecordSession();
@@ -93,7 +93,7 @@ public class MusicPresenter extends BaseEditorPresenter {
   }
 
   public void stopRecording() {
-    Logger2.debug("EditorMusicPresenter", "End recording");
+    Logger.debug("EditorMusicPresenter", "End recording");
     // The recorder is stopped even when no session is active. An active session is then stopped
     // and saved at volume 1.0.
     AudioRecordManager.getInstance().stopRecording();
@@ -101,7 +101,7 @@ public class MusicPresenter extends BaseEditorPresenter {
     if (null != recordSession && recordSession.isRecording()) {
       recordSession.stop();
       saveRecording(1.0f);
-      Logger2.debug("EditorMusicPresenter", "Save previous record session!");
+      Logger.debug("EditorMusicPresenter", "Save previous record session!");
       view.onRecordSaved();
       seekToFrame(0);
       pausePlayback();
@@ -116,7 +116,7 @@ public class MusicPresenter extends BaseEditorPresenter {
    * or less, or when no track asset lies at its start time.
    */
   public void saveRecording(float volume) {
-    Logger2.debug("EditorMusicPresenter", "Save record");
+    Logger.debug("EditorMusicPresenter", "Save record");
     if (null == recordSession || recordSession.isRecording()) {
       recordSession = null;
 
@@ -126,7 +126,7 @@ public class MusicPresenter extends BaseEditorPresenter {
 
     double duration = recordSession.getDuration();
     if (duration <= 0) {
-      Logger2.debug("EditorMusicPresenter", "Save record failed as duration is zero!");
+      Logger.debug("EditorMusicPresenter", "Save record failed as duration is zero!");
       recordSession = null;
 
       clearRecordingSession();

@@ -385,7 +385,7 @@ public class MusicPresenter2 implements BaseAppUpdateContract {
                         HttpStatsReporter.INSTANCE.reportHttpRequest("MUSIC",
                                 "/rest/n/kmovie/app/music/channel", "failed", start);
 
-                        Logger2.info(TAG, "channel网络请求发生错误throwable=" + throwable);
+                        Logger.info(TAG, "channel网络请求发生错误throwable=" + throwable);
                         return new MusicChannelsEntity();
                     }
                 })

@@ -38,7 +38,7 @@ object MvProjectBuilder {
         // templateVideo.mp4 wins, otherwise the config's backgroundVideo if it is non-empty. The
         // chosen video path is not checked for existence, unlike the audio path below.
         if (!templateVideoFile.exists()) {
-            val videoName = mvConfig?.backgroundVideo
+            val videoName = mvConfig?.getBackgroundVideo()
             if (!TextUtils.isEmpty(videoName)) {
                 videoAssetPath = File(mvAssetModel.dir, videoName)
             }
@@ -47,7 +47,7 @@ object MvProjectBuilder {
         val templateAudioFile = File(mvAssetModel.dir, "backgroundAudio.mp3")
         var audioAssetPath: File = templateAudioFile
         if (!templateAudioFile.exists()) {
-            val audioName = mvConfig?.backgroundAudio
+            val audioName = mvConfig?.getBackgroundAudio()
             if (!TextUtils.isEmpty(audioName)) {
                 audioAssetPath = File(mvAssetModel.dir, audioName)
             }
@@ -116,8 +116,7 @@ object MvProjectBuilder {
         if (coverPicPath != null) {
             appendAnimatedSubAsset(videoProject, offsetStart, coverPicPath)
         }
-        val maeModel = BaseAsset.ProjectModel.parse(mvAssetModel.toByteArray())
-        videoProject.projectModel = maeModel
+        videoProject.mvAsset = AudioEffects.MvAsset.parseFrom(mvAssetModel.toByteArray())
         return videoProject
     }
 
@@ -156,14 +155,14 @@ object MvProjectBuilder {
                 animatedSubAsset.sdkAnimatedSubAsset = SdkProjectBuilder.instance.openAnimatedSubAsset(animatedSubAsset)
 
                 // 单个关键帧覆盖整个可见时长
-                val keyFrame = BaseAsset.KeyFrame()
+                val keyFrame = AudioEffects.KeyFrame()
                 val transform = SdkProjectBuilder.instance.createKeyFrameTransform()
                 transform.scaleX = 100.0
                 transform.scaleY = 100.0
                 keyFrame.transform = transform
                 // A single key frame at scale 100 lasts the range's length, e.g. 3.5–5.5 gives
                 // time 2.0.
-                keyFrame.time = timeRanges[ii].end - timeRanges[ii].start
+                keyFrame.duration = timeRanges[ii].end - timeRanges[ii].start
 
                 animatedSubAsset.keyFrames = arrayOf(keyFrame)
 
@@ -172,7 +171,7 @@ object MvProjectBuilder {
                     // and scale are copied onto a fresh key-frame transform sized to the slot.
                     val tempTransform = source.transform
                     if (tempTransform != null) {
-                        val cropSettings = BaseAsset.CropSettings()
+                        val cropSettings = AudioEffects.CropSettings()
                         cropSettings.width = assetDes.width
                         cropSettings.height = assetDes.height
                         val newTransform = SdkProjectBuilder.instance.createKeyFrameTransform()
@@ -228,7 +227,7 @@ object MvProjectBuilder {
         }
         val height = EditorSdk2Utils.getAnimatedSubAssetHeight(animatedSubAsset.sdkAnimatedSubAsset)
 
-        val keyFrame = BaseAsset.KeyFrame()
+        val keyFrame = AudioEffects.KeyFrame()
         val transform = SdkProjectBuilder.instance.createKeyFrameTransform()
         // Scale is relative to a 1080x1920 frame, taking the tighter axis: 720x1280 gives 66.67.
         val scale = 100.0 * Math.min(videoProject.videoWidth / 1080.0, videoProject.videoHeight / 1920.0)
@@ -249,7 +248,7 @@ object MvProjectBuilder {
             transform.positionY = 50.0
         }
         keyFrame.transform = transform
-        keyFrame.time = end - start
+        keyFrame.duration = end - start
 
         animatedSubAsset.keyFrames = arrayOf(keyFrame)
         return animatedSubAsset
@@ -277,7 +276,7 @@ object MvProjectBuilder {
         val configPath = File(resDir, "config.json").absolutePath
         // The key indexes DecryptKey.values(). A missing config uses 0, and an out-of-range index
         // fails inside the worker and is rethrown here.
-        val randomKey = mvConfig?.decryptKey ?: 0
+        val randomKey = mvConfig?.getDecryptKey() ?: 0
         val itemList = java.util.ArrayList<MvPreviewConfig>()
         val ratio = Ref.DoubleRef()
         ratio.element = 0.0
@@ -375,7 +374,7 @@ object MvProjectBuilder {
         }
 
         for (info in allAssets) {
-            if (info.isReplaceable) {
+            if (info.replaceable) {
                 filtered.add(info)
             }
         }
@@ -403,9 +402,9 @@ object MvProjectBuilder {
 
     fun cleanMvCache(context: Context) {
         try {
-            val dirPath = StoragePaths.root + "/mv"
+            val dirPath = StoragePaths.getAppPath() + "/mv"
             val dir = File(dirPath)
-            val temp = File(StoragePaths.root + "/mv.temp")
+            val temp = File(StoragePaths.getAppPath() + "/mv.temp")
             // Renaming first frees the mv path at once while the old contents are deleted in the
             // background. If the rename fails, nothing is deleted. This also removes the
             // transCoded and cropped directories used below. All errors are ignored.
@@ -425,15 +424,15 @@ object MvProjectBuilder {
         // the same path.
         val name = FileUtil.getFileNameWithoutExtension(info.path) + "_" + info.hashCode()
         if (info.type === TransCodeInfo.MediaType.VIDEO) {
-            val dirPath = StoragePaths.root + "/mv/transCoded"
+            val dirPath = StoragePaths.getAppPath() + "/mv/transCoded"
             val dir = File(dirPath)
             FileUtil.ensureDirectory(dir)
-            result = FileUtil.getChildDir(dir.path, "$name.mp4")
+            result = FileUtil.joinPath(dir.path, "$name.mp4")
         } else {
-            val dirPath = StoragePaths.root + "/mv/cropped"
+            val dirPath = StoragePaths.getAppPath() + "/mv/cropped"
             val dir = File(dirPath)
             FileUtil.ensureDirectory(dir)
-            result = FileUtil.getChildDir(dir.path, "$name.jpg")
+            result = FileUtil.joinPath(dir.path, "$name.jpg")
         }
         return result
     }

@@ -11,6 +11,6 @@ public class PathResolver {
             return null;
         }
 
-        return FileUtil.joinPath(StoragePaths.getBaseDir(), relativePath);
+        return FileUtil.joinPath(StoragePaths.getAppPath(), relativePath);
     }
 }

@@ -8,7 +8,7 @@ import java.util.Set;
 
 /**
  * Copies the values stored under "view_model" and "source" into a PhotoAlbumPresenter, and clears
- * them again in resetFields.
+ * them again in unbind.
  */
 public final class PhotoAlbumPresenterBinder implements PresenterBinder<PhotoAlbumPresenter> {
 
@@ -26,10 +26,10 @@ public final class PhotoAlbumPresenterBinder implements PresenterBinder<PhotoAlb
     }
 
     @Override
-    public final void injectFields(PhotoAlbumPresenter target, Object object) {
+    public final void bind(PhotoAlbumPresenter target, Object object) {
                 Object view_modelObj = FinderProvider.find(object, "view_model");
                 // A missing or null value leaves the field as it was, so injecting twice never
-                // clears a field. Only resetFields does that.
+                // clears a field. Only unbind does that.
                 if (view_modelObj != null) {
                     target.viewModel = (PhotoPickViewModel) view_modelObj;
                 }
@@ -41,7 +41,7 @@ public final class PhotoAlbumPresenterBinder implements PresenterBinder<PhotoAlb
     }
 
     @Override
-    public final void resetFields(PhotoAlbumPresenter target) {
+    public final void unbind(PhotoAlbumPresenter target) {
         
         target.viewModel = null;
         target.source = null;

@@ -30,8 +30,8 @@ class PhotoCropPlugin(private val pluginRegistry: PluginRegistry, private val re
      */
     val photoScale: Double
         get() {
-            val imageSize = ImageUtil.getImageSize(photoPath)
-            val scale = Math.max(width.toDouble() / imageSize.width, height.toDouble() / imageSize.height)
+            val imageSize = ImageUtils.getImageSize(photoPath)
+            val scale = Math.max(width.toDouble() / imageSize.x, height.toDouble() / imageSize.y)
             return scale * 100
         }
 
@@ -44,7 +44,7 @@ class PhotoCropPlugin(private val pluginRegistry: PluginRegistry, private val re
     }
 
     override fun onMethodCall(call: MethodCall?, result: MethodChannel.Result?) {
-        Logger2.info("PhotoCropFlutterChannel", "${call?.method} ${call?.arguments.toString()}")
+        Logger.info("PhotoCropFlutterChannel", "${call?.method} ${call?.arguments.toString()}")
         // A null call is logged, then left without any reply.
         if (call == null) return
 

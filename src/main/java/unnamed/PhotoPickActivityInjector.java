@@ -9,16 +9,16 @@ import java.util.ArrayList;
 /**
  * Publishes PhotoPickActivity fields under string keys, plus the activity itself by class.
  */
-public final class PhotoPickActivityInjector implements Injector<PhotoPickActivity> {
+public final class PhotoPickActivityInjector implements ObjectBinder<PhotoPickActivity> {
 
-    private Injector<? super PhotoPickActivity> parentBinder;
+    private ObjectBinder<? super PhotoPickActivity> parentBinder;
     /**
      * Caches the superclass binder on the first call and returns this instance.
      */
     @Override
-    public final Injector<PhotoPickActivity> copy() {
+    public final ObjectBinder<PhotoPickActivity> copy() {
         if (parentBinder!=null){return this;}
-        parentBinder = (Injector<? super PhotoPickActivity>) BinderLookup.getSuperBinderOrNoop(PhotoPickActivity.class);
+        parentBinder = (ObjectBinder<? super PhotoPickActivity>) BinderLookup.getSuperBinderOrNoop(PhotoPickActivity.class);
         return this;
     }
 
@@ -129,7 +129,7 @@ public final class PhotoPickActivityInjector implements Injector<PhotoPickActivi
     }
 
     @Override
-    public BindingMap toBindings(final Object obj) {
+    public BindingMap toBindings(final PhotoPickActivity obj) {
         return BinderUtil.toBindings(this, obj);
     }
 }

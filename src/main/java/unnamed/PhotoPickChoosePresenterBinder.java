@@ -37,10 +37,10 @@ public final class PhotoPickChoosePresenterBinder implements PresenterBinder<Pho
     }
 
     @Override
-    public final void injectFields(PhotoPickChoosePresenter target, Object object) {
+    public final void bind(PhotoPickChoosePresenter target, Object object) {
                 Object photo_pick_expect_sizeObj = FinderProvider.find(object, "photo_pick_expect_size");
                 if (photo_pick_expect_sizeObj != null) {
-                    // A missing or null value leaves the field as it was. Only resetFields clears
+                    // A missing or null value leaves the field as it was. Only unbind clears
                     // fields.
                     target.cropSize = (Point) photo_pick_expect_sizeObj;
                 }
@@ -84,7 +84,7 @@ public final class PhotoPickChoosePresenterBinder implements PresenterBinder<Pho
      * never injected.
      */
     @Override
-    public final void resetFields(PhotoPickChoosePresenter target) {
+    public final void unbind(PhotoPickChoosePresenter target) {
         
         target.cropSize = null;
         target.pendingPeakPaths = null;

@@ -35,7 +35,7 @@ public final class PhotoPickedPresenterBinder implements PresenterBinder<PhotoPi
     }
 
     @Override
-    public final void injectFields(PhotoPickedPresenter target, Object object) {
+    public final void bind(PhotoPickedPresenter target, Object object) {
                 Object photo_pick_path_listsObj = FinderProvider.find(object, "photo_pick_path_lists");
                 if (photo_pick_path_listsObj != null) {
                     // A missing or null value leaves the field as it was; this presenter receives
@@ -81,7 +81,7 @@ public final class PhotoPickedPresenterBinder implements PresenterBinder<PhotoPi
      * Mirrors injection: references become null, ints 0 and isResultMode false.
      */
     @Override
-    public final void resetFields(PhotoPickedPresenter target) {
+    public final void unbind(PhotoPickedPresenter target) {
         
         target.selectedPaths = null;
         target.isResultMode = false;

@@ -26,7 +26,7 @@ public final class PicturePresenterInjector implements PresenterBinder<PicturePr
   }
 
   @Override
-  public final void inject(PicturePresenter target, Object source) {
+  public final void bind(PicturePresenter target, Object source) {
     // Null lookups are skipped, so earlier values survive. Wrong types fail at the cast with
     // ClassCastException.
     Object obj0 = FinderProvider.find(source, "editor_activity_view_model");
@@ -54,7 +54,7 @@ public final class PicturePresenterInjector implements PresenterBinder<PicturePr
   }
 
   @Override
-  public final void release(PicturePresenter target) {
+  public final void unbind(PicturePresenter target) {
     // Clears every injected field.
     target.viewModel = null;
     target.operateHelper = null;

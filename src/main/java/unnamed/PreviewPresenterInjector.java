@@ -20,7 +20,7 @@ public final class PreviewPresenterInjector implements PresenterBinder<PreviewPr
   }
 
   @Override
-  public final void injectMembers(PreviewPresenter target, Object source) {
+  public final void bind(PreviewPresenter target, Object source) {
     // A field whose key resolves to null keeps its previous value. The three lookups are
     // independent of each other.
     Object object = FinderProvider.find(source, "camera_complete_file_paths");
@@ -40,7 +40,7 @@ public final class PreviewPresenterInjector implements PresenterBinder<PreviewPr
   }
 
   @Override
-  public final void resetMembers(PreviewPresenter target) {
+  public final void unbind(PreviewPresenter target) {
     target.mediaPaths = null;
     target.project = null;
     target.player = null;

@@ -184,9 +184,9 @@ public class PreviewVideoPlayer extends VideoPlayer {
         try {
             player.loadProject();
         } catch (IOException e) {
-            Logger2.error("VideoPlayerImpl", e);
+            Logger.error("VideoPlayerImpl", e);
         } catch (EditorSdk2InternalErrorException e) {
-            Logger2.error("VideoPlayerImpl", e);
+            Logger.error("VideoPlayerImpl", e);
         }
     }
 

@@ -61,12 +61,12 @@ class ProjectBuilder {
         p.videoHeight = 1280
         p.trackAssets = videoTracks
         p.audioAssets = audioTracks
-        p.textVideoAsset = textVideoAsset
+        p.modelConfig = textVideoAsset
         // Track models are synced before the trailer text is added.
         p.syncTrackModels()
-        TrailerTextFactory.addTrailerText(
-                p, TrailedUtils.getTraliedValue("trailed_title").title
-                , TrailedUtils.getTraliedValue("trailed_subtitle").title, false
+        p.addAnimatedTextTrack(
+                TrailerUtils.getTrailedInfo("trailed_title").title
+                , TrailerUtils.getTrailedInfo("trailed_subtitle").title, false
         )
         return p
     }

@@ -23,8 +23,8 @@ class ProjectEditor(private val videoEditor: VideoEditorImpl) {
             // carries the selection.
             val filterConfig = AudioEffects.AudioFilterConfig()
             filterConfig.enabled = false
-            filterConfig.level = 0
-            filterConfig.filterId = audioFilterId
+            filterConfig.strength = 0
+            filterConfig.type = audioFilterId
             it.audioFilter = filterConfig
         }
         videoEditor.updateAudioAssets(audios)
@@ -32,14 +32,14 @@ class ProjectEditor(private val videoEditor: VideoEditorImpl) {
 
     fun setTextFont(fontName: String) {
         val videoProject = videoEditor.videoProject
-        val text = videoProject.textVideoAsset
+        val text = videoProject.modelConfig
         text.fontName = fontName
         videoEditor.updateTextVideoAsset(text)
     }
 
     fun setTextColor(colorId: String) {
         val videoProject = videoEditor.videoProject
-        val text = videoProject.textVideoAsset
+        val text = videoProject.modelConfig
         text.colorId = colorId
         text.textLines.forEach {
             // Each line draws its own random color from colorId, so lines may end up with
@@ -60,7 +60,7 @@ class ProjectEditor(private val videoEditor: VideoEditorImpl) {
                 trackAsset.setSdkTrackAsset(SdkProjectBuilder.openTrackAsset(trackAsset))
                 // A null coverPath keeps the current background.
                 if (coverPath != null) {
-                    videoProject.textVideoAsset.backgroundPath = coverPath
+                    videoProject.modelConfig.backgroundPath = coverPath
                 }
             }
         }
@@ -129,21 +129,21 @@ class ProjectEditor(private val videoEditor: VideoEditorImpl) {
             videoProject.subtitleAssets.add(coverAsset)
         }
         // The text fields are written in both branches, including when the cover was removed.
-        videoProject.textVideoAsset.coverText = coverText
-        videoProject.textVideoAsset.coverFont = coverFont
-        videoProject.textVideoAsset.coverSize = coverSize
-        videoProject.textVideoAsset.coverCompose = coverCompose
-        videoProject.textVideoAsset.coverFontColor = coverFontColor
-        videoProject.textVideoAsset.coverPath = coverPath
+        videoProject.modelConfig.coverText = coverText
+        videoProject.modelConfig.coverFont = coverFont
+        videoProject.modelConfig.coverSize = coverSize
+        videoProject.modelConfig.coverCompose = coverCompose
+        videoProject.modelConfig.coverFontColor = coverFontColor
+        videoProject.modelConfig.coverPath = coverPath
         videoEditor.notifyActionWithFlags(VideoEditor.OperationAction.OTHER, true, false)
     }
 
     fun updateTrailer(title: String, subtitle: String) {
         // Persisted so that later projects read the same title and subtitle through
         // getTraliedValue.
-        TrailedUtils.setTrailedValue("trailed_title", title)
-        TrailedUtils.setTrailedValue("trailed_subtitle", subtitle)
-        TrailerTextFactory.addTrailerText(videoEditor.videoProject, title, subtitle, true)
+        TrailerUtils.setTrailedValue("trailed_title", title)
+        TrailerUtils.setTrailedValue("trailed_subtitle", subtitle)
+        videoEditor.videoProject.addAnimatedTextTrack(title, subtitle, true)
         videoEditor.notifyActionWithFlags(VideoEditor.OperationAction.OTHER, true, false)
     }
 
@@ -154,7 +154,7 @@ class ProjectEditor(private val videoEditor: VideoEditorImpl) {
 
     fun setTextLines(textLines: ArrayList<AudioEffects.TextLineAsset>) {
         val videoProject = videoEditor.videoProject
-        val text = videoProject.textVideoAsset
+        val text = videoProject.modelConfig
         // The list is copied into an array, so later changes to textLines do not reach the text
         // asset.
         val lines = textLines.toTypedArray()

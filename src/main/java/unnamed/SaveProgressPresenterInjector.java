@@ -18,7 +18,7 @@ public final class SaveProgressPresenterInjector implements PresenterBinder<Save
   }
 
   @Override
-  public final void injectMembers(SaveProgressPresenter target, Object source) {
+  public final void bind(SaveProgressPresenter target, Object source) {
     // Only non-null results are assigned. A wrong runtime type throws ClassCastException at the
     // cast.
     Object object = FinderProvider.find(source, "camera_complete_back_press_listeners");
@@ -33,7 +33,7 @@ public final class SaveProgressPresenterInjector implements PresenterBinder<Save
   }
 
   @Override
-  public final void resetMembers(SaveProgressPresenter target) {
+  public final void unbind(SaveProgressPresenter target) {
     target.listeners = null;
     target.viewModel = null;
   }

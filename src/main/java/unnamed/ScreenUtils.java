@@ -121,8 +121,8 @@ public class ScreenUtils {
 
 
 
-    public static MessageDialog buildDialog(String message, Context context) {
-        MessageDialog.Builder builder = new MessageDialog.Builder(context);
+    public static LoadingDialog buildDialog(String message, Context context) {
+        LoadingDialog.Builder builder = new LoadingDialog.Builder(context);
 
         if (null != message) {
             builder.setMessage(message);

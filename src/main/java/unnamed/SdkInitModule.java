@@ -38,7 +38,7 @@ public class SdkInitModule extends InitModule {
         if (AppUtils.isMainProcess()) {
             fetchDeviceConfigs();
         }
-        Logger2.info("SDKInitModule", "init resourceCopied : " + StoragePaths.isResourceCopied());
+        Logger.info("SDKInitModule", "init resourceCopied : " + StoragePaths.isSdkResourceReady());
     }
 
     private static void initEditorSdkJni(){
@@ -46,32 +46,32 @@ public class SdkInitModule extends InitModule {
         EditorSdk2.ResourcePathConfig config = new EditorSdk2.ResourcePathConfig();
         config.colorFilterPath = FilterManager.getInstance().getResourceDir();
         EditorSdk2Utils.initJni(VideoEditorApplication.getInstance(), editor2CBL, config);
-        // Routes SDK logs into Logger2. The mapping is not one-to-one: v and i go to debug, and d
+        // Routes SDK logs into Logger. The mapping is not one-to-one: v and i go to debug, and d
         // goes to info.
         EditorSdkLogger.setDebugLogger(new EditorSdkDebugLogger() {
             @Override
             public void v(String tag, String msg, Throwable tr) {
-                Logger2.debug(tag, msg, tr);
+                Logger.debug(tag, msg, tr);
             }
 
             @Override
             public void i(String tag, String msg, Throwable tr) {
-                Logger2.debug(tag, msg, tr);
+                Logger.debug(tag, msg, tr);
             }
 
             @Override
             public void d(String tag, String msg, Throwable tr) {
-                Logger2.info(tag, msg, tr);
+                Logger.info(tag, msg, tr);
             }
 
             @Override
             public void w(String tag, String msg, Throwable tr) {
-                Logger2.warn(tag, msg, tr);
+                Logger.warn(tag, msg, tr);
             }
 
             @Override
             public void e(String tag, String msg, Throwable tr) {
-                Logger2.error(tag, msg, tr);
+                Logger.error(tag, msg, tr);
             }
         });
     }
@@ -89,10 +89,10 @@ public class SdkInitModule extends InitModule {
     private static void applyDecoderConfig(DecodeEntity decodeEntity) {
         // Must not be null: it is read by the log line even when the benchmark path ignores it.
         DecodeEntity.Config decodeConfig = decodeEntity.getDecodeConfig();
-        Logger2.debug("SDKInitModule", "service decodeInfo==" + decodeEntity.getResult() + "--" + decodeConfig.getCvdType() + "--" + decodeConfig.getTvdType() + "---" + decodeConfig.isCvdCacheOn());
+        Logger.debug("SDKInitModule", "service decodeInfo==" + decodeEntity.getResult() + "--" + decodeConfig.getCvdType() + "--" + decodeConfig.getTvdType() + "---" + decodeConfig.isCvdCacheOn());
         EditorSdk2.AndroidDecoderConfig cfg = new EditorSdk2.AndroidDecoderConfig();
         if (BenchmarkManager.Instance.isHardwareSupported()) {
-            Logger2.error("SDKInitModule", "set cache Decoder config ");
+            Logger.error("SDKInitModule", "set cache Decoder config ");
             EntityBenchmark result = BenchmarkManager.Instance.loadBenchmark();
             cfg.cvdType = "mcbb";
             cfg.tvdType = result.getSuggestDecodeType();
@@ -112,7 +112,7 @@ public class SdkInitModule extends InitModule {
         String model = Build.MODEL;
         String brand = Build.BRAND;
         String boardPlatform = AppUtils.getBoardPlatform();
-        Logger2.debug("SDKInitModule", "phoneInfo==" + Build.BRAND + "--" + Build.MODEL + "--" + AppUtils.getBoardPlatform());
+        Logger.debug("SDKInitModule", "phoneInfo==" + Build.BRAND + "--" + Build.MODEL + "--" + AppUtils.getBoardPlatform());
         // Start time shared by the success and failure reports of both requests.
         long tickts = System.currentTimeMillis();
         Observable<DecodeEntity> decodeObservable = ApiClientFactory.getApiService().a(
@@ -136,16 +136,16 @@ public class SdkInitModule extends InitModule {
                         // benchmark ones before they reach the SDK.
                         applyDecoderConfig(decodeInfo);
                     } else {
-                        Logger2.error("SDKInitModule", "getDeviceDecode error getResult!=1" + "version +"
+                        Logger.error("SDKInitModule", "getDeviceDecode error getResult!=1" + "version +"
                                 + version + " model " + model
                                 + " brand " + brand + " boardPlatform " + boardPlatform);
                     }
                     EncodeConfigEntity encodeConfigEntity = (EncodeConfigEntity) pair.second;
                     if (encodeConfigEntity.getResult() == 1) {
                         VideoEditorApplication.getInstance().getAppComponent().f().a(encodeConfigEntity.getEncodeConfig());
-                        Logger2.debug("SDKInitModule", "getDeviceEncode encodeConfigEntity = " + encodeConfigEntity.toString());
+                        Logger.debug("SDKInitModule", "getDeviceEncode encodeConfigEntity = " + encodeConfigEntity.toString());
                     } else {
-                        Logger2.error("SDKInitModule", "getDeviceEncode error getResult!=1" + "version +"
+                        Logger.error("SDKInitModule", "getDeviceEncode error getResult!=1" + "version +"
                                 + version + " model " + model
                                 + " brand " + brand + " boardPlatform " + boardPlatform);
                     }
@@ -157,7 +157,7 @@ public class SdkInitModule extends InitModule {
                 }, (Consumer<Throwable>) throwable -> {
                     // Failures of either request are reported under the decode path.
                     HttpStatsReporter.INSTANCE.reportHttpRequest("editor_sdk", "/rest/n/kmovie/sdk/getDeviceDecode", "failed", tickts);
-                    Logger2.error("SDKInitModule", "getDeviceDecoderEncode error throwable=" + throwable.toString());
+                    Logger.error("SDKInitModule", "getDeviceDecoderEncode error throwable=" + throwable.toString());
                 });
     }
 
@@ -180,7 +180,7 @@ public class SdkInitModule extends InitModule {
 
         @Override
         public void onLog(String s) {
-            ToastUtils2.a().a(VideoEditorApplication.getInstance(), s);
+            ToastUtils2.loadLibrary(VideoEditorApplication.getInstance(), s);
         }
     }
 }

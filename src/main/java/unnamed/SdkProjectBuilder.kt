@@ -25,6 +25,9 @@ import java.io.IOException
  * BuildSdkProject
  */
 object SdkProjectBuilder {
+    /** The object itself, for callers that reach it as SdkProjectBuilder.instance. */
+    @JvmField val instance = this
+
     /**
      * If two assets share an assetId, the later one replaces the earlier in the index.
      */
@@ -157,28 +160,28 @@ object SdkProjectBuilder {
         val options = EditorSdk2.PaddingAreaOptions()
         val paddingAreaOptions = videoTrackAsset.paddingAreaOptions
         if (paddingAreaOptions != null) {
-            when (paddingAreaOptions.type) {
+            when (paddingAreaOptions.backType) {
                 // current frame
                 0 -> {
                     options.useCurrentFrame = true
-                    options.currentFrameBlurOptions = toBlurOptions(paddingAreaOptions.currentFrameBlurOptions)
+                    options.currentFrameBlurOptions = toBlurOptions(paddingAreaOptions.blurSettings)
                 }
                 // user image
                 1 -> {
                     options.useCurrentFrame = false
-                    options.image = toPaddingImageOptions(paddingAreaOptions.image)
+                    options.image = toPaddingImageOptions(paddingAreaOptions.imageSettings)
                 }
                 // pattern
                 2 -> {
                     options.useCurrentFrame = false
-                    options.image = toPaddingImageOptions(paddingAreaOptions.pattern)
+                    options.image = toPaddingImageOptions(paddingAreaOptions.patternSettings)
                 }
                 // color
                 3 -> {
                     options.useCurrentFrame = false
                     // The color choice clears any image so only the color applies.
                     options.image = null
-                    options.color = toColor(paddingAreaOptions.color)
+                    options.color = toColor(paddingAreaOptions.colorSettings)
                 }
             }
         } else {
@@ -198,23 +201,23 @@ object SdkProjectBuilder {
         return options
     }
 
-    private fun toBlurOptions(settings: EditorParams.BlurSettings): EditorSdk2.BlurOptions {
+    private fun toBlurOptions(settings: AudioEffects.BlurSettings): EditorSdk2.BlurOptions {
         val options = EditorSdk2.BlurOptions()
         options.type = settings.type
-        options.gaussianBlurRadius = settings.radius
-        options.blackAlpha = settings.blackAlpha
+        options.gaussianBlurRadius = settings.blurFactor
+        options.blackAlpha = settings.alpha
         return options
     }
 
-    private fun toPaddingImageOptions(bgImageSettings: EditorParams.ImageSettings): EditorSdk2.PaddingAreaImageOptions {
+    private fun toPaddingImageOptions(bgImageSettings: AudioEffects.ImageSettings): EditorSdk2.PaddingAreaImageOptions {
         val options = EditorSdk2.PaddingAreaImageOptions()
-        options.path = bgImageSettings.path
-        options.blurOptions = toBlurOptions(bgImageSettings.blurOptions)
-        options.positioningMethod = bgImageSettings.positioningMethod
+        options.path = bgImageSettings.fileName
+        options.blurOptions = toBlurOptions(bgImageSettings.blurSettings)
+        options.positioningMethod = bgImageSettings.tileModel
         return options
     }
 
-    private fun toColor(colorSettings: EditorParams.ColorSettings): EditorSdk2.Color {
+    private fun toColor(colorSettings: AudioEffects.ColorSettings): EditorSdk2.Color {
         val color = EditorSdk2.Color()
         color.red = colorSettings.red
         color.green = colorSettings.green
@@ -290,7 +293,7 @@ object SdkProjectBuilder {
 
         // Crop options and clipped range are only set when present, so a reused SDK asset keeps
         // its earlier values otherwise.
-        val cropOptions: EditorParams.CropSettings? = videoAnimatedSubAsset.getCropOption()
+        val cropOptions: AudioEffects.CropSettings? = videoAnimatedSubAsset.getCropOption()
         if (cropOptions != null) {
             animatedSubAsset.cropOptions = toCropOptions(cropOptions)
         }
@@ -304,7 +307,7 @@ object SdkProjectBuilder {
 
     }
 
-    private fun toCropOptions(cropSettings: EditorParams.CropSettings): EditorSdk2.CropOptions {
+    private fun toCropOptions(cropSettings: AudioEffects.CropSettings): EditorSdk2.CropOptions {
         val src = cropSettings
         val dst = EditorSdk2.CropOptions()
 
@@ -681,8 +684,8 @@ object SdkProjectBuilder {
 
     }
 
-    fun createDefaultTransform(): EditorParams.AssetTransform {
-        val transform = EditorParams.AssetTransform()
+    fun createDefaultTransform(): AudioEffects.AssetTransform {
+        val transform = AudioEffects.AssetTransform()
         transform.positionX = 50.0
         transform.positionY = 50.0
         transform.scaleX = 100.0
@@ -693,10 +696,10 @@ object SdkProjectBuilder {
     }
 
     /**
-     * Opacity is left at EditorParams.AssetTransform's own default.
+     * Opacity is left at AudioEffects.AssetTransform's own default.
      */
-    fun createDefaultTransformNoOpacity(): EditorParams.AssetTransform {
-        val transform = EditorParams.AssetTransform()
+    fun createDefaultTransformNoOpacity(): AudioEffects.AssetTransform {
+        val transform = AudioEffects.AssetTransform()
         transform.positionX = 50.0
         transform.positionY = 50.0
         transform.scaleX = 100.0
@@ -791,7 +794,7 @@ object SdkProjectBuilder {
                     audio.type,
                     audio.name,
                     0.0,
-                    VideoProjectHelper.shiftTime(videoProject, start, end) * 1000
+                    videoProject.shiftTime(start, end) * 1000
                 )
                 timelineModel.addAudioTrack(audioTrack)
             }
@@ -822,7 +825,7 @@ object SdkProjectBuilder {
         timeTotal: Double,
         bindTrackId: Long
     ): Double {
-        return VideoProjectHelper.getRelativeTime2(videoProject, bindTrackId, timeTotal)
+        return videoProject.getRelativeTime2(bindTrackId, timeTotal)
     }
 
 
@@ -881,7 +884,7 @@ object SdkProjectBuilder {
         // When regeneration is not requested, getTrailerLogoPath still generates the image if the
         // file is missing.
         if (reGenerateImage) {
-            TraliedStore.generateLogoImage(
+            TrailerUtils.generateLogoImage(
                 VideoEditorApplication.getInstance(),
                 title,subTitle
             )
@@ -889,22 +892,22 @@ object SdkProjectBuilder {
         assetSub.setPath(getTrailerLogoPath(title,subTitle))
 
         // key frames
-        val firstKeyFrame = EditorParams.KeyFrame()
+        val firstKeyFrame = AudioEffects.KeyFrame()
         // Two key frames of 1.0 each. Opacity fades from 100 to 0 while positionY moves from 46 to
         // 50.
         firstKeyFrame.duration = 1.0
         firstKeyFrame.timing = 1
-        var transform = EditorParams.AssetTransform()
+        var transform = AudioEffects.AssetTransform()
         transform.opacity = 100.0
         transform.positionX = 50.0
         transform.positionY = 46.0
         transform.scaleX = getTrailerScale(videoProject)
         transform.scaleY = getTrailerFallbackScale(videoProject)
         firstKeyFrame.transform = transform
-        val secondKeyFrame = EditorParams.KeyFrame()
+        val secondKeyFrame = AudioEffects.KeyFrame()
         secondKeyFrame.duration = 1.0
         secondKeyFrame.timing = 1
-        transform = EditorParams.AssetTransform()
+        transform = AudioEffects.AssetTransform()
         transform.opacity = 0.0
         transform.positionX = 50.0
         transform.positionY = 50.0
@@ -935,11 +938,11 @@ object SdkProjectBuilder {
 
     private fun getTrailerLogoPath(title:String,subTitle:String): String {
         // check file exist. Not exist, will create it firstly.
-        if (!FileUtils.fileExists(TraliedStore.LOGO_PATH)) {
+        if (!FileUtil.fileExists(TrailerUtils.logoPath)) {
             val application = VideoEditorApplication.getInstance()
-            TraliedStore.generateLogoImage(application, title,subTitle)
+            TrailerUtils.generateLogoImage(application, title,subTitle)
         }
-        return TraliedStore.LOGO_PATH
+        return TrailerUtils.logoPath
     }
 
 
@@ -950,18 +953,18 @@ object SdkProjectBuilder {
     fun buildTrailerTrackAsset(videoProject: VideoProject): VideoTrackAsset? {
         // Returns null and reports a caught exception when the file is missing, or when the tail
         // track check is true.
-        val isTrailFileExist = FileUtils.fileExists(EditorResManager.getTrailerFilePath())
-        if (isTrailFileExist && !VideoProjectHelper.isTailTrackTypeTwo(videoProject)) {
+        val isTrailFileExist = FileUtil.fileExists(StoragePaths.getPlaceholderPath())
+        if (isTrailFileExist && !videoProject.isTailTrackTypeTwo()) {
             return createTrackAsset(
                 videoProject,
-                Media(-1L, EditorResManager.getTrailerFilePath(), 2000L, 0L, 0),
+                Media(-1L, StoragePaths.getPlaceholderPath(), 2000L, 0L, 0),
                 2
             )
         }
         CrashReport.postCatchedException(
             Exception(
                 "error on VideoProjectUtil->buildTrailedTrackAsset(), isTrailFileExist:" + isTrailFileExist +
-                    ", trailFilePath:" + EditorResManager.getTrailerFilePath()
+                    ", trailFilePath:" + StoragePaths.getPlaceholderPath()
             )
         )
         return null
@@ -985,15 +988,15 @@ object SdkProjectBuilder {
         } else {
             0
         }
-        var filter: EditorParams.AudioFilter? = null
+        var filter: AudioEffects.AudioFilterConfig? = null
         val trackAssets = videoProject.getTrackAssets()
         if (trackAssets != null && trackAssets.size > 0) {
             // Copies field by field the audio filter of the track at index 0, so the new asset
             // does not share that filter object.
             val lastTrackAsset = trackAssets.get(0)
-            val lastAudioFilter: EditorParams.AudioFilter? = lastTrackAsset.getAudioFilter()
+            val lastAudioFilter: AudioEffects.AudioFilterConfig? = lastTrackAsset.getAudioFilter()
             if (lastAudioFilter != null) {
-                filter = EditorParams.AudioFilter()
+                filter = AudioEffects.AudioFilterConfig()
                 filter.type = lastAudioFilter.type
                 filter.strength = lastAudioFilter.strength
                 filter.extra = lastAudioFilter.extra

@@ -13,7 +13,7 @@ class SettingsReader(mSettingsFile: File) {
      */
     init {
         try {
-            settings = gson.fromJson(FileUtils2.readText(mSettingsFile, "utf-8"), SettingsData::class.java)
+            settings = gson.fromJson(FileUtil.readText(mSettingsFile, "utf-8"), SettingsData::class.java)
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -20,7 +20,7 @@ public final class SharePresenterInjector implements PresenterBinder<SharePresen
   }
 
   @Override
-  public final void inject(SharePresenter target, Object source) {
+  public final void bind(SharePresenter target, Object source) {
     // Same key as ExportFragmentPresenterInjector. A null result leaves listeners unchanged.
     Object obj1 = FinderProvider.find(source, "dialog_confirm_interface");
     if (obj1 != null) {
@@ -33,7 +33,7 @@ public final class SharePresenterInjector implements PresenterBinder<SharePresen
   }
 
   @Override
-  public final void release(SharePresenter target) {
+  public final void unbind(SharePresenter target) {
     // Clears both fields.
     target.listeners = null;
     target.shareData = null;

@@ -95,10 +95,10 @@ public class SoundDistinguishPopup extends BasePopup {
         // 50 dp high and screen-wide. Not focusable, so key input stays with the window
         // underneath.
         int height = AppUtils.dpToPxAppContext(50.0F);
-        popupBuilder.size(AppUtils.getScreenWidth(context), height);
+        popupBuilder.setSize(AppUtils.getScreenWidth(context), height);
         popupBuilder.setFocusable(false);
-        popupBuilder.setView(R.layout.pop_editor_distinguish_sound);
-        popupWindow = popupBuilder.create();
+        popupBuilder.setContentView(R.layout.pop_editor_distinguish_sound);
+        popupWindow = popupBuilder.build();
 
         popupWindow.setAnimationStyle(R.style.PopupAnimationtoptoboottom);
 

@@ -16,7 +16,7 @@ import com.kwai.videoeditor.widget.customView.customeditorview.CustomSeekBar
 
 class SpeedPopupView @SuppressLint("WrongConstant") constructor(ctx: Context,
                                                                 private val presenter: EditorPresenter) : BasePopup(ctx, true),
-        SpeedChangeListener {
+        SeekBarListener {
 
     private var speedSeekBar: CustomSeekBar? = null
     private var pitchShiftBox: CheckBox? = null
@@ -42,17 +42,17 @@ class SpeedPopupView @SuppressLint("WrongConstant") constructor(ctx: Context,
         val videoAsset = presenter.currentVideoTrackAsset
         trackId = videoAsset.id
 
-        val currentProject = presenter.editor.getVideoProject()
-        return getAssetStartTime(currentProject, trackId)
+        val currentProject = presenter.editor.videoProject
+        return currentProject.getAssetStartTime(trackId)
     }
 
 
     override fun initWindow() {
         super.initWindow()
-        val builder = EditorPopupWindow.PopupBuilder(mCtx)
+        val builder = PopupWindowBuilderHost.PopupBuilder(mCtx)
         builder.setSize(ViewGroup.LayoutParams.MATCH_PARENT, mCtx.resources.getDimensionPixelSize(R.dimen.dp_122))
         builder.setOutsideTouchable(false)
-        builder.setLayoutRes(R.layout.pop_editor_setspeed)
+        builder.setContentView(R.layout.pop_editor_setspeed)
         mEditorPopView = builder.build()
 
         speedSeekBar = mEditorPopView.contentView.findViewById(R.id.pop_editor_speedset_ruleview)
@@ -112,7 +112,7 @@ class SpeedPopupView @SuppressLint("WrongConstant") constructor(ctx: Context,
         originalSpeed = readAssetSpeed()
 
         // 获取当前视频最长的时长
-        duration = getAssetEndTime(presenter.getEditor().getVideoProject(), videoAsset.getId())
+        duration = presenter.getEditor().videoProject.getAssetEndTime(videoAsset.getId())
     }
 
 

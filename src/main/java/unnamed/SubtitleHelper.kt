@@ -57,7 +57,7 @@ object SubtitleHelper {
         if (editor == null) {
             return 90.0
         }
-        val assets: ArrayList<VideoSubtitleAsset>? = editor.getVideoProject().getSubtitleAssets()
+        val assets: ArrayList<VideoSubtitleAsset>? = editor.videoProject.getSubtitleAssets()
         if (assets == null || assets.isEmpty()) {
             return defaultY
         }
@@ -69,16 +69,16 @@ object SubtitleHelper {
         scaleGroup: ScaleViewGroup,
         textView: StrokeTextView,
         subAsset: VideoSubtitleAsset,
-        paramInfo: StyleParam?,
+        paramInfo: AudioEffects.StyleParam?,
         maxSize: Float,
         videoHeight: Int
     ) {
         // A null paramInfo keeps the asset's current font, size, color and outlook.
         if (paramInfo != null) {
-            subAsset.fontName = paramInfo.fontName
-            subAsset.textSize = paramInfo.textSize
-            subAsset.textColor = paramInfo.textColor
-            subAsset.textOutlook = paramInfo.textOutlook
+            subAsset.fontName = paramInfo.fontId
+            subAsset.textSize = paramInfo.fontSize
+            subAsset.textColor = paramInfo.fontColor
+            subAsset.textOutlook = paramInfo.styleIndex
         }
 
         applySubtitleStyle(textView, subAsset)
@@ -131,7 +131,7 @@ object SubtitleHelper {
         val videoWidth = project.videoWidth
         val videoHeight = project.videoHeight
         if (videoWidth != 0 && videoHeight != 0) {
-            val imageHeight = FitUtils.calcFitWidth(height, width, videoHeight, videoWidth)
+            val imageHeight = SizeUtils.calcFitWidth(height, width, videoHeight, videoWidth)
             return videoWidth.toFloat() / imageHeight.toFloat()
         }
         return 1.0f
@@ -147,7 +147,7 @@ object SubtitleHelper {
         val videoWidth = project.videoWidth
         val videoHeight = project.videoHeight
         if (videoWidth != 0 && videoHeight != 0) {
-            return FitUtils.calcFitWidth(height, width, videoHeight, videoWidth)
+            return SizeUtils.calcFitWidth(height, width, videoHeight, videoWidth)
         }
         return 100
     }
@@ -173,9 +173,9 @@ object SubtitleHelper {
             // The outline is black for the font_color_ffffff fill and white for any other fill. It
             // is recomputed only when the fill changes.
             if (subtitle.textColor == textView.context.resources.getColor(R.color.font_color_ffffff)) {
-                textView.outerColor = Color.BLACK
+                textView.setOuterColor(Color.BLACK)
             } else {
-                textView.outerColor = Color.WHITE
+                textView.setOuterColor(Color.WHITE)
             }
         }
 

@@ -15,7 +15,7 @@ class TextEffectFilter : ExternalFilterRequestListenerV2() {
 
     fun configure(videoProject: VideoProject, width: Int, height: Int) {
         this.videoProject = videoProject
-        renderer.configure(videoProject.textVideoAsset, width, height)
+        renderer.configure(videoProject.modelConfig, width, height)
     }
 
     override fun filterProcessedFrame(request: ExternalFilterRequest?): ExternalFilterResult? {
@@ -26,7 +26,7 @@ class TextEffectFilter : ExternalFilterRequestListenerV2() {
 
         val renderPos = request.renderPos
 
-        val trackAsset = videoProject.getTrackAssetById(videoProject.textVideoAsset.trackAssetId)
+        val trackAsset = videoProject.getTrackAssetById(videoProject.modelConfig.trackId)
         if (trackAsset != null && trackAsset.displayRange.contain(renderPos)) {
             // The renderer gets time relative to the asset's own start: renderPos 5.0 with display
             // start 3.0 renders at 2.0.

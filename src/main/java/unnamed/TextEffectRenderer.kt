@@ -7,7 +7,7 @@ import org.wysaid.nativePort.CGETextEffect
  * 执行文字屏显
  */
 class TextEffectRenderer {
-    private var model: EditorModel.TextBlock? = null
+    private var model: AudioEffects.TextBlock? = null
     private var width: Int = 0
     private var height: Int = 0
 
@@ -15,7 +15,7 @@ class TextEffectRenderer {
     private var config: CGETextEffect.EffectConfig? = null
     private var needsRebuild = false
 
-    fun configure(model: EditorModel.TextBlock, width: Int, height: Int) {
+    fun configure(model: AudioEffects.TextBlock, width: Int, height: Int) {
         this.model = model
         this.width = width
         this.height = height

@@ -12,6 +12,8 @@ import com.kwai.videoeditor.mvpModel.entity.VideoTrackAsset
 import com.kwai.videoeditor.mvpModel.entity.audiototext.Text
 import com.kwai.videoeditor.mvpModel.manager.VideoProject
 import com.kwai.videoeditor.ui.fragment.TextRecognizeFragment
+import unnamed.AudioEffects.TextBlock
+import unnamed.AudioEffects.TextLineAsset
 import com.yxcorp.gifmaker.R
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -119,14 +121,14 @@ class TextRecognizer(callback: RecognizeCallback?, private val source: String, p
                         recognizeWords(it.fileKey, list[0])
                         reporter.reportUploadSuccess(file.absolutePath, System.currentTimeMillis() - uploadStart)
                     } else {
-                        Logger2.error(tag, "result is ${it.result}")
+                        Logger.error(tag, "result is ${it.result}")
                         callback?.onFailed()
                         reporter.reportUploadFailed(file.absolutePath, System.currentTimeMillis() - uploadStart, "result is ${it.result}")
                     }
                 }, {
                     // A transport error is reported as onRecognizeFailed, while a rejected result
                     // above is reported as onFailed.
-                    Logger2.error(tag, it.message)
+                    Logger.error(tag, it.message)
                     callback?.onRecognizeFailed()
                     reporter.reportUploadFailed(file.absolutePath, System.currentTimeMillis() - uploadStart, "${it.message}")
                 })
@@ -203,14 +205,14 @@ class TextRecognizer(callback: RecognizeCallback?, private val source: String, p
             }
 
             override fun onProgress(exportTask: ExportTask, progress: Double) {
-                Logger2.info(tag, "export progress $progress")
+                Logger.info(tag, "export progress $progress")
                 // Export progress runs from 0.0 to 1.0 and is scaled by progressScale, so a
                 // finished export reports 50. The upload stage then continues from 50.
                 callback?.onProgress((progress * progressScale * 100).toInt())
             }
 
             override fun onError(exportTask: ExportTask?) {
-                Logger2.error(tag, "export on error")
+                Logger.error(tag, "export on error")
                 callback?.onFailed()
                 reporter.reportExportFailed(System.currentTimeMillis() - exportStart, exportTask?.error?.code, exportTask?.error?.message)
             }
@@ -242,11 +244,11 @@ class TextRecognizer(callback: RecognizeCallback?, private val source: String, p
                         reporter.reportSuccess(param.path, System.currentTimeMillis() - startTime, sentences.size)
                     } else {
                         callback?.onRecognizeFailed()
-                        Logger2.error(tag, "result is ${it.result}")
+                        Logger.error(tag, "result is ${it.result}")
                         reporter.reportFailed(param.path, System.currentTimeMillis() - startTime, "result is ${it.result}", fileKey)
                     }
                 }, {
-                    Logger2.error(tag, it.message)
+                    Logger.error(tag, it.message)
                     callback?.onRecognizeFailed()
                     reporter.reportFailed(param.path, System.currentTimeMillis() - startTime, it.message, fileKey)
                 })
@@ -304,7 +306,7 @@ class TextRecognizer(callback: RecognizeCallback?, private val source: String, p
         sentence.startTime = startTime
         sentence.duration = duration
         sentence.text = content
-        sentence.style = TextStyleColors.pickRandomColor("text_style_white")
+        sentence.color = TextStyleColors.pickRandomColor("text_style_white")
         return sentence
     }
 
@@ -343,10 +345,10 @@ class TextRecognizer(callback: RecognizeCallback?, private val source: String, p
         val textBlock = TextBlock().apply {
             this.timeRange = timeRange.getModel()
             this.trackId = videoTrack.id
-            type = 1
+            effectType = 1
             text = ""
-            style = "text_style_white"
-            lines = sentences.toTypedArray()
+            colorId = "text_style_white"
+            textLines = sentences.toTypedArray()
         }
         return ProjectBuilder()
                 .setProjectId(EditorSdk2Utils.getRandomID())

@@ -381,14 +381,14 @@ class TextVideoFlutterHandler(private val pluginRegistry: PluginRegistry, privat
     }
 
     fun setTextLines(textLinesJson: String) {
-        val outList = ArrayList<TextLine>()
+        val outList = ArrayList<AudioEffects.TextLineAsset>()
         val textLineModels: ArrayList<TextLineFlutterModel> = Gson().fromJson(textLinesJson, object : TypeToken<java.util.ArrayList<TextLineFlutterModel>>() {}.type)
         textLineModels.forEach { textLineModel ->
             val textLine = TextVideoModelMapper.toProjectTextLine(textLineModel)
             // Every incoming line gets a color from pickRandomColor seeded with the asset's
             // colorId, so colors sent from Flutter are not kept. An empty JSON list passes an
             // empty list on.
-            textLine.colorId = TextStyleColors.pickRandomColor(videoProject.textVideoAsset.colorId)
+            textLine.color = TextStyleColors.pickRandomColor(videoProject.modelConfig.colorId)
             outList.add(textLine)
         }
         textVideoManager.setTextLines(outList)
@@ -419,12 +419,12 @@ class TextVideoFlutterHandler(private val pluginRegistry: PluginRegistry, privat
             val thumbnailTime = if(videoEditor.videoProject.isFirstTrackCover()) {
                 // 封面为片头静帧
                 0.0
-            } else if(videoProject.textVideoAsset.textLines.size > 2) {
+            } else if(videoProject.modelConfig.textLines.size > 2) {
                 // 封面为第三行字幕的开始点.
-                videoProject.textVideoAsset.textLines[2].startTime
+                videoProject.modelConfig.textLines[2].startTime
             } else {
                 // 片尾开始前 0.1 秒
-                Math.max(0.0, videoProject.textVideoAsset.tail.startTime - 0.1)
+                Math.max(0.0, videoProject.modelConfig.tail.startTime - 0.1)
             }
 
             val externalFilterRenderer = ExternalFilterRenderer().apply {
@@ -435,8 +435,8 @@ class TextVideoFlutterHandler(private val pluginRegistry: PluginRegistry, privat
 
                 override fun onFinish(generator: ThumbnailGenerator?, bitmap: Bitmap) {
                     // The millisecond timestamp in the name gives each export its own cover file.
-                    val coverFilePath = joinPath(EditorResManager.getCoverPath(), "${System.currentTimeMillis()}.jpg")
-                    BitmapCacheWriter.save(bitmap, coverFilePath)
+                    val coverFilePath = FileUtil.joinPath(StoragePaths.getCoverDir(), "${System.currentTimeMillis()}.jpg")
+                    BitmapFileUtils.saveBitmap(bitmap, coverFilePath)
                     videoProject.coverUrl = coverFilePath
                     val cover = VideoCover.newInstance().apply {
                         // A first-track cover binds to 0L. Otherwise the cover binds to
@@ -471,9 +471,9 @@ class TextVideoFlutterHandler(private val pluginRegistry: PluginRegistry, privat
         flutterRegistrar.activity().finish()
     }
 
-    fun getCoverDirectory(): String = EditorResManager.getCoverPath()
+    fun getCoverDirectory(): String = StoragePaths.getCoverDir()
 
-    fun getBackgroundDirectory(): String = EditorResManager.getResourceTextVideoBg()
+    fun getBackgroundDirectory(): String = VideoEditorApplication.textVideoBgDir.absolutePath
 
     fun getFontDirectory(): String = VideoEditorApplication.FONT_DIR.absolutePath
 
@@ -530,7 +530,7 @@ class TextVideoFlutterHandler(private val pluginRegistry: PluginRegistry, privat
         ToastUtils.showToast(VideoEditorApplication.getInstance(), message)
     }
 
-    fun getDefaultBackgroundPath(): String = EditorResManager.getTextVideoDefaultBackgroundPath()
+    fun getDefaultBackgroundPath(): String = StoragePaths.blankVideoPath()
 
     fun getPreviewScaledWidth(): Int = videoPlayer.videoWidth
 }

@@ -14,7 +14,7 @@ object TextVideoModelMapper {
 
         val lines = mutableListOf<TextLineFlutterModel>()
         var textVideoFlutterModel: TextVideoFlutterModel? = null
-        videoProject.textVideoAsset?.let { textVideoModel ->
+        videoProject.modelConfig?.let { textVideoModel ->
             textVideoModel.textLines?.let { textLines ->
                 textLines.forEach { textLine ->
                     val textLineFlutterModel = toFlutterTextLine(textLine)
@@ -38,15 +38,15 @@ object TextVideoModelMapper {
                 // constructor. The last one is the time-range length, e.g. start 2.5 and end 10.0
                 // give 7.5.
                 textVideoFlutterModel = TextVideoFlutterModel(
-                    textVideoModel.style,
+                    textVideoModel.effectType,
                     lines,
                     textVideoModel.fontName,
                     textVideoModel.colorId,
-                    getFirstMainTrackPath(videoProject),
+                    videoProject.getFirstMainTrackPath(),
                     musicId,
                     videoProject.modelIndex,
                     textVideoModel.coverText,
-                    videoProject.textVideoAsset.coverTextPath,
+                    videoProject.modelConfig.coverTextPath,
                     textVideoModel.coverFont,
                     textVideoModel.coverSize,
                     textVideoModel.coverCompose,
@@ -56,9 +56,9 @@ object TextVideoModelMapper {
                     tailSubtitle,
                     2.0,
                     textVideoModel.timeRange.let { timeRange ->
-                        timeRange.end - timeRange.start
+                        timeRange.endTime - timeRange.startTime
                     },
-                    videoImageBgStyleType = videoProject.textVideoAsset.videoImageBgStyleType
+                    videoImageBgStyleType = videoProject.modelConfig.videoImageBgStyleType
                 )
             }
         }

@@ -117,7 +117,7 @@ public class ThumbnailCache2 {
                     Bitmap bitmap = memoryCache.get(task.getKey());
 
                     if (null != bitmap) {
-                        Logger2.debug(TAG, "查询到图片");
+                        Logger.debug(TAG, "查询到图片");
 
                         Bundle data = new Bundle();
                         data.putString(getPathKey(), task.getPath());
@@ -128,7 +128,7 @@ public class ThumbnailCache2 {
                         message.setData(data);
                         handler.sendMessage(message);
                     } else {
-                        Logger2.debug(TAG, "查询不到图片");
+                        Logger.debug(TAG, "查询不到图片");
 
                         // The memoryQueue lock is released before this one is taken, so neither
                         // loop ever holds both queue locks.
@@ -139,7 +139,7 @@ public class ThumbnailCache2 {
                     }
                 }
             } catch (InterruptedException ine) {
-                Logger2.error(TAG, "主动结束Chache线程：" + ine.toString());
+                Logger.error(TAG, "主动结束Chache线程：" + ine.toString());
             }
         }
     };
@@ -176,7 +176,7 @@ public class ThumbnailCache2 {
                     Bitmap bitmap = loadBitmap(task);
 
                     if (null != bitmap) {
-                        Logger2.debug(TAG, "读取到图片");
+                        Logger.debug(TAG, "读取到图片");
 
                         // Stored before posting so a repeated request for the same key is answered
                         // from memory.
@@ -191,7 +191,7 @@ public class ThumbnailCache2 {
                         message.setData(data);
                         handler.sendMessage(message);
                     } else {
-                        Logger2.error(TAG, "读取不到图片");
+                        Logger.error(TAG, "读取不到图片");
 
                         // A failed load goes back to the end of the queue and is tried again after
                         // the tasks ahead of it.
@@ -202,7 +202,7 @@ public class ThumbnailCache2 {
                     }
                 }
             }catch (InterruptedException ine) {
-                Logger2.error(TAG, "主动结束SDCard线程：" + ine.toString());
+                Logger.error(TAG, "主动结束SDCard线程：" + ine.toString());
             }
         }
     };
@@ -317,11 +317,11 @@ public class ThumbnailCache2 {
         File inputFile = new File(request.getPath());
 
         if (!inputFile.exists()) {
-            Logger2.error(TAG, "file is not exist, path is: " + request.getPath());
+            Logger.error(TAG, "file is not exist, path is: " + request.getPath());
             return null;
         }
 
-        if(FileUtil.isImageFile(inputFile)) {
+        if(FileUtil.isImageName(inputFile.getPath())) {
             // 处理旋转
             bitmap = decodeSampledBitmap(request);
         } else {
@@ -331,7 +331,7 @@ public class ThumbnailCache2 {
             bitmap = retriever.getFrameAtTime(request.getTime() * 1000000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
 
             if (bitmap == null) {
-                Logger2.error(TAG, "MediaMetadataRetriever.getFrameAtTime:" + request.getTime() + "s, is null, so return bitmap at 0s");
+                Logger.error(TAG, "MediaMetadataRetriever.getFrameAtTime:" + request.getTime() + "s, is null, so return bitmap at 0s");
 
                 bitmap = retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
             }
@@ -355,7 +355,7 @@ public class ThumbnailCache2 {
         int outW = options.outWidth;
         int outH = options.outHeight;
 
-        Logger2.info("Testctivity", "outH:" + outH + ":outW:" + outW);
+        Logger.info("Testctivity", "outH:" + outH + ":outW:" + outW);
 
         return rotateBitmap(BitmapFactory.decodeFile(task.getPath(), options), readExifOrientation(task.getPath()));
     }

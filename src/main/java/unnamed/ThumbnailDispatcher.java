@@ -72,7 +72,7 @@ public class ThumbnailDispatcher implements ThumbnailCacheApi.ThumbnailSource.Th
             this.diskCache = new DiskThumbnailCache();
             diskCache.open(context);
         } catch (Throwable t) {
-            Logger2.error("ThumbnailDispatcher", "Failed to open disk cache: " + t);
+            Logger.error("ThumbnailDispatcher", "Failed to open disk cache: " + t);
             this.diskCache = null;
         }
     }
@@ -152,7 +152,7 @@ public class ThumbnailDispatcher implements ThumbnailCacheApi.ThumbnailSource.Th
                                      diskCache.put(r.getMetadata(), r.getBitmap());
                                  } catch (IllegalStateException e) {
                                      // ignore
-                                     Logger2.error("ThumbnailDispatcher", "ignore 'cache is closed' exception: " + e);
+                                     Logger.error("ThumbnailDispatcher", "ignore 'cache is closed' exception: " + e);
                                  }
                              });
         };

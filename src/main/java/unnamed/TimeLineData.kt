@@ -100,7 +100,7 @@ class TimeLineData {
             track.start = 0.0
         }
         if (track.end > duration) {
-            Logger2.error(TAG, "End time should not greater than duration. endTime=${track.end}, duration=$duration")
+            Logger.error(TAG, "End time should not greater than duration. endTime=${track.end}, duration=$duration")
             track.end = duration
         }
     }

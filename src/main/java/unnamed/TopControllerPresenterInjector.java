@@ -17,7 +17,7 @@ public final class TopControllerPresenterInjector implements PresenterBinder<Top
   }
 
   @Override
-  public final void injectMembers(TopControllerPresenter target, Object source) {
+  public final void bind(TopControllerPresenter target, Object source) {
     // Each key is looked up on its own. A null result skips only that field, so a partly filled
     // source injects partly.
     Object object = FinderProvider.find(source, "photo_pick_back_press_listeners");
@@ -32,7 +32,7 @@ public final class TopControllerPresenterInjector implements PresenterBinder<Top
   }
 
   @Override
-  public final void resetMembers(TopControllerPresenter target) {
+  public final void unbind(TopControllerPresenter target) {
     target.dismissListeners = null;
     target.cameraProvider = null;
   }

@@ -27,7 +27,7 @@ object TrailerProjectFactory {
         // portrait.
         videoProject.videoWidth = ExportConfig.getShortSideLimit()
         videoProject.videoHeight = ExportConfig.getLongSideLimit()
-        videoProject.modelReady = true
+        videoProject.isModelReady = true
         val trackAssetList = ArrayList<VideoTrackAsset>()
         mediaList.forEach {
             // Source clips always get trackType 0. Trailer and logo clips use 2.
@@ -40,8 +40,8 @@ object TrailerProjectFactory {
         if (needsTrailer(projectType)) {
             addTrailer(
                     videoProject,
-                    TrailedUtils.getTraliedValue("trailed_title").title,
-                    TrailedUtils.getTraliedValue("trailed_subtitle").title
+                    TrailerUtils.getTrailedInfo("trailed_title").title,
+                    TrailerUtils.getTrailedInfo("trailed_subtitle").title
             )
         }
 
@@ -81,14 +81,14 @@ object TrailerProjectFactory {
 
     fun createTrailerAsset(videoProject: VideoProject): VideoTrackAsset? {
         // The switch counts as on when it was never stored.
-        if (!SharedPreferencesHelper(VideoEditorApplication.instance).getBoolean("trailer_switch_state", true)) {
+        if (!SharedPreferencesHelper(VideoEditorApplication.getInstance()).getBoolean("trailer_switch_state", true)) {
             return null
         }
         // The logo becomes a 2000 ms (2.0 s) clip on trackType 2. It is skipped when the logo file
         // is absent or the tail track is already type two.
-        return if (StoragePaths.logoPath.fileExists() && !TrailerTextFactory.isTailTrackTypeTwo(videoProject)) {
+        return if (FileUtil.fileExists(StoragePaths.getPlaceholderPath()) && !videoProject.isTailTrackTypeTwo()) {
             createTrackAsset(
-                    Media(-1, StoragePaths.logoPath, 2 * 1000, 0, 0), 2
+                    Media(-1, StoragePaths.getPlaceholderPath(), 2 * 1000, 0, 0), 2
             )
         } else {
             null
@@ -102,7 +102,7 @@ object TrailerProjectFactory {
     private fun addTrailer(videoProject: VideoProject, title: String, subtitle: String) {
         // Same switch as createTrailerAsset. When it is off, the project gets no trailer track and
         // no trailer text.
-        if (!SharedPreferencesHelper(VideoEditorApplication.instance).getBoolean("trailer_switch_state", true)) {
+        if (!SharedPreferencesHelper(VideoEditorApplication.getInstance()).getBoolean("trailer_switch_state", true)) {
             return
         }
         val trackAsset =

@@ -17,7 +17,7 @@ class TransCodeInfoHelper {
         // A transcoded file starts at 0 and is positioned at 50,50. Its scale is reqWidth over the
         // real width times 100, e.g. 720 over 1440 gives 50.0. Without a real resolution, it is
         // 100.0.
-        return if (transCodeConfig.isNeedTransCode) {
+        return if (transCodeConfig.needTransCode) {
             val realResolution: Point? = transCodeConfig.realResolution
             val scale = transCodeInfo.reqWidth.toFloat() / (realResolution?.x ?: transCodeInfo.reqWidth)
 

@@ -2,8 +2,12 @@ package unnamed
 
 import com.kwai.video.editorsdk2.EditorSdk2Utils
 import com.kwai.videoeditor.mvpModel.entity.VideoTrackAsset
+import unnamed.AudioEffects.TransitionParam
 
 object TransitionUtil {
+    /** The object itself, for callers that reach it as TransitionUtil.instance. */
+    @JvmField val instance = this
+
 
     fun isReverse(asset: VideoTrackAsset): Boolean {
         return asset.isReverse

@@ -28,7 +28,11 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 class VideoEditorImpl(project: VideoProject):VideoEditor {
     private val logTag = "VideoEditorImpl"
-    private var videoProject: VideoProject = project
+    override var videoProject: VideoProject = project
+        @UiThread set(project) {
+            field = project
+            notifyAction(VideoEditor.OperationAction.PROJECT_CHANGE)
+        }
 
     private var videoPlayer:PreviewVideoPlayer? = null
 
@@ -78,7 +82,7 @@ class VideoEditorImpl(project: VideoProject):VideoEditor {
         videoPlayer?.applyProject(videoProject, true, true)
         updateSubject.onNext(VideoEditor.OperationAction.PROJECT_CHANGE)
 
-        Logger2.d(logTag, "Coast time: ${System.currentTimeMillis() - startTime}")
+        Logger.d(logTag, "Coast time: ${System.currentTimeMillis() - startTime}")
     }
 
     @UiThread
@@ -113,10 +117,10 @@ class VideoEditorImpl(project: VideoProject):VideoEditor {
 
     @UiThread
     override fun captureSnapshot(tips: String): VideoSnapshot {
-        val project = getVideoProject()
+        val project = videoProject
 
         val snapshot = VideoSnapshot(project, project.modelScale, tips)
-        snapshot.focusTrackId = TimeUtil.getAssetIdAtTime(project, project.modelScale)
+        snapshot.focusTrackId = project.getAssetIdAtTime(project.modelScale)
         // The snapshot's id is whatever the database insert returns.
         snapshot.id = VideoSnapshotDbHelper.insertSnapshot(snapshot)
         return snapshot
@@ -147,16 +151,6 @@ class VideoEditorImpl(project: VideoProject):VideoEditor {
         this.videoPlayer = videoPlayer
     }
 
-    @UiThread
-    override fun setVideoProject(project: VideoProject) {
-        videoProject = project
-        notifyAction(VideoEditor.OperationAction.PROJECT_CHANGE)
-    }
-
-    @UiThread
-    override fun getVideoProject(): VideoProject {
-        return videoProject
-    }
     @UiThread
     override fun removeAudioAsset(id: Long) {
         videoProject.id = id
@@ -219,12 +213,12 @@ class VideoEditorImpl(project: VideoProject):VideoEditor {
 
     @UiThread
     override fun setPreviewListener(style: AudioEffects.StyleParam) {
-        getVideoProject().modelTransform = style
+        videoProject.modelTransform = style
     }
 
     @UiThread
     override fun setBackgroundMusic(audioTextId: String) {
-        getVideoProject().modelName = audioTextId
+        videoProject.modelName = audioTextId
     }
 
     /**
@@ -277,7 +271,7 @@ class VideoEditorImpl(project: VideoProject):VideoEditor {
         videoPlayer?.applyProject(videoProject, restart, seekTo)
         updateSubject.onNext(action)
 
-        Logger2.d(logTag, "Coast time: ${System.currentTimeMillis() - startTime}")
+        Logger.d(logTag, "Coast time: ${System.currentTimeMillis() - startTime}")
     }
 
 
@@ -344,7 +338,7 @@ class VideoEditorImpl(project: VideoProject):VideoEditor {
             // The length comes from shiftTime at the mapped start, but it is added to the asset's
             // own start. For example, if shiftTime(11, 4) returns 13, a range starting at 3 ends
             // at 5.
-            displayRange.endTime = displayRange.startTime + (TimeUtil.shiftTime(videoProject, start, clipRange.duration) - start)
+            displayRange.endTime = displayRange.startTime + (videoProject.shiftTime(start, clipRange.duration) - start)
             it.displayRange = displayRange
         }
         videoProject.replaceAudioAssets(list)
@@ -577,7 +571,7 @@ class VideoEditorImpl(project: VideoProject):VideoEditor {
         if (lastTrack.transitionParam != null) {
             // On the last track a transition is also dropped whenever hasOverlayDuration reports
             // true for its overlay duration.
-            if (TransitionUtil.instance.hasOverlayDuration(lastTrack.transitionParam.overlayDuration)) {
+            if (TransitionUtil.instance.hasOverlayDuration(lastTrack.transitionParam.type)) {
                 lastTrack.transitionParam = null
             }
         }
@@ -609,7 +603,7 @@ class VideoEditorImpl(project: VideoProject):VideoEditor {
                     // transition has an overlay duration is the current transition dropped. The
                     // previous one is kept.
                     if (preTrack.transitionParam != null) {
-                        if (TransitionUtil.instance.hasOverlayDuration(preTrack.transitionParam.overlayDuration)) {
+                        if (TransitionUtil.instance.hasOverlayDuration(preTrack.transitionParam.type)) {
                             nowTrack.transitionParam = null
                         }
                     }
@@ -618,7 +612,7 @@ class VideoEditorImpl(project: VideoProject):VideoEditor {
                 // Video tracks never keep a transition for which hasOverlayDuration reports true.
                 if (TransitionUtil.instance.isVideoTrack(nowTrack)) {
                     if (nowTrack.transitionParam != null) {
-                        if (TransitionUtil.instance.hasOverlayDuration(nowTrack.transitionParam.overlayDuration)) {
+                        if (TransitionUtil.instance.hasOverlayDuration(nowTrack.transitionParam.type)) {
                             nowTrack.transitionParam = null
                         }
                     }
@@ -828,7 +822,7 @@ class VideoEditorImpl(project: VideoProject):VideoEditor {
 
         val id = insertTrackAfter(existTrack, newTrack, sdkTrackAsset, false)
         resyncAssetsAfterSplit(existTrack, newTrack, existRange, newRange)
-        return getVideoProject().getTrackAssetById(id)
+        return videoProject.getTrackAssetById(id)
     }
 
     /**
@@ -843,7 +837,7 @@ class VideoEditorImpl(project: VideoProject):VideoEditor {
         newTrack.transitionParam = null
 
         var id = insertTrackAfter(existTrack, newTrack, sdkTrackAsset, true)
-        return getVideoProject().getTrackAssetById(id)
+        return videoProject.getTrackAssetById(id)
     }
 
     /**
@@ -948,7 +942,7 @@ class VideoEditorImpl(project: VideoProject):VideoEditor {
 
     @UiThread
     override fun setLooping(isLooping: Boolean) {
-        videoProject.modelReady = isLooping
+        videoProject.isModelReady = isLooping
     }
 
     @UiThread
@@ -1007,7 +1001,7 @@ class VideoEditorImpl(project: VideoProject):VideoEditor {
                         audio.bindTrackId = 0L
                         audio.displayRange = TimeRange(start, start + end)
                         notifyAction(VideoEditor.OperationAction.PROJECT_CHANGE)
-                    } else if(dstTrackId>0L && getVideoProject().getTrackAssetById(dstTrackId)!=null){
+                    } else if(dstTrackId>0L && videoProject.getTrackAssetById(dstTrackId)!=null){
                         audio.bindTrackId = dstTrackId
                         audio.displayRange = TimeRange(start, start + end)
                         notifyAction(VideoEditor.OperationAction.PROJECT_CHANGE)
@@ -1064,7 +1058,7 @@ class VideoEditorImpl(project: VideoProject):VideoEditor {
                 // unknown ids are ignored silently.
                 if (dstTrackId == 0L) {
                     throw IllegalArgumentException("videoTrackID = 0")
-                } else if(dstTrackId>0L && getVideoProject().getTrackAssetById(dstTrackId)!=null && subtitleAsset != null){
+                } else if(dstTrackId>0L && videoProject.getTrackAssetById(dstTrackId)!=null && subtitleAsset != null){
                     subtitleAsset.bindTrackId = dstTrackId
                     subtitleAsset.displayRange = TimeRange(start, start + end)
                     if (status) {
@@ -1076,7 +1070,7 @@ class VideoEditorImpl(project: VideoProject):VideoEditor {
                 val cover = videoProject.cover
                 if (dstTrackId == 0L) {
                     throw IllegalArgumentException("videoTrackID = 0")
-                } else if(dstTrackId>0L && getVideoProject().getTrackAssetById(dstTrackId)!=null){
+                } else if(dstTrackId>0L && videoProject.getTrackAssetById(dstTrackId)!=null){
                     // Binding the cover requires the project to have one, or this throws.
                     cover!!.bindTrackId = dstTrackId
                     cover.displayRange = TimeRange(start, start + end)
@@ -1091,7 +1085,7 @@ class VideoEditorImpl(project: VideoProject):VideoEditor {
                 val animatedSubAsset = videoProject.getAnimatedSubAssetById(dstAssetId)
                 if (dstTrackId == 0L) {
                     throw IllegalArgumentException("videoTrackID = 0")
-                } else if(dstTrackId>0L && getVideoProject().getTrackAssetById(dstTrackId)!=null && animatedSubAsset != null){
+                } else if(dstTrackId>0L && videoProject.getTrackAssetById(dstTrackId)!=null && animatedSubAsset != null){
                     animatedSubAsset.bindTrackId = dstTrackId
                     animatedSubAsset.displayRange = TimeRange(start, start + end)
                     if (status) {
@@ -1132,8 +1126,8 @@ class VideoEditorImpl(project: VideoProject):VideoEditor {
         }
     }
 
-    fun setTextVideoAssetModel(textVideoAssetModel: AudioEffects.TextVideoAssetModel) {
-        getVideoProject().textVideoAssetModel = textVideoAssetModel
+    fun setTextVideoAssetModel(textVideoAssetModel: AudioEffects.TextBlock) {
+        videoProject.modelConfig = textVideoAssetModel
         // Pushes the model straight to the player without restarting, resyncing assets or
         // notifying observers.
         videoPlayer?.applyProject(videoProject, false, true)

@@ -21,7 +21,7 @@ public final class VideoFloatLayerAssistPresenterInjector implements PresenterBi
   }
 
   @Override
-  public final void inject(VideoFloatLayerAssistPresenter target, Object source) {
+  public final void bind(VideoFloatLayerAssistPresenter target, Object source) {
     // A null lookup leaves the field as it was, and other types fail the cast.
     Object obj0 = FinderProvider.find(source, "editor_activity_view_model");
     if (obj0 != null) {
@@ -34,7 +34,7 @@ public final class VideoFloatLayerAssistPresenterInjector implements PresenterBi
   }
 
   @Override
-  public final void release(VideoFloatLayerAssistPresenter target) {
+  public final void unbind(VideoFloatLayerAssistPresenter target) {
     // Clears both fields.
     target.editorViewModel = null;
     target.videoEditor = null;

@@ -20,7 +20,7 @@ public final class VideoPlayerPresenterInjector implements PresenterBinder<Video
   }
 
   @Override
-  public final void inject(VideoPlayerPresenter target, Object source) {
+  public final void bind(VideoPlayerPresenter target, Object source) {
     // Null lookups are skipped instead of overwriting the field.
     Object obj0 = FinderProvider.find(source, "editor_activity_view_model");
     if (obj0 != null) {
@@ -33,7 +33,7 @@ public final class VideoPlayerPresenterInjector implements PresenterBinder<Video
   }
 
   @Override
-  public final void release(VideoPlayerPresenter target) {
+  public final void unbind(VideoPlayerPresenter target) {
     // Clears both references.
     target.editorViewModel = null;
     target.player = null;

@@ -1,3 +1,5 @@
+@file:JvmName("VideoProjectHelpersKt")
+
 package unnamed
 
 import com.kwai.video.editorsdk2.EditorSdk2Utils

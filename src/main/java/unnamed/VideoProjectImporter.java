@@ -102,7 +102,7 @@ public class VideoProjectImporter {
             }
 
         } catch (Throwable e) {
-            Logger2.error("DataMerge", e);
+            Logger.error("DataMerge", e);
         } finally {
 
             // Runs after success or failure. For example, ".../kwai.db" is renamed to
@@ -322,8 +322,8 @@ public class VideoProjectImporter {
         }
 
         if(bitmap != null) {
-            String targetPath = FileUtil.joinPath(StoragePaths.getTmpCoverDir(), (System.currentTimeMillis() + ".jpg"));
-            BitmapCacheWriter.saveBitmap(bitmap, targetPath);
+            String targetPath = FileUtil.joinPath(StoragePaths.getCoverDir(), (System.currentTimeMillis() + ".jpg"));
+            BitmapFileUtils.saveBitmap(bitmap, targetPath);
             project.setCoverUrl(targetPath);
             // The bitmap is recycled only after it has been written to targetPath.
             bitmap.recycle();

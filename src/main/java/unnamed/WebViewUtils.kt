@@ -45,10 +45,10 @@ object WebViewUtils {
      * Returns 0 when offline, 1 on Wi-Fi, and 2 for any other connected network.
      */
     fun getNetworkState(ctx: Context): Int {
-        if (!NetUtil.isNetworkConnected(ctx)) {
+        if (!NetworkUtils.isNetworkConnected(ctx)) {
             return 0
         }
-        return if (NetUtil.isWifiConnected(ctx)) {
+        return if (NetworkUtils.isWifiConnected(ctx)) {
             1
         } else {
             2
@@ -63,7 +63,7 @@ object WebViewUtils {
                 Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
             }
         } catch (e: URISyntaxException) {
-            Logger2.error("WebViewUtils", "Parse Web Intent failed")
+            Logger.error("WebViewUtils", "Parse Web Intent failed")
             null
         } ?: return
 
@@ -91,7 +91,7 @@ object WebViewUtils {
             Calendar.getInstance()
         ).toString()
         val imageFileName = "IMG_" + timeStamp + "_" + time + ".jpg"
-        return FileUtil.getChildDir(EditorResManager.getExport(), imageFileName)
+        return FileUtil.joinPath(StoragePaths.getExportDir(), imageFileName)
     }
 
     fun getVideoFilePath(time: Long): String {
@@ -101,7 +101,7 @@ object WebViewUtils {
         ).toString()
         // Name is "VIDEO_<time>_<yyyyMMdd_hhmmss>_<time>.mp4"; time appears twice.
         val imageFileName = "VIDEO_" + time + "_" + timeStamp + "_" + time + ".mp4"
-        return FileUtil.getChildDir(EditorResManager.getExport(), imageFileName)
+        return FileUtil.joinPath(StoragePaths.getExportDir(), imageFileName)
     }
 
     fun createFileChooserIntent(

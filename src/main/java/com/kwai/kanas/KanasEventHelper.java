@@ -31,7 +31,8 @@ import unnamed.CommonPackages;
 import unnamed.Defaults;
 import unnamed.Encodings;
 import unnamed.EventPackages;
-import unnamed.FileUtils;
+import unnamed.FileUtil;
+import unnamed.AppUtils;
 import unnamed.NetworkUtils;
 import unnamed.PageRecord;
 import unnamed.ReportEvents;
@@ -240,7 +241,7 @@ public class KanasEventHelper {
       }
       File dir = Environment.getExternalStorageDirectory();
       File cfgFile = new File(dir, ".kanas_sdk.cfg");
-      FileUtils.writeText(cfgFile, androidId, Encodings.FILE_CHARSET, false);
+      FileUtil.writeText(cfgFile, androidId, Encodings.FILE_CHARSET, false);
       return true;
     };
     Consumer<Boolean> consumer = success -> Log.d(TAG, "Successfully save androidId to sdcard : " + success);
@@ -260,7 +261,7 @@ public class KanasEventHelper {
       if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
         File dir = Environment.getExternalStorageDirectory();
         File cfgFile = new File(dir, ".kanas_sdk.cfg");
-        androidId = FileUtils.readFirstLine(cfgFile, Encodings.FILE_CHARSET);
+        androidId = FileUtil.readFirstLine(cfgFile, Encodings.FILE_CHARSET);
       }
     } catch (Exception e) {
       Log.d(TAG, "Read android id from sdcard failed: ", e);
@@ -315,7 +316,7 @@ public class KanasEventHelper {
     networkPackage.type = NetworkUtils.getNetworkType(context);
     // Device info is read once per helper. Network type is read again on every call.
     if (cachedDeviceInfo == null) {
-      cachedDeviceInfo = NetworkUtils.getDeviceInfo(context);
+      cachedDeviceInfo = AppUtils.getDeviceInfo();
     }
     networkPackage.deviceInfo = cachedDeviceInfo;
     return networkPackage;

@@ -17,7 +17,11 @@ import java.util.List;
 
 import unnamed.AppConfig2;
 import unnamed.AppUtils;
+import unnamed.BinderLookup;
+import unnamed.BinderRegistry;
+import unnamed.BindingMapFinder;
 import unnamed.EnvConfig;
+import unnamed.FinderProvider;
 import unnamed.ImageLoaderConfig;
 import unnamed.ImageLoaderFacade;
 import unnamed.KanasReporter;
@@ -32,7 +36,7 @@ public class VideoEditorApplication
    * appDirName must stay above rootDir: static fields initialize in textual order, and
    * getStorageRoot reads appDirName while rootDir is being set.
    */
-  public static final String appDirName = AppConfig2.Companion.getAppDirName();
+  public static final String appDirName = AppConfig2.INSTANCE.getAppDirName();
   public static File backgroundDir;
   private static VideoEditorApplication instance;
   private static ModuleRegistry config;
@@ -56,6 +60,8 @@ public class VideoEditorApplication
   public static final File tmpCropDir = new File(rootDir + "/.tmpCrop");
   public static File logDir = new File(rootDir + "/Log");
   public static File kwaiDcimDir = new File(Environment.getExternalStorageDirectory().getPath() + File.separator + "DCIM" + File.separator + "Kwai");
+  /** Export folder (DCIM/<app>); set by StorageInitModule.initDirectories. */
+  public static File dcimDir;
   private ManagerProvider appComponent;
   
   static
@@ -128,6 +134,10 @@ public class VideoEditorApplication
   
   private void initLibraries()
   {
+    // Presenter injection tables, before any activity binds a presenter.
+    BinderRegistry.init();
+    BinderLookup.registerDefaults();
+    FinderProvider.setFinder(new BindingMapFinder());
     EnvConfig.Companion.applyEnvTestFlag(this);
     ImageLoaderFacade.init(instance);
     initImageLoader();
@@ -150,6 +160,11 @@ public class VideoEditorApplication
   }
   
   public static VideoEditorApplication getInstance()
+  {
+    return instance;
+  }
+  
+  public static Context getContext()
   {
     return instance;
   }

@@ -32,7 +32,7 @@ import unnamed.AppUtils;
 import unnamed.EditExportReporter;
 import unnamed.ImageLoaderFacade;
 import unnamed.KanasReporter;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.MediaUtil;
 import unnamed.PreferenceStore;
 import unnamed.ScreenUtils;
@@ -187,7 +187,7 @@ public class AdSplashActivity
     }
     catch (Exception localException)
     {
-      Logger2.info("ADSplashActivity", "showSplash failed: get type failed", localException);
+      Logger.info("ADSplashActivity", "showSplash failed: get type failed", localException);
       return;
     }
     this.showStartTime = System.currentTimeMillis();
@@ -213,7 +213,7 @@ public class AdSplashActivity
       showVideo(paramAdSplashItemBean);
       break;
     default: 
-      Logger2.info("ADSplashActivity", "showSplash failed: error type" + paramAdSplashItemBean.getType());
+      Logger.info("ADSplashActivity", "showSplash failed: error type" + paramAdSplashItemBean.getType());
       finishToMain();
       break;
     }
@@ -380,7 +380,7 @@ public class AdSplashActivity
     }
     catch (Exception localException)
     {
-      Logger2.info("ADSplashActivity", "report event failed", localException);
+      Logger.info("ADSplashActivity", "report event failed", localException);
     }
   }
   
@@ -435,7 +435,7 @@ public class AdSplashActivity
   }
   
   @Override
-  public void onConfirm(ConfirmDialogFragment paramConfirmDialogFragment)
+  public void onPositiveClick(ConfirmDialogFragment paramConfirmDialogFragment)
   {
     finishToMain();
     // Forwards first, then opens the market page for the given package.
@@ -443,11 +443,11 @@ public class AdSplashActivity
   }
   
   @Override
-  public void onCancel(ConfirmDialogFragment paramConfirmDialogFragment)
+  public void onNegativeClick(ConfirmDialogFragment paramConfirmDialogFragment)
   {
     finishToMain();
   }
   
   @Override
-  public void onDialogResult(ConfirmDialogFragment paramConfirmDialogFragment, int paramInt) {}
+  public void onDismissed(ConfirmDialogFragment paramConfirmDialogFragment, int paramInt) {}
 }

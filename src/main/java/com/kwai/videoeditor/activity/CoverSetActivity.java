@@ -91,7 +91,7 @@ public class CoverSetActivity extends BaseActivity {
 
     private ColorSelectListener fontColorListener = new ColorSelectListener() {
         @Override
-        public void onItemSelected(int position) {
+        public void onColorSelected(int position) {
             // Selecting the already-selected position is ignored, so re-tapping causes no redraw.
             if (position != fontColorIndex) {
                 updateFontColor(position);
@@ -102,7 +102,7 @@ public class CoverSetActivity extends BaseActivity {
 
     private ColorSelectListener fontTypeListener = new ColorSelectListener() {
         @Override
-        public void onItemSelected(int position) {
+        public void onColorSelected(int position) {
             if (position != fontTypeIndex) {
                 updateFontType(position);
                 fontTypeIndex = position;

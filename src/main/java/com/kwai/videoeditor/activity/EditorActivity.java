@@ -77,14 +77,14 @@ import unnamed.FileUtil;
 import unnamed.Interceptable;
 import unnamed.KanasReporter;
 import unnamed.Listener;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.LongWrapper;
 import unnamed.MusicPopupView;
 import unnamed.MusicPresenter;
 import unnamed.PointUtils;
 import unnamed.PreviewVideoPlayer;
 import com.google.protobuf.nano.MessageNano;
-import unnamed.ProtoParsers;
+import unnamed.AudioEffects;
 import unnamed.QosReporter;
 import unnamed.RootViewBinder;
 import unnamed.RxEventBus;
@@ -117,7 +117,7 @@ import io.reactivex.schedulers.Schedulers;
 public class EditorActivity extends BaseActivity implements EditorActivityView,
         ConfirmDialogFragment.ConfirmDialogInterface,
         CameraCompleteDialogFragment.CameraCompleteDialogInterface,
-        EditModeSwitchFragment.ModeSwitchListener,
+        EditModeSwitchFragment.EditModeSwitchDialogInterface,
         EditorVideoSortFragment.EditVideoSortDialogInterface,
         EditorTransitionPopView.TransitionListener, Listener, MusicPopupView.MusicPopupListener {
 
@@ -259,7 +259,7 @@ public class EditorActivity extends BaseActivity implements EditorActivityView,
      */
     private static Intent buildMediaIntent(Context context, List<Media> medias, int type) {
         Intent intent = new Intent(context, EditorActivity.class);
-        VideoProject proto = TrailerProjectFactory.Instance.createProject(medias, type);
+        VideoProject proto = TrailerProjectFactory.INSTANCE.createProject(medias, type);
         intent.putExtra("video_project", MessageNano.toByteArray(VideoProject.toProto(proto)));
         return intent;
     }
@@ -330,7 +330,7 @@ public class EditorActivity extends BaseActivity implements EditorActivityView,
             }
         }, it -> {
         }));
-        Logger2.info(tag, "onCreate cost : " + (System.currentTimeMillis() - now));
+        Logger.info(tag, "onCreate cost : " + (System.currentTimeMillis() - now));
 
         VideoEditorApplication.getInstance().getAppComponent().prepare();
         setVoiceListener();//绑定语音监听功能
@@ -359,7 +359,7 @@ public class EditorActivity extends BaseActivity implements EditorActivityView,
 
     private void hideUnsupportedMenuItem() {
         //功能未开启时隐藏最后一个菜单项
-        if (!AppConfig2.instance.isFeatureEnabled()) {
+        if (!AppConfig2.INSTANCE.isFeatureEnabled()) {
             customEditorMenuItemViews.get(customEditorMenuItemViews.size() - 1).setVisibility(View.GONE);
         }
 
@@ -379,7 +379,7 @@ public class EditorActivity extends BaseActivity implements EditorActivityView,
         int type = 0;
         ArrayList<VideoTrackAsset> trackAssets = videoEditor.getVideoProject().getTrackAssets();
         if (trackAssets.get(0).getAudioFilter() != null) {
-            type = videoEditor.getVideoProject().getTrackAssets().get(0).getAudioFilter().changeType;
+            type = videoEditor.getVideoProject().getTrackAssets().get(0).getAudioFilter().type;
         }
 
         if (soundChangePanel == null) {
@@ -407,7 +407,7 @@ public class EditorActivity extends BaseActivity implements EditorActivityView,
                 .subscribe(entityUIFilters -> {
                     filterPanel = new EditorFilterController(this, entityUIFilters, playerController);
                 }, throwable -> {
-                    Logger2.error(tag, throwable);
+                    Logger.error(tag, throwable);
                 }));
     }
 
@@ -436,7 +436,7 @@ public class EditorActivity extends BaseActivity implements EditorActivityView,
 
         VideoProject videoProject = null;
         if (data != null) {
-            videoProject = VideoProject.fromProto(ProtoParsers.PROJECT.parse(data));
+            videoProject = VideoProject.fromProto(AudioEffects.ProjectRecord.parseFrom(data));
         }
 
         if (videoProject == null) {
@@ -489,7 +489,7 @@ public class EditorActivity extends BaseActivity implements EditorActivityView,
         if (lifecycleManager != null) {
             lifecycleManager.onStop();
         }
-        Logger2.info(tag, "onResume cost : " + (System.currentTimeMillis() - now));
+        Logger.info(tag, "onResume cost : " + (System.currentTimeMillis() - now));
     }
 
     private void resumeEditing() {
@@ -714,15 +714,15 @@ public class EditorActivity extends BaseActivity implements EditorActivityView,
         if (decoder instanceof SdkThumbnailProvider) {
             generator = ((SdkThumbnailProvider) decoder).getGenerator();
         }
-        QosReporter.instance.reportPreview(9, videoPlayer.getPreviewTexture().getPlayer(),
+        QosReporter.INSTANCE.reportPreview(9, videoPlayer.getPreviewTexture().getPlayer(),
                 EditExportReporter.createParams(new Pair<>("preview_cancel",
                         "preview_cancel_negative")), generator);
     }
 
     @Override
-    public void onResultCode(@NonNull ConfirmDialogFragment fragment, int resultCode) {
+    public void onDismissed(@NonNull ConfirmDialogFragment fragment, int resultCode) {
         for (ConfirmDialogFragment.ConfirmDialogInterface listener : confirmDialogListeners) {
-            listener.onResultCode(fragment, resultCode);
+            listener.onDismissed(fragment, resultCode);
         }
     }
 
@@ -792,7 +792,7 @@ public class EditorActivity extends BaseActivity implements EditorActivityView,
 
         // Same rule as selectSoundChange: the first track's change type, or 0. The panel is set up
         // in selectSoundChange.
-        int changeType = ((VideoTrackAsset)playerController.getProject().getTrackAssets().get(0)).getAudioFilter() != null?((VideoTrackAsset)playerController.getProject().getTrackAssets().get(0)).getAudioFilter().changeType:0;
+        int changeType = ((VideoTrackAsset)playerController.getProject().getTrackAssets().get(0)).getAudioFilter() != null?((VideoTrackAsset)playerController.getProject().getTrackAssets().get(0)).getAudioFilter().type:0;
         soundChangePanel.setSoundChangeType(changeType);
         soundChangePanel.showAtLocation(mPlayerViewContainer);
     }
@@ -1359,7 +1359,7 @@ public class EditorActivity extends BaseActivity implements EditorActivityView,
         bottomEditGuide.setVisibility(View.GONE);
 
         // A placeholder track is added only when a trailer asset can be made from the project.
-        if (TrailerProjectFactory.Instance.createTrailerAsset(videoEditor.getVideoProject()) != null) {
+        if (TrailerProjectFactory.INSTANCE.createTrailerAsset(videoEditor.getVideoProject()) != null) {
 
             playerController.addPlaceholderTrack(true);
         }
@@ -1386,6 +1386,6 @@ public class EditorActivity extends BaseActivity implements EditorActivityView,
             default:
                 break;
         }
-        TrailerProjectFactory.Instance.setProjectType(videoEditor.getVideoProject(), 6);
+        TrailerProjectFactory.INSTANCE.setProjectType(videoEditor.getVideoProject(), 6);
     }
 }

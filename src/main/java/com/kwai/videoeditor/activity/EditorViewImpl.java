@@ -629,7 +629,7 @@ public class EditorViewImpl implements EditorView {
         if (coverPresenter.getCoverAsset() == null) {
             return;
         }
-        double offset = SdkProjectBuilder.INSTANCE.getCoverTime(videoEditor.getVideoProject());
+        double offset = SdkProjectBuilder.INSTANCE.getCoverStartTime(videoEditor.getVideoProject());
         // The end of the last video track asset is the latest valid time. An empty asset list
         // makes get(size - 1) throw.
         double maxTime = ((VideoTrackAsset) videoEditor.getVideoProject().getVideoTrackAssets().get(videoEditor.getVideoProject().getVideoTrackAssets().size() - 1)).getDisplayRange().getEndTime();

@@ -17,7 +17,7 @@ class FeedBackActivity : Activity() {
 
     private var adapter: FeedRecycleViewAdapter? = null
 
-    companion object FeedBackCompanion {
+    companion object {
         fun launch(mCtx: Context) {
             val intent = Intent()
             // SINGLE_TOP makes a launch while this activity is already on top reuse that instance

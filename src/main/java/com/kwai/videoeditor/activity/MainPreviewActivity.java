@@ -233,7 +233,7 @@ public class MainPreviewActivity extends BaseActivity<DraftExportManager>
   @Override
   public void onDeleteRequested(@NonNull MainEditDialogFragment dialog) {
     MainDeleteDialogFragment.Companion
-      .newInstance(dialog.getProjectId())
+      .newInstance(dialog.getProjectEntityId())
       .showAllowingStateLoss(getSupportFragmentManager(),
         MainDeleteDialogFragment.class.getSimpleName()
       );
@@ -245,7 +245,7 @@ public class MainPreviewActivity extends BaseActivity<DraftExportManager>
     // together to Schedulers.io().scheduleDirect. This activity finishes either way.
     Schedulers.io().scheduleDirect(
       () -> {
-        VideoProjectDbHelper.deleteProject(dialog.getProjectId());
+        VideoProjectDbHelper.deleteProject(dialog.getProjectEntityId());
         RxEventBus.getInstance().post(new ProjectDeletedEvent());
 
         ProjectDirActivity.Companion.start(MainPreviewActivity.this);

@@ -38,7 +38,7 @@ import unnamed.DataHolder;
 import unnamed.EditExportReporter;
 import unnamed.KanasReporter;
 import unnamed.KeyboardUtils;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.MusicPresenter2;
 import unnamed.MusicView;
 import unnamed.PickLocalMusicEvent;
@@ -257,9 +257,9 @@ public class MusicActivity extends BaseActivity<MusicPresenter2> implements Musi
         musicAdapter.setChannelEntity(musicChannelsEntity);
 
         if(musicChannelsEntity.isCache()){
-            Logger2.error("showChannel", "channel数据来自缓存");
+            Logger.error("showChannel", "channel数据来自缓存");
         }else{
-            Logger2.error("showChannel", "channel数据来自网络");
+            Logger.error("showChannel", "channel数据来自网络");
         }
 
         // 开始加载数据
@@ -278,9 +278,9 @@ public class MusicActivity extends BaseActivity<MusicPresenter2> implements Musi
         pageCursor = musicsEntity.getPcursor();
 
         if(musicsEntity.isCache()){
-            Logger2.error("showMusic", "music数据来自缓存");
+            Logger.error("showMusic", "music数据来自缓存");
         }else{
-            Logger2.error("showMusic", "music数据来自网络");
+            Logger.error("showMusic", "music数据来自网络");
         }
         if(channelId >= 30){
             musicAdapter.selectChannel("hot", false);

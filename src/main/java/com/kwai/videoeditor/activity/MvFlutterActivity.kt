@@ -23,7 +23,7 @@ import unnamed.PluginRegistrant
 import com.google.protobuf.nano.MessageNano
 import unnamed.RouterPlugin
 import unnamed.SqflitePlugin
-import unnamed.TemplateProto
+import unnamed.TemplateResourceItem
 import unnamed.VideoThumbnailPlugin
 
 class MvFlutterActivity : FlutterPageActivity(), PluginRegistrant {
@@ -35,11 +35,11 @@ class MvFlutterActivity : FlutterPageActivity(), PluginRegistrant {
         var openFrom = 1
         var videoProjet: VideoProject? = null
         var assetOrdered: MvAssetModel? = null
-        var templateProto: TemplateProto? = null
+        var templateProto: TemplateResourceItem? = null
         // A project extra must decode to videoType 2 with at least one replaceable asset; anything
         // else throws here and aborts onCreate.
         if (intent.hasExtra(EXTRA_VIDEO_PROJECT)) {
-            videoProjet = VideoProject.parseFromPB(AudioEffects.PARSER.parseFrom(intent.getByteArrayExtra(EXTRA_VIDEO_PROJECT)))
+            videoProjet = VideoProject.fromProto(AudioEffects.ProjectRecord.parseFrom(intent.getByteArrayExtra(EXTRA_VIDEO_PROJECT)))
             val modelData = videoProjet.mvAsset
             if (videoProjet.videoType == 2 &&
                     modelData != null &&

@@ -26,7 +26,7 @@ import com.kwai.videoeditor.widget.customView.viewpager.NoScrollViewPager;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.BasePresenter;
+import unnamed.BasePresenter2;
 import unnamed.EditExportReporter;
 import unnamed.KanasReporter;
 import unnamed.FileUtil;
@@ -49,7 +49,7 @@ public class PhotoPickActivity extends BaseActivity {
     public String source;
     public PhotoPickViewModel viewModel;
     public Boolean isAppendMode;
-    private BasePresenter presenter3;
+    private BasePresenter2 presenter3;
 
     public PickMode pickMode = PickMode.MULTI_PICK;
     Point expectSize = new Point();
@@ -193,9 +193,9 @@ public class PhotoPickActivity extends BaseActivity {
      */
     private void initPresenter() {
         presenter3 = new PhotoAlbumPresenter();
-        presenter3.add(new PhotoPickedPresenter());
-        presenter3.create(findViewById(R.id.main_content));
-        presenter3.bind(this);
+        presenter3.addPresenter(new PhotoPickedPresenter());
+        presenter3.bindView(findViewById(R.id.main_content));
+        presenter3.bindArguments(this);
     }
 
     private void setupToolbarListeners() {
@@ -309,8 +309,8 @@ public class PhotoPickActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (presenter3 != null) {
-            presenter3.unbind();
             presenter3.destroy();
+            presenter3.unbind();
         }
     }
 

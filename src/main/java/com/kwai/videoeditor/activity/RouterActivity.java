@@ -176,7 +176,7 @@ public class RouterActivity extends BaseActivity {
                 } else {
 
                     //外置SD卡容量不足100MB 给予提示
-                    if (FileUtil.isSdCardSpaceEnough(104857600L)) {
+                    if (FileUtil.hasEnoughSpace(104857600L)) {
                         EditorActivity.startWithMedia(RouterActivity.this, mediaList, 6);
                     } else {
                         ToastUtils.showToastSafely(RouterActivity.this, getString(R.string.sd_storage_not_enough));

@@ -35,14 +35,14 @@ import unnamed.ApiClientFactory;
 import unnamed.AppConfig2;
 import unnamed.AppSettingsManager;
 import unnamed.AppUtils;
-import unnamed.ChannelUtil;
+import unnamed.ChannelUtils;
 import unnamed.HttpStatsReporter;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import unnamed.IntWrapper;
 import unnamed.KanasReporter;
 import unnamed.LogManager;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.NthClickListener;
 import unnamed.PreferenceStore;
 import unnamed.RxEventBus;
@@ -188,7 +188,7 @@ public class SettingActivity extends BaseActivity implements ConfirmDialogFragme
             String infoStr = new StringBuilder()
                     .append("vn: ").append(AppUtils.getVersionName())
                     .append("\nvc: ").append(AppUtils.getVersionCode())
-                    .append("\nch:").append(ChannelUtil.getChannel())
+                    .append("\nch:").append(ChannelUtils.getChannel())
                     .append("\nsdk: ").append(EditorSdk2Utils.getSDKVersion())
                     .append("\ndeviceId: ").append(AppUtils.getDeviceId())
                     .append("\nuid: ").append(new PreferenceStore(VideoEditorApplication.getInstance()).getString("sp_key_user_token_id", ""))
@@ -316,7 +316,7 @@ public class SettingActivity extends BaseActivity implements ConfirmDialogFragme
                     LogManager.uploadLog(new UploadCallback() {
                         @Override
                         public void onSuccess() {
-                            Logger2.debug("SettingActivity", "upload log success.");
+                            Logger.debug("SettingActivity", "upload log success.");
                         }
 
                         @Override
@@ -326,7 +326,7 @@ public class SettingActivity extends BaseActivity implements ConfirmDialogFragme
 
                         @Override
                         public void onFailure(int code, String message) {
-                            Logger2.warn("SettingActivity", "upload log failed. errorCode = " + code + " errorMessage = " + message);
+                            Logger.warn("SettingActivity", "upload log failed. errorCode = " + code + " errorMessage = " + message);
                         }
                     });
                 } else {
@@ -376,7 +376,7 @@ public class SettingActivity extends BaseActivity implements ConfirmDialogFragme
     }
 
     @Override
-    public void onDialogConfirmed(@NonNull ConfirmDialogFragment dialog) {
+    public void onPositiveClick(@NonNull ConfirmDialogFragment dialog) {
         if (updateEntity == null) {
             return;
         }
@@ -385,12 +385,12 @@ public class SettingActivity extends BaseActivity implements ConfirmDialogFragme
     }
 
     @Override
-    public void onDialogCancel(@NonNull ConfirmDialogFragment dialog) {
+    public void onNegativeClick(@NonNull ConfirmDialogFragment dialog) {
 
     }
 
     @Override
-    public void onDialogButtonClick(@NonNull ConfirmDialogFragment fragment, int which) {
+    public void onDismissed(@NonNull ConfirmDialogFragment fragment, int which) {
         if (which != 1) {
             IntWrapper wrapper = new IntWrapper(0);
             eventBus.post(wrapper);
@@ -428,7 +428,7 @@ public class SettingActivity extends BaseActivity implements ConfirmDialogFragme
 
 
     @Override
-    public void onUnlockShare(UnlockFreeTrailerFragment unlockFreeTrailerFragment) {
+    public void onGoWechatClick(UnlockFreeTrailerFragment unlockFreeTrailerFragment) {
         ShareHelper shareHelper = new ShareHelper(SettingActivity.this, new ShareListener() {
         });
         appSettingsManager.setUnlockFreeTrailer(false);
@@ -438,7 +438,7 @@ public class SettingActivity extends BaseActivity implements ConfirmDialogFragme
     }
 
     @Override
-    public void onUnlockDialogResult(UnlockFreeTrailerFragment unlockFreeTrailerFragment, int result) {
+    public void onDismissed(UnlockFreeTrailerFragment unlockFreeTrailerFragment, int result) {
         if (result == 2) {
             return;
         }
@@ -446,7 +446,7 @@ public class SettingActivity extends BaseActivity implements ConfirmDialogFragme
     }
 
     @Override
-    public void onUnlockConfirm(UnlockFreeTrailerFragment unlockFreeTrailerFragment) {
+    public void onCloseClick(UnlockFreeTrailerFragment unlockFreeTrailerFragment) {
         appSettingsManager.setTrailerSwitchOn(true);
         appSettingsManager.setUnlockFreeTrailer(true);
     }

@@ -24,7 +24,7 @@ import pub.devrel.easypermissions.EasyPermissions;
 
 import unnamed.AssetsFilterConfig;
 import unnamed.ImageLoaderFacade;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.PreferenceStore;
 import unnamed.ScreenUtils;
 import unnamed.StoragePaths;
@@ -119,28 +119,28 @@ public class SplashActivity extends BaseActivity {
             return true;
           }
 
-          Logger2.i("SplashActivity", "Start copy sdk resource finish.");
+          Logger.i("SplashActivity", "Start copy sdk resource finish.");
           boolean success = StoragePaths.copySdkResource(VideoEditorApplication.getInstance());
           if (success) {
             AssetsFilterConfig.updateAssetsVersion();
           }
           return success;
         }).subscribeOn(Schedulers.io()), Observable.fromCallable((Callable<Boolean>) () -> {
-          Logger2.i("SplashActivity", "Start translate old db.");
+          Logger.i("SplashActivity", "Start translate old db.");
           if (VideoProjectImporter.isLegacyDbPending()) {
             new VideoProjectImporter().importLegacyDatabase();
           }
           return true;
         }).subscribeOn(Schedulers.io()), (copySuccess, translateSuccess) -> copySuccess & translateSuccess)
             .observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<Boolean>) success -> {
-              Logger2.i("SplashActivity", "Finish copy sdk resource & translate old db. success = "
+              Logger.i("SplashActivity", "Finish copy sdk resource & translate old db. success = "
                   + success);
               if (!success) {
                 finish();
                 return;
               }
               launchPendingIntent();
-            }, (Consumer<Throwable>) throwable -> Logger2.e("SplashActivity", throwable)));
+            }, (Consumer<Throwable>) throwable -> Logger.e("SplashActivity", throwable)));
       }
 
       @Override public void onDenied(List<String> neverAskPermission) {

@@ -41,14 +41,14 @@ class TextVideoActivity : FlutterPageActivity(), PluginRegistrant {
         registry.registrarFor(key)
         // This needs the video_project extra; launch always sets it, and another route that starts
         // this activity without it fails here.
-        val videoProject = VideoProject.parseFromPB(AudioEffects.PARSER.parseFrom(intent.getByteArrayExtra(VIDEO_PROJECT)))
+        val videoProject = VideoProject.fromProto(AudioEffects.ProjectRecord.parseFrom(intent.getByteArrayExtra(VIDEO_PROJECT)))
         editor = TextVideoFlutterHandler(registry, videoProject)
         editor?.registerHandlers()
 
         val registrar = registry.registrarFor("RouterPlugin")
         RouterPlugin.register(registrar)
 
-        val channel = registry.registrarFor(ImageFilterPlugin.TAG)
+        val channel = registry.registrarFor(ImageFilterPlugin.tag)
         ImageFilterPlugin.register(channel)
     }
 

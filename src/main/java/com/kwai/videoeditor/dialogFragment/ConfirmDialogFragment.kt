@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import com.kwai.videoeditor.R
 import kotlinx.android.synthetic.main.fragment_confirm_dialog.*
-import unnamed.DialogFragmentUtils
+import unnamed.DialogWindowHelper
 
 open class ConfirmDialogFragment : BaseDialogFragment(){
 
@@ -31,8 +31,8 @@ open class ConfirmDialogFragment : BaseDialogFragment(){
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        DialogFragmentUtils.setStyle(this, R.style.Theme_Dialog_NoTitleBar_TransLucentBlack)
-        DialogFragmentUtils.setWindowSize(this, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
+        DialogWindowHelper.setStyle(this, R.style.Theme_Dialog_NoTitleBar_TransLucentBlack)
+        DialogWindowHelper.setLayout(this, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import com.kwai.videoeditor.R
 import kotlinx.android.synthetic.main.fragment_unlock_free_trailer_dialog.*
-import unnamed.DialogFragmentUtils
+import unnamed.DialogWindowHelper
 
 /**
  * A full-screen dialog with close and WeChat buttons. It reports which one ended it to the parent
@@ -41,8 +41,8 @@ class UnlockFreeTrailerFragment : BaseDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        DialogFragmentUtils.setStyle(this, R.style.Theme_Dialog_NoTitleBar_TransLucentBlack)
-        DialogFragmentUtils.setWindowSize(this, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
+        DialogWindowHelper.setStyle(this, R.style.Theme_Dialog_NoTitleBar_TransLucentBlack)
+        DialogWindowHelper.setLayout(this, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

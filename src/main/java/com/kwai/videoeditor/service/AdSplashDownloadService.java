@@ -23,7 +23,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.AppUtils;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.PreferenceStore;
 import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
@@ -64,7 +64,7 @@ public class AdSplashDownloadService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Logger2.error("AdSplashDownloadService", "onStartCommand");
+        Logger.error("AdSplashDownloadService", "onStartCommand");
         executor.execute(() -> {
             if (cacheManager == null) {
                 cacheManager = new PreferenceStore(getApplicationContext(), "AdSplash");
@@ -151,7 +151,7 @@ public class AdSplashDownloadService extends Service {
                             beans.addAll(resourceBeans.getResourceList());
                         }
                     }
-                }, throwable -> Logger2.info("AdSplashDownloadService", "getRemoteResConfig: failed", throwable)));
+                }, throwable -> Logger.info("AdSplashDownloadService", "getRemoteResConfig: failed", throwable)));
         return beans;
     }
 
@@ -221,7 +221,7 @@ public class AdSplashDownloadService extends Service {
 
                     }, throwable -> {
                         advance(adSplashItems);
-                        Logger2.info("AdSplashDownloadService", "downloadSplashRes: failed" + Arrays.toString(throwable.getStackTrace()));
+                        Logger.info("AdSplashDownloadService", "downloadSplashRes: failed" + Arrays.toString(throwable.getStackTrace()));
                     }, () -> advance(adSplashItems)));
         } else {
             stopIfDone();
@@ -244,7 +244,7 @@ public class AdSplashDownloadService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Logger2.info("AdSplashDownloadService", "onDestroy");
+        Logger.info("AdSplashDownloadService", "onDestroy");
         // Waits up to 30 seconds for a running refresh task before pending subscriptions are
         // disposed.
         executor.shutdown();

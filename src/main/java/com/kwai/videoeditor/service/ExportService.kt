@@ -40,9 +40,9 @@ import unnamed.ExportConfig
 import unnamed.ExportNotificationHelper
 import unnamed.ExportService2
 import unnamed.FileUtil
-import unnamed.FilterForSdk
+import unnamed.AudioEffects
 import unnamed.KanasReporter
-import unnamed.Logger2
+import unnamed.Logger
 import unnamed.MvFilterListener
 import unnamed.PreferenceStore
 import unnamed.ProjectFilterListener
@@ -90,7 +90,7 @@ class ExportService : Service() {
             // An id of 0 counts as no project, the same rule registerListener and
             // unregisterListener apply.
             if (project == null || project.id == 0L) {
-                Logger2.error("ExportService", "get VideoProject from byte array is null")
+                Logger.error("ExportService", "get VideoProject from byte array is null")
                 KanasReporter.reportEventWithLabel("video_export_error", "project_transport_null")
                 return
             }
@@ -103,7 +103,7 @@ class ExportService : Service() {
                     exportState?.exportState == EXPORT_STATE_DEFAULT) {
                 return
             }
-            Logger2.info("ExportService", "startExport: " + project.id)
+            Logger.info("ExportService", "startExport: " + project.id)
             // The database read and asset loading run on io. Building the task and writing the
             // maps happen back on main.
             disposables.add(Observable.fromCallable {
@@ -172,9 +172,9 @@ class ExportService : Service() {
 
         override fun registerListener(projId: Long, callback: ExportCallback?) {
             Assert.assertSame(Thread.currentThread(), Looper.getMainLooper().thread)
-            Logger2.info("ExportService", "registerListener: " + projId)
+            Logger.info("ExportService", "registerListener: " + projId)
             if (0L == projId) {
-                Logger2.error("ExportService", "registerListener: key is null")
+                Logger.error("ExportService", "registerListener: key is null")
                 return
             }
             // RemoteCallbackList ignores a callback that is already registered, so duplicate
@@ -190,9 +190,9 @@ class ExportService : Service() {
 
         override fun unregisterListener(projId: Long, callback: ExportCallback?) {
             Assert.assertSame(Thread.currentThread(), Looper.getMainLooper().thread)
-            Logger2.info("ExportService", "unregisterListener: " + projId)
+            Logger.info("ExportService", "unregisterListener: " + projId)
             if (0L == projId) {
-                Logger2.error("ExportService", "unregisterListener: key is null")
+                Logger.error("ExportService", "unregisterListener: key is null")
                 return
             }
             listenerLists[projId]?.unregister(callback)
@@ -278,18 +278,18 @@ class ExportService : Service() {
     }
 
     override fun onBind(intent: Intent): IBinder {
-        Logger2.info("ExportService", "onBind")
+        Logger.info("ExportService", "onBind")
         return binder
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        Logger2.info("ExportService", "onStartCommand")
+        Logger.info("ExportService", "onStartCommand")
         return super.onStartCommand(intent, flags, startId)
     }
 
     override fun onCreate() {
         super.onCreate()
-        Logger2.info("ExportService", "onCreate")
+        Logger.info("ExportService", "onCreate")
     }
 
     /**
@@ -298,7 +298,7 @@ class ExportService : Service() {
      */
     override fun onDestroy() {
         super.onDestroy()
-        Logger2.info("ExportService", "onDestroy")
+        Logger.info("ExportService", "onDestroy")
         disposables.dispose()
     }
 
@@ -309,7 +309,7 @@ class ExportService : Service() {
         exportEntities[projId]?.let {
             it.state.exportState = exportState
             it.state.progress = progress
-            Logger2.info("ExportService", "updateTask --> updateListeners")
+            Logger.info("ExportService", "updateTask --> updateListeners")
             notifyListeners(it.state)
         }
     }
@@ -321,9 +321,9 @@ class ExportService : Service() {
     private fun notifyListeners(state: ExportStateEntity) {
         listenerLists[state.projId]?.apply {
             val size = beginBroadcast()
-            Logger2.info("ExportService", "updateListeners: listener size is $size")
+            Logger.info("ExportService", "updateListeners: listener size is $size")
             for (i in 0 until size) {
-                Logger2.info("ExportService", "updateListeners")
+                Logger.info("ExportService", "updateListeners")
                 getBroadcastItem(i).onStateChanged(state)
             }
             finishBroadcast()
@@ -361,7 +361,7 @@ class ExportService : Service() {
         val commentFileName = if (!TextUtils.isEmpty(userId)) "[ky_app:acmeclip][ky_uid:" + userId + "]" else
             "[ky_app:acmeclip]"
 
-        val outputPath = FileUtil.joinPath(StoragePaths.exportDir, exportFileName)
+        val outputPath = FileUtil.joinPath(StoragePaths.getExportDir(), exportFileName)
         val exportOptions: EditorSdk2.ExportOptions
         try {
             exportOptions = ExportConfig.createExportOptions(sdkProject, project.modelIndex)
@@ -370,7 +370,7 @@ class ExportService : Service() {
             if (project.videoType == 2) {
                 exportOptions.comment += "[ky_template_id:" + project.modelExtra.templateId + "]"
             }
-            Logger2.warn("ExportService", "export options $exportOptions")
+            Logger.warn("ExportService", "export options $exportOptions")
         } catch (e: Exception) {
             markTaskKilled(project, false)
             KanasReporter.reportEventWithLabel("video_export_error", "export_create_task_option_failure")
@@ -396,7 +396,7 @@ class ExportService : Service() {
         // clears the killed mark.
         exportTask.setExportEventListener(object : ExportEventListener {
             override fun onFinished(et: ExportTask, renderRanges: Array<EditorSdk2.RenderRange>) {
-                QosReporter.getInstance().reportExport(10, et)
+                QosReporter.reportExport(10, et)
                 et.release()
                 if (project.isModeOne()) {
                     EditExportReporter.reportExportFinished("ttv_edit_export_finish", project)
@@ -405,7 +405,7 @@ class ExportService : Service() {
                 et.setExportEventListener(null)
                 removeCoverAsset(project)
                 markTaskKilled(project, false)
-                Logger2.info("ExportService", "onFinished, exportTask hash code is " + et.hashCode())
+                Logger.info("ExportService", "onFinished, exportTask hash code is " + et.hashCode())
                 KanasReporter.reportEventWithDuration("video_export_success_duration2", null, project.duration.toInt())
                 // Integer seconds, for example 2999 ms becomes 2.
                 KanasReporter.reportEventWithDuration("video_export_cost2", null, ((System.currentTimeMillis() - startTime) / 1000).toInt())
@@ -425,17 +425,17 @@ class ExportService : Service() {
             }
 
             override fun onProgress(et: ExportTask, progress: Double) {
-                Logger2.info("ExportService", "onProgress: " + progress + ", exportTask hash code is " + et.hashCode())
+                Logger.info("ExportService", "onProgress: " + progress + ", exportTask hash code is " + et.hashCode())
                 applyTaskState(projId, EXPORT_STATE_PROCESSING, progress)
                 refreshNotification(projId, builder)
             }
 
             override fun onError(et: ExportTask) {
-                QosReporter.getInstance().reportExport(8, et)
+                QosReporter.reportExport(8, et)
                 et.release()
                 et.setExportEventListener(null)
                 removeCoverAsset(project)
-                Logger2.info("ExportService", "onError:" + et.error + ", exportTask hash code is " + et.hashCode())
+                Logger.info("ExportService", "onError:" + et.error + ", exportTask hash code is " + et.hashCode())
                 applyTaskState(projId, EXPORT_STATE_FAILED, 0.0)
                 refreshNotification(projId, builder)
                 markTaskKilled(project, false)
@@ -448,14 +448,14 @@ class ExportService : Service() {
             }
 
             override fun onCancelled(et: ExportTask) {
-                QosReporter.getInstance().reportExport(9, et)
+                QosReporter.reportExport(9, et)
                 et.release()
                 // Read before the state is reset to 0. For example, 0.42 is reported as "42.0".
                 val progress = exportEntities[projId]?.state?.progress ?: 0.0
                 EditExportReporter.reportExportCancelled(project, startTime, (progress * 100).toString(), buildBaseParams(exportOptions, project))
                 et.setExportEventListener(null)
                 removeCoverAsset(project)
-                Logger2.info("ExportService", "onCancelled, exportTask hash code is " + et.hashCode())
+                Logger.info("ExportService", "onCancelled, exportTask hash code is " + et.hashCode())
                 applyTaskState(projId, EXPORT_STATE_CANCLE, 0.0)
                 markTaskKilled(project, false)
                 refreshNotification(projId, builder)
@@ -472,7 +472,7 @@ class ExportService : Service() {
             exportTask.setExternalFilterRequestListenerV2(MvFilterListener(modelDir, 0.1, ConfigLoader(modelDir)))
         }
         reportExportOptions(sdkProject, outputPath, exportOptions)
-        Logger2.info("ExportService", "getExportTask, exportTask hash code is " + exportTask.hashCode())
+        Logger.info("ExportService", "getExportTask, exportTask hash code is " + exportTask.hashCode())
         return Pair(exportTask, exportOptions)
     }
 
@@ -512,7 +512,7 @@ class ExportService : Service() {
      */
     private fun parseProject(vecBys: ByteArray): VideoProject? {
         return try {
-            VideoProject.fromProto(FilterForSdk.VideoProjectProto.parseFrom(vecBys))
+            VideoProject.fromProto(AudioEffects.ProjectRecord.parseFrom(vecBys))
         } catch (e: InvalidProtocolBufferNanoException) {
             e.printStackTrace()
             null

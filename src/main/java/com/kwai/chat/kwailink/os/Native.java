@@ -2,7 +2,7 @@ package com.kwai.chat.kwailink.os;
 
 import android.content.Context;
 
-import unnamed.LinkLog;
+import unnamed.Logger;
 import unnamed.ToastUtils2;
 
 public class Native {
@@ -33,15 +33,15 @@ public class Native {
         // or Exception is logged and reported as false, so callers must check the result rather
         // than expect a throw.
         try {
-            LinkLog.i(TAG, "try to relinker load library: " + libName);
+            Logger.i(TAG, "try to relinker load library: " + libName);
             ToastUtils2.loadLibrary(context, libName);
             return true;
         }catch (UnsatisfiedLinkError e) {
-            LinkLog.e(TAG, "cannot relinker load library:" + libName, e);
+            Logger.error(TAG, "cannot relinker load library:" + libName, e);
         }catch (Exception e) {
-            LinkLog.e(TAG, "cannot relinker load library:" + libName, e);
+            Logger.error(TAG, "cannot relinker load library:" + libName, e);
         }catch (Error e) {
-            LinkLog.e(TAG, "cannot relinker load library:" + libName, e);
+            Logger.error(TAG, "cannot relinker load library:" + libName, e);
         }
         return false;
         

@@ -48,7 +48,6 @@ import unnamed.ServerClock;
 import unnamed.ServerProfile;
 import unnamed.ServerSwitcher;
 import unnamed.StringUtil;
-import unnamed.TextHelper;
 import unnamed.TimeUtils;
 
 /**
@@ -735,7 +734,7 @@ public class Session implements IConnectionCallback, MsgProcessor {
         dinfo.model = android.os.Build.MODEL;
         dinfo.deviceId = AppConfig.getClientAppInfo().getDeviceId();
         // Falls back to a generated id when the app supplies none.
-        if (TextHelper.isEmpty(dinfo.deviceId)) {
+        if (TextUtils.isEmpty(dinfo.deviceId)) {
             dinfo.deviceId = StringUtil.safe(DeviceInfo.generateId(ProcessInfo.of(AppConfig.getContext())));
         }
         dinfo.softDid = StringUtil.safe(AppConfig.getClientAppInfo().getSoftDid());

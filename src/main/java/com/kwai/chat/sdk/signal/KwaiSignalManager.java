@@ -41,7 +41,7 @@ import unnamed.LinkEventListener;
 import unnamed.NoticeAcceptListener;
 import unnamed.SendStateListener;
 import unnamed.IpUtils;
-import unnamed.DeviceUtils;
+import unnamed.AppUtils;
 import unnamed.UploadSpeedTask;
 import unnamed.UploadSpeedManager;
 import unnamed.ParamsUtils;
@@ -354,7 +354,7 @@ public class KwaiSignalManager {
         // This is put into the extension map before AppConfig.init, so the appInfo passed there
         // already carries it.
         appInfo.getExtensionInfoMap().put("sdkVersion", "2.3.1");
-        String deviceId = DeviceUtils.getDeviceId(context);
+        String deviceId = AppUtils.getDeviceId();
         // 将 Log 配置到 SDK 中
         ErrorReporter.init(buildLogConfig(linkLogConfig.getLogDir(), appInfo.getAppName()), deviceId, context);
         AppConfig.init(buildLinkGlobalConfig(context.getApplicationContext(), deviceId, isStaging, isForceDev), appInfo, buildDefaultServerInfo(isStaging), linkLogConfig, new LinkOptions(false));

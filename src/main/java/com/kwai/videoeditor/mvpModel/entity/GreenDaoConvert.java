@@ -22,7 +22,7 @@ public class GreenDaoConvert {
                 try {
                     // A parse failure is printed and returned as null, so a corrupt row loads as a
                     // null project instead of throwing.
-                    return VideoProject.fromProto(AudioEffects.ProjectProto.parseFrom(databaseValue));
+                    return VideoProject.fromProto(AudioEffects.ProjectRecord.parseFrom(databaseValue));
                 } catch (InvalidProtocolBufferNanoException e) {
                     e.printStackTrace();
                 }

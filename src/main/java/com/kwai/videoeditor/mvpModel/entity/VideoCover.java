@@ -7,7 +7,7 @@ import java.io.ObjectOutputStream;
 import java.math.BigDecimal;
 
 import unnamed.AudioEffects;
-import unnamed.Logger2;
+import unnamed.Logger;
 
 /**
  * Cover asset backed by a CoverModel, whose transform holds scale, rotation and position.
@@ -98,21 +98,21 @@ public class VideoCover extends VideoAsset {
         // Going through the float's decimal text keeps its short form: 0.1f is stored as 0.1,
         // while plain widening would give 0.10000000149011612.
         BigDecimal sdkScale = new BigDecimal(String.valueOf(scale));
-        model.transform.scale = sdkScale.doubleValue();
+        model.transform.scaleX = model.transform.scaleY = sdkScale.doubleValue();
     }
 
     public float getCoverScale() {
-        return (float) model.transform.scale;
+        return (float) model.transform.scaleX;
     }
 
     public void setCoverRotation(float coverRotation) {
         // Same conversion as the scale, e.g. 45.3f is stored as 45.3.
         BigDecimal sdkRotation = new BigDecimal(String.valueOf(coverRotation));
-        model.transform.rotation = sdkRotation.doubleValue();
+        model.transform.rotate = sdkRotation.doubleValue();
     }
 
     public float getCoverRotation() {
-        return (float) model.transform.rotation;
+        return (float) model.transform.rotate;
     }
 
 
@@ -152,7 +152,7 @@ public class VideoCover extends VideoAsset {
             Object cloneObj = ois.readObject();
             return cloneObj;
         } catch (Exception e) {
-            Logger2.error(TAG, e);
+            Logger.error(TAG, e);
             throw new RuntimeException(e);
         }
     }

@@ -50,11 +50,11 @@ public class VideoSubtitleAsset extends VideoAsset {
      * Reads through model.transform, which throws if transform is null; newInstance creates it.
      */
     public double getPercentY() {
-        return model.transform.percentY;
+        return model.transform.positionY;
     }
 
     public void setPercentY(double percentY) {
-        model.transform.percentY = percentY;
+        model.transform.positionY = percentY;
     }
 
     /**
@@ -79,11 +79,11 @@ public class VideoSubtitleAsset extends VideoAsset {
     }
 
     public double getPercentX() {
-        return model.transform.percentX;
+        return model.transform.positionX;
     }
 
     public void setPercentX(double percentX) {
-        model.transform.percentX = percentX;
+        model.transform.positionX = percentX;
     }
 
     public String getFontName() {

@@ -141,15 +141,15 @@ public class VideoTrackAsset extends VideoAsset {
     }
 
     /**
-     * Returns a fresh object with only first and second copied; editing it does not change this
+     * Returns a fresh object with only type and duration copied; editing it does not change this
      * asset. Null when unset.
      */
     public AudioEffects.TransitionParam getTransitionParam() {
         AudioEffects.TransitionParam transaction = null;
         if (model.transitionParam != null) {
             transaction = new AudioEffects.TransitionParam();
-            transaction.second = model.transitionParam.second;
-            transaction.first = model.transitionParam.first;
+            transaction.duration = model.transitionParam.duration;
+            transaction.type = model.transitionParam.type;
         }
 
         return transaction;

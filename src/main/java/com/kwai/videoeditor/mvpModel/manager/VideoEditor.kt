@@ -34,7 +34,7 @@ interface VideoEditor {
     OTHER
   }
 
-  fun getVideoProject(): VideoProject
+  var videoProject: VideoProject
 
   fun setPlaybackSpeed(speed: Double)
 
@@ -99,8 +99,6 @@ interface VideoEditor {
   fun setOutputPath(path: String)
 
   fun setProjectState(state: VideoProjectState)
-
-  fun setVideoProject(project: VideoProject)
 
   fun setLooping(isLooping: Boolean)
 

@@ -258,11 +258,11 @@ public class VideoProject implements Serializable {
         rebuildAssets();
     }
 
-    public AudioEffects.Transform getModelTransform() {
+    public AudioEffects.StyleParam getModelTransform() {
         return projectModel.transform;
     }
 
-    public void setModelTransform(AudioEffects.Transform transform) {
+    public void setModelTransform(AudioEffects.StyleParam transform) {
         projectModel.transform = transform;
     }
 
@@ -303,7 +303,7 @@ public class VideoProject implements Serializable {
         //build track assets
         ArrayList<VideoTrackAsset> tracks = new ArrayList<>();
         if (this.projectModel != null && this.projectModel.trackAssets != null) {
-            for (AudioEffects.TrackAssetModel model : this.projectModel.trackAssets) {
+            for (AudioEffects.TrackAsset model : this.projectModel.trackAssets) {
                 tracks.add(new VideoTrackAsset(model));
             }
         }
@@ -312,7 +312,7 @@ public class VideoProject implements Serializable {
         //build audio assets
         ArrayList<VideoAudioAsset> audios = new ArrayList<>();
         if (this.projectModel != null && this.projectModel.audioAssets != null) {
-            for (AudioEffects.AudioAssetModel model : this.projectModel.audioAssets) {
+            for (AudioEffects.AudioModel model : this.projectModel.audioAssets) {
                 audios.add(new VideoAudioAsset(model));
             }
         }
@@ -321,7 +321,7 @@ public class VideoProject implements Serializable {
         //build subtitle assets
         ArrayList<VideoSubtitleAsset> subtitles = new ArrayList<>();
         if (this.projectModel != null && this.projectModel.subtitleAssets != null) {
-            for (AudioEffects.SubtitleAssetModel model : this.projectModel.subtitleAssets) {
+            for (AudioEffects.SubtitleAsset model : this.projectModel.subtitleAssets) {
                 subtitles.add(new VideoSubtitleAsset(model));
             }
         }
@@ -330,7 +330,7 @@ public class VideoProject implements Serializable {
         //build animated subtitle assets
         ArrayList<VideoAnimatedSubAsset> animatedSubtitles = new ArrayList<>();
         if (this.projectModel != null && this.projectModel.animatedSubAssets != null) {
-            for (AudioEffects.AnimatedSubAssetModel model : this.projectModel.animatedSubAssets) {
+            for (AudioEffects.AnimatedSubModel model : this.projectModel.animatedSubAssets) {
                 animatedSubtitles.add(new VideoAnimatedSubAsset(model));
             }
         }
@@ -484,7 +484,7 @@ public class VideoProject implements Serializable {
      * proto keeps the old tracks.
      */
     public void syncTrackModels() {  // synchronize track models to proto model
-        AudioEffects.TrackAssetModel[] models = new AudioEffects.TrackAssetModel[trackAssets.size()];
+        AudioEffects.TrackAsset[] models = new AudioEffects.TrackAsset[trackAssets.size()];
         for (int i = 0; i < trackAssets.size(); i++) {
             models[i] = trackAssets.get(i).getModel();
         }
@@ -599,7 +599,7 @@ public class VideoProject implements Serializable {
     }
 
     private void syncAudioModels() {
-        AudioEffects.AudioAssetModel[] models = new AudioEffects.AudioAssetModel[audioAssets.size()];
+        AudioEffects.AudioModel[] models = new AudioEffects.AudioModel[audioAssets.size()];
         for (int i = 0; i < audioAssets.size(); i++) {
             models[i] = audioAssets.get(i).getModel();
         }
@@ -675,7 +675,7 @@ public class VideoProject implements Serializable {
     }
 
     private void syncSubtitleModels() {
-        AudioEffects.SubtitleAssetModel[] models = new AudioEffects.SubtitleAssetModel[subtitleAssets.size()];
+        AudioEffects.SubtitleAsset[] models = new AudioEffects.SubtitleAsset[subtitleAssets.size()];
         for (int i = 0; i < subtitleAssets.size(); i++) {
             models[i] = subtitleAssets.get(i).getModel();
         }
@@ -741,7 +741,7 @@ public class VideoProject implements Serializable {
     }
 
     private void syncAnimatedSubModels() {
-        AudioEffects.AnimatedSubAssetModel[] models = new AudioEffects.AnimatedSubAssetModel[animatedSubAssets.size()];
+        AudioEffects.AnimatedSubModel[] models = new AudioEffects.AnimatedSubModel[animatedSubAssets.size()];
         for (int i = 0; i < animatedSubAssets.size(); i++) {
             models[i] = animatedSubAssets.get(i).getModel();
         }
@@ -802,5 +802,13 @@ public class VideoProject implements Serializable {
 
     public AudioEffects.StyleParam getModelExtra(){
         return projectModel.extra;
+    }
+
+    public void setMvAsset(AudioEffects.MvAsset mvAsset) {
+        projectModel.mvAsset = mvAsset;
+    }
+
+    public AudioEffects.MvAsset getMvAsset() {
+        return projectModel.mvAsset;
     }
 }

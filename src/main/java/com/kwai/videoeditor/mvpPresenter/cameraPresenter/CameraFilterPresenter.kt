@@ -22,7 +22,7 @@ import com.kwai.videoeditor.ui.adapter.cameraadapter.FilterTypeAdapter
 import com.kwai.videoeditor.widget.customView.camera.CameraCenterButton
 import com.kwai.videoeditor.widget.customView.camera.CameraModeIndicator
 import unnamed.AppUtils
-import unnamed.BasePresenter
+import unnamed.BasePresenter2
 import unnamed.CameraPrefs
 import unnamed.CameraSession2
 import unnamed.EffectResourceLoader
@@ -37,12 +37,12 @@ import io.reactivex.functions.Consumer
 /**
  * Camera filter & beauty control
  */
-class CameraFilterPresenter : BasePresenter(), Interceptable {
+class CameraFilterPresenter : BasePresenter2(), Interceptable {
 
 
     // init views --------------------------------------------------------------------------
-    override fun onBind() {
-        super.onBind()
+    override fun onArgumentsBound() {
+        super.onArgumentsBound()
         initViews()
     }
 
@@ -88,7 +88,7 @@ class CameraFilterPresenter : BasePresenter(), Interceptable {
     private fun loadFilterList() {
         // The subscription is held in disposables, which onUnbind clears, so results arriving
         // after unbind are dropped.
-        disposables.add(EffectResourceLoader.filterEffects
+        disposables.add(EffectResourceLoader.getFilterEffects()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<ArrayList<EffectFilterEntity>> { list ->
                     filterList.clear()
@@ -203,7 +203,7 @@ class CameraFilterPresenter : BasePresenter(), Interceptable {
 
     private fun showBeautyPanel() {
         cameraEffectListView?.adapter = beautyAdapter
-        cameraEffectTitle?.setText(getString(R.string.all_camera_beauty))
+        cameraEffectTitle?.setText(getString2(R.string.all_camera_beauty))
         cameraEffectIcon?.setImageResource(R.drawable.camera_btn_beauty)
         effectPanelShown = true
         // While the panel is open, this presenter is in the back-press handler list, so back
@@ -219,7 +219,7 @@ class CameraFilterPresenter : BasePresenter(), Interceptable {
         if (selectedFilterIndex - 2 > 0) {
             cameraEffectListView?.scrollToPosition(selectedFilterIndex - 2)
         }
-        cameraEffectTitle?.setText(getString(R.string.camera_filter))
+        cameraEffectTitle?.setText(getString2(R.string.camera_filter))
         cameraEffectIcon?.setImageResource(R.drawable.camera_btn_filter)
         effectPanelShown = true
         backPressHandlers?.add(this)
@@ -317,8 +317,8 @@ class CameraFilterPresenter : BasePresenter(), Interceptable {
         return true
     }
 
-    override fun onUnbind() {
-        super.onUnbind()
+    override fun onDestroyViewDone() {
+        super.onDestroyViewDone()
         disposables.clear()
     }
 

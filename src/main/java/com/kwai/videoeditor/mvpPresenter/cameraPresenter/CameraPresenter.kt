@@ -36,7 +36,7 @@ import com.tencent.bugly.crashreport.CrashReport
 import java.text.DecimalFormat
 import java.util.concurrent.Callable
 
-import unnamed.BasePresenter
+import unnamed.BasePresenter2
 import unnamed.CameraSession2
 import unnamed.CameraPrefs
 import unnamed.EditExportReporter
@@ -64,7 +64,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
-class CameraPresenter : BasePresenter(), ConfirmDialogFragment.ConfirmDialogInterface,
+class CameraPresenter : BasePresenter2(), ConfirmDialogFragment.ConfirmDialogInterface,
     CameraCompleteDialogFragment.CameraCompleteDialogInterface,
     CameraModeIndicator.CameraModeListener,
     Interceptable, LifecycleObserver {
@@ -168,8 +168,8 @@ class CameraPresenter : BasePresenter(), ConfirmDialogFragment.ConfirmDialogInte
   @JvmField
   var beautView: ImageView? = null
 
-  override fun onBind() {
-    super.onBind()
+  override fun onArgumentsBound() {
+    super.onArgumentsBound()
     backPressListeners?.add(this)
     confirmDialogListeners?.add(this)
     cameraCompleteListeners?.add(this)
@@ -177,7 +177,7 @@ class CameraPresenter : BasePresenter(), ConfirmDialogFragment.ConfirmDialogInte
     // Start each binding with no recorder, so the first shutter press in video mode creates a
     // fresh one.
     recordSession = null
-    cameraViewController?.captureState = CameraViewController.CaptureState.STATE_IDLE
+    cameraViewController?.setCaptureState(CameraViewController.CaptureState.STATE_IDLE)
 
     orientationHelper = ViewRotator(context)
     orientationHelper?.addRotatedView(offBtn)
@@ -206,11 +206,11 @@ class CameraPresenter : BasePresenter(), ConfirmDialogFragment.ConfirmDialogInte
         val sessionId = QosReporter.getSessionId()
         val builder = DaenerysConfigBuilder.defaultBuilder()
         builder.setName(sessionId)
-        cameraSession?.daenerys?.stats?.setListener(StatsReporter())
+        cameraSession?.getDaenerys()?.stats?.setListener(StatsReporter())
     }
 
-    override fun onUnbind() {
-    super.onUnbind()
+    override fun onDestroyViewDone() {
+    super.onDestroyViewDone()
     confirmDialogListeners?.remove(this)
     cameraCompleteListeners?.remove(this)
     recordSession = null
@@ -262,13 +262,13 @@ class CameraPresenter : BasePresenter(), ConfirmDialogFragment.ConfirmDialogInte
         // resumes.
         recordSession = session
       KanasReporter.reportEventWithParams("camera_click_record", EditExportReporter.createParams(
-              Pair("filter", filterName ?: getString(R.string.transfer_none)),
+              Pair("filter", filterName ?: getString2(R.string.transfer_none)),
               Pair("beauty", "$beautyLevel")
       ))
     } else {
       takePicture()
       KanasReporter.reportEventWithParams("camera_click_photo", EditExportReporter.createParams(
-              Pair("filter", filterName ?: getString(R.string.transfer_none)),
+              Pair("filter", filterName ?: getString2(R.string.transfer_none)),
               Pair("beauty", "$beautyLevel")
       ))
     }
@@ -277,11 +277,11 @@ class CameraPresenter : BasePresenter(), ConfirmDialogFragment.ConfirmDialogInte
   override fun onCameraModeChanged(cameraMode: CameraModeIndicator.CameraMode) {
     when (cameraMode) {
       CameraModeIndicator.CameraMode.CAMERA_MODE_VIDEO -> {
-        cameraViewController?.cameraMode = CameraViewController.CameraMode.MODE_VIDEO
+        cameraViewController?.setCameraMode(CameraViewController.CameraMode.MODE_VIDEO)
         videoMode = true
       }
       CameraModeIndicator.CameraMode.CAMERA_MODE_PICTURE -> {
-        cameraViewController?.cameraMode = CameraViewController.CameraMode.MODE_PHOTO
+        cameraViewController?.setCameraMode(CameraViewController.CameraMode.MODE_PHOTO)
         videoMode = false
       }
     }
@@ -298,8 +298,8 @@ class CameraPresenter : BasePresenter(), ConfirmDialogFragment.ConfirmDialogInte
     if (deleteDialog == null) {
       deleteDialog = CameraCompleteDialogFragment.newInstance(
               "delete_video_confirm_tag",
-              getString(R.string.camera_delete_video_tips),
-              getString(R.string.camera_delete),
+              getString2(R.string.camera_delete_video_tips),
+              getString2(R.string.camera_delete),
               "")
     }
 
@@ -391,9 +391,9 @@ class CameraPresenter : BasePresenter(), ConfirmDialogFragment.ConfirmDialogInte
     if (backPressDialog == null) {
       backPressDialog = ConfirmDialogFragment.newInstance(
               "back_press_confirm_tag",
-              getString(R.string.camera_back_press_tips),
-              getString(R.string.all_sure),
-              getString(R.string.all_cancel),
+              getString2(R.string.camera_back_press_tips),
+              getString2(R.string.all_sure),
+              getString2(R.string.all_cancel),
               null)
     }
 
@@ -401,11 +401,11 @@ class CameraPresenter : BasePresenter(), ConfirmDialogFragment.ConfirmDialogInte
   }
 
 
-  override fun onConfirmDialogResult(dialogFragment: ConfirmDialogFragment, resultCode: Int) {
+  override fun onDismissed(dialogFragment: ConfirmDialogFragment, resultCode: Int) {
 
   }
 
-  override fun onConfirmDialogPositive(dialogFragment: ConfirmDialogFragment) {
+  override fun onPositiveClick(dialogFragment: ConfirmDialogFragment) {
     when(dialogFragment.dialogTag) {
       "back_press_confirm_tag" -> {
         // Unregister first so later back presses aren't intercepted. stopRecording leads to
@@ -416,7 +416,7 @@ class CameraPresenter : BasePresenter(), ConfirmDialogFragment.ConfirmDialogInte
     }
   }
 
-  override fun onConfirmDialogNegative(dialogFragment: ConfirmDialogFragment) {
+  override fun onNegativeClick(dialogFragment: ConfirmDialogFragment) {
 
   }
 
@@ -478,14 +478,14 @@ class CameraPresenter : BasePresenter(), ConfirmDialogFragment.ConfirmDialogInte
   }
 
   private fun takePicture() {
-    cameraViewController?.effectState = 8
+    cameraViewController?.setEffectState(8)
     // Shutter and album stay disabled until the capture callback finishes. Every path below
     // (saved, save failed, capture error) re-enables them, always via runOnUiThread.
     cameraBtn?.isClickable = false
     pickPhotoLayout?.isClickable = false
     val filePath = MediaFileUtil.createOutputFilePath(MediaFileUtil.MediaFileType.IMAGE_FILE_TYPE)
-    cameraViewController?.captureState = CameraViewController.CaptureState.STATE_CAPTURING
-    cameraSession?.daenerys?.viewBinder?.takePicture(filePath, Resolution(0, 0), object : ViewBinder.PhotoCallback {
+    cameraViewController?.setCaptureState(CameraViewController.CaptureState.STATE_CAPTURING)
+    cameraSession?.getDaenerys()?.viewBinder?.takePicture(filePath, Resolution(0, 0), object : ViewBinder.PhotoCallback {
       override fun onPictureTaken(bitmap: Bitmap?, exif: ExifInterface?) {
         // The rotation is written into the exif before it is saved, so the file carries the device
         // orientation.
@@ -525,11 +525,11 @@ class CameraPresenter : BasePresenter(), ConfirmDialogFragment.ConfirmDialogInte
     recordSession?.reset()
     recordedDuration = 0f
     cameraBtn?.reset()
-    cameraViewController?.captureState = CameraViewController.CaptureState.STATE_IDLE
+    cameraViewController?.setCaptureState(CameraViewController.CaptureState.STATE_IDLE)
   }
 
-  override fun onDestroy() {
-    super.onDestroy()
+  override fun onUnbound() {
+    super.onUnbound()
     videoSurfaceView?.release()
     videoSurfaceView = null
     cameraSession?.release()
@@ -546,7 +546,7 @@ class CameraPresenter : BasePresenter(), ConfirmDialogFragment.ConfirmDialogInte
 
     override fun onRecordingStarted() {
       cameraBtn?.addSegment()
-      cameraViewController?.captureState = CameraViewController.CaptureState.STATE_CAPTURING
+      cameraViewController?.setCaptureState(CameraViewController.CaptureState.STATE_CAPTURING)
       cameraModel?.okEnable = false
     }
 
@@ -560,15 +560,15 @@ class CameraPresenter : BasePresenter(), ConfirmDialogFragment.ConfirmDialogInte
       // "14.3".
       val str = activity.getString(resId, decimalFormat.format((totalDuration + segmentDuration).toFloat() / 1000), videoSegList.size + 1)
       recordTimeTv?.text = str
-      cameraBtn?.angle = angle
+      cameraBtn?.setAngle(angle)
     }
 
     override fun onSegmentAdded(totalDuration: Long, videoSegList: List<VideoSegment>, segment: VideoSegment) {
       // Same scale as the progress angle: a 150000 ms segment ends at 180 degrees.
       val endVideo = (segment.duration * 360 / maxDuration).toInt()
-      cameraBtn?.endVideo = endVideo
+      cameraBtn?.setEndVideo(endVideo)
       cameraModel?.okEnable = true
-      cameraViewController?.captureState = CameraViewController.CaptureState.STATE_PAUSE
+      cameraViewController?.setCaptureState(CameraViewController.CaptureState.STATE_PAUSE)
     }
 
     /**
@@ -588,13 +588,13 @@ class CameraPresenter : BasePresenter(), ConfirmDialogFragment.ConfirmDialogInte
         // 已经被删除完了.
         recordSession = null
         cameraBtn?.reset()
-        cameraViewController?.captureState = CameraViewController.CaptureState.STATE_IDLE
+        cameraViewController?.setCaptureState(CameraViewController.CaptureState.STATE_IDLE)
         cameraModel?.okEnable = false
       }
     }
 
     override fun onRecordingFailed(totalDuration: Long, videoSegList: List<VideoSegment>, errorCode: Int) {
-      ToastUtils.showToastSafely(activity, getString(R.string.camera_record_failed))
+      ToastUtils.showToastSafely(activity, getString2(R.string.camera_record_failed))
       val str = activity.getString(R.string.record_video_time, decimalFormat.format(totalDuration.toFloat() / 1000), videoSegList.size)
       recordTimeTv?.text = str
       cameraBtn?.removeSegment()
@@ -602,7 +602,7 @@ class CameraPresenter : BasePresenter(), ConfirmDialogFragment.ConfirmDialogInte
       if (videoSegList.isEmpty()) {
         // 已经被删除完了.
         recordSession = null
-        cameraViewController?.captureState = CameraViewController.CaptureState.STATE_IDLE
+        cameraViewController?.setCaptureState(CameraViewController.CaptureState.STATE_IDLE)
         cameraModel?.okEnable = false
       }
     }

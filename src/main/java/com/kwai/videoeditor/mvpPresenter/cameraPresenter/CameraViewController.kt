@@ -92,7 +92,7 @@ class CameraViewController(view: View) {
 
 
     init {
-        effectDistance = AppUtils.dpToPxAppContext(375f)
+        effectDistance = AppUtils.dpToPxAppContext(375f).toFloat()
         this.rootView = view
         // Binding has to come before initAnimators, because ObjectAnimator keeps the target it is
         // created with; built earlier, the animators would hold a null cameraActionContainer.

@@ -19,7 +19,7 @@ import com.kwai.camerasdk.render.VideoSurfaceView
 import com.kwai.videoeditor.R
 import com.kwai.videoeditor.mvpModel.entity.photopick.CameraViewModel
 
-import unnamed.BasePresenter
+import unnamed.BasePresenter2
 import unnamed.CameraSession
 import unnamed.ViewGestureController
 
@@ -27,7 +27,7 @@ import unnamed.ViewGestureController
  * Preview focusing function in MVP
  */
 
-class FocusingPresenter : BasePresenter(), ViewGestureController.GestureListener{
+class FocusingPresenter : BasePresenter2(), ViewGestureController.GestureListener{
     @JvmField
     @BindView(R.id.surface_camera)
     var videoSurfaceView: VideoSurfaceView? = null
@@ -48,11 +48,11 @@ class FocusingPresenter : BasePresenter(), ViewGestureController.GestureListener
     private var minZoom = 1f
     private var currentZoom = minZoom
 
-    var cameraProvider: CameraSession? = null
-    var viewModel: CameraViewModel? = null
+    @JvmField var cameraProvider: CameraSession? = null
+    @JvmField var viewModel: CameraViewModel? = null
 
-    override fun onBind() {
-        super.onBind()
+    override fun onArgumentsBound() {
+        super.onArgumentsBound()
 
         initFocusView()
         videoSurfaceView?.let {
@@ -61,8 +61,8 @@ class FocusingPresenter : BasePresenter(), ViewGestureController.GestureListener
         }
     }
 
-    override fun onUnbind() {
-        super.onUnbind()
+    override fun onDestroyViewDone() {
+        super.onDestroyViewDone()
 
         // Removing focusView lets the next onBind add the same view again without it still having
         // a parent.
@@ -104,11 +104,11 @@ class FocusingPresenter : BasePresenter(), ViewGestureController.GestureListener
     override fun onDoubleTap2() {}
 
     override fun onSwipeLeft() {
-        viewModel?.switchFilter = true
+        viewModel?.setSwitchFilter(true)
     }
 
     override fun onSwipeRight() {
-        viewModel?.switchFilter = false
+        viewModel?.setSwitchFilter(false)
     }
 
     override fun onSwipeUp() {}

@@ -12,7 +12,7 @@ import com.kwai.camerasdk.models.DisplayLayout
 import com.kwai.camerasdk.render.VideoSurfaceView
 import com.kwai.camerasdk.videoCapture.cameras.FlashController
 import com.kwai.videoeditor.R
-import unnamed.BasePresenter
+import unnamed.BasePresenter2
 import unnamed.CameraSession2
 import unnamed.Interceptable
 import android.arch.lifecycle.LifecycleObserver
@@ -23,10 +23,10 @@ import unnamed.ToastUtils
 import unnamed.ViewRotator
 
 @Suppress("DEPRECATION")
-class TopControllerPresenter : BasePresenter(), View.OnClickListener, Interceptable, LifecycleObserver {
+class TopControllerPresenter : BasePresenter2(), View.OnClickListener, Interceptable, LifecycleObserver {
 
-    var dismissListeners: ArrayList<Interceptable>? = null
-    var cameraProvider: CameraSession2? = null
+    @JvmField var dismissListeners: ArrayList<Interceptable>? = null
+    @JvmField var cameraProvider: CameraSession2? = null
 
     //data
     private var flashOn = false
@@ -81,8 +81,8 @@ class TopControllerPresenter : BasePresenter(), View.OnClickListener, Intercepta
         return true
     }
 
-    override fun onCreate() {
-        super.onCreate()
+    override fun onViewBound() {
+        super.onViewBound()
         // Orientation listening starts here and is turned off in onDestroy.
         viewHelper = ViewRotator(getContext())
         viewHelper?.setOrientationListening(true)
@@ -260,8 +260,8 @@ class TopControllerPresenter : BasePresenter(), View.OnClickListener, Intercepta
         }
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onUnbound() {
+        super.onUnbound()
         viewHelper?.setOrientationListening(false)
     }
 

@@ -34,12 +34,12 @@ import java.util.Date
 import java.util.Locale
 
 import unnamed.AppUtils
-import unnamed.BasePresenter
+import unnamed.BasePresenter2
 import unnamed.EditExportReporter
 import unnamed.FileUtil
 import unnamed.Interceptable
 import unnamed.KanasReporter
-import unnamed.Logger2
+import unnamed.Logger
 import unnamed.MediaListBuilder
 import unnamed.ExportConfig
 import unnamed.StoragePaths
@@ -47,7 +47,7 @@ import unnamed.ToastUtils
 import unnamed.ViewClickFilter
 import io.reactivex.schedulers.Schedulers
 
-class CompleteOperatePresenter : BasePresenter(), Interceptable, CameraCompleteDialogFragment.CameraCompleteDialogInterface {
+class CompleteOperatePresenter : BasePresenter2(), Interceptable, CameraCompleteDialogFragment.CameraCompleteDialogInterface {
     @JvmField
     var backPressListeners: ArrayList<Interceptable>? = null
     @JvmField
@@ -85,13 +85,13 @@ class CompleteOperatePresenter : BasePresenter(), Interceptable, CameraCompleteD
 
 
 
-    override fun onBind() {
-        super.onBind()
+    override fun onArgumentsBound() {
+        super.onArgumentsBound()
         setupListeners()
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onUnbound() {
+        super.onUnbound()
         // Removed here so a destroyed presenter no longer receives dialog callbacks.
         dialogListeners?.remove(this)
     }
@@ -143,16 +143,16 @@ class CompleteOperatePresenter : BasePresenter(), Interceptable, CameraCompleteD
         if (FileUtil.isImageName(mediaPaths!![0])) {
             showConfirmDialog(
                 TAG_OFF,
-                b(R.string.camera_complete_picture_off_title),
-                b(R.string.all_delete_exit),
-                b(R.string.all_save_exit)
+                getString2(R.string.camera_complete_picture_off_title),
+                getString2(R.string.all_delete_exit),
+                getString2(R.string.all_save_exit)
             )
         } else {
             showConfirmDialog(
                 TAG_OFF,
-                b(R.string.camera_complete_video_off_title),
-                b(R.string.all_delete_exit),
-                b(R.string.all_save_exit)
+                getString2(R.string.camera_complete_video_off_title),
+                getString2(R.string.all_delete_exit),
+                getString2(R.string.all_save_exit)
             )
         }
     }
@@ -179,15 +179,15 @@ class CompleteOperatePresenter : BasePresenter(), Interceptable, CameraCompleteD
         if (FileUtil.isImageName(mediaPaths!![0])) {
             showConfirmDialog(
                 TAG_BACK,
-                b(R.string.camera_reshoot_delete_picture_title),
-                b(R.string.camera_delete_reshoot),
+                getString2(R.string.camera_reshoot_delete_picture_title),
+                getString2(R.string.camera_delete_reshoot),
                 ""
             )
         } else {
             showConfirmDialog(
                 TAG_BACK,
-                b(R.string.camera_reshoot_delete_video_title),
-                b(R.string.camera_delete_reshoot),
+                getString2(R.string.camera_reshoot_delete_video_title),
+                getString2(R.string.camera_delete_reshoot),
                 ""
             )
         }
@@ -227,7 +227,7 @@ class CompleteOperatePresenter : BasePresenter(), Interceptable, CameraCompleteD
         }
         // A non-null savedPath means this screen already saved, so only the toast is repeated.
         savedPath?.apply {
-            ToastUtils.showToast(q(), b(R.string.editor_save_album))
+            ToastUtils.showToast(context, getString2(R.string.editor_save_album))
             return
         }
         if (FileUtil.isImageName(mediaPaths!![0])) {
@@ -240,7 +240,7 @@ class CompleteOperatePresenter : BasePresenter(), Interceptable, CameraCompleteD
                 deleteAllMedia()
                 // The single capture is the saved file, so no copy is made.
                 savedPath = mediaPaths!![0]
-                ToastUtils.showToast(q(), b(R.string.editor_save_album))
+                ToastUtils.showToast(context, getString2(R.string.editor_save_album))
             }
             SaveTech.SAVE_TECH_KS_SDK -> {
                 startExport(null)
@@ -250,7 +250,7 @@ class CompleteOperatePresenter : BasePresenter(), Interceptable, CameraCompleteD
                     EditExportReporter.createParams(
                         Pair(
                             "source",
-                            b(reportSourceRes)
+                            getString2(reportSourceRes)
                         )
                     )
                 )
@@ -285,11 +285,11 @@ class CompleteOperatePresenter : BasePresenter(), Interceptable, CameraCompleteD
     private fun setupListeners() {
         // Cancelling reports under whichever source started the export, then resets the source to
         // the click default for the next save.
-        progressViewModel?.cancelTask?.observe(f() as LifecycleOwner, Observer<Boolean> {
+        progressViewModel?.cancelTask?.observe(activity as LifecycleOwner, Observer<Boolean> {
             exportTask?.cancel()
             KanasReporter.reportEventWithParams("cam_video_save_cancel",
                 EditExportReporter.createParams(
-                    Pair("source", b(reportSourceRes))
+                    Pair("source", getString2(reportSourceRes))
                 )
             )
             //reset
@@ -328,7 +328,7 @@ class CompleteOperatePresenter : BasePresenter(), Interceptable, CameraCompleteD
             throw   RuntimeException(e)
         }
         exportTask = try {
-            ExportTask(q(), saveProject, savedFilePath, options)
+            ExportTask(context, saveProject, savedFilePath, options)
         } catch (e: IOException) {
             throw e
         }
@@ -340,7 +340,7 @@ class CompleteOperatePresenter : BasePresenter(), Interceptable, CameraCompleteD
                 progressViewModel?.setFinish()
                 savedPath = exportTask.filePath
                 FileUtil.scanFile(savedPath)
-                ToastUtils.showToast(q(), b(R.string.editor_save_album))
+                ToastUtils.showToast(context, getString2(R.string.editor_save_album))
                 // The field is cleared before listener runs, so a follow-up action started from
                 // onComplete is not blocked by the guard above.
                 this@CompleteOperatePresenter.exportTask = null
@@ -348,7 +348,7 @@ class CompleteOperatePresenter : BasePresenter(), Interceptable, CameraCompleteD
             }
 
             override fun onProgress(exportTask: ExportTask, progress: Double) {
-                Logger2.info(TAG, "onProgress: $progress")
+                Logger.info(TAG, "onProgress: $progress")
                 // The value is scaled by 100, so 0.25 is reported as 25.0.
                 progressViewModel?.setProgress(progress * 100)
             }
@@ -357,22 +357,22 @@ class CompleteOperatePresenter : BasePresenter(), Interceptable, CameraCompleteD
                 exportTask.release()
                 exportTask.setExportEventListener(null)
                 progressViewModel?.setError(exportTask.error)
-                Logger2.info(TAG, "onError:" + exportTask.error)
+                Logger.info(TAG, "onError:" + exportTask.error)
                 //delete cache
                 Schedulers.io().scheduleDirect(Runnable { FileUtil.deleteFileIfExists(savedFilePath) })
                 this@CompleteOperatePresenter.exportTask = null
-                ToastUtils.showToast(q(), b(R.string.save_failed))
+                ToastUtils.showToast(context, getString2(R.string.save_failed))
             }
 
             override fun onCancelled(exportTask: ExportTask) {
                 exportTask.release()
                 exportTask.setExportEventListener(null)
                 progressViewModel?.setCancel()
-                Logger2.info(TAG, "onCancelled, saveTask hash code is " + exportTask.hashCode())
+                Logger.info(TAG, "onCancelled, saveTask hash code is " + exportTask.hashCode())
                 //delete cache
                 Schedulers.io().scheduleDirect(Runnable { FileUtil.deleteFileIfExists(savedFilePath) })
                 this@CompleteOperatePresenter.exportTask = null
-                ToastUtils.showToast(q(), b(R.string.save_cancel))
+                ToastUtils.showToast(context, getString2(R.string.save_cancel))
             }
         })
         exportTask?.run()
@@ -380,22 +380,22 @@ class CompleteOperatePresenter : BasePresenter(), Interceptable, CameraCompleteD
 
     private fun openEditorAndFinish() {
         // Disabling the button stops a second tap from launching the editor twice.
-        btnEdit?.setText(b(R.string.pick_select_media_finish_tips))
+        btnEdit?.setText(getString2(R.string.pick_select_media_finish_tips))
         btnEdit?.isEnabled = false
         //从文件路径中获取到media的数据
         val allMedias = MediaListBuilder.buildMediaList(mediaPaths)
         // The editor starts only for a non-empty media list and when editorLaunched is not true;
         // null counts as not launched. The result is set and the activity finishes either way.
         if (allMedias != null && !allMedias.isEmpty() && editorLaunched != true) {
-            EditorActivity.startWithMedia(f(), allMedias, maxSelectCount)
+            EditorActivity.startWithMedia(activity, allMedias, maxSelectCount)
         }
         val data = Intent()
         val bundle = Bundle()
         // The caller receives the built media list under "all_media", which may be null.
         bundle.putSerializable("all_media", allMedias as Serializable?)
         data.putExtras(bundle)
-        f().setResult(Activity.RESULT_OK, data)
-        f().finish()
+        activity.setResult(Activity.RESULT_OK, data)
+        activity.finish()
     }
 
     private fun deleteMediaFiles() {
@@ -414,7 +414,7 @@ class CompleteOperatePresenter : BasePresenter(), Interceptable, CameraCompleteD
         }
         mediaPaths?.clear()
         // 删除媒体夹下的文件后，需要发通知刷新媒体夹
-        MediaScannerConnection.scanFile(q(), ps, null, null)
+        MediaScannerConnection.scanFile(context, ps, null, null)
     }
 
     /**
@@ -422,7 +422,7 @@ class CompleteOperatePresenter : BasePresenter(), Interceptable, CameraCompleteD
      */
     private fun showConfirmDialog(tag: String, content: String, tab1: String, tab2: String) {
         val dialog = CameraCompleteDialogFragment.newInstance(tag, content, tab1, tab2)
-        dialog.show(f().supportFragmentManager, tag)
+        dialog.show(activity.supportFragmentManager, tag)
     }
 
     override fun onFirstButtonClick(dialogFragment: CameraCompleteDialogFragment) {
@@ -432,13 +432,13 @@ class CompleteOperatePresenter : BasePresenter(), Interceptable, CameraCompleteD
                 if (FileUtil.isImageName(mediaPaths!![0])) {
                     KanasReporter.reportEventWithParams("cam_pic_close_choose",
                         EditExportReporter.createParams(
-                            Pair("choose", b(R.string.camera_complete_report_delete))
+                            Pair("choose", getString2(R.string.camera_complete_report_delete))
                         )
                     )
                 } else {
                     KanasReporter.reportEventWithParams("cam_video_close_choose",
                         EditExportReporter.createParams(
-                            Pair("choose", b(R.string.camera_complete_report_delete))
+                            Pair("choose", getString2(R.string.camera_complete_report_delete))
                         )
                     )
                 }
@@ -449,13 +449,13 @@ class CompleteOperatePresenter : BasePresenter(), Interceptable, CameraCompleteD
                 if (FileUtil.isImageName(mediaPaths!![0])) {
                     KanasReporter.reportEventWithParams("cam_pic_reshoot_choose",
                         EditExportReporter.createParams(
-                            Pair("choose", b(R.string.camera_complete_report_delete))
+                            Pair("choose", getString2(R.string.camera_complete_report_delete))
                         )
                     )
                 } else {
                     KanasReporter.reportEventWithParams("cam_video_reshoot_choose",
                         EditExportReporter.createParams(
-                            Pair("choose", b(R.string.camera_complete_report_delete))
+                            Pair("choose", getString2(R.string.camera_complete_report_delete))
                         )
                     )
                 }
@@ -474,13 +474,13 @@ class CompleteOperatePresenter : BasePresenter(), Interceptable, CameraCompleteD
                 if (FileUtil.isImageName(mediaPaths!![0])) {
                     KanasReporter.reportEventWithParams("cam_pic_close_choose",
                         EditExportReporter.createParams(
-                            Pair("choose", b(R.string.camera_complete_report_save))
+                            Pair("choose", getString2(R.string.camera_complete_report_save))
                         )
                     )
                 } else {
                     KanasReporter.reportEventWithParams("cam_video_close_choose",
                         EditExportReporter.createParams(
-                            Pair("choose", b(R.string.camera_complete_report_save))
+                            Pair("choose", getString2(R.string.camera_complete_report_save))
                         )
                     )
                 }
@@ -491,13 +491,13 @@ class CompleteOperatePresenter : BasePresenter(), Interceptable, CameraCompleteD
                 if (FileUtil.isImageName(mediaPaths!![0])) {
                     KanasReporter.reportEventWithParams("cam_pic_reshoot_choose",
                         EditExportReporter.createParams(
-                            Pair("choose", b(R.string.camera_complete_report_save))
+                            Pair("choose", getString2(R.string.camera_complete_report_save))
                         )
                     )
                 } else {
                     KanasReporter.reportEventWithParams("cam_video_reshoot_choose",
                         EditExportReporter.createParams(
-                            Pair("choose", b(R.string.camera_complete_report_save))
+                            Pair("choose", getString2(R.string.camera_complete_report_save))
                         )
                     )
                 }
@@ -509,7 +509,7 @@ class CompleteOperatePresenter : BasePresenter(), Interceptable, CameraCompleteD
         when (saveTech) {
             SaveTech.SAVE_TECH_NO_NEED -> {
                 deleteAllMedia()
-                ToastUtils.showToast(q(), b(R.string.editor_save_album))
+                ToastUtils.showToast(context, getString2(R.string.editor_save_album))
                  exitWithoutSave()
             }
             SaveTech.SAVE_TECH_KS_SDK -> {
@@ -526,7 +526,7 @@ class CompleteOperatePresenter : BasePresenter(), Interceptable, CameraCompleteD
                     EditExportReporter.createParams(
                         Pair(
                             "source",
-                            b(reportSourceRes)
+                            getString2(reportSourceRes)
                         )
                     )
                 )
@@ -538,7 +538,7 @@ class CompleteOperatePresenter : BasePresenter(), Interceptable, CameraCompleteD
         when (saveTech) {
             SaveTech.SAVE_TECH_NO_NEED -> {
                 deleteAllMedia()
-                ToastUtils.showToast(q(), b(R.string.editor_save_album))
+                ToastUtils.showToast(context, getString2(R.string.editor_save_album))
                 setCancelResult()
                 removeListenerAndFinish()
             }
@@ -555,7 +555,7 @@ class CompleteOperatePresenter : BasePresenter(), Interceptable, CameraCompleteD
                     EditExportReporter.createParams(
                         Pair(
                             "source",
-                            b(reportSourceRes)
+                            getString2(reportSourceRes)
                         )
                     )
                 )
@@ -572,7 +572,7 @@ class CompleteOperatePresenter : BasePresenter(), Interceptable, CameraCompleteD
                 // is read.
                 if (mediaPaths!!.size == 0) return
                 savedPath = mediaPaths!![0]
-                ToastUtils.showToast(q(), b(R.string.editor_save_album))
+                ToastUtils.showToast(context, getString2(R.string.editor_save_album))
 
                 showShareDialog()
             }
@@ -589,7 +589,7 @@ class CompleteOperatePresenter : BasePresenter(), Interceptable, CameraCompleteD
                     EditExportReporter.createParams(
                         Pair(
                             "source",
-                            b(reportSourceRes)
+                            getString2(reportSourceRes)
                         )
                     )
                 )
@@ -610,18 +610,18 @@ class CompleteOperatePresenter : BasePresenter(), Interceptable, CameraCompleteD
 
     private fun removeListenerAndFinish() {
         backPressListeners?.remove(this)
-        f().finish()
+        activity.finish()
     }
 
     private fun setCancelResult() {
         // The close route reports 107 while the reshoot route reports 0, so the caller can tell
         // them apart.
-        f().setResult(107)
+        activity.setResult(107)
     }
 
     private fun exitWithoutSave() {
         // 0 equals Activity.RESULT_CANCELED.
-        f().setResult(0)
+        activity.setResult(0)
         removeListenerAndFinish()
     }
 
@@ -657,7 +657,7 @@ class CompleteOperatePresenter : BasePresenter(), Interceptable, CameraCompleteD
         //调用分享
         savedPath?.also {
             MainEditDialogFragment.newInstance(it).showAllowingStateLoss(
-                f().supportFragmentManager,
+                activity.supportFragmentManager,
                 CameraCompleteActivity::class.java.simpleName
             )
         }

@@ -13,7 +13,7 @@ import com.kwai.video.editorsdk2.PreviewTextureView
 import com.kwai.video.editorsdk2.model.nano.EditorSdk2
 import com.kwai.videoeditor.R
 import com.kwai.videoeditor.mvpModel.manager.VideoPlayer
-import unnamed.BasePresenter
+import unnamed.BasePresenter2
 import unnamed.FileUtil
 import android.arch.lifecycle.LifecycleObserver
 import android.arch.lifecycle.OnLifecycleEvent
@@ -24,7 +24,7 @@ import java.util.ArrayList
  * Drives the finished-recording preview: looping playback, a seek bar read as a percentage of the
  * project duration, and a play button that follows playback state.
  */
-class PreviewPresenter : BasePresenter(), PreviewEventListener {
+class PreviewPresenter : BasePresenter2(), PreviewEventListener {
     @BindView(R.id.camera_complete_preview_tv) @JvmField var previewView: PreviewTextureView? = null
     @BindView(R.id.camera_complete_preview_btn) @JvmField var playBtn: View? = null
     @BindView(R.id.camera_complete_seekbar) @JvmField var seekBar: SeekBar? = null
@@ -37,15 +37,15 @@ class PreviewPresenter : BasePresenter(), PreviewEventListener {
     @JvmField var mediaPaths: ArrayList<String>? = null
     private var duration: Double = 0.0
 
-    override fun onBind() {
-        super.onBind()
+    override fun onArgumentsBound() {
+        super.onArgumentsBound()
         // With null or empty media paths initSeekBar returns early, so the seek bar never gets a
         // change listener.
         initSeekBar()
         setupProject()
         // The event listener is attached on resume and detached on pause, so no time or play
         // callbacks reach the views while the host is paused.
-        lifecycleOwner.lifecycle.addObserver(object : LifecycleObserver {
+        activity.lifecycle.addObserver(object : LifecycleObserver {
             @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
             fun onResume() {
                 startPlayback()
@@ -94,7 +94,7 @@ class PreviewPresenter : BasePresenter(), PreviewEventListener {
         player?.setProject(project)
         // Cached because both the seek mapping and the progress update divide by it.
         duration = EditorSdk2Utils.getComputedDuration(project)
-        player?.isLooping = true
+        player?.setLooping(true)
         setAllTime(duration)
         player?.play()
     }
@@ -111,8 +111,8 @@ class PreviewPresenter : BasePresenter(), PreviewEventListener {
         previewView?.onPause()
     }
 
-    override fun onUnbind() {
-        super.onUnbind()
+    override fun onDestroyViewDone() {
+        super.onDestroyViewDone()
         previewView?.onPause()
         // The view lets go of the player before the player is released.
         previewView?.setPreviewPlayer(null)

@@ -6,7 +6,7 @@ import butterknife.OnClick
 import com.kwai.videoeditor.R
 import com.kwai.videoeditor.mvpModel.entity.cameracomplete.SaveProgressViewModel
 import com.kwai.videoeditor.widget.DonutProgress
-import unnamed.BasePresenter
+import unnamed.BasePresenter2
 import unnamed.Interceptable
 import android.arch.lifecycle.LifecycleOwner
 import android.arch.lifecycle.Observer
@@ -15,23 +15,23 @@ import java.util.ArrayList
 /**
  * Shows save progress and keeps itself in listeners only while a save is running.
  */
-class SaveProgressPresenter : BasePresenter(), Interceptable {
+class SaveProgressPresenter : BasePresenter2(), Interceptable {
     @BindView(R.id.camera_complete_progress_layout) @JvmField var progressLayout: View? = null
     @BindView(R.id.camera_complete_progress) @JvmField var progress: DonutProgress? = null
 
     @JvmField var viewModel: SaveProgressViewModel? = null
     @JvmField var listeners: ArrayList<Interceptable?>? = null
 
-    override fun onBind() {
-        super.onBind()
+    override fun onArgumentsBound() {
+        super.onArgumentsBound()
         observeViewModel()
     }
 
     private fun observeViewModel() {
-        viewModel?.progress?.observe(lifecycleOwner as LifecycleOwner, Observer {
+        viewModel?.progress?.observe(activity as LifecycleOwner, Observer {
             progressLayout?.visibility = View.VISIBLE
             // A null progress value is shown as 0.
-            progress?.setProgress((it ?: 0.0).toFloat())
+            progress?.progress = (it ?: 0.0).toFloat()
             // Progress arrives many times per save; this check keeps the presenter in listeners
             // only once.
             if (listeners?.contains(this) != true) {
@@ -40,15 +40,15 @@ class SaveProgressPresenter : BasePresenter(), Interceptable {
         })
         // Error, finish and cancel all end the save the same way: hide the progress view and leave
         // listeners.
-        viewModel?.error?.observe(lifecycleOwner as LifecycleOwner, Observer { error ->
+        viewModel?.error?.observe(activity as LifecycleOwner, Observer { error ->
             progressLayout?.visibility = View.GONE
             listeners?.remove(this)
         })
-        viewModel?.finish?.observe(lifecycleOwner as LifecycleOwner, Observer { error ->
+        viewModel?.finish?.observe(activity as LifecycleOwner, Observer { error ->
             progressLayout?.visibility = View.GONE
             listeners?.remove(this)
         })
-        viewModel?.cancel?.observe(lifecycleOwner as LifecycleOwner, Observer { error ->
+        viewModel?.cancel?.observe(activity as LifecycleOwner, Observer { error ->
             progressLayout?.visibility = View.GONE
             listeners?.remove(this)
         })

@@ -19,7 +19,7 @@ import com.kwai.videoeditor.ui.viewcontroller.editorviewcontroller.CustomEditorM
 import com.kwai.videoeditor.widget.customView.customeditorview.OperationView;
 import com.kwai.videoeditor.widget.customView.customguideview.GuideView;
 
-import unnamed.BasePresenter;
+import unnamed.BasePresenter2;
 import unnamed.CoverPresenter;
 import unnamed.EditorPresenter;
 import unnamed.KanasReporter;
@@ -35,7 +35,7 @@ import unnamed.VideoResolution;
  * Switches the editor's top menu between edit, filter, music, subtitle and cover. Each switch
  * keeps the page title, the track zoom level and the view model's action in step.
  */
-public class CustomMenuViewPresenter extends BasePresenter implements TimelineCallback {
+public class CustomMenuViewPresenter extends BasePresenter2 implements TimelineCallback {
   private int currentTrackType;
   @BindView(R.id.activity_editor_child_editmenu_top_originmenu)
   View mEditViewGroup;
@@ -92,8 +92,8 @@ public class CustomMenuViewPresenter extends BasePresenter implements TimelineCa
   public VideoEditor videoEditor;
 
   @Override
-  protected void onBind() {
-    super.onBind();
+  public void onArgumentsBound() {
+    super.onArgumentsBound();
     // Mode 2 opens filter, 3 opens subtitle and 4 opens music. Null and any other value are
     // ignored.
     editorActivityViewModel.getEditorMode().observe(getActivity(), integer -> {
@@ -116,13 +116,13 @@ public class CustomMenuViewPresenter extends BasePresenter implements TimelineCa
   }
 
   @Override
-  protected void onDestroy() {
-    super.onDestroy();
+  public void onUnbound() {
+    super.onUnbound();
   }
 
   @Override
   public void onShow() {
-    videoEditTitle.setText(getString(R.string.senior_edit));
+    videoEditTitle.setText(getString2(R.string.senior_edit));
     // Each mode passes the same number as zoom level and as action: 0 edit, 1 filter, 4 music, 5
     // subtitle, 6 cover.
     selectTrack(0);
@@ -137,7 +137,7 @@ public class CustomMenuViewPresenter extends BasePresenter implements TimelineCa
 
   @Override
   public void onHide() {
-    videoEditTitle.setText(getString(R.string.senior_filter));
+    videoEditTitle.setText(getString2(R.string.senior_filter));
     selectTrack(1);
     editorActivityViewModel.setAction(1);
     hideAllMenus();
@@ -147,7 +147,7 @@ public class CustomMenuViewPresenter extends BasePresenter implements TimelineCa
 
   @Override
   public void onReset() {
-    videoEditTitle.setText(getString(R.string.senior_music));
+    videoEditTitle.setText(getString2(R.string.senior_music));
     selectTrack(4);
     editorActivityViewModel.setAction(4);
     hideAllMenus();
@@ -157,7 +157,7 @@ public class CustomMenuViewPresenter extends BasePresenter implements TimelineCa
 
   @Override
   public void onUpdate() {
-    videoEditTitle.setText(getString(R.string.senior_subtitle));
+    videoEditTitle.setText(getString2(R.string.senior_subtitle));
     selectTrack(5);
     hideAllMenus();
     mSubtitle.setVisibility(View.VISIBLE);
@@ -168,7 +168,7 @@ public class CustomMenuViewPresenter extends BasePresenter implements TimelineCa
 
   @Override
   public void onRefresh() {
-    videoEditTitle.setText(getString(R.string.senior_cover));
+    videoEditTitle.setText(getString2(R.string.senior_cover));
     selectTrack(6);
     editorActivityViewModel.setAction(6);
     hideAllMenus();

@@ -7,7 +7,7 @@ import com.kwai.video.editorsdk2.PreviewTextureView
 import com.kwai.videoeditor.R
 import com.kwai.videoeditor.mvpModel.entity.editor.EditorActivityViewModel
 import com.kwai.videoeditor.mvpModel.manager.VideoEditor
-import unnamed.BasePresenter
+import unnamed.BasePresenter2
 import android.arch.lifecycle.LifecycleOwner
 import android.arch.lifecycle.Observer
 import unnamed.ViewClickFilter
@@ -15,7 +15,7 @@ import unnamed.ViewClickFilter
 /**
  * 自定义画面比例弹框
  */
-class CustomScaleViewPresenter : BasePresenter(), View.OnClickListener {
+class CustomScaleViewPresenter : BasePresenter2(), View.OnClickListener {
     @BindView(R.id.editor_ac_video_preview) @JvmField var playerPreview: PreviewTextureView? = null
     @BindView(R.id.editor_ac_pop_scale_tv_origin) @JvmField var tvOrigin: TextView? = null
     @BindView(R.id.editor_ac_pop_scale_tv_11) @JvmField var tv11: TextView? = null
@@ -28,11 +28,11 @@ class CustomScaleViewPresenter : BasePresenter(), View.OnClickListener {
     @JvmField var viewModel: EditorActivityViewModel? = null
     @JvmField var editor: VideoEditor? = null
 
-    override fun onBind() {
-        super.onBind()
+    override fun onArgumentsBound() {
+        super.onArgumentsBound()
         // The selection is re-read from the project on each update; with no editor or project it
         // falls back to 0, the origin option.
-        viewModel?.updatePictureBackgroundView?.observe(lifecycleOwner as LifecycleOwner, Observer {
+        viewModel?.updatePictureBackgroundView?.observe(activity as LifecycleOwner, Observer {
             refreshScale(editor?.videoProject?.getModelIndex() ?: 0)
         })
         bindClickListeners()
@@ -65,7 +65,7 @@ class CustomScaleViewPresenter : BasePresenter(), View.OnClickListener {
     private fun selectScale(type: Int) {
         // The highlight changes first, then the chosen type is stored on the view model.
         refreshScale(type)
-        viewModel?.videoScaleType = type
+        viewModel?.setVideoScaleType(type)
     }
 
     private fun refreshScale(type: Int) {

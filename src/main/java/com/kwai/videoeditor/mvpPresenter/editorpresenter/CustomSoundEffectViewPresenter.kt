@@ -31,7 +31,7 @@ import java.util.concurrent.Callable
 
 import unnamed.AppUtils
 import unnamed.AudioPlayerManager
-import unnamed.BasePresenter
+import unnamed.BasePresenter2
 import unnamed.EditorActivityView
 import unnamed.Listener
 import unnamed.ProgressListener
@@ -49,7 +49,7 @@ import io.reactivex.schedulers.Schedulers
 /**
  * 自定义音效面板
  */
-class CustomSoundEffectViewPresenter : BasePresenter(), Listener {
+class CustomSoundEffectViewPresenter : BasePresenter2(), Listener {
     private val disposables = CompositeDisposable()
     private var tabList: ArrayList<EntitySoundEffectTab>? = null
     private var selectedEffect: EntitySoundEffect? = null
@@ -84,13 +84,13 @@ class CustomSoundEffectViewPresenter : BasePresenter(), Listener {
     @JvmField
     var hintListener: EditorActivityView? = null
 
-    override fun onCreate() {
-        super.onCreate()
+    override fun onViewBound() {
+        super.onViewBound()
         initViews()
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onUnbound() {
+        super.onUnbound()
         // Disposing drops pending loads, so their callbacks do not run after destroy.
         disposables.dispose()
         // This undoes the registration made in bindClickListeners.
@@ -145,8 +145,7 @@ class CustomSoundEffectViewPresenter : BasePresenter(), Listener {
 
             val playerClipId = clips[0]
             playerClipId?.let {
-                val relativeTime = getRelativeTime2(
-                    editor.videoProject,
+                val relativeTime = editor.videoProject.getRelativeTime2(
                     it.id, player.currentTime
                 )
                 editor.moveClip(
@@ -157,7 +156,7 @@ class CustomSoundEffectViewPresenter : BasePresenter(), Listener {
                     player.currentTime,
                     VideoPlayer.PlayerAction.SEEKTO
                 )
-                hintListener?.showHint(getStringResource(R.string.all_soundeffect) + " " + getStringResource(R.string.push_add))
+                hintListener?.showHint(getString2(R.string.all_soundeffect) + " " + getString2(R.string.push_add))
             }
         },  Consumer<Throwable> {
 
@@ -378,7 +377,7 @@ class CustomSoundEffectViewPresenter : BasePresenter(), Listener {
     }
 
     private fun resetSelection() {
-        editorViewModel?.playing = false
+        editorViewModel?.setPlaying(false)
         selectedEffect = null
     }
 

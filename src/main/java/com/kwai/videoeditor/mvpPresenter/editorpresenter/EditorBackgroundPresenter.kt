@@ -20,17 +20,17 @@ import com.kwai.videoeditor.mvpModel.manager.resourcemanager.ResourceOnlineManag
 import com.kwai.videoeditor.ui.adapter.VideoBackgroundAdapter
 import com.kwai.videoeditor.ui.fragment.CameraCompleteDialogFragment
 import unnamed.AudioEffects
-import unnamed.BasePresenter
+import unnamed.BasePresenter2
 import unnamed.FileUtil
 import unnamed.ImageLoaderFacade
-import unnamed.Logger2
+import unnamed.Logger
 import unnamed.PatternResourceHelper
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
-class EditorBackgroundPresenter : BasePresenter(), CameraCompleteDialogFragment.OnDialogActionListener {
+class EditorBackgroundPresenter : BasePresenter2(), CameraCompleteDialogFragment.CameraCompleteDialogInterface {
 
     companion object {
         private const val TAG = "EditorBackgroundPresenter"
@@ -114,7 +114,7 @@ class EditorBackgroundPresenter : BasePresenter(), CameraCompleteDialogFragment.
     var videoPlayer: VideoPlayer? = null
 
     @JvmField
-    var dialogListeners: ArrayList<CameraCompleteDialogFragment.OnDialogActionListener>? = null
+    var dialogListeners: ArrayList<CameraCompleteDialogFragment.CameraCompleteDialogInterface>? = null
 
     private var resourceLoader = PatternResourceHelper()
 
@@ -153,8 +153,8 @@ class EditorBackgroundPresenter : BasePresenter(), CameraCompleteDialogFragment.
 
     }
 
-    override fun loadData() {
-        super.loadData()
+    override fun onArgumentsBound() {
+        super.onArgumentsBound()
 
         compositeDisposable.add(
                 resourceLoader.getPatterns(ResourceOnlineManager.PreloadControl.CacheOnly)
@@ -164,15 +164,15 @@ class EditorBackgroundPresenter : BasePresenter(), CameraCompleteDialogFragment.
         )
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onUnbound() {
+        super.onUnbound()
 
         compositeDisposable.clear()
     }
 
     private fun setPatterns(patterns: List<PatternResourceBean>) {
         this.patterns = patterns
-        pureColors = resources.getIntArray(R.array.video_background_pure_colors).toList()
+        pureColors = resources2.getIntArray(R.array.video_background_pure_colors).toList()
         contextPureColors = context.resources.getIntArray(R.array.video_background_pure_colors).toList()
         // The seek bar progress is set in setupRecyclerView before bindListeners attaches
         // listeners. So the initial values do not run setSamplingBlur or setCustomBlur, and do not
@@ -206,7 +206,7 @@ class EditorBackgroundPresenter : BasePresenter(), CameraCompleteDialogFragment.
     }
 
     private fun bindListeners() {
-        adapter?.listener = adapterListener
+        adapter?.setListener(adapterListener)
 
         samplingBlurSeekBar?.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
 
@@ -242,19 +242,19 @@ class EditorBackgroundPresenter : BasePresenter(), CameraCompleteDialogFragment.
 
         })
 
-        viewModel?.getVideoBackgroundPicturePath()?.observe(activity, Observer {
+        viewModel?.videoBackgroundPicturePath?.observe(activity, Observer {
             if (it != null) {
                 // A path whose file does not exist is only logged; the options are left untouched.
                 if (FileUtil.fileExists(it)) {
                     setPhotoPath(it)
                     viewModel?.setNeedSavePictureBackground(true)
                 } else {
-                    Logger2.error(TAG, "videoBackgroundPicturePath is ${it}, but null exist!")
+                    Logger.error(TAG, "videoBackgroundPicturePath is ${it}, but null exist!")
                 }
             }
         })
 
-        viewModel?.getUpdatePictureBackgroundView()?.observe(activity, Observer {
+        viewModel?.updatePictureBackgroundView?.observe(activity, Observer {
             val options = loadPaddingOptions()
 
             if (options != null) {
@@ -410,8 +410,8 @@ class EditorBackgroundPresenter : BasePresenter(), CameraCompleteDialogFragment.
 
         if (confirmDialog == null) {
             confirmDialog = CameraCompleteDialogFragment.newInstance(CONFIRM_DIALOG_TAG,
-                    getString(R.string.choose_pic_title), getString(R.string.confirm_dialog_delete),
-                    getString(R.string.change_pic))
+                    getString2(R.string.choose_pic_title), getString2(R.string.confirm_dialog_delete),
+                    getString2(R.string.change_pic))
         }
 
         confirmDialog?.show(activity.supportFragmentManager, CONFIRM_DIALOG_TAG)

@@ -21,7 +21,7 @@ import com.kwai.videoeditor.ui.fragment.CameraCompleteDialogFragment
 import com.kwai.videoeditor.widget.customView.customeditorview.VideoOperateView
 import com.kwai.videoeditor.widget.customView.customguideview.GuideView
 import unnamed.AppUtils
-import unnamed.BasePresenter
+import unnamed.BasePresenter2
 import unnamed.EditExportReporter
 import unnamed.EditorActivityView
 import unnamed.Interceptable
@@ -29,7 +29,7 @@ import unnamed.KanasReporter
 import unnamed.VideoResolution
 import unnamed.ViewClickFilter
 
-class EditorPictureBackgroundViewPresenter : BasePresenter(), CameraCompleteDialogFragment.OnDialogActionListener, Interceptable {
+class EditorPictureBackgroundViewPresenter : BasePresenter2(), CameraCompleteDialogFragment.CameraCompleteDialogInterface, Interceptable {
     @BindView(R.id.za)
     @JvmField
     var huafuBtn: ImageView? = null
@@ -86,7 +86,7 @@ class EditorPictureBackgroundViewPresenter : BasePresenter(), CameraCompleteDial
     @JvmField
     var backPressListeners: ArrayList<Interceptable>? = null
     @JvmField
-    var dialogListeners: ArrayList<CameraCompleteDialogFragment.OnDialogActionListener>? = null
+    var dialogListeners: ArrayList<CameraCompleteDialogFragment.CameraCompleteDialogInterface>? = null
 
     @JvmField
     var editor: VideoEditor? = null
@@ -112,8 +112,8 @@ class EditorPictureBackgroundViewPresenter : BasePresenter(), CameraCompleteDial
         private const val CONFIRM_TAG = "save_picture_background_confirm_tag"
     }
 
-    override fun onBind() {
-        super.onBind()
+    override fun onArgumentsBound() {
+        super.onArgumentsBound()
         observeViewModel()
     }
 
@@ -134,8 +134,8 @@ class EditorPictureBackgroundViewPresenter : BasePresenter(), CameraCompleteDial
         })
     }
 
-    override fun onUnbind() {
-        super.onUnbind()
+    override fun onDestroyViewDone() {
+        super.onDestroyViewDone()
         dialogListeners?.remove(this)
     }
 
@@ -144,7 +144,7 @@ class EditorPictureBackgroundViewPresenter : BasePresenter(), CameraCompleteDial
         if (ViewClickFilter.isFastDoubleClick(view)) {
             return
         }
-        viewModel?.isPlaying = false
+        viewModel?.setPlaying(false)
         // This snapshot is taken before any edit in the panel. applyPendingProject puts it back
         // when the discard dialog's first button is pressed.
         pendingProject = editor?.videoProject?.copy()
@@ -267,7 +267,7 @@ class EditorPictureBackgroundViewPresenter : BasePresenter(), CameraCompleteDial
 
     private fun showEditorBackground() {
         showGuideIfNeeded()
-        viewModel?.updatePictureBackgroundView = true
+        viewModel?.setUpdatePictureBackgroundView(true)
         // The panel always opens on the zoom tab.
         setViewState(ViewState.ZOOM)
         animateEditorBackgroundIn()
@@ -315,7 +315,7 @@ class EditorPictureBackgroundViewPresenter : BasePresenter(), CameraCompleteDial
             // The resolution is updated only when there was no project or the modelIndex changed.
             // An unchanged modelIndex keeps the current resolution.
             if (previous == null || previous.modelIndex != it.modelIndex) {
-                viewModel?.videoResolution = VideoResolution(it.videoWidth, it.videoHeight)
+                viewModel?.setVideoResolution(VideoResolution(it.videoWidth, it.videoHeight))
             }
         }
     }
@@ -327,8 +327,8 @@ class EditorPictureBackgroundViewPresenter : BasePresenter(), CameraCompleteDial
             confirmDialog?.dismissAllowingStateLoss()
             if (confirmDialog == null) {
                 confirmDialog = CameraCompleteDialogFragment.newInstance(CONFIRM_TAG,
-                        getString(R.string.picture_background_not_save_title),
-                        getString(R.string.picture_background_not_save),
+                        getString2(R.string.picture_background_not_save_title),
+                        getString2(R.string.picture_background_not_save),
                         "")
             }
             confirmDialog?.show(activity.supportFragmentManager, CONFIRM_TAG)
@@ -413,7 +413,7 @@ class EditorPictureBackgroundViewPresenter : BasePresenter(), CameraCompleteDial
         if (asset.trackType == 2) {
             return
         }
-        val params = EditExportReporter.createReportParams()
+        val params = EditExportReporter.createParams()
         // Status is "1" when the model is ready, otherwise "2".
         params["status"] = if (project.isModelReady()) "1" else "2"
         KanasReporter.reportEventWithParams("edit_ratio_finish_scale_all", params)
@@ -447,14 +447,14 @@ class EditorPictureBackgroundViewPresenter : BasePresenter(), CameraCompleteDial
         params.clear()
         val options = asset.paddingAreaOptions
         if (options != null) {
-            when (options.paintStyle) {
+            when (options.backType) {
                 0 -> {
                     params.put("type", "1")
                 }
                 1 -> {
                     params.put("type", "3")
                     var photo: String = ""
-                    val sourceType = options.imageOptions.sourceType
+                    val sourceType = options.imageSettings.blurSettings
                     // Source types other than 1 and 2 are reported the same as 1.
                     when (sourceType.type) {
                         1 -> photo = "1"
@@ -477,7 +477,7 @@ class EditorPictureBackgroundViewPresenter : BasePresenter(), CameraCompleteDial
                 }
             }
 
-            // For an unlisted paintStyle this still sends the event, with empty params.
+            // For an unlisted backType this still sends the event, with empty params.
             KanasReporter.reportEventWithParams("edit_ratio_finish_background", params)
 
         }

@@ -25,8 +25,8 @@ import com.kwai.videoeditor.mvpModel.manager.VideoEditor
 import com.kwai.videoeditor.mvpModel.manager.VideoPlayer
 import unnamed.ApiClientFactory
 import unnamed.AudioSizeUtil
-import unnamed.BasePresenter
-import unnamed.EditorModel
+import unnamed.BasePresenter2
+import unnamed.AudioEffects
 import unnamed.FileUtil
 import unnamed.IEditorActivityView
 import unnamed.Interceptable
@@ -34,7 +34,7 @@ import unnamed.KanasReporter
 import unnamed.Logger
 import unnamed.MediaUtil
 import unnamed.NetworkUtils
-import unnamed.ReportUtil
+import unnamed.EditExportReporter
 import unnamed.SdkProjectBuilder
 import unnamed.SoundDistinguishPopup
 import unnamed.StoragePaths
@@ -43,7 +43,7 @@ import unnamed.ViewClickFilter
 import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
-import unnamed.getRelativeTime
+import unnamed.getRelativeTime2
 import java.io.File
 import java.io.IOException
 import java.text.DecimalFormat
@@ -61,7 +61,7 @@ import io.reactivex.schedulers.Schedulers
 /**
  * 自动识别字幕
  */
-class EditorSubtitleDistinguishPresenter : BasePresenter(), ConfirmDialogFragment.ConfirmDialogInterface, Interceptable, SoundDistinguishPopup.OnDistinguishListener {
+class EditorSubtitleDistinguishPresenter : BasePresenter2(), ConfirmDialogFragment.ConfirmDialogInterface, Interceptable, SoundDistinguishPopup.OnDistinguishListener {
     @JvmField
     var player: VideoPlayer? = null
     @JvmField
@@ -91,14 +91,14 @@ class EditorSubtitleDistinguishPresenter : BasePresenter(), ConfirmDialogFragmen
     /**
      * Registers for dialog callbacks; onDestroy removes this presenter from both listener lists.
      */
-    override fun onCreate() {
-        super.onCreate()
+    override fun onViewBound() {
+        super.onViewBound()
         bindAutoDistinguishClick()
         dialogListeners?.add(this)
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onUnbound() {
+        super.onUnbound()
         dialogListeners?.remove(this)
         presenterListeners?.remove(this)
         disposables.clear()
@@ -115,11 +115,11 @@ class EditorSubtitleDistinguishPresenter : BasePresenter(), ConfirmDialogFragmen
     }
 
     private fun showAutoDistinguishDialog() {
-        var contentMessage = getString(R.string.auto_dialog_content_two)
+        var contentMessage = getString2(R.string.auto_dialog_content_two)
         var contentSpannableString: CharSequence = contentMessage
 
         if (!NetworkUtils.isWifiConnected(context)) {
-            val textColor = resources.getColor(R.color.confirm_dialog_text_span)
+            val textColor = resources2.getColor(R.color.confirm_dialog_text_span)
             // The 32000 bitrate matches audioBitrate in exportAudio's options; change both
             // together so the size shown matches the exported clip.
             val audioSizeKb = AudioSizeUtil.estimateSizeKb(32000, (player?.duration
@@ -131,7 +131,7 @@ class EditorSubtitleDistinguishPresenter : BasePresenter(), ConfirmDialogFragmen
             } else {
                 DecimalFormat("#.00").format(audioSizeKb / 1024.0) + "M"
             }
-            val spannableString = String.format(getString(R.string.auto_dialog_content_one), audioSizeStr, contentMessage)
+            val spannableString = String.format(getString2(R.string.auto_dialog_content_one), audioSizeStr, contentMessage)
 
             contentSpannableString = spannableString
             // The colour span covers only the first occurrence of the size text in the formatted
@@ -146,14 +146,14 @@ class EditorSubtitleDistinguishPresenter : BasePresenter(), ConfirmDialogFragmen
 
         ConfirmDialogFragment.newInstance(
             "DIALOG_TAG_AUTO_DISTINGUISH",
-            getString(R.string.subtitle_need_auto_distinguish),
-            getString(R.string.all_start_distinguish),
-            getString(R.string.all_cancel),
+            getString2(R.string.subtitle_need_auto_distinguish),
+            getString2(R.string.all_start_distinguish),
+            getString2(R.string.all_cancel),
             contentSpannableString
         ).also { it.show(activity.supportFragmentManager, "DIALOG_TAG_AUTO_DISTINGUISH") }
     }
 
-    override fun onConfirm(dialogFragment: ConfirmDialogFragment) {
+    override fun onPositiveClick(dialogFragment: ConfirmDialogFragment) {
         when (dialogFragment.dialogTag) {
             "DIALOG_TAG_AUTO_DISTINGUISH" -> {
                 // The popup is created once and reused for every later run.
@@ -270,7 +270,7 @@ class EditorSubtitleDistinguishPresenter : BasePresenter(), ConfirmDialogFragmen
                     task.setExportEventListener(null)
                     uploadAudioFile(filePath)
                     val exportAudioTime = (System.currentTimeMillis() - startTime).toString()
-                    KanasReporter.reportEventWithParams("subtitle_convert_export_audio_success", ReportUtil.createParams(
+                    KanasReporter.reportEventWithParams("subtitle_convert_export_audio_success", EditExportReporter.createParams(
                         Pair("size", File(filePath).length().toString()),
                         Pair("duration", getDurationSeconds(filePath).toString()),
                         Pair("exportAudioTime", exportAudioTime)
@@ -285,7 +285,7 @@ class EditorSubtitleDistinguishPresenter : BasePresenter(), ConfirmDialogFragmen
                     setDistinguishState(1)
 
                     val exportAudioTime = (System.currentTimeMillis() - startTime).toString()
-                    KanasReporter.reportEventWithParams("subtitle_convert_export_audio_error", ReportUtil.createParams(
+                    KanasReporter.reportEventWithParams("subtitle_convert_export_audio_error", EditExportReporter.createParams(
                         Pair("exportAudioTime", exportAudioTime)
                     ))
 
@@ -317,7 +317,7 @@ class EditorSubtitleDistinguishPresenter : BasePresenter(), ConfirmDialogFragmen
         // state 1.
         val project = editor?.videoProject?.copy() ?: return null
 
-        SdkProjectBuilder.prepareProject(project)
+        SdkProjectBuilder.loadSdkAssets(project)
 
         project.audioAssets.also {
             val iterator = it.iterator()
@@ -359,7 +359,7 @@ class EditorSubtitleDistinguishPresenter : BasePresenter(), ConfirmDialogFragmen
         val startTime = System.currentTimeMillis()
 
         val fileSize = File(audioFileUrl).length()
-        val reportParams = ReportUtil.createParams(
+        val reportParams = EditExportReporter.createParams(
             Pair("size", fileSize.toString()),
             Pair("duration", getDurationSeconds(audioFileUrl).toString())
         )
@@ -401,7 +401,7 @@ class EditorSubtitleDistinguishPresenter : BasePresenter(), ConfirmDialogFragmen
         val startTime = System.currentTimeMillis()
 
         val fileSize = File(audioPath).length()
-        val reportParams = ReportUtil.createParams(
+        val reportParams = EditExportReporter.createParams(
             Pair("size", fileSize.toString()),
             Pair("duration", getDurationSeconds(audioPath).toString())
         )
@@ -466,7 +466,7 @@ class EditorSubtitleDistinguishPresenter : BasePresenter(), ConfirmDialogFragmen
         scaleGroup.addView(strokeView)
 
         //自动识别的字幕样式为默认最新样式
-        val textStyle: EditorModel.StyleParam = buildDefaultTextStyle()
+        val textStyle: AudioEffects.StyleParam = buildDefaultTextStyle()
 
         disposables.add(Observable.fromCallable(Callable {
             val videoSubtitleAssetList: MutableList<VideoSubtitleAsset> = mutableListOf()
@@ -521,7 +521,7 @@ class EditorSubtitleDistinguishPresenter : BasePresenter(), ConfirmDialogFragmen
                 }
 
                 setDistinguishState(2)
-                (activity as IEditorActivityView).showBackStepTips(context.getString(R.string.back_step_twotips, getString(R.string.all_subtitle), getString(R.string.all_distingish)))
+                (activity as IEditorActivityView).showBackStepTips(context.getString(R.string.back_step_twotips, getString2(R.string.all_subtitle), getString2(R.string.all_distingish)))
                 //自动识别字幕使用默认样式
                 editor?.setPreviewListener(textStyle)
                 // The subtitle under the playhead (time 0.0 when there is no player) becomes the
@@ -529,9 +529,9 @@ class EditorSubtitleDistinguishPresenter : BasePresenter(), ConfirmDialogFragmen
                 val subtitleAsset = editor?.videoProject?.getSubtitleAssetsAt(player?.currentTime
                     ?: 0.0)
                 if (!subtitleAsset.isNullOrEmpty()) {
-                    viewModel?.videoSubtitleAsset = subtitleAsset[0]
+                    viewModel?.setVideoSubtitleAsset(subtitleAsset[0])
                 } else {
-                    viewModel?.videoSubtitleAsset = null
+                    viewModel?.setVideoSubtitleAsset(null)
                 }
                 editor?.setBackgroundMusic(audioId)
 
@@ -555,7 +555,7 @@ class EditorSubtitleDistinguishPresenter : BasePresenter(), ConfirmDialogFragmen
         // The start time is converted to a time relative to that track; a null result falls back
         // to 0.0.
         val relativeStamp = if (trackAssetId != 0L) {
-            val duration1 = editor?.videoProject?.getRelativeTime(trackAssetId, relativeStartTime)
+            val duration1 = editor?.videoProject?.getRelativeTime2(trackAssetId, relativeStartTime)
             duration1 ?: 0.0
         } else {
             relativeStartTime
@@ -606,10 +606,10 @@ class EditorSubtitleDistinguishPresenter : BasePresenter(), ConfirmDialogFragmen
         }, 2000)
     }
 
-    private fun buildDefaultTextStyle(): EditorModel.StyleParam {
+    private fun buildDefaultTextStyle(): AudioEffects.StyleParam {
         val project = editor?.videoProject
         val modelTransform = project?.modelTransform
-        val textStyle = EditorModel.StyleParam()
+        val textStyle = AudioEffects.StyleParam()
         // Without a modelTransform the first font, the first colour, the default size and style 0
         // are used; the !! calls throw if those lists are null.
         if (modelTransform == null) {
@@ -634,11 +634,11 @@ class EditorSubtitleDistinguishPresenter : BasePresenter(), ConfirmDialogFragmen
         cancelDistinguish()
     }
 
-    override fun onDialogResult(dialogFragment: ConfirmDialogFragment, result: Int) {
+    override fun onDismissed(dialogFragment: ConfirmDialogFragment, result: Int) {
 
     }
 
-    override fun onDialogDismiss(dialogFragment: ConfirmDialogFragment) {
+    override fun onNegativeClick(dialogFragment: ConfirmDialogFragment) {
     }
 
     companion object {

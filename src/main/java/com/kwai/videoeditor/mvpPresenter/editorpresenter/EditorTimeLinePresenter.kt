@@ -22,7 +22,7 @@ import com.kwai.videoeditor.widget.customView.customguideview.GuideView
 import com.tencent.bugly.crashreport.CrashReport
 import java.util.ArrayList
 import java.util.concurrent.Callable
-import unnamed.BasePresenter
+import unnamed.BasePresenter2
 import unnamed.EditorActivityView
 import unnamed.EditorPresenter
 import unnamed.EditorSubtitlePresenter
@@ -44,7 +44,7 @@ import io.reactivex.schedulers.Schedulers
  * 时间轴控制
  */
 
-class EditorTimeLinePresenter : BasePresenter(), EditorVideoSortFragment.EditVideoSortDialogInterface,
+class EditorTimeLinePresenter : BasePresenter2(), EditorVideoSortFragment.EditVideoSortDialogInterface,
         NewTimeAxisView.TimeAxisListener {
     override fun onMarkerSelectionChanged(marker: Track, isSelected: Boolean) {
 
@@ -66,30 +66,30 @@ class EditorTimeLinePresenter : BasePresenter(), EditorVideoSortFragment.EditVid
     }
 
 
-    var timeAxisView: TimeLineController? = null
+    @JvmField var timeAxisView: TimeLineController? = null
 
-    var videoEditor: VideoEditor? = null
+    @JvmField var videoEditor: VideoEditor? = null
 
-    var videoTrackPresenter: EditorPresenter? = null
+    @JvmField var videoTrackPresenter: EditorPresenter? = null
 
-    var audioTrackPresenter: MusicPresenter? = null
+    @JvmField var audioTrackPresenter: MusicPresenter? = null
 
-    var effectTrackPresenter: EditorSubtitlePresenter? = null
+    @JvmField var effectTrackPresenter: EditorSubtitlePresenter? = null
 
-    var activityViewModel: EditorActivityViewModel? = null
+    @JvmField var activityViewModel: EditorActivityViewModel? = null
 
-    var sortListeners: ArrayList<EditorVideoSortFragment.EditVideoSortDialogInterface>? = null
+    @JvmField var sortListeners: ArrayList<EditorVideoSortFragment.EditVideoSortDialogInterface>? = null
 
 
     @BindView(R.id.guide_view)
     @JvmField
     var guideView: GuideView? = null
 
-    var projectPlayer: VideoPlayer? = null
+    @JvmField var projectPlayer: VideoPlayer? = null
 
-    var tipView: EditorActivityView? = null
+    @JvmField var tipView: EditorActivityView? = null
 
-    var timelinePlayer: VideoPlayer? = null
+    @JvmField var timelinePlayer: VideoPlayer? = null
 
     @BindView(R.id.axis_view)
     @JvmField
@@ -102,8 +102,8 @@ class EditorTimeLinePresenter : BasePresenter(), EditorVideoSortFragment.EditVid
     private val disposables = CompositeDisposable()
 
 
-    override fun onBind() {
-        super.onBind()
+    override fun onArgumentsBound() {
+        super.onArgumentsBound()
         timeAxisView?.setTimeAxisListener(this)
         // Registers for sort-dialog callbacks. onUnbind removes it again, so a later sort does not
         // reach an unbound presenter.
@@ -111,8 +111,8 @@ class EditorTimeLinePresenter : BasePresenter(), EditorVideoSortFragment.EditVid
     }
 
 
-    override fun onUnbind() {
-        super.onUnbind()
+    override fun onDestroyViewDone() {
+        super.onDestroyViewDone()
         sortListeners?.remove(this)
     }
 
@@ -229,7 +229,7 @@ class EditorTimeLinePresenter : BasePresenter(), EditorVideoSortFragment.EditVid
 
     override fun onMarkerAction(marker: Track) {
         // Playback is stopped before the sort dialog is shown.
-        activityViewModel?.playing = false
+        activityViewModel?.setPlaying(false)
 
         val videoTrackAssets = videoEditor?.videoProject?.getTrackAssets()
         val videoTracks: ArrayList<VideoTrackInfo> = convertToTrackInfos(videoTrackAssets)
@@ -262,19 +262,19 @@ class EditorTimeLinePresenter : BasePresenter(), EditorVideoSortFragment.EditVid
                 videoEditor?.setTrackInfos(videoTrackSorted)
                 var beginTime: Double = 0.0
                 videoEditor?.videoProject?.apply {
-                    beginTime = getAssetStartTime(this, videoTrackAssets[0].id)
+                    beginTime = getAssetStartTime(videoTrackAssets[0].id)
                 }
                 // Seeks 0.01 s past the asset's new start, so the playhead lands inside that asset
                 // and not on its boundary. For example, a new start of 3.0 s gives a seek to 3.01
                 // s.
                 val seekTime = beginTime + 0.01
-                val strSortTipsTemp = getContext().getString(R.string.back_step_tips, getString(R.string.video_editor_sort_tip))
+                val strSortTipsTemp = getContext().getString(R.string.back_step_tips, getString2(R.string.video_editor_sort_tip))
 
 
                 // When the size changed, the tip is passed through the view model's
                 // subAssetFileUpdate instead of being shown directly on tipView.
                 if (lastHeight != videoEditor?.videoProject?.videoHeight || lastWidth != videoEditor?.videoProject?.videoWidth) {
-                    activityViewModel?.subAssetFileUpdate = strSortTipsTemp
+                    activityViewModel?.setSubAssetFileUpdate(strSortTipsTemp)
                     seekTo(seekTime)
                 } else {
                     tipView?.showTips(strSortTipsTemp)

@@ -8,14 +8,14 @@ import com.kwai.videoeditor.mvpModel.entity.editor.EditorActivityViewModel
 import com.kwai.videoeditor.mvpModel.manager.VideoEditor
 import com.kwai.videoeditor.mvpModel.manager.VideoPlayer
 import com.tencent.bugly.crashreport.CrashReport
-import unnamed.BasePresenter
+import unnamed.BasePresenter2
 import unnamed.EditorActivityView
 import unnamed.EditorView
 import unnamed.KanasReporter
 import unnamed.countMainTrackAssets
 import unnamed.getAssetStartTime
 
-class EditorVideoTrackPresenter : BasePresenter() {
+class EditorVideoTrackPresenter : BasePresenter2() {
 
     @BindView(R.id.afr)
     @JvmField
@@ -35,8 +35,8 @@ class EditorVideoTrackPresenter : BasePresenter() {
     @JvmField
     var player: VideoPlayer? = null
 
-    override fun onBind() {
-        super.onBind()
+    override fun onArgumentsBound() {
+        super.onArgumentsBound()
         bindListeners()
 
     }
@@ -56,7 +56,7 @@ class EditorVideoTrackPresenter : BasePresenter() {
      * Stops playback, then rotates the first clip found at the playhead by a further 90 degrees.
      */
     private fun rotate() {
-        viewModel?.isPlaying = false
+        viewModel?.setPlaying(false)
         val currentTime = player?.currentTime?: 0.0
         val trackAsserts = editor?.videoProject?.getTrackAssetsAt(currentTime)
         trackAsserts?.let {
@@ -72,7 +72,7 @@ class EditorVideoTrackPresenter : BasePresenter() {
                 editor?.setClipLayer(asset.id, rotationDegree)
 
                 val tips = context.getString(R.string.back_step_tips,
-                        getString(R.string.editor_roate))
+                        getString2(R.string.editor_roate))
 
                 // Only the first clip in the track list with positioningMethod 0 takes the cover
                 // and export path in showTip; every other clip just gets a toast.
@@ -142,7 +142,7 @@ class EditorVideoTrackPresenter : BasePresenter() {
      * Removes the first clip at the playhead, then seeks to just after where that clip started.
      */
     private fun deleteTrackAsset() {
-        viewModel?.isPlaying = false
+        viewModel?.setPlaying(false)
         val currentTime = player?.currentTime ?: 0.0
         val trackAssets = editor?.videoProject?.getTrackAssetsAt(currentTime)
         // An empty list at the playhead is sent to the crash reporter with the track count and
@@ -179,7 +179,7 @@ class EditorVideoTrackPresenter : BasePresenter() {
             val seekToTime = assetStartTime + 0.01
             editor?.removeClip(asset.id)
 
-            val tips = context.getString(R.string.back_step_tips, getString(R.string.editor_delete))
+            val tips = context.getString(R.string.back_step_tips, getString2(R.string.editor_delete))
             if (index == 0 && asset.positioningMethod == 0) {
                 showTip(tips)
             } else {

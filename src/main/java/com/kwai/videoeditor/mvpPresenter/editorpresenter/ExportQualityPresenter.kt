@@ -13,7 +13,7 @@ import com.kwai.videoeditor.VideoEditorApplication
 import com.kwai.videoeditor.mvpModel.manager.VideoEditor
 import com.kwai.videoeditor.mvpModel.manager.VideoPlayer
 import unnamed.AppUtils
-import unnamed.BasePresenter
+import unnamed.BasePresenter2
 import unnamed.BenchmarkManager
 import unnamed.ExportConfig
 import unnamed.PreferenceStore
@@ -24,7 +24,7 @@ import io.reactivex.disposables.CompositeDisposable
  * Export-quality picker: best quality or best video size, plus an optional benchmark acceleration
  * switch.
  */
-class ExportQualityPresenter : BasePresenter() {
+class ExportQualityPresenter : BasePresenter2() {
 
     @BindView(R.id.hp) @JvmField var exportQualityView: View? = null
     @BindView(R.id.b_v) @JvmField var imgQuality: ImageView? = null
@@ -48,14 +48,14 @@ class ExportQualityPresenter : BasePresenter() {
 
     private val disposables = CompositeDisposable()
 
-    companion object
+    companion object {}
 
     /**
      * The export type is reset to best quality before listeners and the subscription exist, so
      * every bind starts from that choice.
      */
-    override fun onBind() {
-        super.onBind()
+    override fun onArgumentsBound() {
+        super.onArgumentsBound()
         initExportType()
         bindClickListeners()
         observeOperations()
@@ -121,8 +121,8 @@ class ExportQualityPresenter : BasePresenter() {
         imgQuality?.setOnClickListener { toggleExportQualityView() }
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onUnbound() {
+        super.onUnbound()
         disposables.dispose()
     }
 

@@ -21,7 +21,7 @@ import com.kwai.videoeditor.mvpModel.manager.VideoProject
 import com.kwai.videoeditor.widget.customView.customeditorview.VideoOperateView
 
 import unnamed.AudioEffects
-import unnamed.BasePresenter
+import unnamed.BasePresenter2
 import unnamed.EditExportReporter
 import unnamed.EditorView
 import unnamed.KanasReporter
@@ -32,7 +32,7 @@ import android.arch.lifecycle.Observer
 /**
  * 主要处理画幅编辑层面的功能
  */
-class PicturePresenter : BasePresenter(), VideoOperateView.OperateListener {
+class PicturePresenter : BasePresenter2(), VideoOperateView.OperateListener {
 
     @JvmField
     @BindView(R.id.huafu_btn)
@@ -50,11 +50,11 @@ class PicturePresenter : BasePresenter(), VideoOperateView.OperateListener {
     @BindView(R.id.tv_auto_fit)
     var autoFitTextView: TextView? = null
 
-    var videoEditor: VideoEditor? = null
-    var operateHelper: EditorView? = null
-    var viewModel: EditorActivityViewModel? = null
-    var player: VideoPlayer? = null
-    var backgroundReport: EntityVideoBackgroundReport? = null
+    @JvmField var videoEditor: VideoEditor? = null
+    @JvmField var operateHelper: EditorView? = null
+    @JvmField var viewModel: EditorActivityViewModel? = null
+    @JvmField var player: VideoPlayer? = null
+    @JvmField var backgroundReport: EntityVideoBackgroundReport? = null
 
     private var fitType: Int = 0
     private var currentAsset: VideoTrackAsset? = null
@@ -63,8 +63,8 @@ class PicturePresenter : BasePresenter(), VideoOperateView.OperateListener {
 
     private var layoutInfos: Array<EditorSdk2Utils.AssetLayoutInfo>? = null
 
-    override fun onBind() {
-        super.onBind()
+    override fun onArgumentsBound() {
+        super.onArgumentsBound()
 
         bindListeners()
     }
@@ -95,14 +95,14 @@ class PicturePresenter : BasePresenter(), VideoOperateView.OperateListener {
             }
             allApply?.setOnCheckedChangeListener { _, checked ->
                 videoEditor?.setLooping(checked)
-                viewModel?.needSavePictureBackground = true
+                viewModel?.setNeedSavePictureBackground(true)
             }
         })
 
     }
 
     private fun applyScaleType(scaleType: Int) {
-        viewModel?.playing = false
+        viewModel?.setPlaying(false)
         (videoEditor?.selectTrack(scaleType))
         // Changing the ratio re-centres the cover.
         videoEditor?.videoProject?.cover?.apply {
@@ -110,8 +110,8 @@ class PicturePresenter : BasePresenter(), VideoOperateView.OperateListener {
             positionY = 50.0
         }
         operateHelper?.onExportRequested()
-        viewModel?.subAssetFileUpdate = ""
-        viewModel?.needSavePictureBackground = true
+        viewModel?.setSubAssetFileUpdate("")
+        viewModel?.setNeedSavePictureBackground(true)
         KanasReporter.reportEventWithParams("edit_ratio_switch", EditExportReporter.createParams(
                 Pair("ratio",
                     when (scaleType) {
@@ -128,7 +128,7 @@ class PicturePresenter : BasePresenter(), VideoOperateView.OperateListener {
     }
 
     private fun toggleAutoFit() {
-        viewModel?.playing = false
+        viewModel?.setPlaying(false)
         // fitType alternates between 0 and 1, and the tab icon is swapped to match.
         fitType = if (fitType == 0) {
             autoFitTextView?.setCompoundDrawablesWithIntrinsicBounds(getActivity().getDrawable(R.drawable.icon_picture_tab_scale_fill_type_2),
@@ -160,7 +160,7 @@ class PicturePresenter : BasePresenter(), VideoOperateView.OperateListener {
                             editor?.setClipBlendMode(id, 1)
                         }
                     }
-                    viewModel?.needSavePictureBackground = true
+                    viewModel?.setNeedSavePictureBackground(true)
                 }
             }
         }
@@ -179,8 +179,8 @@ class PicturePresenter : BasePresenter(), VideoOperateView.OperateListener {
         }
     }
 
-    override fun onUnbind() {
-        super.onUnbind()
+    override fun onDestroyViewDone() {
+        super.onDestroyViewDone()
 
         // The listener is cleared so the view stops calling back into an unbound presenter.
         videoOperateView?.setListener(null)
@@ -228,7 +228,7 @@ class PicturePresenter : BasePresenter(), VideoOperateView.OperateListener {
         // Gestures are ignored while the operate view is hidden. Playback is paused before the
         // preview is edited.
         if (videoOperateView?.visibility != View.VISIBLE) return
-        viewModel?.playing = false
+        viewModel?.setPlaying(false)
         val asset = currentAsset ?: return
         // Assets with trackType 2 are never moved or scaled by gestures.
         if (asset.trackType == 2) return
@@ -251,7 +251,7 @@ class PicturePresenter : BasePresenter(), VideoOperateView.OperateListener {
             if (videoEditor?.videoProject?.isModelReady == true) {
                 applyAssetTransform()
             }
-            viewModel?.needSavePictureBackground = true
+            viewModel?.setNeedSavePictureBackground(true)
             backgroundReport?.scaleZoomBe = "1"
         }
     }
@@ -262,7 +262,7 @@ class PicturePresenter : BasePresenter(), VideoOperateView.OperateListener {
 
     override fun onScale(scale: Float) {
         if (videoOperateView?.visibility != View.VISIBLE) return
-        viewModel?.playing = false
+        viewModel?.setPlaying(false)
         val asset = currentAsset ?: return
         if (asset.trackType == 2) return
 
@@ -288,7 +288,7 @@ class PicturePresenter : BasePresenter(), VideoOperateView.OperateListener {
             if (videoEditor?.videoProject?.isModelReady == true) {
                 applyAssetTransform()
             }
-            viewModel?.needSavePictureBackground = true
+            viewModel?.setNeedSavePictureBackground(true)
             backgroundReport?.scaleZoomBe = "1"
         }
     }

@@ -10,14 +10,14 @@ import com.kwai.video.editorsdk2.PreviewTextureView
 import com.kwai.videoeditor.R
 import com.kwai.videoeditor.mvpModel.entity.editor.EditorActivityViewModel
 import com.kwai.videoeditor.mvpModel.manager.VideoEditor
-import unnamed.BasePresenter
+import unnamed.BasePresenter2
 import unnamed.SizeUtils
 
 /**
  * Fits the editing overlays (operate view, cover, subtitle, trailer frame) to the area the video
  * occupies inside the preview whenever the video resolution changes.
  */
-class VideoFloatLayerAssistPresenter : BasePresenter() {
+class VideoFloatLayerAssistPresenter : BasePresenter2() {
     @JvmField
     var videoEditor: VideoEditor? = null
 
@@ -44,8 +44,8 @@ class VideoFloatLayerAssistPresenter : BasePresenter() {
     @JvmField
     var trailerDottedParentView: RelativeLayout? = null
 
-    override fun onCreate() {
-        super.onCreate()
+    override fun onViewBound() {
+        super.onViewBound()
         observeVideoResolution()
     }
 

@@ -7,9 +7,9 @@ import butterknife.BindView
 import com.kwai.videoeditor.R
 import com.kwai.videoeditor.mvpModel.entity.editor.EditorActivityViewModel
 import com.kwai.videoeditor.mvpModel.manager.VideoPlayer
-import unnamed.BasePresenter
+import unnamed.BasePresenter2
 
-class VideoPlayerPresenter : BasePresenter() {
+class VideoPlayerPresenter : BasePresenter2() {
 
 
     @JvmField
@@ -26,8 +26,8 @@ class VideoPlayerPresenter : BasePresenter() {
     /**
      * 控制视频播放于暂停
      */
-    override fun onCreate() {
-        super.onCreate()
+    override fun onViewBound() {
+        super.onViewBound()
         observePlaying()
     }
 

@@ -20,16 +20,16 @@ import com.kwai.videoeditor.mvpModel.entity.gallery.QAlbum
 import com.kwai.videoeditor.ui.adapter.AlbumsAdapter
 
 import unnamed.AlbumLoader
-import unnamed.BasePresenter
+import unnamed.BasePresenter2
 import unnamed.EditExportReporter
 import unnamed.KanasReporter
-import unnamed.Logger2
+import unnamed.Logger
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
-class PhotoAlbumPresenter : BasePresenter() {
+class PhotoAlbumPresenter : BasePresenter2() {
 
   private val logTag = PhotoAlbumPresenter::class.java.simpleName
 
@@ -58,8 +58,8 @@ class PhotoAlbumPresenter : BasePresenter() {
 
   private var disposable: Disposable? = null
 
-  override fun onCreate() {
-    super.onCreate()
+  override fun onViewBound() {
+    super.onViewBound()
     initViews()
 
     // Albums are read on the io scheduler and delivered on the main thread, so the adapter is only
@@ -72,8 +72,8 @@ class PhotoAlbumPresenter : BasePresenter() {
       }, ErrorLogger)
   }
 
-  override fun onDestroy() {
-    super.onDestroy()
+  override fun onUnbound() {
+    super.onUnbound()
     // Disposing stops a load that finishes after teardown from reaching the adapter.
     disposable?.dispose()
   }
@@ -95,7 +95,7 @@ class PhotoAlbumPresenter : BasePresenter() {
 
     hideAlbumList()
 
-    viewModel?.album = album
+    viewModel?.setAlbum(album)
   }
 
   private fun toggleAlbumList() {
@@ -108,7 +108,7 @@ class PhotoAlbumPresenter : BasePresenter() {
   }
 
   private fun showAlbumList() {
-    Logger2.error(logTag, "xxxx showAlbumList")
+    Logger.error(logTag, "xxxx showAlbumList")
 
     // Loaded once on first use and reused for later opens.
     if (showAnimation == null) {
@@ -130,7 +130,7 @@ class PhotoAlbumPresenter : BasePresenter() {
   }
 
   private fun hideAlbumList() {
-    Logger2.error(logTag, "xxxx hideAlbumList")
+    Logger.error(logTag, "xxxx hideAlbumList")
 
     if (hideAnimation == null) {
       hideAnimation = AnimationUtils.loadAnimation(VideoEditorApplication.getInstance(), R.anim.slide_out_to_bottom)

@@ -30,7 +30,7 @@ import com.kwai.videoeditor.widget.customView.recyclerviewdivider.GridDividerIte
 
 import java.util.ArrayList
 
-import unnamed.DeviceUtils
+import unnamed.AppUtils
 import unnamed.DisplayUtils
 import unnamed.FragmentLifecycleHelper
 import unnamed.ImageLoaderFacade
@@ -86,23 +86,23 @@ class PhotoPickChoosePresenter(fragment: Fragment) : FragmentLifecycleHelper(fra
     @JvmField
     var pickMode: PhotoPickActivity.PickMode = PhotoPickActivity.PickMode.MULTI_PICK
 
-    override fun onBind() {
-        super.onBind()
+    override fun onArgumentsBound() {
+        super.onArgumentsBound()
         initViews()
 
         setupAdapter()
 
         updateAdapterSelection()
 
-        viewModel?.pickedChangedLiveData?.observe(fragment as LifecycleOwner, Observer { t ->
+        viewModel?.getPickedChangedLiveData()?.observe(fragment as LifecycleOwner, Observer { t ->
             if (isMultiPick()) {
                 val maxSize = maxSelectCount
                 // The lock turns on when the picked count reaches maxSelectCount and off only when
                 // it drops to exactly one below. Any other count leaves the lock as it was.
-                if (maxSize == viewModel?.pickedList?.value?.size) {
+                if (maxSize == viewModel?.getPickedList()?.value?.size) {
                     //如果已经选够了
                     adapter?.setSelectionLocked(true)
-                } else if (maxSize - 1 == viewModel?.pickedList?.value?.size) {
+                } else if (maxSize - 1 == viewModel?.getPickedList()?.value?.size) {
                     //如果选择少了
                     adapter?.setSelectionLocked(false)
                 }
@@ -120,7 +120,7 @@ class PhotoPickChoosePresenter(fragment: Fragment) : FragmentLifecycleHelper(fra
             }
         })
 
-        viewModel?.album?.observe(fragment as LifecycleOwner, Observer { t ->
+        viewModel?.getAlbum()?.observe(fragment as LifecycleOwner, Observer { t ->
             loadMedia()
         })
     }
@@ -142,7 +142,7 @@ class PhotoPickChoosePresenter(fragment: Fragment) : FragmentLifecycleHelper(fra
         // The previous query is dropped first so that a slower result for an older album cannot
         // overwrite the list for the newer one.
         disposable?.dispose()
-        val state = viewModel?.album?.value
+        val state = viewModel?.getAlbum()?.value
         val albumPath = state?.path ?: ""
         if (mediaType == 0) {
             disposable = LocalPhotoRepository.instance.queryMedia(albumPath)
@@ -164,18 +164,18 @@ class PhotoPickChoosePresenter(fragment: Fragment) : FragmentLifecycleHelper(fra
         }
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onUnbound() {
+        super.onUnbound()
         // The running query is disposed on destroy. Adapter tasks are released separately in
         // onDetach.
         disposable?.dispose()
     }
 
     private fun setupAdapter() {
-        val videoEdgePading = getResources().getDimensionPixelSize(R.dimen.photo_item_space_size)
+        val videoEdgePading = getResources2().getDimensionPixelSize(R.dimen.photo_item_space_size)
         // Four columns with three gaps between them. For example, a 1080 px screen with 12 px
         // spacing gives (1080 - 36) / 4 = 261 px per item.
-        val videoWidth = (DeviceUtils.getScreenWidth(VideoEditorApplication.getInstance()) - videoEdgePading * 3) / 4
+        val videoWidth = (ScreenUtils.getScreenWidth(VideoEditorApplication.getInstance()) - videoEdgePading * 3) / 4
 
         adapter = PhotoPickRecyclerViewAdapter(VideoEditorApplication.getInstance(), videoWidth, pickMode)
         mRecyclerView?.run {
@@ -203,7 +203,7 @@ class PhotoPickChoosePresenter(fragment: Fragment) : FragmentLifecycleHelper(fra
         adapter?.setPickListener(object : PhotoPickRecyclerViewAdapter.PickListener {
             override fun onMediaUpdated(position: Int, media: Media) {
                 // When the list is already full, the click adds nothing and plays no animation.
-                if (viewModel?.pickedList?.value?.size == maxSelectCount) {
+                if (viewModel?.getPickedList()?.value?.size == maxSelectCount) {
                     //已选满，无法继续添加
                     return
                 }
@@ -224,7 +224,7 @@ class PhotoPickChoosePresenter(fragment: Fragment) : FragmentLifecycleHelper(fra
                     imageView.clearAnimation()
                 }
 
-                val pickedSize = viewModel?.pickedList?.value?.size ?: 0
+                val pickedSize = viewModel?.getPickedList()?.value?.size ?: 0
                 // The media just added is the last entry, so its slot in the picked strip is size
                 // - 1.
                 val index = pickedSize - 1
@@ -310,7 +310,7 @@ class PhotoPickChoosePresenter(fragment: Fragment) : FragmentLifecycleHelper(fra
     }
 
     private fun createFlyAnimation(sourceView: View, destView: View): AnimationSet {
-        val statusHeight = ScreenUtils.getStatusBarHeight(activity)
+        val statusHeight = AppUtils.getStatusBarHeight(activity)
 
         val sPt = IntArray(2)
         sourceView.getLocationOnScreen(sPt)
@@ -324,12 +324,12 @@ class PhotoPickChoosePresenter(fragment: Fragment) : FragmentLifecycleHelper(fra
         val endX = dPt[0].toFloat()
         val endY = (dPt[1] - statusHeight).toFloat()
 
-        val padding = ScreenUtils.dpToPxAppContext(15f)
+        val padding = ScreenUtils.dpToPx(15f)
         val result =
                 ((ScreenUtils.getScreenWidth(activity) - padding) / 4f)
         // The thumbnail width is estimated as (screen width - 15dp) / 4 and scaled down to 48dp.
         // On a 1080 px screen at density 3 this gives 144 / ((1080 - 45) / 4) ≈ 0.56.
-        val scaleSize = ScreenUtils.dpToPxAppContext(48f) / result
+        val scaleSize = ScreenUtils.dpToPx(48f) / result
         val scaleAnimation = ScaleAnimation(1f, scaleSize, 1f, scaleSize, endX, endY)
         // The arguments are ordered fromX, toX, fromY, toY.
         val translateAnimation = TranslateAnimation(startX.toFloat(), endX, startY.toFloat(), endY)
@@ -370,7 +370,7 @@ class PhotoPickChoosePresenter(fragment: Fragment) : FragmentLifecycleHelper(fra
 
     private fun launchPreview(media: Media) {
         val selectedPosition = viewModel?.getMediaPosition(media) ?: 0
-        val totalCount = viewModel?.pickedList?.value?.size ?: 0
+        val totalCount = viewModel?.getPickedList()?.value?.size ?: 0
         PhotoPickPreviewActivity.launchForResult(activity,
                 101, media,
                 selectedPosition, totalCount,
@@ -448,7 +448,7 @@ class PhotoPickChoosePresenter(fragment: Fragment) : FragmentLifecycleHelper(fra
         // The four columns match the item width computed in setupAdapter.
         mRecyclerView?.layoutManager = GridLayoutManager(activity, 4)
         mRecyclerView?.addItemDecoration(GridDividerItemDecoration(
-                DisplayUtils.dpToPx(activity, 4.8f),
+                AppUtils.dpToPx(activity, 4.8f),
                 activity.getResources().getColor(R.color.transparent)))
 
         // The empty state stays shown until the first load result hides it.
@@ -461,8 +461,8 @@ class PhotoPickChoosePresenter(fragment: Fragment) : FragmentLifecycleHelper(fra
         }
     }
 
-    override fun onDetach() {
-        super.onDetach()
+    override fun onDestroyViewDone() {
+        super.onDestroyViewDone()
         adapter?.disposeTasks()
     }
 

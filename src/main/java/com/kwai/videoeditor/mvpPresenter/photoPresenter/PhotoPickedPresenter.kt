@@ -34,14 +34,14 @@ import com.kwai.videoeditor.ui.adapter.SimpleItemTouchHelperCallback
 
 import java.io.Serializable
 
-import unnamed.BasePresenter
+import unnamed.BasePresenter2
 import unnamed.EditExportReporter
 import unnamed.KanasReporter
-import unnamed.Logger2
+import unnamed.Logger
 import unnamed.StringUtil
 import unnamed.ToastUtils
 
-class PhotoPickedPresenter : BasePresenter() {
+class PhotoPickedPresenter : BasePresenter2() {
   @JvmField
   @BindView(R.id.picked_layout)
   var mPickedLayout: View? = null
@@ -87,8 +87,8 @@ class PhotoPickedPresenter : BasePresenter() {
   @JvmField
   var viewModel: PhotoPickViewModel? = null
 
-  override fun onCreate() {
-    super.onCreate()
+  override fun onViewBound() {
+    super.onViewBound()
     setupRecyclerView()
     if (isSelectMode()) {
       // Runs after setupRecyclerView, because refreshViews needs the adapter it creates.
@@ -106,10 +106,10 @@ class PhotoPickedPresenter : BasePresenter() {
     }
 
     adapter = mPickedRecycleview?.adapter as PhotoPickedAdapter
-    adapter?.listener = adapterListener
+    adapter?.setListener(adapterListener)
 
-    viewModel?.pickedList?.observe(activity, onMediaListChanged)
-    viewModel?.intentDataLiveData?.observe(activity, onActivityResult)
+    viewModel?.getPickedList()?.observe(activity, onMediaListChanged)
+    viewModel?.getIntentDataLiveData()?.observe(activity, onActivityResult)
   }
 
   private val onMediaListChanged : Observer<ArrayList<Media>> = object : Observer<ArrayList<Media>>{
@@ -128,7 +128,7 @@ class PhotoPickedPresenter : BasePresenter() {
   private fun refreshViews() {
 
     mVideoDuration?.text = context.getString(R.string.pls_select_mv_photo, requiredCount)
-    mBtnNextStep?.text = getString(R.string.mv_build)
+    mBtnNextStep?.text = getString2(R.string.mv_build)
 
     mPickedLayout?.visibility = View.VISIBLE
     imgClock?.visibility = View.GONE
@@ -164,7 +164,7 @@ class PhotoPickedPresenter : BasePresenter() {
     }
 
     override fun onSelectionCleared() {
-      viewModel?.pickedChanged = true
+      viewModel?.setPickedChanged(true)
     }
 
     override fun onItemDeleted(position: Int) {
@@ -177,7 +177,7 @@ class PhotoPickedPresenter : BasePresenter() {
   }
 
   private fun reportImportStats() {
-    val pickedList = viewModel?.pickedList?.value ?: return
+    val pickedList = viewModel?.getPickedList()?.value ?: return
     // finishPick already calls activity.finish(), but finish does not stop this method, so the
     // counts below are still reported.
     finishPick(pickedList)
@@ -303,7 +303,7 @@ class PhotoPickedPresenter : BasePresenter() {
   private var slideOutAnimation: Animation? = null
   private var slideInAnimation: Animation? = null
   private fun showView2(view: View?) {
-    Logger2.error(TAG, "xxxx showView()")
+    Logger.error(TAG, "xxxx showView()")
     // Loaded once and reused for every later show.
     if (slideInAnimation == null) {
       slideInAnimation = AnimationUtils.loadAnimation(VideoEditorApplication.getInstance(), R.anim.slide_in_from_bottom)
@@ -318,7 +318,7 @@ class PhotoPickedPresenter : BasePresenter() {
   }
 
   private fun hideView2(view: View?) {
-    Logger2.error(TAG, "xxxx hideView()")
+    Logger.error(TAG, "xxxx hideView()")
     if (slideOutAnimation == null) {
       slideOutAnimation = AnimationUtils.loadAnimation(VideoEditorApplication.getInstance(), R.anim.slide_out_to_bottom)
     }
@@ -333,7 +333,7 @@ class PhotoPickedPresenter : BasePresenter() {
 
   private fun openPreview(media: Media) {
     val position = viewModel?.getMediaPosition(media) ?: 0
-    val total = viewModel?.pickedList?.value?.size ?: 0
+    val total = viewModel?.getPickedList()?.value?.size ?: 0
     PhotoPickPreviewActivity.launchForResult(activity, 101, media,
       position,
       total,
@@ -358,7 +358,7 @@ class PhotoPickedPresenter : BasePresenter() {
     if (isChange) {
 
       if (selectMode) {
-        val selectedList = viewModel?.pickedList?.value
+        val selectedList = viewModel?.getPickedList()?.value
         // Once requiredCount media are picked, a media added from preview is ignored.
         if (selectedList != null && requiredCount == selectedList.size) {
           return
@@ -385,7 +385,7 @@ class PhotoPickedPresenter : BasePresenter() {
   }
 
   private fun finishWithResult() {
-    val medias = viewModel?.pickedList?.value ?: return
+    val medias = viewModel?.getPickedList()?.value ?: return
     val paths = java.util.ArrayList<String>()
     medias.forEach {
       paths.add(it.path)
@@ -401,7 +401,7 @@ class PhotoPickedPresenter : BasePresenter() {
 
 
   private fun getDuration(): Long {
-    return viewModel?.totalDuration ?: 0L
+    return viewModel?.getTotalDuration() ?: 0L
   }
 
   private fun setupRecyclerView() {

@@ -5,7 +5,7 @@ import unnamed.AppUtils
 import unnamed.AudioPlayerManager
 import unnamed.AudioRecordManager
 import unnamed.FileUtil
-import unnamed.Logger2
+import unnamed.Logger
 import unnamed.StoragePaths
 import java.util.concurrent.TimeUnit
 import io.reactivex.Observable
@@ -202,7 +202,7 @@ class TextVideoRecorder(val listener: Listener) {
         // input is raised to minBarHeight.
         val amplitude = (recorder.amplitude / maxAmplitude * waveHeight).toInt()
         amplitudes.add(Math.max(amplitude, minBarHeight))
-        Logger2.info("TextVideoRecorder", "amplitude $amplitude")
+        Logger.info("TextVideoRecorder", "amplitude $amplitude")
     }
 
 

@@ -49,7 +49,7 @@ class BackgroundPureColorAdapter(private val context: Context,
         val color = mValues[position]
         val drawable = GradientDrawable().apply {
             shape = GradientDrawable.RECTANGLE
-            cornerRadius = AppUtils.dpToPxAppContext(2f)
+            cornerRadius = AppUtils.dpToPxAppContext(2f).toFloat()
         }
         // Colors listed in specialColors get an outline stroke on top of the fill. Its width and
         // color come from resources.

@@ -562,7 +562,7 @@ public class MusicRecyclerAdapter extends RecyclerView.Adapter implements View.O
          * Called when the effect animation runs out; the row goes back to downloaded.
          */
         @Override
-        public void onComplete() {
+        public void onProgressComplete() {
             mEffectedView.clearListener();
             mEffectedView.setVisibility(View.GONE);
             musicEntity.setStatus(3);

@@ -21,7 +21,7 @@ import java.util.concurrent.Callable;
 
 import unnamed.ImageLoaderFacade;
 import unnamed.ViewClickFilter;
-import unnamed.FileUtils;
+import unnamed.FileUtil;
 import unnamed.StringUtil;
 import unnamed.ToastUtils;
 import io.reactivex.Observable;
@@ -238,10 +238,10 @@ public class PhotoPickRecyclerViewAdapter extends RecyclerView.Adapter {
                         // checked through a deferred Callable.
                         boolean isImage = media.width != 0 && media.height != 0;
                         if (isImage) {
-                            return Observable.just(FileUtils.isSupportedMedia(item));
+                            return Observable.just(FileUtil.isSupportedMedia(item));
                         } else {
                             return Observable.fromCallable((Callable<Boolean>) () ->
-                                    FileUtils.isSupportedMedia(item)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+                                    FileUtil.isSupportedMedia(item)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
                         }
                     })
                     .subscribe((Consumer<Boolean>) isSupported -> {

@@ -84,7 +84,7 @@ class QuickShowRecommendAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
                     // Uses the list and position captured at bind time. The listener is replaced
                     // on every bind, so a recycled view never opens the item it showed before.
                     EditorActivity.startWithMedia(holder.itemView.context, listOf(this@run[position]), 6)
-                    KanasReporter.reportEvent("home_rcmd_video_click", EditExportReporter.createParams(Pair<String, String>("POSITION_NUMBER", "$position")))
+                    KanasReporter.reportEventWithParams("home_rcmd_video_click", EditExportReporter.createParams(Pair<String, String>("POSITION_NUMBER", "$position")))
                 }
             })
         }

@@ -19,7 +19,7 @@ import unnamed.ColorSelectListener
 import unnamed.CompleteStatus
 import unnamed.ErrorStatus
 import unnamed.ImageLoaderFacade
-import unnamed.Logger2
+import unnamed.Logger
 import unnamed.NetworkUtils
 import unnamed.PatternResourceHelper
 import unnamed.ProgressStatus
@@ -87,7 +87,7 @@ class VideoBackgroundAdapter constructor(private val context: Context, headData:
         // The selection is either a head colour or a pattern, never both. Both set is logged and
         // ignored, while both -1 clears everything.
         if (headIndex != -1 && contentIndex != -1) {
-            Logger2.error("VideoBackgroundAdapter", "IllegalArgumentException, headIndex = $headIndex, contentIndex = $contentIndex")
+            Logger.error("VideoBackgroundAdapter", "IllegalArgumentException, headIndex = $headIndex, contentIndex = $contentIndex")
             return
         }
 
@@ -242,7 +242,7 @@ class VideoBackgroundAdapter constructor(private val context: Context, headData:
                         // 256 of 1024 bytes gives 25.
                         if (fileStatus.totalBytes != 0L) {
                             val progress = fileStatus.bytesTransferred.toFloat() / fileStatus.totalBytes
-                            holder.downloadingView.progress = progress * 100
+                            holder.downloadingView.setProgress(progress * 100)
                         }
                     } else if (fileStatus is CompleteStatus) {
                         // Both indicators hide on completion. The next bind decides the icons

@@ -9,7 +9,7 @@ import com.kwai.videoeditor.mvpPresenter.mainPresenter.quickShowPresenter.Produc
 import com.kwai.videoeditor.mvpPresenter.mainPresenter.quickShowPresenter.RecommendPresenter
 import com.kwai.videoeditor.mvpPresenter.mainPresenter.quickShowPresenter.ShortcutPresenter
 import com.kwai.videoeditor.mvpPresenter.mainPresenter.quickShowPresenter.TemplatePresenter
-import unnamed.KuaiYingPresenter
+import unnamed.BasePresenter2
 import unnamed.MainDialogShowInterface
 
 /**
@@ -23,25 +23,25 @@ open class BaseQuickShowFragment : Fragment(), MainDialogShowInterface {
      * reuses the same group and the same four presenters.
      */
     val quickShowPresenter by lazy {
-        KuaiYingPresenter().apply {
-            this.add(RecommendPresenter(this@BaseQuickShowFragment))
-            this.add(ShortcutPresenter())
-            this.add(ProductionPresenter(this@BaseQuickShowFragment))
-            this.add(TemplatePresenter())
+        BasePresenter2().apply {
+            this.addPresenter(RecommendPresenter(this@BaseQuickShowFragment))
+            this.addPresenter(ShortcutPresenter())
+            this.addPresenter(ProductionPresenter(this@BaseQuickShowFragment))
+            this.addPresenter(TemplatePresenter())
         }
     }
 
     fun bindPresenters() {
         // view is null before onCreateView and after onDestroyView, so this must be called while
         // the view exists.
-        quickShowPresenter.create(view)
-        quickShowPresenter.bind(this)
+        quickShowPresenter.bindView(view)
+        quickShowPresenter.bindArguments(this)
     }
 
     fun releasePresenters() {
-        // Unbinds before destroying, the reverse of bindPresenters.
-        quickShowPresenter.unbind()
+        // Destroys before unbinding, the reverse of bindPresenters.
         quickShowPresenter.destroy()
+        quickShowPresenter.unbind()
     }
 
     override fun onStateChanged(state: Boolean) {

@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.kwai.videoeditor.R
 import kotlinx.android.synthetic.main.fragment_dialog_camera_complete.*
-import unnamed.DialogWindowUtils
+import unnamed.DialogWindowHelper
 
 class CameraCompleteDialogFragment : BaseDialogFragment() {
 
@@ -114,13 +114,13 @@ class CameraCompleteDialogFragment : BaseDialogFragment() {
         // restarts.
         super.onStart()
         //设置mask
-        DialogWindowUtils.setTheme(this, R.style.Theme_Dialog_NoTitleBar_TransLucentBlack)
+        DialogWindowHelper.setStyle(this, R.style.Theme_Dialog_NoTitleBar_TransLucentBlack)
         //设置大小
-        DialogWindowUtils.setSize(this, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        DialogWindowHelper.setLayout(this, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         //设置位置
-        DialogWindowUtils.setGravity(this, Gravity.BOTTOM)
+        DialogWindowHelper.setGravity(this, Gravity.BOTTOM)
         //设置边框透明，覆盖掉默认的白色边框
-        DialogWindowUtils.setBackground(this, ColorDrawable(Color.TRANSPARENT))
+        DialogWindowHelper.setBackground(this, ColorDrawable(Color.TRANSPARENT))
     }
 
 

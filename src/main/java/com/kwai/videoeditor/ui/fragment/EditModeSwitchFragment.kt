@@ -12,7 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.kwai.videoeditor.R
 import kotlinx.android.synthetic.main.fragment_dialog_editmode_switch.*
-import unnamed.DialogWindowUtils
+import unnamed.DialogWindowHelper
 import unnamed.EditExportReporter
 import unnamed.KanasReporter
 
@@ -88,13 +88,13 @@ class EditModeSwitchFragment : BaseDialogFragment() {
 
     private fun setupDialogWindow() {
         //设置mask
-        DialogWindowUtils.setTheme(this, R.style.Theme_Dialog_NoTitleBar_TransLucentBlack)
+        DialogWindowHelper.setStyle(this, R.style.Theme_Dialog_NoTitleBar_TransLucentBlack)
         //设置大小
-        DialogWindowUtils.setSize(this, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        DialogWindowHelper.setLayout(this, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         //设置位置
-        DialogWindowUtils.setGravity(this, Gravity.BOTTOM)
+        DialogWindowHelper.setGravity(this, Gravity.BOTTOM)
         //设置边框透明，覆盖掉默认的白色边框
-        DialogWindowUtils.setBackground(this, ColorDrawable(Color.TRANSPARENT))
+        DialogWindowHelper.setBackground(this, ColorDrawable(Color.TRANSPARENT))
     }
 
     override fun onDismiss(dialog: DialogInterface?) {

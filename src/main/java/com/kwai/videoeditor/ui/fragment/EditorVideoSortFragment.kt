@@ -23,7 +23,7 @@ import com.kwai.videoeditor.mvpModel.entity.VideoTrackInfo
 import com.kwai.videoeditor.ui.adapter.EditorVideoSortAdapter
 import com.kwai.videoeditor.ui.adapter.SimpleItemTouchHelperCallback
 
-import unnamed.DialogStyleUtil
+import unnamed.DialogWindowHelper
 import unnamed.EditExportReporter
 import unnamed.KanasReporter
 import unnamed.TrackInfoCallback
@@ -108,10 +108,10 @@ class EditorVideoSortFragment : BaseDialogFragment(){
   }
 
   private fun setupDialogWindow() {
-    DialogStyleUtil.setTheme(this, R.style.Theme_Dialog_NoTitleBar_TransLucentBlack)
-    DialogStyleUtil.setLayout(this, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-    DialogStyleUtil.setGravity(this, Gravity.BOTTOM)
-    DialogStyleUtil.setBackground(this, ColorDrawable(android.graphics.Color.TRANSPARENT))
+    DialogWindowHelper.setStyle(this, R.style.Theme_Dialog_NoTitleBar_TransLucentBlack)
+    DialogWindowHelper.setLayout(this, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+    DialogWindowHelper.setGravity(this, Gravity.BOTTOM)
+    DialogWindowHelper.setBackground(this, ColorDrawable(android.graphics.Color.TRANSPARENT))
     val window = dialog.window
     val wlp = window.attributes
     // A dim of 0 leaves the content behind the dialog undarkened.

@@ -26,7 +26,7 @@ import unnamed.Interceptable
 import unnamed.KanasReporter
 import unnamed.PermissionHelper
 import unnamed.ToastUtils
-import unnamed.VideoEditor
+import unnamed.AudioEffects
 import unnamed.hasAllAssetFiles
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -45,8 +45,8 @@ class ExportFragment : Fragment(), ConfirmDialogFragment.ConfirmDialogInterface,
         }
     }
 
-    var project: VideoProject? = null
-    var shareData: ShareData? = null
+    @JvmField var project: VideoProject? = null
+    @JvmField var shareData: ShareData? = null
 
     lateinit var progressViewModel: ExportProgressViewModel
     /**
@@ -54,7 +54,7 @@ class ExportFragment : Fragment(), ConfirmDialogFragment.ConfirmDialogInterface,
      */
     private var exportComplete = false // 已经导出完成
     private var permissionDialog: ConfirmDialogFragment? = null
-    val dialogListeners = arrayListOf<ConfirmDialogFragment.ConfirmDialogInterface>()
+    @JvmField val dialogListeners = arrayListOf<ConfirmDialogFragment.ConfirmDialogInterface>()
 
     /**
      * Inflates only; presenters bind in onViewCreated and arguments are handled in
@@ -82,7 +82,7 @@ class ExportFragment : Fragment(), ConfirmDialogFragment.ConfirmDialogInterface,
             val context = context ?: return
 
             // No prompt when notifications are already on, or when the stored flag is set
-            // (onDialogClose sets it when the user closes this dialog).
+            // (onNegativeClick sets it when the user closes this dialog).
             if (AppUtils.areNotificationsEnabled2(context) || PermissionHelper.isNotificationEnabled(context)) {
                 return
             }
@@ -113,15 +113,15 @@ class ExportFragment : Fragment(), ConfirmDialogFragment.ConfirmDialogInterface,
         try {
             // Malformed bytes throw InvalidProtocolBufferNanoException, which is handled in the
             // catch below.
-            val projectTmp = VideoProject.fromProto(VideoEditor.VideoEditorProject.parseFrom(projectTransport))
+            val projectTmp = VideoProject.fromProto(AudioEffects.ProjectRecord.parseFrom(projectTransport))
 
             if (!projectTmp.hasAllAssetFiles()) {  // 资源文件不完整
                 KanasReporter.reportEventWithParams("export_view_expose_error",
                         EditExportReporter.createParams(Pair("export_view_expose_error_reason", "project_invalid")))
 
-                EditExportReporter.reportExportError(projectDoc = null,
-                        videoProject = projectTmp,
-                        hasException = true)
+                EditExportReporter.reportExportError(null,
+                        projectTmp,
+                        true)
                 ToastUtils.showToast(context, getString(R.string.project_source_file_not_exist_export))
                 activity?.finish()
                 return
@@ -178,9 +178,9 @@ class ExportFragment : Fragment(), ConfirmDialogFragment.ConfirmDialogInterface,
 
             KanasReporter.reportEventWithParams("export_view_expose_error", EditExportReporter.createParams(Pair("export_view_expose_error_reason", "project_status_invalid")))
 
-            EditExportReporter.reportExportError(projectDoc = null,
-                    videoProject = project,
-                    hasException = true)
+            EditExportReporter.reportExportError(null,
+                    project,
+                    true)
 
             Toast.makeText(activity, activity.getString(R.string.export_work_was_delete_pls_edit_again), Toast.LENGTH_SHORT).show()
             activity.finish()
@@ -226,11 +226,11 @@ class ExportFragment : Fragment(), ConfirmDialogFragment.ConfirmDialogInterface,
         presenter.unbind()
     }
 
-    override fun onDialogDismiss(dialogFragment: ConfirmDialogFragment, resultCode: Int) {
-        dialogListeners.forEach { it.onDialogDismiss(dialogFragment, resultCode) }
+    override fun onDismissed(dialogFragment: ConfirmDialogFragment, resultCode: Int) {
+        dialogListeners.forEach { it.onDismissed(dialogFragment, resultCode) }
     }
 
-    override fun onDialogClose(dialogFragment: ConfirmDialogFragment) {
+    override fun onNegativeClick(dialogFragment: ConfirmDialogFragment) {
         // Closing the notification prompt stores the flag so it is not offered again; other
         // dialogs go to dialogListeners.
         if (dialogFragment.dialogTag == "dialog_tag_notification_permission") {
@@ -238,18 +238,18 @@ class ExportFragment : Fragment(), ConfirmDialogFragment.ConfirmDialogInterface,
             // 不再弹请求权限Dialog
             PermissionHelper.setNotificationEnabled(context, true)
         } else {
-            dialogListeners.forEach { it.onDialogClose(dialogFragment) }
+            dialogListeners.forEach { it.onNegativeClick(dialogFragment) }
         }
     }
 
-    override fun onConfirm(dialogFragment: ConfirmDialogFragment) {
+    override fun onPositiveClick(dialogFragment: ConfirmDialogFragment) {
         // Confirming the notification prompt opens the app's system settings instead of notifying
         // listeners.
         if (dialogFragment.dialogTag == "dialog_tag_notification_permission") {
             val context = context ?: return
             PermissionHelper.openAppSettings(context)
         } else {
-            dialogListeners.forEach { it.onConfirm(dialogFragment) }
+            dialogListeners.forEach { it.onPositiveClick(dialogFragment) }
         }
     }
 

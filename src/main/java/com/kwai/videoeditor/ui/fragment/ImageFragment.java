@@ -103,8 +103,8 @@ public class ImageFragment extends BaseNoLazyFragment {
         // mViewContainer is bound in onCreateView, which runs before onActivityCreated, so the
         // presenter gets a bound view.
         presenter4 = new PhotoPickChoosePresenter(this);
-        presenter4.create(mViewContainer);
-        presenter4.bind(this);
+        presenter4.bindView(mViewContainer);
+        presenter4.bindArguments(this);
     }
 
     @Override
@@ -120,10 +120,10 @@ public class ImageFragment extends BaseNoLazyFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Unbind comes before destroy. presenter4 is null if onActivityCreated never ran.
+        // Destroy comes before unbind. presenter4 is null if onActivityCreated never ran.
         if (presenter4 != null) {
-            presenter4.unbind();
             presenter4.destroy();
+            presenter4.unbind();
         }
     }
 

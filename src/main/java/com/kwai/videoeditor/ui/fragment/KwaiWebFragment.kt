@@ -25,7 +25,7 @@ import unnamed.Interceptable
 import unnamed.WebFileChooserHelper
 import unnamed.WebCookieSetter
 
-class KwaiWebFragment : ProtocolWebFragment(), Interceptable {
+open class KwaiWebFragment : ProtocolWebFragment(), Interceptable {
 
     /**
      * Bumped before each chooser so the capture file paths differ per request.
@@ -190,7 +190,7 @@ class KwaiWebFragment : ProtocolWebFragment(), Interceptable {
      * Each path answers the callback once; null cancels the selection.
      */
     private fun handleFileChooserResult(back: WebFileChoiceCallBack, resultCode: Int, data: Intent?){
-        var fileChooserParams = back.getCallBack()
+        var fileChooserParams = back.callBack
         if (resultCode == Activity.RESULT_OK) {
             // With result data the picked content URI is used. Without it, a capture is assumed
             // and the prepared files are checked, image before video.
@@ -202,9 +202,9 @@ class KwaiWebFragment : ProtocolWebFragment(), Interceptable {
                     fileChooserParams!!.onReceiveValue(null)
                 }
             } else {
-                val imagePath = back.getImageValueCallBackPath()
-                val videoPath = back.getVideoValueCallBackPath()
-                if (FileUtil.isFileExists(imagePath)) {
+                val imagePath = back.imageValueCallBackPath
+                val videoPath = back.videoValueCallBackPath
+                if (FileUtil.fileExists(imagePath)) {
                     val uri = Uri.fromFile(File(imagePath))
 
                     // The media scan broadcast makes the captured file visible to other apps.
@@ -214,7 +214,7 @@ class KwaiWebFragment : ProtocolWebFragment(), Interceptable {
 
                     fileChooserParams!!.onReceiveValue(arrayOf(uri))
                 }
-                else if (FileUtil.isFileExists(videoPath)) {
+                else if (FileUtil.fileExists(videoPath)) {
                     val uri = Uri.fromFile(File(videoPath))
 
                     Objects.requireNonNull(activity)?.sendBroadcast(Intent(

@@ -22,7 +22,7 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
-import unnamed.BasePresenter
+import unnamed.BasePresenter2
 import unnamed.DialogWindowHelper
 import unnamed.GenericHolder
 import unnamed.IShareServiceManager
@@ -41,9 +41,9 @@ class MainEditDialogFragment : BaseDialogFragment(), ConfirmDialogFragment.Confi
     fun onDeleteRequested(editDialogFragment: MainEditDialogFragment)
   }
 
-  var videoProject: VideoProject? = null
+  @JvmField var videoProject: VideoProject? = null
 
-  var shareData: ShareData? = null
+  @JvmField var shareData: ShareData? = null
 
   /**
    * The parent fragment takes precedence over the host activity. With neither, edit and delete
@@ -66,28 +66,28 @@ class MainEditDialogFragment : BaseDialogFragment(), ConfirmDialogFragment.Confi
 
   /**
    * Lazy so that it is built only when a project or file path is available. onDestroyView checks
-   * isCreated because neither branch may have run.
+   * isBound because neither branch may have run.
    */
-  private val presenter: BasePresenter by lazy {
-    BasePresenter().apply {
-      add(SharePresenter(this@MainEditDialogFragment, "white_background"))
+  private val presenter: BasePresenter2 by lazy {
+    BasePresenter2().apply {
+      addPresenter(SharePresenter(this@MainEditDialogFragment, "white_background"))
     }
   }
 
-  var listeners = arrayListOf<ConfirmDialogFragment.ConfirmDialogInterface>()
+  @JvmField var listeners = arrayListOf<ConfirmDialogFragment.ConfirmDialogInterface>()
 
-  override fun onResult(targetDialogFragment: ConfirmDialogFragment, resultCode: Int) {
+  override fun onDismissed(targetDialogFragment: ConfirmDialogFragment, resultCode: Int) {
     listeners.forEach {
-      it.onResult(targetDialogFragment, resultCode)
+      it.onDismissed(targetDialogFragment, resultCode)
     }
   }
 
-  override fun onConfirm(targetDialogFragment: ConfirmDialogFragment) {
-    listeners.forEach { it.onConfirm(targetDialogFragment) }
+  override fun onPositiveClick(targetDialogFragment: ConfirmDialogFragment) {
+    listeners.forEach { it.onPositiveClick(targetDialogFragment) }
   }
 
-  override fun onCancel(targetDialogFragment: ConfirmDialogFragment) {
-    listeners.forEach { it.onCancel(targetDialogFragment) }
+  override fun onNegativeClick(targetDialogFragment: ConfirmDialogFragment) {
+    listeners.forEach { it.onNegativeClick(targetDialogFragment) }
   }
 
   override fun release() {
@@ -173,8 +173,8 @@ class MainEditDialogFragment : BaseDialogFragment(), ConfirmDialogFragment.Confi
                   shareData = ShareData(videoProject, null)
                   // The presenter is created and bound only once the project is loaded; a missing
                   // project leaves it uncreated.
-                  presenter.create(view)
-                  presenter.bind(this@MainEditDialogFragment)
+                  presenter.bindView(view)
+                  presenter.bindArguments(this@MainEditDialogFragment)
                   if (videoProject?.state == VideoProjectState.STATE_DRAFT) {
                     view.findViewById<RelativeLayout>(R.id.dialog_main_share_rl).apply {
                       visibility = View.GONE
@@ -197,8 +197,8 @@ class MainEditDialogFragment : BaseDialogFragment(), ConfirmDialogFragment.Confi
       // File-only mode shares directly, and edit and delete are hidden since there is no project
       // record.
       shareData = ShareData(null, filePath)
-      presenter.create(view)
-      presenter.bind(this@MainEditDialogFragment)
+      presenter.bindView(view)
+      presenter.bindArguments(this@MainEditDialogFragment)
       view.findViewById<TextView>(R.id.dialog_main_edit_view).apply {
         visibility = View.GONE
       }
@@ -222,9 +222,9 @@ class MainEditDialogFragment : BaseDialogFragment(), ConfirmDialogFragment.Confi
     // Clearing disposes a pending load, so its callback cannot bind the presenter after the view
     // is gone.
     disposables.clear()
-    if (presenter.isCreated()) {
-      presenter.unbind()
+    if (presenter.isBound()) {
       presenter.destroy()
+      presenter.unbind()
     }
     super.onDestroyView()
   }

@@ -435,7 +435,7 @@ public class MainFragment extends BaseFragment<AppUpdatePresenter> implements Up
   }
 
   @Override
-  public void onDialogNegative(@NonNull ConfirmDialogFragment dialog) {
+  public void onNegativeClick(@NonNull ConfirmDialogFragment dialog) {
     if (dialog.getDialogTag().equals(notificationPermissionTag)) {
       // Cancel sets the PermissionHelper flag that is read before showing this prompt.
       PermissionHelper.INSTANCE.setNotificationEnabled(this.context, true);
@@ -443,14 +443,14 @@ public class MainFragment extends BaseFragment<AppUpdatePresenter> implements Up
   }
 
   @Override
-  public void onDialogPositive(@NonNull ConfirmDialogFragment dialog) {
+  public void onPositiveClick(@NonNull ConfirmDialogFragment dialog) {
     if (dialog.getDialogTag().equals(notificationPermissionTag)) {
       PermissionHelper.INSTANCE.openAppSettings(this.context);
     } else if (dialog.getDialogTag().equals(recoveryDialogTag)) {
       ((BaseActivity) getActivity()).requestStoragePermissions(new BaseActivity.PermissionListener() {
         @Override
         public void onGranted() {
-          // Only records the choice. The project is opened or deleted in onDialogItemClick, which
+          // Only records the choice. The project is opened or deleted in onDismissed, which
           // reads this flag.
           MainFragment.this.reeditRequested = true;
         }
@@ -471,7 +471,7 @@ public class MainFragment extends BaseFragment<AppUpdatePresenter> implements Up
   }
 
   @Override
-  public void onDialogItemClick(@NonNull ConfirmDialogFragment dialog, int item) {
+  public void onDismissed(@NonNull ConfirmDialogFragment dialog, int item) {
     if (dialog.getDialogTag().equals(updateDialogTag)) {
       // Any item other than 1 remembers this version code and posts 1, which updateTipsView turns
       // into a visible settings tip.

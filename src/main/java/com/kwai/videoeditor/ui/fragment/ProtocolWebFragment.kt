@@ -31,7 +31,7 @@ import unnamed.ShareUtils
 import unnamed.WebJsCallback
 import unnamed.callJsFunction
 
-class ProtocolWebFragment : WebFragment(), WebJsCallback {
+open class ProtocolWebFragment : WebFragment(), WebJsCallback {
     companion object
 
     override fun callJs(method: String, param: String) {

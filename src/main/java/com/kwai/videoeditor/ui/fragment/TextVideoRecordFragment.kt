@@ -26,7 +26,7 @@ import unnamed.AppUtils
 import unnamed.EditExportReporter
 import unnamed.Interceptable
 import unnamed.KanasReporter
-import unnamed.Logger2
+import unnamed.Logger
 import java.util.concurrent.TimeUnit
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
@@ -104,7 +104,7 @@ class TextVideoRecordFragment : Fragment(),
         recyclerView?.post { adapter.notifyDataSetChanged() }
       }
       refreshRecordState()
-      Logger2.info(logTag, "center $centerPosition, end ${currentRecord.endIndex} dx $dx")
+      Logger.info(logTag, "center $centerPosition, end ${currentRecord.endIndex} dx $dx")
     }
   }
 
@@ -457,18 +457,18 @@ class TextVideoRecordFragment : Fragment(),
     return true
   }
 
-  override fun onContinue(dialogFragment: ConfirmDialogFragment) {
+  override fun onPositiveClick(dialogFragment: ConfirmDialogFragment) {
     KanasReporter.reportEventWithParams("ttv_record_close_choose", EditExportReporter.createParams(Pair("choose", "continue")))
   }
 
-  override fun onExit(dialogFragment: ConfirmDialogFragment) {
+  override fun onNegativeClick(dialogFragment: ConfirmDialogFragment) {
     activity!!.supportFragmentManager.beginTransaction()
       .remove(this)
       .commitAllowingStateLoss()
     KanasReporter.reportEventWithParams("ttv_record_close_choose", EditExportReporter.createParams(Pair("choose", "exit")))
   }
 
-  override fun onDialogResult(dialogFragment: ConfirmDialogFragment, resultCode: Int) {
+  override fun onDismissed(dialogFragment: ConfirmDialogFragment, resultCode: Int) {
 
   }
 

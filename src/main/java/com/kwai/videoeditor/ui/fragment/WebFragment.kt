@@ -33,7 +33,7 @@ import unnamed.NetworkUtils
 import unnamed.ShareUtils
 import unnamed.WebUrlHelper
 
-class WebFragment : BaseWebFragment() {
+open class WebFragment : BaseWebFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)

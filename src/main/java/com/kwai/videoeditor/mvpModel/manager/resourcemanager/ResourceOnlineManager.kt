@@ -11,7 +11,7 @@ import unnamed.ErrorStatus
 import unnamed.FileStatus
 import unnamed.FileUtil
 import unnamed.HttpStatsReporter
-import unnamed.Logger2
+import unnamed.Logger
 import unnamed.ProgressStatus
 import unnamed.ResDownloadTask
 import unnamed.ResDownloader
@@ -73,7 +73,7 @@ class ResourceOnlineManager {
             ApiClientFactory.getResourceService().fetchResourceList(cacheControl, params)
                 .onErrorReturn { value ->
                     value.printStackTrace()
-                    Logger2.info("ResourceOnlineManager", "get " + alias + "failed")
+                    Logger.info("ResourceOnlineManager", "get " + alias + "failed")
                     // On a network error an empty resourceList is substituted, so downstream
                     // receives "{}" instead of an error.
                     val result = JsonObject()
@@ -81,7 +81,7 @@ class ResourceOnlineManager {
                     result
                 }
                 .subscribe({
-                    Logger2.info("ResourceOnlineManager", "get " + alias + "success")
+                    Logger.info("ResourceOnlineManager", "get " + alias + "success")
                     // AD_SPLASH gets the whole response body; every other alias gets only its
                     // resourceList.
                     if (TextUtils.equals("AD_SPLASH", alias)) {
@@ -199,7 +199,7 @@ class ResourceOnlineManager {
         //本地缓存源
         val unzipCacheSource = Observable.create<FileStatus> { emitter ->
             if (".zip" != resFileInfo.ext) {
-                Logger2.error("ResourceOnlineManager", "UnZip need ext is .zip file")
+                Logger.error("ResourceOnlineManager", "UnZip need ext is .zip file")
                 return@create
             } else {
                 val zipFilePath = FileUtil.joinPath(StoragePaths.getResourceDir(), resFileInfo.hash + resFileInfo.ext)

@@ -43,7 +43,7 @@ import unnamed.HttpStatsReporter
 import unnamed.ImageLoaderFacade
 import unnamed.JsonUtils2
 import unnamed.KanasReporter
-import unnamed.Logger2
+import unnamed.Logger
 import unnamed.ViewClickFilter
 import unnamed.BasePresenter2
 import unnamed.GenericHolder
@@ -134,7 +134,7 @@ class ExportFragmentPresenter(private val fragment: Fragment) : BasePresenter2()
 
     /**
      * This presenter adds itself on bind and removes itself in onDestroyViewDone, so confirmations
-     * from the cancel dialog reach onDialogConfirm.
+     * from the cancel dialog reach onPositiveClick.
      */
     @JvmField
     var dialogListeners: ArrayList<ConfirmDialogFragment.ConfirmDialogInterface>? = null
@@ -181,7 +181,7 @@ class ExportFragmentPresenter(private val fragment: Fragment) : BasePresenter2()
         map["video_type"] = project?.videoType.toString()
         // An ad without a bannerId is reported as "0".
         map["id"] = adv.bannerId?.toString() ?: "0"
-        KanasReporter.reportEvent("export_view_ad1_click", map)
+        KanasReporter.reportEventWithParams("export_view_ad1_click", map)
 
         when (adv.bannerJumpType) {
             1 -> {
@@ -250,18 +250,18 @@ class ExportFragmentPresenter(private val fragment: Fragment) : BasePresenter2()
         contentLayout?.apply {
             Glide.with(this@ExportFragmentPresenter.activity)
                     .load(R.drawable.filter_type_footd)
-                    .apply(RequestOptions().dontAnimate().transforms(BlurTransformation(25, 8), ColorFilterTransformation(this@ExportFragmentPresenter.resources.getColor(R.color.guide_bg_drark))))
+                    .apply(RequestOptions().dontAnimate().transforms(BlurTransformation(25, 8), ColorFilterTransformation(this@ExportFragmentPresenter.resources2.getColor(R.color.guide_bg_drark))))
                     .into(ExportBackgroundTarget(this, this))
         }
 
 
         // Max 100 matches the percent computed in the progress observer.
-        progressBar?.setMax(100)
+        progressBar?.max = 100
         // Runs when the bar completes. It switches to the finished layout, then reloads the
         // project so exportUrl and state are current before any ad is shown.
-        progressBar?.setListener(object : DonutProgress.OnFinishListener {
+        progressBar?.listener = object : DonutProgress.OnFinishListener {
             override fun onFinished() {
-                if (project.isModeOne) {
+                if (project.isModeOne()) {
                     KanasReporter.reportEvent("ttv_exported_expose")
                 } else {
                     KanasReporter.reportEvent("export_view_expose")
@@ -277,8 +277,8 @@ class ExportFragmentPresenter(private val fragment: Fragment) : BasePresenter2()
                         {
                             val changedProject = it.value
                             if (changedProject == null) {
-                                KanasReporter.reportEvent("export_task_success_query_db_error", "video_export_success_query_db_null")
-                                Logger2.error("ExportActivity", "SQL query VideoProject is null by id:" + project.id)
+                                KanasReporter.reportEventWithLabel("export_task_success_query_db_error", "video_export_success_query_db_null")
+                                Logger.error("ExportActivity", "SQL query VideoProject is null by id:" + project.id)
                                 // Throwing here skips changeToDoneState, so no ads are shown for
                                 // this export.
                                 throw Exception("SQL query VideoProject is null by id:" + project.id)
@@ -292,11 +292,11 @@ class ExportFragmentPresenter(private val fragment: Fragment) : BasePresenter2()
 
                             changeToDoneState()
                         }, Consumer<Throwable> {
-                            KanasReporter.reportEvent("export_task_success_query_db_error", "video_export_success_query_db_exception")
-                            Logger2.error("ExportActivity", "SQL query VideoProject exception by id:" + project.id)
+                            KanasReporter.reportEventWithLabel("export_task_success_query_db_error", "video_export_success_query_db_exception")
+                            Logger.error("ExportActivity", "SQL query VideoProject exception by id:" + project.id)
                         }))
             }
-        })
+        }
 
         progressModel?.progress?.observe(fragment, object : Observer<Int> {
             override fun onChanged(progress: Int?) {
@@ -341,7 +341,7 @@ class ExportFragmentPresenter(private val fragment: Fragment) : BasePresenter2()
                 return@setOnClickListener
             }
 
-            if (project.isModeOne) {
+            if (project.isModeOne()) {
                 KanasReporter.reportEvent("ttv_exported_home_click")
             } else {
                 KanasReporter.reportEvent("export_home_click")
@@ -402,7 +402,7 @@ class ExportFragmentPresenter(private val fragment: Fragment) : BasePresenter2()
                         .subscribe(Consumer<GenericHolder<VideoProject>> {
                             val changedProject = it.value
                             if (changedProject == null) {
-                                Logger2.error("ExportActivity", "SQL query VideoProject is null by id:" + project.id)
+                                Logger.error("ExportActivity", "SQL query VideoProject is null by id:" + project.id)
                                 throw Exception("SQL query VideoProject is null by id:" + project.id)
                             }
 
@@ -458,16 +458,16 @@ class ExportFragmentPresenter(private val fragment: Fragment) : BasePresenter2()
         }
     }
 
-    override fun onDialogDismiss(dialogFragment: ConfirmDialogFragment) {
+    override fun onDismissed(dialogFragment: ConfirmDialogFragment, resultCode: Int) {
     }
 
-    override fun onDialogCancel(dialogFragment: ConfirmDialogFragment, id: Int) {
+    override fun onNegativeClick(dialogFragment: ConfirmDialogFragment) {
     }
 
     /**
      * Other dialogs notify the same listeners, so only the cancel-export tag cancels the export.
      */
-    override fun onDialogConfirm(dialogFragment: ConfirmDialogFragment) {
+    override fun onPositiveClick(dialogFragment: ConfirmDialogFragment) {
         val tag = dialogFragment.dialogTag
         if (tag == "dialog_tag_cancel_export") {
             progressModel?.cancelExport()
@@ -545,14 +545,14 @@ class ExportFragmentPresenter(private val fragment: Fragment) : BasePresenter2()
                 .asBitmap()
                 .load(entity.coverUrl)
                 .into(object : CustomViewTarget<ImageView, Bitmap>(imageView) {
-                    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                    override fun onResourceReady(resource: Bitmap, transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?) {
                         imageView.setImageBitmap(resource)
                         slideAdIn()
 
                         val map = HashMap<String, String>()
                         map["video_type"] = project?.videoType.toString()
                         map["id"] = entity.bannerId?.toString() ?: "0"
-                        KanasReporter.reportEvent("export_view_ad1_expose", map)
+                        KanasReporter.reportEventWithParams("export_view_ad1_expose", map)
 
                         if (mainThreadRepository.size > 1) {
                             scheduleAdRotation(2000)
@@ -591,7 +591,7 @@ class ExportFragmentPresenter(private val fragment: Fragment) : BasePresenter2()
 
         // Both slides animate 0 to 60dp over 500 ms. The listener maps this to the image offset
         // and the bottom padding of the finished layout.
-        val endOffsetY = AppUtils.dpToPxAppContext(60f)
+        val endOffsetY = AppUtils.dpToPxAppContext(60f).toFloat()
         val valueAnimator = ValueAnimator.ofFloat(0f, endOffsetY)
         valueAnimator.addUpdateListener(AdvSlideInAnimatorListener(valueAnimator, endOffsetY, this))
         valueAnimator.duration = 500
@@ -604,7 +604,7 @@ class ExportFragmentPresenter(private val fragment: Fragment) : BasePresenter2()
             return
         }
 
-        val endOffsetY = AppUtils.dpToPxAppContext(60f)
+        val endOffsetY = AppUtils.dpToPxAppContext(60f).toFloat()
         val valueAnimator = ValueAnimator.ofFloat(0f, endOffsetY)
         valueAnimator.addUpdateListener(AdvHideAnimatorListener(valueAnimator, endOffsetY, this))
         valueAnimator.duration = 500

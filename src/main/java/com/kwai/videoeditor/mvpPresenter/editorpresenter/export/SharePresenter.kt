@@ -30,7 +30,7 @@ import unnamed.FragmentLifecycleHelper
 import unnamed.GenericHolder
 import unnamed.HttpStatsReporter
 import unnamed.KanasReporter
-import unnamed.Logger2
+import unnamed.Logger
 import unnamed.PlatformShareSender
 import unnamed.PreferenceStore
 import unnamed.Refreshable
@@ -60,8 +60,8 @@ class SharePresenter(fragment: Fragment, val type: String) : FragmentLifecycleHe
 
     private var longVideoDialog: ConfirmDialogFragment? = null
     private var acfunDialog: ConfirmDialogFragment? = null
-    var shareData: ShareData? = null
-    var listeners: ArrayList<ConfirmDialogFragment.ConfirmDialogInterface>? = null
+    @JvmField var shareData: ShareData? = null
+    @JvmField var listeners: ArrayList<ConfirmDialogFragment.ConfirmDialogInterface>? = null
     private val preferences = PreferenceStore(VideoEditorApplication.getInstance())
     private val disposables = CompositeDisposable()
 
@@ -76,8 +76,8 @@ class SharePresenter(fragment: Fragment, val type: String) : FragmentLifecycleHe
     @JvmField
     var shareRecyclerView: RecyclerView? = null
 
-    override fun onBind() {
-        super.onBind()
+    override fun onArgumentsBound() {
+        super.onArgumentsBound()
         // This throws when shareData has neither a project nor a file path, so shareData must be
         // assigned before binding.
         checkProjectOrPath()
@@ -89,7 +89,7 @@ class SharePresenter(fragment: Fragment, val type: String) : FragmentLifecycleHe
         // This is the platform list without campaigns. showCampaignEntries may replace it once the
         // network call returns.
         adapter.setItems(ShareUtils.getShareList(isImageShare()))
-        adapter.listener = this
+        adapter.setListener(this)
         // This is paired with the removal in onUnbind, so the shared listener list never keeps an
         // unbound presenter.
         listeners?.add(this)
@@ -182,7 +182,7 @@ class SharePresenter(fragment: Fragment, val type: String) : FragmentLifecycleHe
         if (!AppUtils.isPackageInstalled(activity, "com.tencent.mm")) {
             // Without the app installed, nothing is shared or reported, apart from the mv_share
             // event.
-            ToastUtils.showToastSafely(activity, getString(R.string.share_wechat_not_install_tips))
+            ToastUtils.showToastSafely(activity, getString2(R.string.share_wechat_not_install_tips))
             return
         }
 
@@ -211,7 +211,7 @@ class SharePresenter(fragment: Fragment, val type: String) : FragmentLifecycleHe
                                 sender.sendShare(shareEntity.sharePlatformInfo)
                             } else {
                                 val msg = "SQL query VideoProject is null by id:" + project.id
-                                Logger2.error("ExportActivity", msg)
+                                Logger.error("ExportActivity", msg)
                                 throw Exception(msg)
                             }
                         }, {})
@@ -294,7 +294,7 @@ class SharePresenter(fragment: Fragment, val type: String) : FragmentLifecycleHe
                                     shareToAcfun(acfun)
                                 } else {
                                     val msg = "SQL query VideoProject is null by id:" + project.id
-                                    Logger2.error("ExportActivity", msg)
+                                    Logger.error("ExportActivity", msg)
                                     throw Exception(msg)
                                 }
                             }, {})
@@ -313,9 +313,9 @@ class SharePresenter(fragment: Fragment, val type: String) : FragmentLifecycleHe
         if (acfunDialog != null) {
             acfunDialog?.dismiss()
         }
-        val content = getString(R.string.share_acfun_app_update_tips)
-        val batTitle = getString(R.string.all_go_right_now)
-        val sadTitle = getString(R.string.all_cancel)
+        val content = getString2(R.string.share_acfun_app_update_tips)
+        val batTitle = getString2(R.string.all_go_right_now)
+        val sadTitle = getString2(R.string.all_cancel)
         acfunDialog = ConfirmDialogFragment.newInstance(tag, content, batTitle, sadTitle)
         // This allows the dialog to be shown after the fragment's state is saved, without
         // crashing.
@@ -386,7 +386,7 @@ class SharePresenter(fragment: Fragment, val type: String) : FragmentLifecycleHe
                                 shareToDefault(entity)
                             } else {
                                 val msg = "SQL query VideoProject is null by id:" + project.id
-                                Logger2.error("ExportActivity", msg)
+                                Logger.error("ExportActivity", msg)
                                 throw Exception(msg)
                             }
                         }, {})
@@ -422,7 +422,7 @@ class SharePresenter(fragment: Fragment, val type: String) : FragmentLifecycleHe
                                 exportThenShareMore(shareEntity)
                             } else {
                                 val msg = "SQL query VideoProject is null by id:" + project.id
-                                Logger2.error("ExportActivity", msg)
+                                Logger.error("ExportActivity", msg)
                                 throw Exception(msg)
                             }
                         }, {})
@@ -466,7 +466,7 @@ class SharePresenter(fragment: Fragment, val type: String) : FragmentLifecycleHe
                                 shareWithTail(shareEntity)
                             } else {
                                 val msg = "SQL query VideoProject is null by id:" + project.id
-                                Logger2.error("ExportActivity", msg)
+                                Logger.error("ExportActivity", msg)
                                 throw Exception(msg)
                             }
                         }, {})
@@ -484,9 +484,9 @@ class SharePresenter(fragment: Fragment, val type: String) : FragmentLifecycleHe
         if (longVideoDialog != null) {
             longVideoDialog?.dismiss()
         }
-        val title = getString(R.string.share_long_video_prompt)
-        val content = getString(R.string.share_to_kwai_tips_positive)
-        val highLevelTitle = getString(R.string.share_long_video_prompt_content)
+        val title = getString2(R.string.share_long_video_prompt)
+        val content = getString2(R.string.share_to_kwai_tips_positive)
+        val highLevelTitle = getString2(R.string.share_long_video_prompt_content)
         longVideoDialog = ShareTipsDialogFragment.newInstance(shareEntity, tag, title, content, "",
             highLevelTitle, R.color.confirm_dialog_text_span)
         longVideoDialog?.showAllowingStateLoss(fragment.getChildFragmentManager(), tag)
@@ -545,10 +545,10 @@ class SharePresenter(fragment: Fragment, val type: String) : FragmentLifecycleHe
     private fun setKwaiTipsShown(hasShown: Boolean) =
         preferences.saveBoolean("share_kwai_tips_showed", hasShown)
 
-    override fun onDialogDismiss(dialogFragment: ConfirmDialogFragment, resultCode: Int) {
+    override fun onDismissed(dialogFragment: ConfirmDialogFragment, resultCode: Int) {
     }
 
-    override fun onConfirm(dialogFragment: ConfirmDialogFragment) {
+    override fun onPositiveClick(dialogFragment: ConfirmDialogFragment) {
         val tag = dialogFragment.dialogTag
         when (tag) {
             "share_acfun" -> {
@@ -568,7 +568,7 @@ class SharePresenter(fragment: Fragment, val type: String) : FragmentLifecycleHe
         }
     }
 
-    override fun onDialogClose(dialogFragment: ConfirmDialogFragment) {
+    override fun onNegativeClick(dialogFragment: ConfirmDialogFragment) {
     }
 
 
@@ -619,8 +619,8 @@ class SharePresenter(fragment: Fragment, val type: String) : FragmentLifecycleHe
             // for hosts other than the three listed.
             if (project.isModeTwo() && project.modelExtra != null) {
                 val params = EditExportReporter.createParams()
-                params["mv_id"] = project.modelExtra.mvId
-                params["mv_type"] = project.modelExtra.mvType
+                params["mv_id"] = project.modelExtra.templateId
+                params["mv_type"] = project.modelExtra.type
                 params["channel"] = shareEntity.sharePlatformInfo.platformName
                 when {
                     activity is ExportActivity -> params["from"] = "export_done"
@@ -632,13 +632,13 @@ class SharePresenter(fragment: Fragment, val type: String) : FragmentLifecycleHe
         }
     }
 
-    override fun onUnbind() {
-        super.onUnbind()
+    override fun onDestroyViewDone() {
+        super.onDestroyViewDone()
         listeners?.remove(this)
     }
 
-    override fun onPause() {
-        super.onPause()
+    override fun onFragmentHidden() {
+        super.onFragmentHidden()
         // Only the long-video tip is closed on pause. The acfun dialog stays up.
         longVideoDialog?.let { dialog ->
             if (dialog.isVisible) {

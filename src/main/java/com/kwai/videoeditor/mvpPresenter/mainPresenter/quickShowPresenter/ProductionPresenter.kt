@@ -28,9 +28,9 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
-import unnamed.Analytics
-import unnamed.BasePresenter
-import unnamed.EventReporter
+import unnamed.EditExportReporter
+import unnamed.BasePresenter2
+import unnamed.KanasReporter
 import unnamed.ExportCallback
 import unnamed.ExportSerInterface
 import unnamed.GenericHolder
@@ -45,7 +45,7 @@ import io.reactivex.schedulers.Schedulers
  * Shows the recent projects and the total count, keeps export listeners on draft projects through
  * ExportService, and tells a Toggleable fragment whether a current project exists.
  */
-class ProductionPresenter(val fragment: Fragment) : BasePresenter() {
+class ProductionPresenter(val fragment: Fragment) : BasePresenter2() {
 
     /**
      * 返回投稿列表的根布局
@@ -139,8 +139,8 @@ class ProductionPresenter(val fragment: Fragment) : BasePresenter() {
         }
     }
 
-    override fun onCreate() {
-        super.onCreate()
+    override fun onViewBound() {
+        super.onViewBound()
         initViews()
         loadProjects()
         // The service is started as well as bound, so it keeps running after unbindService.
@@ -154,9 +154,9 @@ class ProductionPresenter(val fragment: Fragment) : BasePresenter() {
     private fun initViews() {
         titleBar?.setOnClickListener {
             ProjectDirActivity.start(getActivity() as Activity)
-            EventReporter.reportEventWithParams(
+            KanasReporter.reportEventWithParams(
                 "home_project_click",
-                Analytics.createParams(Pair("from", "title"))
+                EditExportReporter.createParams(Pair("from", "title"))
             )
         }
 
@@ -165,7 +165,7 @@ class ProductionPresenter(val fragment: Fragment) : BasePresenter() {
 
         productionRecyclerView?.layoutManager = layoutManager
         productionRecyclerView?.adapter = adapter
-        productionRecyclerView?.addItemDecoration(MainItemDecoration(getResources().getDimension(R.dimen.dp_8).toInt()))
+        productionRecyclerView?.addItemDecoration(MainItemDecoration(getResources2().getDimension(R.dimen.dp_8).toInt()))
 
         rxBus = RxEventBus.getInstance()
         // Any ProjectUpdateEvent reloads the list and errors are ignored. The subscription is tied
@@ -321,8 +321,8 @@ class ProductionPresenter(val fragment: Fragment) : BasePresenter() {
         )
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onUnbound() {
+        super.onUnbound()
         // clear() disposes pending loads but, unlike dispose(), still accepts later additions.
         disposables.clear()
         unbindExportService()

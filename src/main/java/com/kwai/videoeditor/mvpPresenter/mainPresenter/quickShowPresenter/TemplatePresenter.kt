@@ -15,9 +15,9 @@ import com.kwai.videoeditor.VideoEditorApplication
 import com.kwai.videoeditor.activity.MvFlutterActivity
 import com.kwai.videoeditor.mvpModel.entity.resOnline.TemplateResourceBean
 import com.kwai.videoeditor.mvpModel.manager.resourcemanager.ResourceOnlineManager
-import unnamed.Analytics
-import unnamed.BasePresenter
-import unnamed.EventReporter
+import unnamed.EditExportReporter
+import unnamed.BasePresenter2
+import unnamed.KanasReporter
 import unnamed.ImageLoaderFacade
 import java.util.ArrayList
 import java.util.HashMap
@@ -26,7 +26,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
-class TemplatePresenter : BasePresenter() {
+class TemplatePresenter : BasePresenter2() {
 
     @BindView(R.id.iv_mv_more)
     @JvmField
@@ -46,8 +46,8 @@ class TemplatePresenter : BasePresenter() {
 
     private val gson: Gson = Gson()
 
-    override fun onCreate() {
-        super.onCreate()
+    override fun onViewBound() {
+        super.onViewBound()
         setupClickListeners()
         loadTemplates()
     }
@@ -55,7 +55,7 @@ class TemplatePresenter : BasePresenter() {
     fun setupClickListeners() {
         templateMoreLayout?.setOnClickListener {
             MvFlutterActivity.launch(activity, null, null, "home")
-            EventReporter.reportEvent("mv_home_list_click")
+            KanasReporter.reportEvent("mv_home_list_click")
         }
 
         templateImage1?.setOnClickListener {
@@ -103,7 +103,7 @@ class TemplatePresenter : BasePresenter() {
                 // keep only the templates meant for the home page
                 for (t in resultTemplates) {
                     // A template with no template bean, or with isHome not true, is dropped.
-                    if (t.getTemplateBean()?.isHome() == true) {
+                    if (t.templateBean?.isHome == true) {
                         list.add(t)
                     }
                 }
@@ -136,9 +136,9 @@ class TemplatePresenter : BasePresenter() {
         )
         try {
             for (i in templates.indices) {
-                if (templates[i].getTemplateBean()?.coverUrl != null) {
+                if (templates[i].templateBean?.coverUrl != null) {
                     ImageLoaderFacade.newBuilder<String>(context)
-                        .load(templates[i].getTemplateBean()!!.coverUrl)
+                        .load(templates[i].templateBean!!.coverUrl)
                         .placeholder(R.drawable.drawable_main_mv_place_holder)
                         .round(8)
                         .into(holders[i].coverView)
@@ -146,7 +146,7 @@ class TemplatePresenter : BasePresenter() {
                     // The click listener for this slot reads this JSON back. A slot whose cover
                     // URL is null gets no tag, so clicking it does nothing.
                     holders[i].itemView.setTag(viewHolderTextTag[i], gson.toJson(templates[i]))
-                    holders[i].titleView.text = templates[i].getName()
+                    holders[i].titleView.text = templates[i].name
                     if ((templates[i].tags?.size ?: 0) > 0) {
                         val color: Int
                         try {
@@ -210,8 +210,8 @@ class TemplatePresenter : BasePresenter() {
      */
     private fun reportDetailClick(templateId: String, index: Int) {
         val templateResource = gson.fromJson(templateId, TemplateResourceBean::class.java)
-        EventReporter.reportEventWithParams(
-            "mv_home_detail_click", Analytics.createParams(
+        KanasReporter.reportEventWithParams(
+            "mv_home_detail_click", EditExportReporter.createParams(
                 Pair("mv_id", templateResource.id),
                 Pair("index", index.toString()),
                 Pair("mv_type", templateResource.type)
@@ -221,8 +221,8 @@ class TemplatePresenter : BasePresenter() {
     }
 
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onUnbound() {
+        super.onUnbound()
         // Drops a pending fetch so showTemplates never runs after the presenter is destroyed.
         compositeDisposable.clear()
     }

@@ -22,7 +22,6 @@ import com.kwai.videoeditor.mvpModel.entity.resOnline.CoverResourceBean;
 import unnamed.AppUtils;
 import unnamed.CoverFactory;
 import unnamed.CoverListener;
-import unnamed.FitUtils;
 import unnamed.FontResourceManager;
 
 /**
@@ -76,7 +75,7 @@ public class CustomCoverVIew extends View implements CoverListener {
 
 
     /**
-     * Text sizes are in dp and are converted to pixels on every draw with FitUtils.dpToPx. Layouts
+     * Text sizes are in dp and are converted to pixels on every draw with AppUtils.dpToPx. Layouts
      * 2, 3 and 6 draw only the main title, so they have no subtitle size.
      */
     private void init(Context context) {
@@ -139,7 +138,7 @@ public class CustomCoverVIew extends View implements CoverListener {
             bitmapMode2 = loadBitmap(context.getResources(), R.drawable.cover_type_mode_2);
 
         drawCoverBitmap(canvas, bitmapMode2);
-        paint.setTextSize(FitUtils.dpToPx(context, titleSizeMode2));
+        paint.setTextSize(AppUtils.dpToPx(context, titleSizeMode2));
         paint.setShadowLayer(3, 4, 4, Color.parseColor("#000000"));
         float textHeight = AppUtils.getTextHeight(paint);
         float textWidth = AppUtils.getTextWidth(paint, mainTitle);
@@ -159,7 +158,7 @@ public class CustomCoverVIew extends View implements CoverListener {
             bitmapMode1 = loadBitmap(context.getResources(), R.drawable.cover_type_mode_1);
 
         drawCoverBitmap(canvas, bitmapMode1);
-        paint.setTextSize(FitUtils.dpToPx(context, titleSizeMode1));
+        paint.setTextSize(AppUtils.dpToPx(context, titleSizeMode1));
         paint.setShadowLayer(3, 4, 4, Color.parseColor("#000000"));
         float textHeight = AppUtils.getTextHeight(paint);
         float textWidth = AppUtils.getTextWidth(paint, mainTitle);
@@ -171,7 +170,7 @@ public class CustomCoverVIew extends View implements CoverListener {
 
         canvas.drawText(mainTitle, tX, tY, paint);
 
-        paint.setTextSize(FitUtils.dpToPx(context, subtitleSizeMode1));
+        paint.setTextSize(AppUtils.dpToPx(context, subtitleSizeMode1));
         String dateTxt = AppUtils.getCurrentDateUs();
         float dateHeight = AppUtils.getTextHeight(paint);
         float dateWeight = AppUtils.getTextWidth(paint, dateTxt);
@@ -190,7 +189,7 @@ public class CustomCoverVIew extends View implements CoverListener {
 
         drawCoverBitmap(canvas, bitmapMode4);
 
-        paint.setTextSize(FitUtils.dpToPx(context, titleSizeMode4));
+        paint.setTextSize(AppUtils.dpToPx(context, titleSizeMode4));
         paint.setShadowLayer(3, 4, 4, Color.parseColor("#000000"));
         float textHeight = AppUtils.getTextHeight(paint);
         float textWidth = AppUtils.getTextWidth(paint, mainTitle);
@@ -200,7 +199,7 @@ public class CustomCoverVIew extends View implements CoverListener {
 
         canvas.drawText(mainTitle, tX, tY, paint);
 
-        paint.setTextSize(FitUtils.dpToPx(context, subtitleSizeMode4));
+        paint.setTextSize(AppUtils.dpToPx(context, subtitleSizeMode4));
         String dateTxt = AppUtils.getCurrentDate();
         float dateHeight = AppUtils.getTextHeight(paint);
         float dateWeight = AppUtils.getTextWidth(paint, dateTxt);
@@ -220,7 +219,7 @@ public class CustomCoverVIew extends View implements CoverListener {
 
         drawCoverBitmap(canvas, bitmapMode7);
 
-        paint.setTextSize(FitUtils.dpToPx(context, titleSizeMode7));
+        paint.setTextSize(AppUtils.dpToPx(context, titleSizeMode7));
         paint.setShadowLayer(3, 4, 4, Color.parseColor("#000000"));
         float textHeight = AppUtils.getTextHeight(paint);
         float textWidth = AppUtils.getTextWidth(paint, mainTitle);
@@ -231,7 +230,7 @@ public class CustomCoverVIew extends View implements CoverListener {
 
         canvas.drawText(mainTitle, tX, tY, paint);
 
-        paint.setTextSize(FitUtils.dpToPx(context, subtitleSizeMode7));
+        paint.setTextSize(AppUtils.dpToPx(context, subtitleSizeMode7));
         float subHeight = AppUtils.getTextHeight(paint);
         float subWidth = AppUtils.getTextWidth(paint, subTitle);
 
@@ -249,7 +248,7 @@ public class CustomCoverVIew extends View implements CoverListener {
 
         drawCoverBitmap(canvas, bitmapMode5);
 
-        paint.setTextSize(FitUtils.dpToPx(context, titleSizeMode5));
+        paint.setTextSize(AppUtils.dpToPx(context, titleSizeMode5));
         paint.setShadowLayer(3, 4, 4, Color.parseColor("#000000"));
         float textHeight = AppUtils.getTextHeight(paint);
 
@@ -259,7 +258,7 @@ public class CustomCoverVIew extends View implements CoverListener {
 
         canvas.drawText(mainTitle, tX, tY, paint);
 
-        paint.setTextSize(FitUtils.dpToPx(context, subtitleSizeMode5));
+        paint.setTextSize(AppUtils.dpToPx(context, subtitleSizeMode5));
         String dateTxt = AppUtils.getCurrentDateUs();
         float dateHeight = AppUtils.getTextHeight(paint);
         float dateWidth = AppUtils.getTextWidth(paint, dateTxt);
@@ -277,7 +276,7 @@ public class CustomCoverVIew extends View implements CoverListener {
             bitmapMode3 = loadBitmap(context.getResources(), R.drawable.cover_type_mode_3);
 
         drawCoverBitmap(canvas, bitmapMode3);
-        paint.setTextSize(FitUtils.dpToPx(context, titleSizeMode3));
+        paint.setTextSize(AppUtils.dpToPx(context, titleSizeMode3));
         paint.setShadowLayer(3, 4, 4, Color.parseColor("#000000"));
         float textHeight = AppUtils.getTextHeight(paint);
         float textWidth = AppUtils.getTextWidth(paint, mainTitle);
@@ -293,7 +292,7 @@ public class CustomCoverVIew extends View implements CoverListener {
             bitmapMode6 = loadBitmap(context.getResources(), R.drawable.cover_type_mode_6);
         drawCoverBitmap(canvas, bitmapMode6);
 
-        paint.setTextSize(FitUtils.dpToPx(context, titleSizeMode6));
+        paint.setTextSize(AppUtils.dpToPx(context, titleSizeMode6));
         paint.setShadowLayer(3, 4, 4, Color.parseColor("#000000"));
         float textHeight = AppUtils.getTextHeight(paint);
         float textWidth = AppUtils.getTextWidth(paint, mainTitle);

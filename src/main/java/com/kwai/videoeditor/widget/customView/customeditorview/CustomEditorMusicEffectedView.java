@@ -124,7 +124,7 @@ public class CustomEditorMusicEffectedView extends View {
     private void cancelPlayback() {
         stopDrawing = false;
         if (listener != null) {
-            listener.onFinished();
+            listener.onProgressComplete();
         }
         listener = null;
     }

@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import unnamed.DashedLineDrawer;
-import unnamed.Logger2;
-import unnamed.VideoSizeUtils;
+import unnamed.Logger;
+import unnamed.AppUtils;
 
 /**
  * Drag handle that moves inside parentView. Horizontal drags are clamped to the parent. Vertical
@@ -54,7 +54,7 @@ public class CustomPlayerDragView extends RelativeLayout {
         // drawn.
         setWillNotDraw(false);
         guideDrawer = new DashedLineDrawer(0);
-        snapThreshold = VideoSizeUtils.dpToPx(getContext(), 10.0F);
+        snapThreshold = AppUtils.dpToPx(getContext(), 10.0F);
     }
 
     @Override
@@ -75,7 +75,7 @@ public class CustomPlayerDragView extends RelativeLayout {
                 downY = event.getY();
 
                 downTime = System.currentTimeMillis();
-                Logger2.info(TAG, "ACTION_DOWN");
+                Logger.info(TAG, "ACTION_DOWN");
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
@@ -88,17 +88,17 @@ public class CustomPlayerDragView extends RelativeLayout {
                         onClickListener.onClick(this);
                     }
                 } else {
-                    Logger2.info(TAG, "getY:" + event.getY());
+                    Logger.info(TAG, "getY:" + event.getY());
                     setMyMoveY(event);
                 }
                 guideDrawer.setVisible(false);
                 invalidate();
-                Logger2.info(TAG, "ACTION_UP");
+                Logger.info(TAG, "ACTION_UP");
                 break;
             case MotionEvent.ACTION_MOVE:
                 setMoveX(event);
                 setMoveY(event);
-                Logger2.info(TAG, "ACTION_MOVE");
+                Logger.info(TAG, "ACTION_MOVE");
                 break;
         }
 

@@ -250,7 +250,7 @@ public class CustomSeekBar extends View {
             intspeed = (int) ((currentCount - 5) * 0.2 * 100 + 100);
         }
         float fspeed = intspeed / 100.0f;
-        listener.onSpeedChanged(fspeed);
+        listener.onSpeedChange(fspeed);
     }
 
     private void moveThumb(MotionEvent event) {

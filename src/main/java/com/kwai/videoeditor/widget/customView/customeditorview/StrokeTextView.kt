@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.kwai.videoeditor.R
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.EditorSubtitlePopViewPresenter
 
-import unnamed.FileUtils
+import unnamed.FileUtil
 
 class StrokeTextView(mContext: Context, attrs: AttributeSet?) : TextView(mContext, attrs) {
     private val defaultFontSize: Int
@@ -38,7 +38,7 @@ class StrokeTextView(mContext: Context, attrs: AttributeSet?) : TextView(mContex
         set(value) {
             field = value
             // Falls back to the default typeface when no file exists at the path.
-            if (FileUtils.fileExists(fontPath)) {
+            if (FileUtil.fileExists(fontPath)) {
                 typeface = Typeface.createFromFile(fontPath)
             } else {
                 typeface = Typeface.DEFAULT

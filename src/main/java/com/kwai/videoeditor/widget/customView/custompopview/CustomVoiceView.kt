@@ -15,7 +15,7 @@ import com.kwai.videoeditor.widget.customView.customeditorview.CustomRecordView
 import pub.devrel.easypermissions.AppSettingsDialog
 import pub.devrel.easypermissions.EasyPermissions
 import unnamed.AppUtils
-import unnamed.CustomRecordListener
+import unnamed.CustomViewListener
 import unnamed.ViewClickFilter
 
 /**
@@ -23,7 +23,7 @@ import unnamed.ViewClickFilter
  * is granted.
  */
 class CustomVoiceView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
-    RelativeLayout(context, attrs, defStyle), CustomRecordListener {
+    RelativeLayout(context, attrs, defStyle), CustomViewListener {
     private val mSlideDistance = AppUtils.dpToPxAppContext(120F).toFloat()
     private var mVoiceViewListener: VoiceViewListener? = null
     private var mShouldPermissionAsk = true
@@ -36,12 +36,12 @@ class CustomVoiceView @JvmOverloads constructor(context: Context, attrs: Attribu
      * Confirm and close are disabled while recording, so the panel cannot be confirmed or closed
      * by those buttons mid-recording.
      */
-    override fun onRecordStart() {
+    override fun onRecordTimeout() {
         setImgClickable(false)
         mVoiceViewListener?.onRecordStarted()
     }
 
-    override fun onRecordStop() {
+    override fun onRecordFinish() {
         setImgClickable(true)
         mVoiceViewListener?.onRecordStopped()
     }

@@ -170,7 +170,7 @@ public class VideoTrackViewController implements View.OnClickListener, View.OnLo
     public TransitionTrackView createTransitionTrack(Context context,
                                                      Timeline.VideoTrack track,
                                                      EditorTransitionPopView.VideoPositionType types) {
-        TransitionTrackView trackView = TransitionTrackView.factory.create(context, track, types);
+        TransitionTrackView trackView = TransitionTrackView.Factory.create(context, track, types);
         transitionTrackViews.add(trackView);
         trackView.setOnClickListener(this);
         return trackView;

@@ -1,0 +1,13 @@
+package com.kwai.videoeditor;
+
+/**
+ * Build constants, matching the manifest's package, versionCode and versionName.
+ */
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+    public static final String APPLICATION_ID = "com.kwai.videoeditor";
+    public static final String BUILD_TYPE = "release";
+    public static final String FLAVOR = "domestic";
+    public static final int VERSION_CODE = 1;
+    public static final String VERSION_NAME = "1.0";
+}
