@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Run by Maven at generate-sources (pom.xml, antrun "prepare"):
 #  1. stages src/main/java less the files named in the left-out list ($1; "none" leaves none out),
-#     and stubs/java, under target/staged;
+#     and stubs/java less the stand-ins it names (as stubs/java/<path>), under target/staged;
 #  2. unpacks the AARs that maven-dependency-plugin copied to target/aar and puts their classes
 #     on the class paths (target/aar-classes, copied into target/classes for javac and the tests;
 #     kotlinc takes target/aar-classes, as it reads no classes from its own output folder);
@@ -22,7 +22,11 @@ if [ "$leftout" != none ]; then
   sed -e 's/#.*//' -e 's/[[:space:]].*//' "$leftout" | grep -v '^$' > "$patterns" || true
 fi
 (cd src/main/java && find . -type f -printf '%P\n' | grep -vxF -f "$patterns" | cp --parents -t "../../../$t/staged/java" -- $(cat))
-if [ -d stubs/java ]; then cp -r stubs/java/. "$t/staged/stubs/"; fi
+# stand-ins that wait on left-out files are listed as stubs/java/<path>
+if [ -d stubs/java ]; then
+  (cd stubs/java && find . -type f -printf 'stubs/java/%P\n' | grep -vxF -f "$patterns" | sed 's|^stubs/java/||' \
+    | cp --parents -t "../../$t/staged/stubs" -- $(cat))
+fi
 
 # 2. AARs
 mkdir -p "$t/classes" "$t/aar-classes"

@@ -162,6 +162,22 @@ public class ApiClientFactory {
     return chain.proceed(requestBuilder.build());
   };
 
+  /**
+   * While the system property videoeditor.api.base is set (the local stand-in server sets it, e.g.
+   * "http://127.0.0.1:40123/"), requests to the placeholder *.example hosts go to its scheme, host
+   * and port, path kept. Added last, so the cookie interceptor still sees the original host.
+   */
+  private static final Interceptor localServerInterceptor = chain -> {
+    String base = System.getProperty("videoeditor.api.base");
+    HttpUrl target = base == null ? null : HttpUrl.parse(base);
+    HttpUrl url = chain.request().url();
+    if (target == null || !url.host().endsWith(".example")) {
+      return chain.proceed(chain.request());
+    }
+    return chain.proceed(chain.request().newBuilder()
+        .url(url.newBuilder().scheme(target.scheme()).host(target.host()).port(target.port()).build()).build());
+  };
+
   static String getTag() {
     return TAG;
   }
@@ -189,6 +205,7 @@ public class ApiClientFactory {
               .addInterceptor(logInterceptor)
               .addInterceptor(cookieInterceptor)
               .addInterceptor(networkCheckInterceptor)
+              .addInterceptor(localServerInterceptor)
               .addNetworkInterceptor(cacheInterceptor)
               .connectTimeout(10, TimeUnit.SECONDS)
               .readTimeout(10, TimeUnit.SECONDS)
@@ -220,6 +237,7 @@ public class ApiClientFactory {
               .retryOnConnectionFailure(true)
               .addInterceptor(commonParamsInterceptor)
               .addInterceptor(logInterceptor)
+              .addInterceptor(localServerInterceptor)
               .connectTimeout(10, TimeUnit.SECONDS)
               .readTimeout(150, TimeUnit.SECONDS)
               .build();
@@ -252,6 +270,7 @@ public class ApiClientFactory {
               .addInterceptor(commonParamsInterceptor)
               .addInterceptor(logInterceptor)
               .addInterceptor(networkCheckInterceptor)
+              .addInterceptor(localServerInterceptor)
               .addNetworkInterceptor(cacheInterceptor)
               .connectTimeout(10, TimeUnit.SECONDS)
               .readTimeout(10, TimeUnit.SECONDS)

@@ -44,7 +44,7 @@ public class AppSettingsManager {
             final long startTime = System.currentTimeMillis();
             // The predicate requires result 1 and a complete update record; the success handler
             // reads getUpdateInfo() without a null check and relies on this.
-            Disposable disposable = ApiClientFactory.getApiService().getNewestUpdate(106)
+            Disposable disposable = ApiClientFactory.getApiService().getNewestAppUpdate(106)
                     .filter((Predicate<AppUpdateEntity>) updateEntity -> (updateEntity.getResult() == 1
                             && updateEntity.getUpdateInfo() != null
                             && !TextUtils.isEmpty(updateEntity.getUpdateInfo().getDownloadUrl())
@@ -110,7 +110,7 @@ public class AppSettingsManager {
     public void fetchHallOfFame(final HallOfFameCallback callback) {
 
         final long startTime = System.currentTimeMillis();
-        Disposable disposable = ApiClientFactory.getApiService().getHallOfFame()
+        Disposable disposable = ApiClientFactory.getApiService().fetchHallOfFame()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((Consumer<HallOfFameEntity>) hallOfFameEntity -> {

@@ -35,7 +35,7 @@ public class AppUpdatePresenter implements BaseAppUpdateContract {
     try {
       // Taken before the request, so both success and failure reports carry its start time.
       final long now = System.currentTimeMillis();
-      disposables.add(AiRecognitionService.getApiService().getNewestUpdate(106).filter((AppUpdateEntity entity) -> {
+      disposables.add(ApiClientFactory.getApiService().getNewestAppUpdate(106).filter((AppUpdateEntity entity) -> {
         // Passes only when result is 1, the text fields are non-empty, and version code and file
         // size are nonzero.
         return entity.getResult() == 1 && entity.getUpdateInfo() != null && !TextUtils.isEmpty(entity.getUpdateInfo().getDownloadUrl())
@@ -107,7 +107,7 @@ public class AppUpdatePresenter implements BaseAppUpdateContract {
 
   private void sendAdActive() {
     final long now = System.currentTimeMillis();
-    disposables.add(AiRecognitionService.getApiService().reportAdActive(AppUtils.getDeviceId())
+    disposables.add(ApiClientFactory.getApiService().activateAd(AppUtils.getDeviceId())
             .subscribeOn(Schedulers.io())
             .subscribe((EmptyResponse response) -> {
               HttpStatsReporter.INSTANCE.reportHttpRequest("other", "rest/n/kmovie/ad/active",

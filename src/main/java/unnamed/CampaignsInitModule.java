@@ -28,7 +28,7 @@ public class CampaignsInitModule extends InitModule{
         // Captured once before the request so the success and failure reports share the same start
         // time.
         long tickts = System.currentTimeMillis();
-        Observable<CampaignsEntity> activitysObservable = ApiClientFactory.getApiService().a();
+        Observable<CampaignsEntity> activitysObservable = ApiClientFactory.getApiService().fetchCampaigns();
 
         activitysObservable
                 .subscribeOn(Schedulers.io())

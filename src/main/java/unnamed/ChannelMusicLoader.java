@@ -32,7 +32,7 @@ public class ChannelMusicLoader implements BaseAppUpdateContract {
         // Start time for the request statistics reported on both success and failure.
         final long start = System.currentTimeMillis();
         ApiClientFactory.getApiService()
-        .getChannelMusic(channelId, 1, keyword)
+        .fetchChannelMusics(channelId, 1, keyword)
         .compose(new LocalMusicMatcher())
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())

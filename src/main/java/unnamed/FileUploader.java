@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.kwai.logger.upload.UploadSpeedLimit;
+import com.kwai.chat.sdk.logreport.config.UploadSpeedLimit;
 import com.kwai.logger.utils.KwaiLogConstant;
 
 import java.io.File;
@@ -321,11 +321,11 @@ public class FileUploader {
     }
 
     private static String getUploadUrl() {
-        return "https://upload.example/rest/log/sdk/file/upload";
+        return System.getProperty("videoeditor.api.base", "https://upload.example/") + "rest/log/sdk/file/upload";
     }
 
     private static String getTokenUrl() {
-        return "https://upload.example/rest/log/sdk/file/token";
+        return System.getProperty("videoeditor.api.base", "https://upload.example/") + "rest/log/sdk/file/token";
     }
 
     public interface RetryUploadListener {

@@ -183,6 +183,11 @@ class MonitorReporter implements TcpMonitor {
     }
 
     private String getReportUrl() {
+        // The local stand-in server (system property videoeditor.api.base) takes every report.
+        String localBase = System.getProperty("videoeditor.api.base");
+        if (localBase != null) {
+            return localBase + "report/monitor";
+        }
         if (!TextUtils.isEmpty(this.reportUrl)) {
             return this.reportUrl;
         }

@@ -309,7 +309,7 @@ public class MusicPresenter2 implements BaseAppUpdateContract {
         final long start = System.currentTimeMillis();
 
         ApiClientFactory.getApiService()
-                .searchMusic(keyword, 1)
+                .searchMusics(keyword, 1)
                 .compose(new LocalMusicMatcher())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -378,7 +378,7 @@ public class MusicPresenter2 implements BaseAppUpdateContract {
         final long start = System.currentTimeMillis();
 
         return ApiClientFactory.getApiService()
-                .getMusicChannels(1)
+                .fetchMusicChannels(1)
                 .onErrorReturn(new Function<Throwable, MusicChannelsEntity>() {
                     @Override
                     public MusicChannelsEntity apply(Throwable throwable) throws Exception {
@@ -442,7 +442,7 @@ public class MusicPresenter2 implements BaseAppUpdateContract {
         final long start = System.currentTimeMillis();
 
         return ApiClientFactory.getApiService()
-                .getChannelMusic(channel, 1, keyword)
+                .fetchChannelMusics(channel, 1, keyword)
                 .onErrorReturn(new Function<Throwable, MusicsEntity>() {
                     @Override
                     public MusicsEntity apply(Throwable throwable) throws Exception {

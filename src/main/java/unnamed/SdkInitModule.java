@@ -6,6 +6,7 @@ import android.os.Build;
 import android.util.Pair;
 
 import com.kwai.video.editorsdk2.EditorSdk2Utils;
+import com.kwai.video.editorsdk2.EditorSdkCallbacks;
 import com.kwai.video.editorsdk2.logger.EditorSdkDebugLogger;
 import com.kwai.video.editorsdk2.logger.EditorSdkLogger;
 import com.kwai.video.editorsdk2.model.nano.EditorSdk2;
@@ -115,9 +116,9 @@ public class SdkInitModule extends InitModule {
         Logger.debug("SDKInitModule", "phoneInfo==" + Build.BRAND + "--" + Build.MODEL + "--" + AppUtils.getBoardPlatform());
         // Start time shared by the success and failure reports of both requests.
         long tickts = System.currentTimeMillis();
-        Observable<DecodeEntity> decodeObservable = ApiClientFactory.getApiService().a(
+        Observable<DecodeEntity> decodeObservable = ApiClientFactory.getApiService().getDeviceDecode(
                 version, model, brand, boardPlatform);
-        Observable<EncodeConfigEntity> encodeObservable = ApiClientFactory.getApiService().a(
+        Observable<EncodeConfigEntity> encodeObservable = ApiClientFactory.getApiService().getDeviceEncode(
                 version, model, brand, boardPlatform, AppUtils.getDeviceId());
         Observable.zip(decodeObservable, encodeObservable,
                 (decodeEntity, encodeConfigEntity) -> {

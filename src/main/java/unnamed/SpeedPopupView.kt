@@ -49,22 +49,22 @@ class SpeedPopupView @SuppressLint("WrongConstant") constructor(ctx: Context,
 
     override fun initWindow() {
         super.initWindow()
-        val builder = PopupWindowBuilderHost.PopupBuilder(mCtx)
-        builder.setSize(ViewGroup.LayoutParams.MATCH_PARENT, mCtx.resources.getDimensionPixelSize(R.dimen.dp_122))
+        val builder = PopupWindowBuilderHost.PopupBuilder(context)
+        builder.setSize(ViewGroup.LayoutParams.MATCH_PARENT, context.resources.getDimensionPixelSize(R.dimen.dp_122))
         builder.setOutsideTouchable(false)
         builder.setContentView(R.layout.pop_editor_setspeed)
-        mEditorPopView = builder.build()
+        popupWindow = builder.build()
 
-        speedSeekBar = mEditorPopView.contentView.findViewById(R.id.pop_editor_speedset_ruleview)
-        val tv_title = mEditorPopView.contentView.findViewById<TextView>(R.id.pop_editor_filter_title_tv)
+        speedSeekBar = popupWindow.contentView.findViewById(R.id.pop_editor_speedset_ruleview)
+        val tv_title = popupWindow.contentView.findViewById<TextView>(R.id.pop_editor_filter_title_tv)
         tv_title.setText(com.yxcorp.gifmaker.R.string.editor_changespeed)
 
     }
 
     override fun setupWindow() {
         super.setupWindow()
-        val btn_cancel = mEditorPopView.contentView.findViewById<ImageView>(R.id.pop_editor_filtervaluseset_close)
-        val btn_submit = mEditorPopView.contentView.findViewById<ImageView>(R.id.pop_editor_filtervaluseset_ok)
+        val btn_cancel = popupWindow.contentView.findViewById<ImageView>(R.id.pop_editor_filtervaluseset_close)
+        val btn_submit = popupWindow.contentView.findViewById<ImageView>(R.id.pop_editor_filtervaluseset_ok)
         btn_submit.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 dismiss()
@@ -79,7 +79,7 @@ class SpeedPopupView @SuppressLint("WrongConstant") constructor(ctx: Context,
                 dismiss()
             }
         })
-        pitchShiftBox = mEditorPopView.contentView.findViewById(R.id.btn_pitch_shift)
+        pitchShiftBox = popupWindow.contentView.findViewById(R.id.btn_pitch_shift)
         pitchShiftBox?.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
             override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
                 presenter.setMuted(isChecked)
@@ -106,8 +106,8 @@ class SpeedPopupView @SuppressLint("WrongConstant") constructor(ctx: Context,
 
     override fun showAtLocation(mBaseView: View) {
         super.showAtLocation(mBaseView)
-        mEditorPopView.setAnimationStyle(R.style.PopupAnimation)
-        mEditorPopView.showAtLocation(mBaseView, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, 0, 0)
+        popupWindow.setAnimationStyle(R.style.PopupAnimation)
+        popupWindow.showAtLocation(mBaseView, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, 0, 0)
         val videoAsset = presenter.currentVideoTrackAsset
         originalSpeed = readAssetSpeed()
 
@@ -118,8 +118,8 @@ class SpeedPopupView @SuppressLint("WrongConstant") constructor(ctx: Context,
 
     override fun dismiss() {
         super.dismiss()
-        if (mEditorPopView != null) {
-            mEditorPopView.dismiss()
+        if (popupWindow != null) {
+            popupWindow.dismiss()
         }
     }
 
@@ -129,7 +129,7 @@ class SpeedPopupView @SuppressLint("WrongConstant") constructor(ctx: Context,
     }
 
     val isShowing: Boolean
-        get() = mEditorPopView.isShowing
+        get() = popupWindow.isShowing
 
     /**
      * Runs on every dismissal, cancel included, and applies the current speed with the flag set to
@@ -171,7 +171,7 @@ class SpeedPopupView @SuppressLint("WrongConstant") constructor(ctx: Context,
             override fun setCurrentPts(currentPtsUs: Double, stackId: Long) {
                 // The listener unregisters itself once the popup is hidden, but the check below
                 // still runs for this call.
-                if (!mEditorPopView.isShowing) {
+                if (!popupWindow.isShowing) {
                     presenter.setOnSetCurrentPtsListener(null)
                 }
                 // Pauses when playback reaches the asset end time. Comparing against currentPts

@@ -108,7 +108,7 @@ class TextRecognizer(callback: RecognizeCallback?, private val source: String, p
         })
         val uploadStart = System.currentTimeMillis()
         val body = MultipartBody.Part.createFormData(partName, file.name, progressFile)
-        uploadDisposable = ApiClientFactory.getApiService().uploadAudio(body)
+        uploadDisposable = ApiClientFactory.getApiService().uploadImage(body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
@@ -224,7 +224,7 @@ class TextRecognizer(callback: RecognizeCallback?, private val source: String, p
 
     private fun recognizeWords(fileKey: String, param: TextRecognizeFragment.FileParam) {
         val startTime = System.currentTimeMillis()
-        recognizeDisposable = ApiClientFactory.getAudioService().getAudioTextWords(fileKey)
+        recognizeDisposable = ApiClientFactory.getAudioService().fetchAudioWords(fileKey)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({

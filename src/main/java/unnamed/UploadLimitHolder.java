@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.kwai.logger.upload.UploadSpeedLimit;
+import com.kwai.chat.sdk.logreport.config.UploadSpeedLimit;
 
 /**
  * 上传限速配置的持有类

@@ -1,6 +1,7 @@
 package com.kwai.videoeditor.activity
 
 import android.os.Bundle
+import io.flutter.app.FlutterActivity
 import unnamed.FlutterGrpcPlugin
 import unnamed.PageGrpcService
 import unnamed.PageRequest

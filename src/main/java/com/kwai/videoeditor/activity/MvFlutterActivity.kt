@@ -10,19 +10,19 @@ import com.kwai.videoeditor.mvpModel.entity.resOnline.changeJavaToProto
 import com.kwai.videoeditor.mvpModel.manager.VideoProject
 import com.tencent.bugly.crashreport.CrashReport
 import io.flutter.plugin.common.PluginRegistry
-import io.flutter.plugins.PathProviderPlugin
+import io.flutter.plugins.pathprovider.PathProviderPlugin
 import io.flutter.plugins.kwaivideoplayerplugin.VideoPlayerPlugin
 import unnamed.AudioEffects
 import unnamed.BuglyPlugin
 import unnamed.FlutterGrpcPlugin
-import unnamed.FluttertoastPlugin
+import io.github.ponnamkarthik.toast.fluttertoast.FluttertoastPlugin
 import unnamed.ImageChannelHandler
 import unnamed.MvAssetModel
 import unnamed.MvPreviewChannel
 import unnamed.PluginRegistrant
 import com.google.protobuf.nano.MessageNano
 import unnamed.RouterPlugin
-import unnamed.SqflitePlugin
+import com.tekartik.sqflite.SqflitePlugin
 import unnamed.TemplateResourceItem
 import unnamed.VideoThumbnailPlugin
 

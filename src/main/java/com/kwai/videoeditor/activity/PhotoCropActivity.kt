@@ -5,7 +5,7 @@ import android.content.Intent
 import android.graphics.Point
 import android.os.Bundle
 import io.flutter.plugin.common.PluginRegistry
-import io.flutter.plugins.PathProviderPlugin
+import io.flutter.plugins.pathprovider.PathProviderPlugin
 import unnamed.BuglyPlugin
 import unnamed.FlutterGrpcPlugin
 import unnamed.ImageChannelHandler

@@ -146,7 +146,7 @@ public class AdSplashDownloadService extends Service {
                     AdSplashResourceBean resourceBeans = new GsonBuilder()
                             .create().fromJson(json, AdSplashResourceBean.class);
                     if (resourceBeans != null) {
-                        cacheManager.saveObject("ad_splash_period", resourceBeans.getPeriod());
+                        cacheManager.saveInt("ad_splash_period", resourceBeans.getPeriod());
                         if (resourceBeans.getResourceList() != null) {
                             beans.addAll(resourceBeans.getResourceList());
                         }

@@ -2,6 +2,7 @@ package com.kwai.videoeditor.service
 
 import com.kwai.videoeditor.mvpModel.manager.VideoProject
 import unnamed.ApiClientFactory
+import unnamed.Logger
 import unnamed.getSubtitleEntities
 
 /**
@@ -9,7 +10,7 @@ import unnamed.getSubtitleEntities
  */
 class AudioTextUpdater(private val project: VideoProject) : Runnable {
     override fun run() {
-        ApiClientFactory.getApiService().updateAudioText(project.audioTextId,
-            project.getSubtitleEntities())
+        ApiClientFactory.getApiService().sendSpeechTextResult(project.audioTextId,
+            project.getSubtitleEntities()).blockingSubscribe({}, { Logger.e("AudioTextUpdater", it) })
     }
 }

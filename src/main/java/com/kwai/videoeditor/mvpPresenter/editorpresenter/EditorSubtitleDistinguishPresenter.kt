@@ -368,7 +368,7 @@ class EditorSubtitleDistinguishPresenter : BasePresenter2(), ConfirmDialogFragme
 
         // Only the error callback ends this loop, with state 1; any result other than 1 starts the
         // whole upload again with a fresh timer and fresh report params.
-        disposables.add(ApiClientFactory.getApiService().uploadAudio(body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer {
+        disposables.add(ApiClientFactory.getApiService().uploadImage(body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer {
             if (it?.result == 1) {
                 val uploadFileTime = (System.currentTimeMillis() - startTime).toString()
                 // reportParams is shared by the success, retry and error callbacks; each one adds
@@ -407,7 +407,7 @@ class EditorSubtitleDistinguishPresenter : BasePresenter2(), ConfirmDialogFragme
         )
         // Same pattern as the upload: result 1 moves on to addSubtitles, any other result repeats
         // the request with the same key, and a stream error ends with state 1.
-        disposables.add(ApiClientFactory.getAudioService().getAudioTexts(audioKey).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer {
+        disposables.add(ApiClientFactory.getAudioService().fetchAudioText(audioKey).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer {
             if (it?.result == 1) {
                 val distinguishTime = (System.currentTimeMillis() - startTime).toString()
                 reportParams["distinguishTime"] = distinguishTime

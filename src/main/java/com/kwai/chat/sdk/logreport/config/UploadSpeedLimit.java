@@ -29,5 +29,9 @@ public enum UploadSpeedLimit {
         this.value = value;
     }
 
+    public int getSleepMillis() {
+        return value;
+    }
+
     ;
 }

@@ -70,7 +70,7 @@ class ResourceOnlineManager {
 
         }
         val remoteSource = Observable.create<String> { emitter ->
-            ApiClientFactory.getResourceService().fetchResourceList(cacheControl, params)
+            ApiClientFactory.getResourceService().fetchResource(cacheControl, params)
                 .onErrorReturn { value ->
                     value.printStackTrace()
                     Logger.info("ResourceOnlineManager", "get " + alias + "failed")
@@ -99,7 +99,7 @@ class ResourceOnlineManager {
         //资产友好方
         val assetSource = Observable.fromCallable {
             //同时网络获取，且不关注结果
-            ApiClientFactory.getResourceService().fetchResourceList("", params)
+            ApiClientFactory.getResourceService().fetchResource("", params)
                 .subscribe({}, {})
             fileLoader.readAssetJson(alias)
         }
@@ -107,7 +107,7 @@ class ResourceOnlineManager {
             remoteSource,
             assetSource
         ).filter { str ->
-            str == "{}" || str == "[]"
+            !(str == "{}" || str == "[]")
         }.takeUntil { str: String ->
             str.isNotEmpty() && (str.startsWith("[") && str.endsWith("]") || str.startsWith("{") && str.endsWith(
                 "}"

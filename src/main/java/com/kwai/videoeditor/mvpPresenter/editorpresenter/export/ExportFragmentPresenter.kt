@@ -511,7 +511,7 @@ class ExportFragmentPresenter(private val fragment: Fragment) : BasePresenter2()
         val fetchedMillis = System.currentTimeMillis()
 
         disposables2.add(ApiClientFactory.getApiService()
-                .getBanner(1)
+                .fetchBanner(1)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<ExportAdvEntity> {

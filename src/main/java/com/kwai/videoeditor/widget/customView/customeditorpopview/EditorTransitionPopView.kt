@@ -55,33 +55,33 @@ class EditorTransitionPopView : BasePopup {
 
     override fun initWindow() {
         super.initWindow()
-        mEditorPopView = PopupWindowBuilderHost.PopupBuilder(mCtx)
+        popupWindow = PopupWindowBuilderHost.PopupBuilder(context)
             .setSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             .setFocusable(false)
             .setContentView(R.layout.pop_editor_video_transition)
             .build()
 
-        transitionContainer = mEditorPopView.contentView.findViewById(R.id.pop_editor_video_transition_container)
+        transitionContainer = popupWindow.contentView.findViewById(R.id.pop_editor_video_transition_container)
 
-        mEditorPopView.contentView.findViewById<TextView>(R.id.pop_editor_transition_title).setText(R.string.all_transfer)
+        popupWindow.contentView.findViewById<TextView>(R.id.pop_editor_transition_title).setText(R.string.all_transfer)
     }
 
     override fun setupWindow() {
         super.setupWindow()
-        val cancelButton = mEditorPopView.contentView.findViewById<ImageView>(R.id.cancel_btn)
-        val moreButton = mEditorPopView.contentView.findViewById<ImageView>(R.id.pop_editor_video_transition_more)
+        val cancelButton = popupWindow.contentView.findViewById<ImageView>(R.id.cancel_btn)
+        val moreButton = popupWindow.contentView.findViewById<ImageView>(R.id.pop_editor_video_transition_more)
         cancelButton.setOnClickListener {
             dismiss()
         }
         moreButton.setOnClickListener {
-            (mCtx as? TransitionListener)?.let {
+            (context as? TransitionListener)?.let {
                 it.onMoreClicked()
                 dismiss()
             }
         }
 
-        mOnDismissListener = PopupWindow.OnDismissListener {
-            (mCtx as? TransitionListener)?.onDismissed()
+        dismissListener = PopupWindow.OnDismissListener {
+            (context as? TransitionListener)?.onDismissed()
         }
     }
 
@@ -103,9 +103,9 @@ class EditorTransitionPopView : BasePopup {
         }
         var width = 0
         for (i in datas.indices) {
-            val btn = Button(mCtx)
+            val btn = Button(context)
             val onClickListener = View.OnClickListener { v ->
-                (mCtx as? TransitionListener)?.let {
+                (context as? TransitionListener)?.let {
                     // The listener is told about the choice before the highlight moves.
                     it.onTransitionSelected(positionType, trackId, btn.getTag(itemTag.hashCode()) as Int)
                 }
@@ -121,7 +121,7 @@ class EditorTransitionPopView : BasePopup {
 
             btn.setTag(positionTag.hashCode(), i)
 
-            val iconDrawable = mCtx.getDrawable(datas[i].transitionIcon)
+            val iconDrawable = context.getDrawable(datas[i].transitionIcon)
             // setCompoundDrawables needs explicit bounds. Every icon is drawn in a fixed 35x30 dp
             // box, whatever its own size.
             iconDrawable.setBounds(0, 0, maxIconWidth, maxIconHeight)
@@ -135,13 +135,13 @@ class EditorTransitionPopView : BasePopup {
 
             // all buttons share one width, measured from the last item's text
             if (width == 0) {
-                val maxLengthButtonText = mCtx.getText(datas[datas.lastIndex].transitionText).toString()
+                val maxLengthButtonText = context.getText(datas[datas.lastIndex].transitionText).toString()
                 // The button's default padding is measured here, before it is zeroed below. For
                 // example, text measuring 60 px with 8 + 8 px padding gives 76 px, unless the 54
                 // dp minimum is larger.
                 width = Math.max(minButtonWidth, Math.round(btn.paint.measureText(maxLengthButtonText)) + btn.paddingLeft + btn.paddingRight)
             }
-            btn.setTextColor(mCtx.resources.getColorStateList(R.color.video_transition_btn_text))
+            btn.setTextColor(context.resources.getColorStateList(R.color.video_transition_btn_text))
             val layoutParams = LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT)
             btn.setPadding(0, 0, 0, 0)
             btn.layoutParams = layoutParams
@@ -159,7 +159,7 @@ class EditorTransitionPopView : BasePopup {
         super.showAtLocation(mBaseView)
         // The style is set before showing. PopupWindow applies an animation style change only on
         // the next show or update.
-        mEditorPopView.animationStyle = R.style.PopupAnimation
-        mEditorPopView.showAtLocation(mBaseView, Gravity.BOTTOM, 0, 0)
+        popupWindow.animationStyle = R.style.PopupAnimation
+        popupWindow.showAtLocation(mBaseView, Gravity.BOTTOM, 0, 0)
     }
 }

@@ -1,0 +1,94 @@
+// Stand-in for the Kwai camera SDK "Daenerys" (not available): a camera frame in CPU memory with its
+// size, kind of pixel data (RGBA or YUV), timestamp, display transform and attributes, travelling through the pipeline as
+// a MediaFrame (media type 0, as Daenerys.onMediaFrame expects).
+package com.kwai.camerasdk.video;
+
+import com.kwai.camerasdk.models.ColorSpace;
+import com.kwai.camerasdk.videoCapture.FrameBuffer;
+
+import unnamed.MediaFrame;
+
+public class VideoFrame implements MediaFrame {
+  /** Pixel format of CPU frames holding RGBA bytes (as Bitmap.copyPixelsToBuffer writes them). */
+  private static final int FORMAT_RGBA = 3;
+
+  /**
+   * 0: the data is RGBA and can be copied into an ARGB_8888 Bitmap as is; 1: the data is in a YUV
+   * layout (0 i420, 1 nv12, 2 nv21) and must be converted first (see DaenerysUtils.toBitmap).
+   */
+  public final int type;
+  public final int width;
+  public final int height;
+  public final long timestamp;
+  public final FrameBuffer data;
+  public final Attributes attributes = new Attributes();
+  private Transform transform = new Transform(0, false);
+
+  private VideoFrame(FrameBuffer data, int width, int height, int format, long timestamp) {
+    this.data = data;
+    this.width = width;
+    this.height = height;
+    this.timestamp = timestamp;
+    this.type = format == FORMAT_RGBA ? 0 : 1;
+  }
+
+  /**
+   * Wraps filled frame memory. The buffer is rewound so readers start at its first byte, whichever
+   * way the producer filled it.
+   */
+  public static VideoFrame fromCpuFrame(FrameBuffer data, int width, int height, int format, long timestamp) {
+    data.byteBuffer.rewind();
+    return new VideoFrame(data, width, height, format, timestamp);
+  }
+
+  public VideoFrame withTransform(Transform transform) {
+    this.transform = transform;
+    return this;
+  }
+
+  public int mediaType() {
+    return 0;
+  }
+
+  /** Rotation (degrees, clockwise) and mirroring to apply when the frame is displayed. */
+  public static final class Transform {
+    private final int rotation;
+    private final boolean mirror;
+
+    public Transform(int rotation, boolean mirror) {
+      this.rotation = ((rotation % 360) + 360) % 360;
+      this.mirror = mirror;
+    }
+  }
+
+  /** Per-frame facts set by the camera session; each setter returns this for chaining. */
+  public static final class Attributes {
+    private boolean fromFrontCamera;
+    private boolean fromCapture;
+    private float horizontalViewAngle;
+    private ColorSpace colorSpace = ColorSpace.kBt601FullRange;
+
+    /** The frame comes from the front (mirrored) camera. */
+    public Attributes a(boolean fromFrontCamera) {
+      this.fromFrontCamera = fromFrontCamera;
+      return this;
+    }
+
+    /** Horizontal field of view of the lens, in degrees. */
+    public Attributes a(float horizontalViewAngle) {
+      this.horizontalViewAngle = horizontalViewAngle;
+      return this;
+    }
+
+    public Attributes a(ColorSpace colorSpace) {
+      this.colorSpace = colorSpace;
+      return this;
+    }
+
+    /** The frame is a still capture rather than a preview frame. */
+    public Attributes b(boolean fromCapture) {
+      this.fromCapture = fromCapture;
+      return this;
+    }
+  }
+}
