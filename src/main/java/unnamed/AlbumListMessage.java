@@ -12,13 +12,13 @@ import com.google.protobuf.Parser;
 import java.io.IOException;
 
 /**
- * One repeated AlbumMessage in field 1. An empty list writes nothing and has size 0.
+ * One repeated MediaInfo in field 1. An empty list writes nothing and has size 0.
  */
 public final class AlbumListMessage extends GeneratedMessageLite<AlbumListMessage, AlbumListMessage.Builder> implements
         AlbumListMessageOrBuilder {
     private static final AlbumListMessage DEFAULT_INSTANCE;
     private static volatile Parser<AlbumListMessage> PARSER;
-    private Internal.ProtobufList<AlbumMessage> items_;
+    private Internal.ProtobufList<MediaInfo> items_;
 
     public static final class Builder extends GeneratedMessageLite.Builder<AlbumListMessage, AlbumListMessage.Builder> implements
             AlbumListMessageOrBuilder {
@@ -30,7 +30,7 @@ public final class AlbumListMessage extends GeneratedMessageLite<AlbumListMessag
          * copyOnWrite comes first, so the shared default instance or a built message is never
          * changed.
          */
-        public AlbumListMessage.Builder addAllItems(Iterable<? extends AlbumMessage> iterable) {
+        public AlbumListMessage.Builder addAllItems(Iterable<? extends MediaInfo> iterable) {
             copyOnWrite();
             ((AlbumListMessage) instance).addAllItems(iterable);
             return this;
@@ -57,7 +57,7 @@ public final class AlbumListMessage extends GeneratedMessageLite<AlbumListMessag
         }
     }
 
-    private void addAllItems(Iterable<? extends AlbumMessage> iterable) {
+    private void addAllItems(Iterable<? extends MediaInfo> iterable) {
         ensureItemsIsMutable();
         // Items are appended after any existing ones.
         AbstractMessageLite.addAll(iterable, this.items_);
@@ -106,7 +106,7 @@ public final class AlbumListMessage extends GeneratedMessageLite<AlbumListMessag
                                     if (!this.items_.isModifiable()) {
                                         this.items_ = GeneratedMessageLite.mutableCopy(this.items_);
                                     }
-                                    this.items_.add(istream.readMessage(AlbumMessage.parser(), extensionRegistry));
+                                    this.items_.add(istream.readMessage(MediaInfo.parser(), extensionRegistry));
                                     continue;
                                 }
                                 // Unknown fields are skipped. A false result from skipField ends

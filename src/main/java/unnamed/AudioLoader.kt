@@ -8,17 +8,17 @@ import io.reactivex.Observable
 
 class AudioLoader private constructor() : MediaLoader() {
 
-    override fun getContentUri(): Uri {
+    override fun contentUri(): Uri {
         return MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
     }
 
-    override fun queryMedia(): Observable<List<Media>> {
+    override fun mediaSource(): Observable<List<Media>> {
         // Emits a copied snapshot at 10 tracks, then the full list from the finally block, then
         // completes.
         return Observable.create { emitter ->
             val medias = ArrayList<Media>()
             val cursor = VideoEditorApplication.getContext().contentResolver
-                    .query(getContentUri(), null, null, null, MediaStore.Audio.AudioColumns.IS_MUSIC)
+                    .query(contentUri(), null, null, null, MediaStore.Audio.AudioColumns.IS_MUSIC)
             if (cursor == null) {
                 emitter.onNext(medias)
                 emitter.onComplete()

@@ -85,7 +85,7 @@ public class BaseEditorPresenter {
     public BaseEditorPresenter(Context context, EditorView view) {
         this.context = context;
         this.view = view;
-        ((EditorComponent) context.getSystemService("VideoEditorComponent")).inject(this);
+        ((EditorComponent) context.getSystemService("VideoEditorComponent")).attachPresenter(this);
     }
 
     public VideoTrackAsset getFocusTrack() {
@@ -181,7 +181,7 @@ public class BaseEditorPresenter {
      * applySoundChange receive null.
      */
     private SoundChangeEntity findSoundChangeEntity(int audioChangeotype) {
-        List<SoundChangeEntity> soundChangeEntities = VideoEditorApplication.getInstance().getAppComponent().getSoundChangeManager().getSoundChangeEntities();
+        List<SoundChangeEntity> soundChangeEntities = VideoEditorApplication.getInstance().getAppComponent().getSoundChangeList().getSoundChanges();
         for (SoundChangeEntity entity : soundChangeEntities) {
             if (entity.getAudioChangeType() == audioChangeotype) {
                 return entity;
@@ -307,11 +307,11 @@ public class BaseEditorPresenter {
                     // Only an exported project gets a fresh id before being stored as a draft.
                     // Projects in other states keep their id.
                     if (videoProject.getState() == VideoProjectState.STATE_EXPORTED) {
-                        editor.setProjectId(EditorSdk2Utils.getRandomID());
+                        editor.removeAudioAsset(EditorSdk2Utils.getRandomID());
                     }
                     editor.setProjectState(VideoProjectState.STATE_DRAFT);
                     editor.setOutputPath(path);
-                    editor.setUpdateTime(System.currentTimeMillis());
+                    editor.removeSubtitle(System.currentTimeMillis());
                     VideoProjectDbHelper.insertProject(videoProject);
                     view.hideLoading();
                 } else {
@@ -322,7 +322,7 @@ public class BaseEditorPresenter {
                         project.setCoverUrl(path);
                         QosReporter.INSTANCE.reportPreview(7, player.getPreviewTexture().getPlayer(), EditExportReporter
                                 .createParams(new Pair<>("preview_success", "preview_success_ready_export")), thumbnailHelper.getGenerator());
-                        ExportActivity.launcher.launch(((Activity) context), project);
+                        ExportActivity.Companion.launch(((Activity) context), project);
                         ((Activity) context).finish();
                     }
                     view.onStart();

@@ -1,15 +1,18 @@
 package unnamed;
 
+import dagger.MembersInjector;
+import javax.inject.Provider;
+
 import com.kwai.videoeditor.mvpModel.manager.VideoEditor;
 import com.kwai.videoeditor.mvpModel.manager.VideoPlayer;
 
 /**
  * Sets editor and player on a BaseEditorPresenter from two providers.
  */
-public final class BaseEditorPresenterFactory implements dae<BaseEditorPresenter> {
+public final class BaseEditorPresenterFactory implements MembersInjector<BaseEditorPresenter> {
   private static final boolean assertionsOff;
-  private final dxl<VideoEditor> editorProvider;
-  private final dxl<VideoPlayer> playerProvider;
+  private final Provider<VideoEditor> editorProvider;
+  private final Provider<VideoPlayer> playerProvider;
 
   static {
     // Fixed to true, so the null checks in the constructor never throw. A null provider fails
@@ -18,7 +21,7 @@ public final class BaseEditorPresenterFactory implements dae<BaseEditorPresenter
   }
 
   public BaseEditorPresenterFactory(
-      dxl<VideoEditor> editorProvider, dxl<VideoPlayer> playerProvider) {
+      Provider<VideoEditor> editorProvider, Provider<VideoPlayer> playerProvider) {
     if (!assertionsOff && editorProvider == null) {
       throw new AssertionError();
     }
@@ -30,18 +33,18 @@ public final class BaseEditorPresenterFactory implements dae<BaseEditorPresenter
   }
 
   @Override
-  public void a(BaseEditorPresenter instance) {
+  public void injectMembers(BaseEditorPresenter instance) {
     // A null instance fails here with an explicit message. Each call fetches fresh values from
     // both providers.
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.editor = editorProvider.b();
-    instance.player = playerProvider.b();
+    instance.editor = editorProvider.get();
+    instance.player = playerProvider.get();
   }
 
-  public static dae<BaseEditorPresenter> create(
-      dxl<VideoEditor> editorProvider, dxl<VideoPlayer> playerProvider) {
+  public static MembersInjector<BaseEditorPresenter> create(
+      Provider<VideoEditor> editorProvider, Provider<VideoPlayer> playerProvider) {
     return new BaseEditorPresenterFactory(editorProvider, playerProvider);
   }
 }

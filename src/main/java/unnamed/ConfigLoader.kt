@@ -5,7 +5,7 @@ import java.io.File
 class ConfigLoader {
 
     private var settingsReader: SettingsReader? = null
-    private var fallbackConfig: FallbackConfig? = null
+    private var fallbackConfig: SettingsReader? = null
 
     /**
      * settings.json wins. config.json is read only when settings.json is missing, so exactly one
@@ -17,7 +17,7 @@ class ConfigLoader {
         if (resFile.exists()) {
             settingsReader = SettingsReader(resFile)
         } else {
-            fallbackConfig = FallbackConfig(File(resDir, "config.json"))
+            fallbackConfig = SettingsReader(File(resDir, "config.json"))
         }
     }
 

@@ -95,11 +95,11 @@ object CoverFactory {
                 LayoutCoverView(mContext, LayoutInflater.from(mContext).inflate(R.layout.item_cover_banner_vlog_five, null))
 
             else -> {
-                val singleInstanceManager = VideoEditorApplication.getContext().singleInstanceManager
+                val singleInstanceManager = VideoEditorApplication.getInstance().appComponent
                 val cacheHelper = singleInstanceManager.cacheHelper
                 // Unknown types fall back to the cache. A missing bean gives a null type and
                 // therefore a null cover.
-                if (cacheHelper.getCoverBean(type)?.type == CoverResourceBean.TYPE_LOTTIE) {
+                if (cacheHelper.findCover(type)?.type == CoverResourceBean.TYPE_LOTTIE) {
                     LottieCoverView(mContext, LayoutInflater.from(mContext).inflate(R.layout.item_cover_lottie, null))
                 } else {
                     null

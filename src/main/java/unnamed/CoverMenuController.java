@@ -74,7 +74,7 @@ public class CoverMenuController implements MenuCoverListAdapter.OnItemClickList
         this.presenter = presenter;
         this.activity = activity;
         coverResourceManager = VideoEditorApplication.getInstance()
-                .getAppComponent().getCoverResourceManager();
+                .getAppComponent().getCacheHelper();
         VideoCover currentCover = presenter.getCurrentCover();
         // Only a cover whose id parses to an integer other than -1 has its text, font and color
         // restored, and only such a cover starts as customized.

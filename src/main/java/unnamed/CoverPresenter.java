@@ -30,7 +30,7 @@ public class CoverPresenter extends BaseEditorPresenter {
   public void onProjectChanged(EditorSdk2.VideoEditorProject sdkVideoProject, VideoProject videoProject, View controllerView) {
     EditExportReporter.reportExportClick(videoProject);
     processCover(false, sdkVideoProject, videoProject, videoProject.getCover(), controllerView);
-    view.onCoverProcessed();
+    view.onDone();
   }
 
   /**

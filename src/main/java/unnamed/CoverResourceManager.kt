@@ -27,8 +27,8 @@ class CoverResourceManager {
     private val resourceManager: ResourceOnlineManager
 
     init {
-        val application = VideoEditorApplication.getContext()
-        resourceManager = application.singleInstanceManager.resourceOnlineManager
+        val application = VideoEditorApplication.getInstance()
+        resourceManager = application.appComponent.resourceOnlineManager
     }
 
     private val configParser = LottieCoverConfigParser()
@@ -118,7 +118,7 @@ class CoverResourceManager {
         // Runs even for a null id, since HashMap accepts a null key.
         configCache.remove(coverId)
         if (file != null) {
-            ebh.b(file)
+            FileUtil.deleteFile(file)
         }
     }
 

@@ -34,7 +34,7 @@ public class DraftExportManager implements BaseAppUpdateContract {
     private CompositeDisposable disposables;
     private Context context;
     private ExportStateCallback view;
-    private ExportService2 exportService;
+    private ExportSerInterface exportService;
     /**
      * Holds the projects that currently have exportStateListener registered, keyed by project id.
      * It is emptied on every reload and on unbind.
@@ -47,7 +47,7 @@ public class DraftExportManager implements BaseAppUpdateContract {
      */
     private ExportCallback.Stub exportStateListener = new ExportCallback.Stub() {
         @Override
-        public void onExportStateChanged(ExportStateEntity exportStateEntity) {
+        public void onStateChanged(ExportStateEntity exportStateEntity) {
             // Reload once an export is no longer processing
             if(exportStateEntity.getExportState() != ExportStateEntity.CREATOR.getEXPORT_STATE_PROCESSING()){
                 loadProjects();
@@ -60,7 +60,7 @@ public class DraftExportManager implements BaseAppUpdateContract {
         public void onServiceConnected(ComponentName name, IBinder service) {
             // Nothing is registered or queried before this point, because the register and collect
             // steps skip work while exportService is null.
-            exportService = ExportService2.Stub.asInterface(service);
+            exportService = ExportSerInterface.Stub.asInterface(service);
             loadProjects();
         }
 
@@ -112,7 +112,7 @@ public class DraftExportManager implements BaseAppUpdateContract {
                 // that succeeded.
                 if(project.getState() == VideoProjectState.STATE_DRAFT){
                     try {
-                        exportService.addExportListener(project.getId(), exportStateListener);
+                        exportService.register(project.getId(), exportStateListener);
                         projectsById.put(project.getId(), project);
                     } catch (RemoteException e) {
                         e.printStackTrace();
@@ -130,7 +130,7 @@ public class DraftExportManager implements BaseAppUpdateContract {
         for(Map.Entry<Long, VideoProject> entry : projectsById.entrySet()){
             Long key = entry.getKey();
             try {
-                exportService.removeExportListener(key, exportStateListener);
+                exportService.unregister(key, exportStateListener);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -152,7 +152,7 @@ public class DraftExportManager implements BaseAppUpdateContract {
         for(VideoProject project : projectsList){
             ExportStateEntity exportState = null;
             try {
-                exportState = exportService.getExportState(project.getId());
+                exportState = exportService.getState(project.getId());
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

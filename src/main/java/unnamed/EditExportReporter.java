@@ -80,7 +80,7 @@ public class EditExportReporter {
                 // Only filters with a non-empty name count, and each also sends its own
                 // edit_export_style event, so three filtered tracks send three events.
                 if (videoTrackAsset.getFilter() != null && !TextUtils.isEmpty(videoTrackAsset.getFilter().getName())) {
-                    EntityUIFilter uiFilter = VideoEditorApplication.getInstance().getAppComponent().getFilterManager().getFilterByName(videoTrackAsset.getFilter().getName());
+                    EntityUIFilter uiFilter = VideoEditorApplication.getInstance().getAppComponent().getFilterManager().findFilter(videoTrackAsset.getFilter().getName());
                     filterCount += 1;
                     KanasReporter.reportEventWithParams("edit_export_style", EditExportReporter.createParams(Pair.create("filter_name", uiFilter.getFilterName())));
                 }

@@ -69,7 +69,7 @@ public final class EditorActivityInjector implements ObjectBinder<EditorActivity
                 return activity.cameraCompleteListeners;
             }
         });
-        // Several keys do not follow the field names. This one reads activityListener, and later
+        // Several keys do not follow the field names. This one reads activityView, and later
         // keys read operationController, audioController, lifecycleManager, coverPicker and
         // playerController. Consumers depend only on the key string and the declared type.
         binderMap.put("IEditorActivityView", new Accessor<EditorActivityView>() {
@@ -79,7 +79,7 @@ public final class EditorActivityInjector implements ObjectBinder<EditorActivity
             }
 
             public EditorActivityView getValue() {
-                return activity.activityListener;
+                return activity.activityView;
             }
         });
         binderMap.put("editor_activity_view_model", new Accessor<EditorActivityViewModel>() {
@@ -102,33 +102,33 @@ public final class EditorActivityInjector implements ObjectBinder<EditorActivity
                 return activity.menuViewController;
             }
         });
-        binderMap.put("editor_export_presenter", new Accessor<EditorExportPresenter>() {
+        binderMap.put("editor_export_presenter", new Accessor<CoverPresenter>() {
             @Override
-            public EditorExportPresenter b() {
+            public CoverPresenter b() {
                 return getValue();
             }
 
-            public EditorExportPresenter getValue() {
+            public CoverPresenter getValue() {
                 return activity.operationController;
             }
         });
-        binderMap.put("editor_music_presenter", new Accessor<EditorMusicPresenter>() {
+        binderMap.put("editor_music_presenter", new Accessor<MusicPresenter>() {
             @Override
-            public EditorMusicPresenter b() {
+            public MusicPresenter b() {
                 return getValue();
             }
 
-            public EditorMusicPresenter getValue() {
+            public MusicPresenter getValue() {
                 return activity.audioController;
             }
         });
-        binderMap.put("editor_scroll_view_controller", new Accessor<EditorScrollViewController>() {
+        binderMap.put("editor_scroll_view_controller", new Accessor<TimeLineController>() {
             @Override
-            public EditorScrollViewController b() {
+            public TimeLineController b() {
                 return getValue();
             }
 
-            public EditorScrollViewController getValue() {
+            public TimeLineController getValue() {
                 return activity.lifecycleManager;
             }
         });
@@ -152,13 +152,13 @@ public final class EditorActivityInjector implements ObjectBinder<EditorActivity
                 return activity.coverPicker;
             }
         });
-        binderMap.put("editor_activity_presenter", new Accessor<ActivityPresenter>() {
+        binderMap.put("editor_activity_presenter", new Accessor<EditorPresenter>() {
             @Override
-            public ActivityPresenter b() {
+            public EditorPresenter b() {
                 return getValue();
             }
 
-            public ActivityPresenter getValue() {
+            public EditorPresenter getValue() {
                 return activity.playerController;
             }
         });

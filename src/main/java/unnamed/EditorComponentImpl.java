@@ -1,5 +1,9 @@
 package unnamed;
 
+import dagger.MembersInjector;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 import com.kwai.videoeditor.activity.EditorActivity;
 import com.kwai.videoeditor.mvpModel.manager.VideoEditor;
 import com.kwai.videoeditor.mvpModel.manager.VideoPlayer;
@@ -9,13 +13,13 @@ import com.kwai.videoeditor.mvpModel.manager.VideoPlayer;
  * filter controller injectors.
  */
 public final class EditorComponentImpl implements EditorComponent {
-    private dxl<VideoEditor> videoEditorProvider;
+    private Provider<VideoEditor> videoEditorProvider;
 
-    private dae<BaseEditorPresenter> presenterInjector;
+    private MembersInjector<BaseEditorPresenter> presenterInjector;
 
-    private dae<EditorFilterController> filterControllerInjector;
+    private MembersInjector<EditorFilterController> filterControllerInjector;
 
-    private dxl<VideoPlayer> videoPlayerProvider;
+    private Provider<VideoPlayer> videoPlayerProvider;
 
     private EditorComponentImpl(Builder builder) {
         assert builder != null;
@@ -30,9 +34,9 @@ public final class EditorComponentImpl implements EditorComponent {
      * Order matters: both providers must exist before the injectors that take them are created.
      */
     private void initialize(final Builder builder) {
-        this.videoEditorProvider = EditorFactory.create(builder.activity);
+        this.videoEditorProvider = VideoEditorProvider.create(builder.activity);
 
-        this.videoPlayerProvider = PlayerFactory.create(builder.activity);
+        this.videoPlayerProvider = VideoPlayerProvider.create(builder.activity);
 
         this.presenterInjector =
                 BaseEditorPresenterFactory.create(videoEditorProvider, videoPlayerProvider);
@@ -43,12 +47,12 @@ public final class EditorComponentImpl implements EditorComponent {
     @Override
     public void attachPresenter(BaseEditorPresenter target) {
         // Fills the target's injected members from the providers set up in initialize.
-        presenterInjector.a(target);
+        presenterInjector.injectMembers(target);
     }
 
     @Override
     public void attachFilterController(EditorFilterController target) {
-        filterControllerInjector.a(target);
+        filterControllerInjector.injectMembers(target);
     }
 
     public static final class Builder {
@@ -64,7 +68,7 @@ public final class EditorComponentImpl implements EditorComponent {
         }
 
         public Builder setActivity(EditorActivity activity) {
-            this.activity = dag.a(activity);
+            this.activity = Preconditions.checkNotNull(activity);
             return this;
         }
     }

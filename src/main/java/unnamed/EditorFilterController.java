@@ -22,7 +22,7 @@ import java.util.List;
  * Holds one strip child per filter, in list order, and index 0 is the "none" item. selectedIndex
  * indexes both the filters and the strip's children, and it starts at 0.
  */
-public class EditorFilterController extends BaseViewController implements ThumbnailListener, FilterValueListener {
+public class EditorFilterController extends BaseViewController implements ThumbnailListener, FilterValueCallback {
 
     private EditorActivity activity;
     private EditorPresenter presenter;
@@ -49,7 +49,7 @@ public class EditorFilterController extends BaseViewController implements Thumbn
         // videoEditor is injected after the items are built. Click handlers read it only when
         // tapped, so it is set by then.
         setupFilterItems();
-        ((EditorComponent) activity.getSystemService("VideoEditorComponent")).inject(this);
+        ((EditorComponent) activity.getSystemService("VideoEditorComponent")).attachFilterController(this);
     }
 
     private void setupFilterItems() {
@@ -74,7 +74,7 @@ public class EditorFilterController extends BaseViewController implements Thumbn
 
             final int filterIndex = i;
             item.findViewById(R.id.pop_editor_recycle_fileter_img_bg).setOnClickListener((view) -> {
-                VideoTrackAsset asset = videoEditor.getVideoProject().getTrackAsset(presenter.trackId);
+                VideoTrackAsset asset = videoEditor.getVideoProject().getTrackAssetById(presenter.trackId);
                 if (asset == null) {
                     CrashReport.postCatchedException(new Exception("exception on EditorFilterViewController, asset = null,mCurrentTrackId = " + presenter.trackId));
                     return;
@@ -215,17 +215,17 @@ public class EditorFilterController extends BaseViewController implements Thumbn
     }
 
     @Override
-    public void onValueDrag(float value, boolean isEnd) {
+    public void onValueChanged(float value, boolean isEnd) {
         presenter.applyFilter(isEnd, true, filters.get(selectedIndex).getFilterTypePNGName(), value, filters.get(selectedIndex).getFilterSDKType());
     }
 
     @Override
-    public void showEditMenuTop() {
+    public void onPopupDismissed() {
         activity.findViewById(R.id.activity_editor_child_editmenu_top).setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void onValueSet(int intValue, boolean isCancelled) {
+    public void onValueChanged(int intValue, boolean isCancelled) {
         presenter.applyFilter(true, isCancelled, filters.get(selectedIndex).getFilterTypePNGName(), intValue, filters.get(selectedIndex).getFilterSDKType());
     }
 

@@ -69,15 +69,15 @@ public class EditorPresenter extends BaseEditorPresenter implements AppUpdateCon
             if (state == 0) {
                 this.loadProject("");
             }
-            this.view.onProjectPrepared(state);
+            this.view.setSelectedTrack(state);
             // The progress update reads the first track, so it is skipped when the project has no
             // tracks.
             if (editor.getVideoProject().getTrackAssets().size() >= 1) {
-                this.view.setTextSize(this.editor.getVideoProject().getRenderMode());
+                this.view.setTextSize(this.editor.getVideoProject().getModelHeight());
                 this.view.updateProgress(0, this.editor.getVideoProject().getTrackAssets().get(0).getId(), false);
             }
             this.view.onEffectRemoved(VideoProjectHelpersKt.countMainTrackAssets(this.editor.getVideoProject()));
-            this.view.setTrackIndex(this.editor.getVideoProject().getTrackIndex());
+            this.view.setTrackIndex(this.editor.getVideoProject().getModelWidth());
         }, (Consumer<Throwable>) error -> {
 
         }));
@@ -155,12 +155,12 @@ public class EditorPresenter extends BaseEditorPresenter implements AppUpdateCon
             }
             return new Pair<>(projectTracks, sdkTracks);
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<Pair<List<VideoTrackAsset>, List<EditorSdk2.TrackAsset>>>) result -> {
-            this.editor.moveTrackAssets(editor.getVideoProject().getTrackAsset(this.trackId), result.first, result.second);
+            this.editor.moveTrackAssets(editor.getVideoProject().getTrackAssetById(this.trackId), result.first, result.second);
             this.view.onEffectRemoved(VideoProjectHelpersKt.countMainTrackAssets(editor.getVideoProject()));
             this.loadProject(this.context.getString(R.string.back_step_tips, this.context.getString(R.string.editor_add)));
             // Seeks 0.01 s past the end of the selected track. For example, a start of 4.0 with a
             // duration of 3.0 gives 7.01.
-            this.seekTo(VideoProjectHelpersKt.getAssetStartTime(editor.getVideoProject(), this.trackId) + this.editor.getVideoProject().getTrackAsset(this.trackId).getClipRange().getDuration() + 0.01);
+            this.seekTo(VideoProjectHelpersKt.getAssetStartTime(editor.getVideoProject(), this.trackId) + this.editor.getVideoProject().getTrackAssetById(this.trackId).getClipRange().getDuration() + 0.01);
             this.view.onStart();
         }, (Consumer<Throwable>) error -> {
             // The error path also calls onStart, as the success path does, so the view is resumed
@@ -186,12 +186,12 @@ public class EditorPresenter extends BaseEditorPresenter implements AppUpdateCon
      */
     public void toggleReverse() {
         this.pausePlayback();
-        if (this.editor.getVideoProject().getTrackAsset(this.trackId) == null) {
+        if (this.editor.getVideoProject().getTrackAssetById(this.trackId) == null) {
             return;
         }
         // The flag is the inverse of the track's current isReverse. A negative pts is clamped to 0
         // before seeking.
-        boolean shouldBeReversed = !this.editor.getVideoProject().getTrackAsset(this.trackId).isReverse();
+        boolean shouldBeReversed = !this.editor.getVideoProject().getTrackAssetById(this.trackId).isReverse();
         this.editor.setClipMuted(this.trackId, shouldBeReversed);
         this.loadProject(this.context.getString(R.string.back_step_tips,
                 this.context.getString(R.string.editor_playback)));
@@ -208,7 +208,7 @@ public class EditorPresenter extends BaseEditorPresenter implements AppUpdateCon
     public void changeSpeed(boolean needSave, double speed, long trackId) {
         // Without needSave, the speed is applied but no undo step is recorded. The event is
         // reported in both cases.
-        if (editor.getVideoProject().getTrackAsset(trackId) == null) {
+        if (editor.getVideoProject().getTrackAssetById(trackId) == null) {
             return;
         }
         this.editor.setClipVolume(trackId, speed);
@@ -216,7 +216,7 @@ public class EditorPresenter extends BaseEditorPresenter implements AppUpdateCon
             int subtitleCount = this.editor.getVideoProject().getSubtitleAssets().size();
             // The tip appears only when the speed differs from 1 and the project has at least one
             // music or subtitle asset.
-            if ((this.editor.getVideoProject().getMusicAssets().size() >= 1 || subtitleCount >= 1) && speed != 1) {
+            if ((this.editor.getVideoProject().getAudioAssets().size() >= 1 || subtitleCount >= 1) && speed != 1) {
                 ToastUtils.showToast(this.context,
                         this.context.getString(R.string.speed_change_music_subtitle_tips));
             }
@@ -236,12 +236,12 @@ public class EditorPresenter extends BaseEditorPresenter implements AppUpdateCon
      *
      * @param selectedTrack 选中的轨道
      */
-    public void seekToTrackEdge(Timeline.VideoTrack selectedTrack) {
+    public void seekToTrackEdge(TimeLineData.VideoTrack selectedTrack) {
         // Does nothing if the track is already selected, is missing, or has a negative end time.
         if (trackId == selectedTrack.getId()) {
             return;
         }
-        if (editor.getVideoProject().getTrackAsset(selectedTrack.getId()) == null) {
+        if (editor.getVideoProject().getTrackAssetById(selectedTrack.getId()) == null) {
             return;
         }
 
@@ -271,7 +271,7 @@ public class EditorPresenter extends BaseEditorPresenter implements AppUpdateCon
     }
 
     public void copyTrack() {
-        if (editor.getVideoProject().getTrackAsset(trackId) == null) {
+        if (editor.getVideoProject().getTrackAssetById(trackId) == null) {
             return;
         }
         // 拷贝选中的轨道
@@ -300,7 +300,7 @@ public class EditorPresenter extends BaseEditorPresenter implements AppUpdateCon
     }
 
     public void splitTrack() {
-        if (editor.getVideoProject().getTrackAsset(trackId) == null) {
+        if (editor.getVideoProject().getTrackAssetById(trackId) == null) {
             return;
         }
 
@@ -347,7 +347,7 @@ public class EditorPresenter extends BaseEditorPresenter implements AppUpdateCon
     public void toggleMute() {
         this.pausePlayback();
         // Toggles between 0 and 1; any non-zero mode becomes 0.
-        int renderMode = this.editor.getVideoProject().getRenderMode() == 0 ? 1 : 0;
+        int renderMode = this.editor.getVideoProject().getModelHeight() == 0 ? 1 : 0;
         this.editor.setRenderMode(renderMode);
         this.loadProject(this.context.getString(R.string.back_step_tips, this.context.getString(R.string.editor_mute)));
         this.view.setTextSize(renderMode);
@@ -388,7 +388,7 @@ public class EditorPresenter extends BaseEditorPresenter implements AppUpdateCon
             } else {
                 EntityUIFilter uiFilter = VideoEditorApplication
                         .getInstance().getAppComponent()
-                        .getFilterManager().findFilterByName(filterName);
+                        .getFilterManager().findFilter(filterName);
                 // If no filter matches the name, tips stays empty, loadProject gets an empty tip,
                 // and no event is reported.
                 if (uiFilter != null) {
@@ -464,7 +464,7 @@ public class EditorPresenter extends BaseEditorPresenter implements AppUpdateCon
 
     @Override
     public void onLoadedData(PreviewPlayer previewPlayer) {
-        this.view.onDataLoaded();
+        this.view.onReady();
     }
 
     @Override
@@ -478,13 +478,13 @@ public class EditorPresenter extends BaseEditorPresenter implements AppUpdateCon
     public void onPause(PreviewPlayer previewPlayer) {
         // Clears the pts listener so the auto-pause callback from applyTransition does not outlive
         // playback.
-        this.view.onPlaybackStopped();
+        this.view.onPreviewStop();
         this.setOnSetCurrentPtsListener(null);
     }
 
     @Override
     public void onError(PreviewPlayer previewPlayer) {
-        this.view.onPlaybackError();
+        this.view.onPreviewStop();
         if (previewPlayer.getError() != null) {
             KanasReporter.reportEventWithParams("edit_play_error", EditExportReporter.createParams(
                     new Pair<>("play_error_code", String.valueOf(previewPlayer.getError().code)),
@@ -497,13 +497,13 @@ public class EditorPresenter extends BaseEditorPresenter implements AppUpdateCon
     public void onTimeUpdate(PreviewPlayer previewPlayer, double pts) {
         // Time updates are forwarded only while playing and only when a player is set.
         if (previewPlayer.isPlaying() && this.player != null) {
-            this.player.notifyTimeUpdate();
+            this.player.prepare();
         }
     }
 
     @Override
     public void onEnd(PreviewPlayer previewPlayer) {
-        this.view.onPlaybackStopped();
+        this.view.onPreviewStop();
     }
 
     @Override
@@ -568,7 +568,7 @@ public class EditorPresenter extends BaseEditorPresenter implements AppUpdateCon
         }).filter((Predicate<Pair<VideoTrackAsset, EditorSdk2.TrackAsset>>) result -> result.first != null).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe((Consumer<Pair<VideoTrackAsset, EditorSdk2.TrackAsset>>) result -> {
                     long newTrackId = this.editor.addTrackAsset(result.first, result.second);
-                    this.view.setSelectedTrack(newTrackId);
+                    this.view.seekTo(newTrackId);
                     this.view.onEffectRemoved(VideoProjectHelpersKt.countMainTrackAssets(
                             this.editor.getVideoProject()));
                     if (!seek) {
@@ -638,7 +638,7 @@ public class EditorPresenter extends BaseEditorPresenter implements AppUpdateCon
         startPlayback();
     }
 
-    public void onTransitionSelected(Timeline.VideoTrack cutTrack, EditorTransitionPopView.VideoPositionType videoPositionType) {
+    public void onTransitionSelected(TimeLineData.VideoTrack cutTrack, EditorTransitionPopView.VideoPositionType videoPositionType) {
         AudioEffects.TransitionParam transitionParam = new AudioEffects.TransitionParam();
         transitionParam.type = 0;
         transitionParam.duration = 0;
@@ -647,7 +647,7 @@ public class EditorPresenter extends BaseEditorPresenter implements AppUpdateCon
         if (videoPositionType == EditorTransitionPopView.VideoPositionType.POSITION_HEAD || canApplyTransition(cutTrack.getId(), transitionParam)) {
             this.view.showTransitionPopup(cutTrack, videoPositionType);
         } else {
-            this.view.onTransitionUnavailable();
+            this.view.onCancel();
         }
     }
 

@@ -45,15 +45,15 @@ public final class EditorTimeLinePresenterInjector implements PresenterBinder<Ed
     }
     Object obj2 = FinderProvider.find(source, "editor_music_presenter");
     if (obj2 != null) {
-      target.audioTrackPresenter = (EditorMusicPresenter) obj2;
+      target.audioTrackPresenter = (MusicPresenter) obj2;
     }
     Object obj3 = FinderProvider.find(source, "editor_scroll_view_controller");
     if (obj3 != null) {
-      target.timeAxisView = (EditorScrollViewController) obj3;
+      target.timeAxisView = (TimeLineController) obj3;
     }
     Object obj4 = FinderProvider.find(source, "editor_activity_presenter");
     if (obj4 != null) {
-      target.videoTrackPresenter = (ActivityPresenter) obj4;
+      target.videoTrackPresenter = (EditorPresenter) obj4;
     }
     Object obj5 = FinderProvider.find(source, "editor_subtitle_presenter");
     if (obj5 != null) {

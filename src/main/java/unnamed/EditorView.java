@@ -19,7 +19,7 @@ public interface EditorView extends AudioAssetSelectListener, EditorCallbacks {
   void setSelectedTrack(int trackIndex);
   void applySoundChange(SoundChangeEntity soundChangeEntity);
   void onOperationAction(VideoEditor.OperationAction operationAction);
-  void showTransitionPopup(EditorTracks.VideoTrack trackAsset, EditorTransitionPopView.VideoPositionType positionType);
+  void showTransitionPopup(TimeLineData.VideoTrack trackAsset, EditorTransitionPopView.VideoPositionType positionType);
   void onEffectRemoved(int index);
   void setSubtitleText(String text);
   void setFontName(String name);

@@ -25,7 +25,7 @@ internal class EventChannelCall<RequestT, ResponseT>(
 
 	override fun sendMessage(message: RequestT) {
 		// the first part of the method name selects the event sink registered for it
-		val parts = methodDescriptor.fullMethodName.split(*charArrayOf())
+		val parts = methodDescriptor.fullMethodName.split('/')
 		if (parts.size == 2) {
 			val sink = eventSinkProvider.getEventSink(parts[0])
 			if (sink != null) {

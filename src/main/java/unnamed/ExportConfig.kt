@@ -343,8 +343,8 @@ object ExportConfig {
 
 
     fun getDecodeConfig(): DecodeEntity.Config? {
-        return VideoEditorApplication.getContext()
-                .singleInstanceManager.stickerHelper.decodeConfig
+        return VideoEditorApplication.getInstance()
+                .appComponent.stickerHelper.decodeConfig
     }
 
 
@@ -389,8 +389,8 @@ object ExportConfig {
     }
 
     fun canUseHardwareEncode(width: Int, height: Int): Boolean {
-        val encodeConfig = VideoEditorApplication.getContext()
-                .singleInstanceManager.stickerHelper.encodeConfig
+        val encodeConfig = VideoEditorApplication.getInstance()
+                .appComponent.stickerHelper.encodeConfig
         // With no config, software encoding is used.
         if (encodeConfig != null) {
             if ("mediacodec" == encodeConfig.videoEncoderType) {

@@ -26,7 +26,7 @@ class ExportServicePresenter(private val fragment: Fragment) : BasePresenter2() 
     var videoProject: VideoProject? = null
     @JvmField
     var progressViewModel: ExportProgressViewModel? = null
-    private var exportService: ExportService2? = null
+    private var exportService: ExportSerInterface? = null
     private var bound: Boolean = false
     private val preferenceStore: PreferenceStore = PreferenceStore(VideoEditorApplication.getInstance())
     /**
@@ -47,7 +47,7 @@ class ExportServicePresenter(private val fragment: Fragment) : BasePresenter2() 
 
             // If this is null, the report below is sent, but the code goes on and every safe call
             // after it does nothing.
-            exportService = ExportService2.Stub.asInterface(iBinder)
+            exportService = ExportSerInterface.Stub.asInterface(iBinder)
             if (exportService == null) {
                 KanasReporter.reportEventWithLabel(
                     "video_export_error", "export_service_connected_server_interface_null"
@@ -57,13 +57,13 @@ class ExportServicePresenter(private val fragment: Fragment) : BasePresenter2() 
             try {
                 // The callback is registered before startExport, so state changes from the task
                 // started here can reach it.
-                exportService?.registerCallback(project.id, exportCallback)
+                exportService?.register(project.id, exportCallback)
                 val projectData = MessageNano.toByteArray(VideoProject.toProto(project))
-                val state = exportService?.queryState(project.id)
+                val state = exportService?.getState(project.id)
                 // Starts a new export only if there is no recorded task or the last one was
                 // cancelled or failed, and the project is not already exported.
                 if (shouldStartExport(project, state)) {
-                    exportService?.startExport(projectData)
+                    exportService?.submit(projectData)
                 } else if (hasEntity(state)) {
                     handleExportState(state, project)
                 } else {
@@ -117,7 +117,7 @@ class ExportServicePresenter(private val fragment: Fragment) : BasePresenter2() 
     private val exportCallback = object : ExportCallback.Stub() {
         override fun onStateChanged(exportStateEntity: ExportStateEntity) {
             videoProject?.let { project ->
-                val state = exportService?.queryState(project.id)
+                val state = exportService?.getState(project.id)
                 handleExportState(state, project)
             }
         }
@@ -170,7 +170,7 @@ class ExportServicePresenter(private val fragment: Fragment) : BasePresenter2() 
         videoProject?.let {
             if (exportService != null) {
                 try {
-                    exportService?.unregisterCallback(it.id, exportCallback)
+                    exportService?.unregister(it.id, exportCallback)
                 } catch (e: RemoteException) {
                     e.printStackTrace()
                 }
@@ -183,7 +183,7 @@ class ExportServicePresenter(private val fragment: Fragment) : BasePresenter2() 
     private fun cancelTask(id: Long) {
         // Cancels only while the remote binder is alive. Otherwise the failure is only reported.
         if (exportService != null && exportService!!.asBinder().isBinderAlive) {
-            exportService?.cancelExport(id)
+            exportService?.cancel(id)
         } else {
             CrashReport.postCatchedException(Exception("exception on ExportServicePresenter, iExportSerInterface =null or services isDead"))
         }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import dagger.MembersInjector;
+import javax.inject.Provider;
+
 import com.kwai.videoeditor.mvpModel.manager.VideoEditor;
 
 /**
@@ -7,26 +10,26 @@ import com.kwai.videoeditor.mvpModel.manager.VideoEditor;
  * NullPointerException; the assert runs only with assertions enabled.
  */
 public final class FilterControllerMembersInjector
-    implements dae<EditorFilterController> {
-  private final dxl<VideoEditor> videoEditorProvider;
+    implements MembersInjector<EditorFilterController> {
+  private final Provider<VideoEditor> videoEditorProvider;
 
   public FilterControllerMembersInjector(
-      dxl<VideoEditor> videoEditorProvider) {
+      Provider<VideoEditor> videoEditorProvider) {
     assert videoEditorProvider != null;
     this.videoEditorProvider = videoEditorProvider;
   }
 
-  public static dae<EditorFilterController> create(
-      dxl<VideoEditor> videoEditorProvider) {
+  public static MembersInjector<EditorFilterController> create(
+      Provider<VideoEditor> videoEditorProvider) {
     return new FilterControllerMembersInjector(videoEditorProvider);
   }
 
   @Override
-  public void a(EditorFilterController instance) {
+  public void injectMembers(EditorFilterController instance) {
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.videoEditor = videoEditorProvider.b();
+    instance.videoEditor = videoEditorProvider.get();
   }
 
 }

@@ -32,7 +32,7 @@ class FontResourceManager {
    * application to be initialised.
    */
   init {
-    resourceOnlineManager = VideoEditorApplication.getContext().singleInstanceManager.resourceOnlineManager
+    resourceOnlineManager = VideoEditorApplication.getInstance().appComponent.resourceOnlineManager
 
     loadResourceValues(VideoEditorApplication.getContext())
   }

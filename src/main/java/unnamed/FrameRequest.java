@@ -7,7 +7,7 @@ import java.io.File;
 public class FrameRequest {
     private int width;
     private int height;
-    public final ThumbnailCacheApi.ThumbnailMetadata metadata = new ThumbnailCacheApi.ThumbnailMetadata();
+    public final Thumbnails.CacheKey metadata = new Thumbnails.CacheKey();
 
     private Bitmap bitmap;
 
@@ -47,7 +47,7 @@ public class FrameRequest {
         this.bitmap = bitmap;
     }
 
-    public ThumbnailCacheApi.ThumbnailMetadata getMetadata() {
+    public Thumbnails.CacheKey getMetadata() {
         return metadata;
     }
 

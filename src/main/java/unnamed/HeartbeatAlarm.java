@@ -13,7 +13,7 @@ public class HeartbeatAlarm {
     /**
      * System alarm path; the foreground clock below feeds the same throttled handler.
      */
-    private static final AlarmTask heartbeatAlarm = new AlarmTask("com.kwai.chat.kwailink.heartbeat", TimeUtils.getHeartbeatInterval(), new AlarmCallback() {
+    private static final AlarmTask heartbeatAlarm = new AlarmTask("com.kwai.chat.kwailink.heartbeat", LinkConfig.getHeartbeatInterval(), new AlarmCallback() {
         public boolean onAlarm(AlarmEvent event) {
             HeartbeatAlarm.onAlarm("SYSTEM");
             return true;
@@ -28,7 +28,7 @@ public class HeartbeatAlarm {
     private static final List<AlarmObserver> observers = new ArrayList();
     private static volatile SimpleClock simpleClock;
     private static volatile long lastAlarmTime = SystemClock.elapsedRealtime();
-    private static volatile long alarmInterval = TimeUtils.getHeartbeatInterval();
+    private static volatile long alarmInterval = LinkConfig.getHeartbeatInterval();
 
     static void onAlarm(String from) {
         notifyAlarmTime(from);
@@ -76,7 +76,7 @@ public class HeartbeatAlarm {
         Intent intent = new Intent(heartbeatAlarm.getAction());
         intent.setClassName(AppConfig.getContext().getPackageName(), "com.kwai.chat.kwailink.receiver.AlarmReceiver");
         intent.setPackage(AppConfig.getContext().getPackageName());
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(AppConfig.getContext(), 0, intent, 134217728);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(AppConfig.getContext(), 0, intent, 134217728 | PendingIntent.FLAG_IMMUTABLE);
         am.cancel(pendingIntent);
         heartbeatAlarm.reset();
     }

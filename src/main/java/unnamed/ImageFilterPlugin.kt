@@ -42,7 +42,7 @@ class ImageFilterPlugin private constructor(  //插件注册工具
                 if (blur > 0) {
                     bluredBitmap = blurBitmap(bitmap, blur, blurZoom)
                 }
-                BitmapMegreUtils.save(bluredBitmap, savePath, blurBitmapQuality)  //bitmap保存到本地
+                BitmapFileUtils.saveBitmap(bluredBitmap, savePath, blurBitmapQuality)  //bitmap保存到本地
                 //回调value
                 result.success(true)
             } catch (e: Exception) {
@@ -64,7 +64,7 @@ class ImageFilterPlugin private constructor(  //插件注册工具
 
                 val tintedBitmap = tintBitmap(bitmap, color)
 
-                BitmapMegreUtils.save(tintedBitmap, savePath, blurBitmapQuality)
+                BitmapFileUtils.saveBitmap(tintedBitmap, savePath, blurBitmapQuality)
                 //回调value
                 result.success(true)
             } catch (e: Exception) {
@@ -127,7 +127,7 @@ class ImageFilterPlugin private constructor(  //插件注册工具
         // The overlay has the same size as the source and is filled entirely with the given color.
         val top = Bitmap.createBitmap(bitmap.width, bitmap.height, Bitmap.Config.ARGB_8888)
         top.eraseColor(color)
-        return BitmapMegreUtils.merge(bitmap,
+        return BitmapCacheWriter.combineBitmaps(bitmap,
                 top, 0f, 0f);
     }
 

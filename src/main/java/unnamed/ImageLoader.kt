@@ -11,17 +11,17 @@ import java.io.File
 
 class ImageLoader private constructor() : MediaLoader() {
 
-    override fun getContentUri(): Uri {
+    override fun contentUri(): Uri {
         return MediaStore.Images.Media.EXTERNAL_CONTENT_URI
     }
 
-    override fun queryMedia(): Observable<List<Media>> {
+    override fun mediaSource(): Observable<List<Media>> {
         // Emits a copied snapshot once 24 images are collected, then the full list, then
         // completes, so a subscriber may get two lists.
         return Observable.create { emitter ->
             val medias = ArrayList<Media>()
             val cursor = VideoEditorApplication.getContext().contentResolver
-                    .query(getContentUri(),
+                    .query(contentUri(),
                             PROJECTION,
                             null,
                             null,

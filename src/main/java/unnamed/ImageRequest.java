@@ -478,6 +478,20 @@ public class ImageRequest {
             return this;
         }
 
+        public Builder setCropCircle(boolean cropCircle) {
+            this.cropCircle = cropCircle;
+            return this;
+        }
+
+        /**
+         * Rounds the corners of the loaded image by radius (px).
+         */
+        public Builder setRoundRadius(float radius) {
+            this.roundCorners = true;
+            this.roundRadius = radius;
+            return this;
+        }
+
         /**
          * setTypeBitmap and setPlaceholderSize share placeholderType, so whichever is called last
          * wins.

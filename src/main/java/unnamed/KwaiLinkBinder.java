@@ -52,10 +52,10 @@ public class KwaiLinkBinder extends KwaiLinkService.Stub {
         LinkManager.getInstance().setAccount(name, st, sId);
         MonitorDispatcher.setBaseInfo(AppConfig.getClientAppInfo().getAppId(),
                 AppConfig.getClientAppInfo().getAppReleaseChannel(),
-                DeviceInfo.getDeviceId(ProcessInfo.fromContext(AppConfig.getContext())),
+                DeviceInfo.getDeviceId(ProcessInfo.of(AppConfig.getContext())),
                 LinkManager.getInstance().getUserId(),
                 AppConfig.getClientAppInfo().getAppVersionName(),
-                AppConfig.getSdkVersion()
+                AppConfig.getReportUrl()
         );
         Logger.info(TAG, "init uid=" + name);
     }
@@ -65,10 +65,10 @@ public class KwaiLinkBinder extends KwaiLinkService.Stub {
         LinkManager.getInstance().setAccount(name, st, sId);
         MonitorDispatcher.setBaseInfo(AppConfig.getClientAppInfo().getAppId(),
                 AppConfig.getClientAppInfo().getAppReleaseChannel(),
-                DeviceInfo.getDeviceId(ProcessInfo.fromContext(AppConfig.getContext())),
+                DeviceInfo.getDeviceId(ProcessInfo.of(AppConfig.getContext())),
                 LinkManager.getInstance().getUserId(),
                 AppConfig.getClientAppInfo().getAppVersionName(),
-                AppConfig.getSdkVersion()
+                AppConfig.getReportUrl()
         );
         AppConfig.getClientAppInfo().setAppId(appId);
         Logger.info(TAG, "initWithAppId uid=" + name + ", appId=" + appId);

@@ -11,5 +11,5 @@ public interface LoadingErrorView {
      */
     void showLoading();
 
-    void showError(EmptyLayout.a errorType);
+    void showError(EmptyLayout.RetryListener errorType);
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.io.File;
+
 /**
  * 日志配置
  */
@@ -40,6 +42,32 @@ public final class LogConfig {
         this.sessionId = sessionId;
         this.moduleName = module;
         this.logDirectory = logDir;
+    }
+
+    /**
+     * Config of the signal SDK's own log: a directory and a file name, no app or session id.
+     */
+    public LogConfig(File logDir, String fileName) {
+        this("", fileName, "", logDir.getPath());
+    }
+
+    /**
+     * Rounded down to whole days, at least one.
+     */
+    public void setMaxAge(long maxAgeMs) {
+        this.retentionDays = (int) Math.max(1L, maxAgeMs / 86400000L);
+    }
+
+    public void setMaxSize(int maxBytes) {
+        this.maxStorageBytes = maxBytes;
+    }
+
+    public void setMaxFiles(int maxFiles) {
+        this.maxFileCount = maxFiles;
+    }
+
+    public void setLevel(int levelMask) {
+        this.logLevelMask = levelMask;
     }
 
     public String getDeviceId() {

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ServiceConnection;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -75,6 +76,10 @@ public final class LogManager {
 
     }
 
+
+    public static boolean isInitialized() {
+        return config != null;
+    }
 
     public static void setUserId(String userId) {
         LogManager.config.setUserId(userId);
@@ -149,9 +154,9 @@ public final class LogManager {
                     params.sessionId = config.getSessionId();
                     params.token = config.getFilePath();
                     params.deviceId = config.getDeviceId();
-                    params.sys = DeviceInfo2.getSystemVersion();
-                    params.mod = DeviceInfo2.getModel();
-                    params.appVersion = DeviceInfo2.getAppVersion(appContext);
+                    params.sys = Build.VERSION.RELEASE;
+                    params.mod = AppUtils.getDeviceModelName();
+                    params.appVersion = AppUtils.getVersionName();
                     params.extraInfo = extra;
                     return params;
                 }
@@ -256,7 +261,7 @@ public final class LogManager {
         Message msg = Message.obtain(workHandler, 1);
         Bundle bundle = new Bundle();
         bundle.putInt("level", level);
-        bundle.putString("process_name", DeviceInfo2.getProcessName(appContext));
+        bundle.putString("process_name", SystemInfo.getCurrentProcessName(appContext));
         bundle.putString("tag", config.getModuleName() + tag);
         bundle.putString("msg", log);
         msg.setData(bundle);

@@ -41,8 +41,8 @@ public class LogSettings {
      * 获取自定义的日志根目录，未配置或与默认目录相同时返回null
      */
     public String[] getLogRootDirs(Context context) {
-        String factFolders = PrefUtil.getString(context, "KEY_LOG_ROOT_DIRS", "");
-        String customFolders = PrefUtil.getString(context, "CUSTOM_LOG_ROOT_DIRS", "");
+        String factFolders = new PreferenceStore(context).getString("KEY_LOG_ROOT_DIRS", "");
+        String customFolders = new PreferenceStore(context).getString("CUSTOM_LOG_ROOT_DIRS", "");
 
         if (customFolders.isEmpty() || customFolders.equals(factFolders)) {
             return null;
@@ -65,7 +65,7 @@ public class LogSettings {
             });
 
             // 按时间从新到旧排序，累计大小达到上限后，删除当前及更旧的目录
-            Arrays.sort(dateDirs, (file1, file2) -> (int) (FileTimeUtil.getTimestamp(file2) - FileTimeUtil.getTimestamp(file1)));
+            Arrays.sort(dateDirs, (file1, file2) -> Long.compare(FileUtil.getFileTime(file2.getPath()), FileUtil.getFileTime(file1.getPath())));
             long total = 0L;
             int cleanIndex;
 
@@ -85,7 +85,7 @@ public class LogSettings {
             }
 
             for (int i = cleanIndex; i < dateDirs.length; i++) {
-                FileCleaner.delete(dateDirs[i]);
+                FileUtil.deleteFile(dateDirs[i]);
             }
         }
     }

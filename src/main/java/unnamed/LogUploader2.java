@@ -23,10 +23,18 @@ public class LogUploader2 {
                 if (!LogSettings.getInstance().isUploading()) {
                     LogSettings.getInstance().setUploading(true);
                 } else {
+                    // Every outcome reaches the callback, so a waiting caller can recover.
+                    if (callback != null) {
+                        callback.onFailure(KwaiLogConstant.Error.FREQUENCE_EXCEED.getCode(), KwaiLogConstant.Error.FREQUENCE_EXCEED.getMsg());
+                    }
                     return;
                 }
 
                 if (!zipFile.exists()) {
+                    LogSettings.getInstance().setUploading(false);
+                    if (callback != null) {
+                        callback.onFailure(KwaiLogConstant.Error.ZIP_FOLDER.getCode(), KwaiLogConstant.Error.ZIP_FOLDER.getMsg());
+                    }
                     return;
                 }
                 FileUploader.uploadFile(params, LogSettings.getInstance().getZipPath(), "zip", "application/zip", true,
@@ -53,7 +61,7 @@ public class LogUploader2 {
                                     callback.onSuccess();
                                 }
                                 LogSettings.getInstance().setUploading(false);
-                                PrefUtil.putInt(context, "KEY_NEED_UPLOAD_LOG", 0);
+                                new PreferenceStore(context).saveInt("KEY_NEED_UPLOAD_LOG", 0);
                                 if (zipFile != null && zipFile.exists()) {
                                     zipFile.delete();
                                 }
@@ -64,7 +72,7 @@ public class LogUploader2 {
                 if (callback != null) {
                     callback.onFailure(KwaiLogConstant.Error.NO_NETWORK.getCode(), KwaiLogConstant.Error.NO_NETWORK.getMsg());
                 }
-                PrefUtil.putInt(context, "KEY_NEED_UPLOAD_LOG", 1);
+                new PreferenceStore(context).saveInt("KEY_NEED_UPLOAD_LOG", 1);
             }
 
 

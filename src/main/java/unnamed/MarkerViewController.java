@@ -34,7 +34,7 @@ public class MarkerViewController implements View.OnClickListener {
      * Audio tracks yield two views sharing one track object (the block view, then the line view);
      * subtitles yield one. Line views get no click listener.
      */
-    public List<MarkerView> createMarkers(Context context, Timeline.Track trackData) {
+    public List<MarkerView> createMarkers(Context context, TimeLineData.Track trackData) {
         List<MarkerView> result = createMarkerViews(context, trackData);
         // 缓存
         markers.addAll(result);
@@ -114,7 +114,7 @@ public class MarkerViewController implements View.OnClickListener {
      * px give leftMargin 100 and width 150.
      */
     private void layoutMarker(MarkerView markerView) {
-        Timeline.Track trackData = markerView.getData();
+        TimeLineData.Track trackData = markerView.getData();
         int startX = host.timeToPixel(trackData.getStart());
         int endX = host.timeToPixel(trackData.getEnd());
         // 更新marker矩形
@@ -128,7 +128,7 @@ public class MarkerViewController implements View.OnClickListener {
         }
     }
 
-    private List<MarkerView> createMarkerViews(Context context, Timeline.Track trackData) {
+    private List<MarkerView> createMarkerViews(Context context, TimeLineData.Track trackData) {
         List<MarkerView> result = new ArrayList<>();
         int trackType = trackData.getTrackType();
         switch (trackType) {
@@ -160,21 +160,21 @@ public class MarkerViewController implements View.OnClickListener {
     }
 
     private AudioMarkerView createAudioMarker(Context context, int layoutId,
-                                              Timeline.Track trackData) {
+                                              TimeLineData.Track trackData) {
         AudioMarkerView markerView = AudioMarkerView.create(context, layoutId, trackData);
         markerView.setData(trackData);
         return markerView;
     }
 
     private MarkerView createAudioLineMarker(Context context, int layoutId,
-                                             Timeline.Track trackData) {
+                                             TimeLineData.Track trackData) {
         MarkerView markerView = AudioMarkerViewLine.create(context, layoutId, trackData);
         markerView.setData(trackData);
         return markerView;
     }
 
     private MarkerView createSubtitleMarker(Context context, int layoutId,
-                                            Timeline.Track trackData) {
+                                            TimeLineData.Track trackData) {
         MarkerView markerView = SubtitleMarkerView.create(context, layoutId, trackData);
         markerView.setData(trackData);
         return markerView;
@@ -216,7 +216,7 @@ public class MarkerViewController implements View.OnClickListener {
         @Override
         public void onPress(MarkerDecor decor) {
             host.setInteracting(true);
-            Timeline.Track trackData = decor.getMarker().getData();
+            TimeLineData.Track trackData = decor.getMarker().getData();
             ViewLayoutUtils.getMarkerBounds(decor.getMarker(), tmpRect);
             startLeft = tmpRect.left;
             duration = trackData.getDuration();
@@ -234,7 +234,7 @@ public class MarkerViewController implements View.OnClickListener {
 
         @Override
         public void onMove(MarkerDecor decor, float dx) {
-            Timeline.Track trackData = decor.getMarker().getData();
+            TimeLineData.Track trackData = decor.getMarker().getData();
             // dx is the total offset since the press, so it is added to the left edge captured
             // then and clamped to [0, maxLeft].
             float x = Math.max(0, startLeft + dx);
@@ -268,7 +268,7 @@ public class MarkerViewController implements View.OnClickListener {
         public void onRelease(MarkerDecor decor, float dx) {
             host.setInteracting(false);
             if (host.getListener() != null) {
-                Timeline.Track trackData = decor.getMarker().getData();
+                TimeLineData.Track trackData = decor.getMarker().getData();
                 host.getListener().onMarkerStretch(trackData, trackData.getStart(), trackData.getEnd());
             }
         }
@@ -283,7 +283,7 @@ public class MarkerViewController implements View.OnClickListener {
         @Override
         public void onEdgeStart(MarkerDecor decor, boolean startEdge) {
             host.setInteracting(true);
-            Timeline.Track trackData = decor.getMarker().getData();
+            TimeLineData.Track trackData = decor.getMarker().getData();
             // 记录起始时间
             dragStartValue = startEdge ? trackData.getStart() : trackData.getEnd();
             // 记录duration
@@ -307,7 +307,7 @@ public class MarkerViewController implements View.OnClickListener {
         @Override
         public void onEdgeMove(MarkerDecor decor, boolean startEdge, float dx) {
             MarkerView markerView = decor.getMarker();
-            Timeline.Track trackData = markerView.getData();
+            TimeLineData.Track trackData = markerView.getData();
             if (startEdge) {
                 double startTime = markerView.indexToTime(Math.round(dx));
                 // 原值+偏移量
@@ -351,7 +351,7 @@ public class MarkerViewController implements View.OnClickListener {
             host.setInteracting(false);
 
             if (host.getListener() != null) {
-                Timeline.Track trackData = decor.getMarker().getData();
+                TimeLineData.Track trackData = decor.getMarker().getData();
                 host.getListener().onMarkerMoveEnd(trackData, startEdge, trackData.getStart(), trackData.getEnd());
             }
         }
@@ -369,9 +369,9 @@ public class MarkerViewController implements View.OnClickListener {
         // other markers are bounded only by their own data.
         if (markerView instanceof SubtitleMarkerView) {
             // 收集所有字幕轨道，用于计算拖拽边界
-            List<Timeline.Track> tracks = new ArrayList<>();
+            List<TimeLineData.Track> tracks = new ArrayList<>();
             for (MarkerView marker : markers) {
-                if (marker.getData() instanceof Timeline.SubtitleTrack) {
+                if (marker.getData() instanceof TimeLineData.SubtitleTrack) {
                     tracks.add(marker.getData());
                 }
             }

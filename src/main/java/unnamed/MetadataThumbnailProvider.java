@@ -5,10 +5,9 @@ import android.media.MediaMetadataRetriever;
 import android.media.ThumbnailUtils;
 import android.support.annotation.NonNull;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
-
-import lombok.SneakyThrows;
 
 public class MetadataThumbnailProvider implements Thumbnails.ThumbnailSource {
 
@@ -53,14 +52,17 @@ public class MetadataThumbnailProvider implements Thumbnails.ThumbnailSource {
     }
 
     /**
-     * SneakyThrows lets a checked exception from a retriever's release escape; the map is cleared
-     * only if every retriever releases.
+     * An exception from a retriever's release escapes (wrapped, as release declares none); the map
+     * is cleared only if every retriever releases.
      */
-    @SneakyThrows
     @Override
     public void release() {
-        for (MediaMetadataRetriever r : retrievers.values()) {
-            r.release();
+        try {
+            for (MediaMetadataRetriever r : retrievers.values()) {
+                r.release();
+            }
+        } catch (IOException e) {
+            throw new RuntimeException(e);
         }
         retrievers.clear();
     }

@@ -32,7 +32,7 @@ public class ModuleRegistry {
             modules.add(new AnalyticsInitModule());
             // Decided once, when the registry is built.
             if (AppConfig2.INSTANCE.isCampaignEnabled()) {
-                modules.add(new CampaignInitModule());
+                modules.add(new CampaignsInitModule());
             }
             modules.add(new VisitorLoginPlugin());
             modules.add(new SignalLoginPlugin());

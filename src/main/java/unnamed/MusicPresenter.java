@@ -102,7 +102,7 @@ public class MusicPresenter extends BaseEditorPresenter {
       recordSession.stop();
       saveRecording(1.0f);
       Logger.debug("EditorMusicPresenter", "Save previous record session!");
-      view.onRecordSaved();
+      view.onPreviewStart();
       seekToFrame(0);
       pausePlayback();
       clearRecordingSession();
@@ -164,7 +164,7 @@ public class MusicPresenter extends BaseEditorPresenter {
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe((Consumer<VideoAudioAsset>) (AudioAsset) -> {
           long id = editor.addAudioAsset(AudioAsset, AudioAsset.getSdkAudioAsset());
-          view.onRecordAdded(String.valueOf(id));
+          view.showToast(String.valueOf(id));
           // Still reads recordSession here. The session is nulled only in the last callback, so it
           // must not be cleared earlier.
           applyTrackRange(id, assets[0].getId(), recordSession.getStartTime(), AudioAsset.getClipRange().getDuration());
@@ -228,13 +228,13 @@ public class MusicPresenter extends BaseEditorPresenter {
    */
   public void refreshAudioAssets(double pts) {
     ArrayList<VideoAudioAsset> audioAssets = collectAudioAssetsAt(pts);
-    view.updateAudioItem(4, true, null);
-    view.updateAudioItem(3, true, null);
-    view.updateAudioItem(2, true, null);
+    view.onAudioAssetSelected(4, true, null);
+    view.onAudioAssetSelected(3, true, null);
+    view.onAudioAssetSelected(2, true, null);
     if (audioAssets != null && audioAssets.size() > 0) {
       for (VideoAudioAsset audio : audioAssets) {
         if ((audio.getType() == 4 || audio.getType() == 3 ||
-            audio.getType() == 2)) view.updateAudioItem(audio.getType(), false, audio);
+            audio.getType() == 2)) view.onAudioAssetSelected(audio.getType(), false, audio);
         else continue;
       }
     }

@@ -67,6 +67,10 @@ public final class MvPreviewConfig extends
 
     private MvPreviewInfo source_;
 
+    public boolean hasSource() {
+        return source_ != null;
+    }
+
     public MvPreviewInfo getSource() {
         return source_ == null ? MvPreviewInfo.getDefaultInstance() : source_;
     }

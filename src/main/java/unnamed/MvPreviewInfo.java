@@ -37,11 +37,19 @@ public final class MvPreviewInfo extends
      * A null field means unset. The getter returns the shared default instance instead, so callers
      * never get null.
      */
+    public boolean hasMeta() {
+        return meta_ != null;
+    }
+
     public TransformModel getMeta() {
         return meta_ == null ? TransformModel.getDefaultInstance() : meta_;
     }
 
     private ClippedRangeModel extra_;
+
+    public boolean hasExtra() {
+        return extra_ != null;
+    }
 
     public ClippedRangeModel getExtra() {
         return extra_ == null ? ClippedRangeModel.getDefaultInstance() : extra_;

@@ -126,9 +126,9 @@ object MvProjectBuilder {
         // 2.0–4.0 with offset 1.5 becomes 3.5–5.5.
         for (i in assetsList.indices) {
             val assetDes = assetsList[i]
-            val timeRanges = assetDes.visibleTimeList
+            val timeRanges = assetDes.itemsList
             for (ii in timeRanges.indices) {
-                val assetId = assetDes.refId
+                val assetId = assetDes.name
                 // Looked up by refId in the same list, so the first entry with that refId supplies
                 // the path and replacement data. An empty refId or no match skips the range.
                 val previewConfig = findAssetById(assetId, assetsList)
@@ -139,12 +139,12 @@ object MvProjectBuilder {
                 animatedSubAsset.id = EditorSdk2Utils.getRandomID()
                 animatedSubAsset.setRenderType(1)
                 animatedSubAsset.setDisplayRange(TimeRange(timeRanges[ii].start + offsetStart, timeRanges[ii].end + offsetStart))
-                animatedSubAsset.externalAssetId = assetDes.refId
+                animatedSubAsset.externalAssetId = assetDes.name
                 animatedSubAsset.outputWidth = assetDes.width
                 animatedSubAsset.outputHeight = assetDes.height
-                val source = previewConfig.replaceFile
+                val source = if (previewConfig.hasSource()) previewConfig.source else null
                 if (source != null) {
-                    animatedSubAsset.path = source.path
+                    animatedSubAsset.path = source.mvId
                 } else {
                     // With no replacement file, the path falls back to the title, which
                     // parseMvData sets to resDir/name.
@@ -156,7 +156,7 @@ object MvProjectBuilder {
 
                 // 单个关键帧覆盖整个可见时长
                 val keyFrame = AudioEffects.KeyFrame()
-                val transform = SdkProjectBuilder.instance.createKeyFrameTransform()
+                val transform = SdkProjectBuilder.instance.createDefaultTransform()
                 transform.scaleX = 100.0
                 transform.scaleY = 100.0
                 keyFrame.transform = transform
@@ -169,12 +169,12 @@ object MvProjectBuilder {
                 if (source != null) {
                     // Crop is set only when a replacement file carries a transform. Its position
                     // and scale are copied onto a fresh key-frame transform sized to the slot.
-                    val tempTransform = source.transform
+                    val tempTransform = if (source.hasMeta()) source.meta else null
                     if (tempTransform != null) {
                         val cropSettings = AudioEffects.CropSettings()
                         cropSettings.width = assetDes.width
                         cropSettings.height = assetDes.height
-                        val newTransform = SdkProjectBuilder.instance.createKeyFrameTransform()
+                        val newTransform = SdkProjectBuilder.instance.createDefaultTransform()
                         newTransform.positionX = tempTransform.positionX
                         newTransform.positionY = tempTransform.positionY
                         newTransform.scaleX = tempTransform.scaleX
@@ -185,7 +185,7 @@ object MvProjectBuilder {
                     }
                 }
                 if (source != null) {
-                    val tempClipRange = source.clippedRange
+                    val tempClipRange = if (source.hasExtra()) source.extra else null
                     if (tempClipRange != null) {
                         animatedSubAsset.clippedRange = TimeRange(tempClipRange.start, tempClipRange.end)
                     }
@@ -228,7 +228,7 @@ object MvProjectBuilder {
         val height = EditorSdk2Utils.getAnimatedSubAssetHeight(animatedSubAsset.sdkAnimatedSubAsset)
 
         val keyFrame = AudioEffects.KeyFrame()
-        val transform = SdkProjectBuilder.instance.createKeyFrameTransform()
+        val transform = SdkProjectBuilder.instance.createDefaultTransform()
         // Scale is relative to a 1080x1920 frame, taking the tighter axis: 720x1280 gives 66.67.
         val scale = 100.0 * Math.min(videoProject.videoWidth / 1080.0, videoProject.videoHeight / 1920.0)
         transform.scaleY = scale
@@ -263,7 +263,7 @@ object MvProjectBuilder {
         }
         var item: MvPreviewConfig? = null
         for (entity in list) {
-            if (TextUtils.equals(entity.refId, id)) {
+            if (TextUtils.equals(entity.name, id)) {
                 item = entity
                 break
             }
@@ -333,8 +333,8 @@ object MvProjectBuilder {
                     val visibleTimes = ArrayList<VisibleTime>()
                     for (range in replaceGroup.visibleTimes) {
                         val visibleTime = VisibleTime.newBuilder()
-                                .setStart(range[0])
-                                .setEnd(range[1])
+                                .setStart(range[0].toDouble())
+                                .setEnd(range[1].toDouble())
                                 .build()
                         visibleTimes.add(visibleTime)
                     }
@@ -342,8 +342,8 @@ object MvProjectBuilder {
                             .setTitle(resDir + "/" + replaceGroup.name)
                             .setWidth(replaceGroup.width)
                             .setHeight(replaceGroup.height)
-                            .setRefId(replaceGroup.refId)
-                            .addAllVisibleTime(visibleTimes)
+                            .setName(replaceGroup.refId)
+                            .addAllItems(visibleTimes)
                             .build()
                     itemList.add(previewConfig)
                 }

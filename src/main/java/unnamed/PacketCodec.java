@@ -46,9 +46,9 @@ public class PacketCodec {
             // to the cipher as the real length.
             int payloadLength = protoBytes == null ? 0 : protoBytes.length;
             Protocol.UpPacketInfo upPacketInfo = new Protocol.UpPacketInfo();
-            upPacketInfo.appId = AppConfig.getAppInfo().getAppId();
-            upPacketInfo.sessionId = SessionManager.getInstance().getSessionId();
-            upPacketInfo.timestamp = TimeUtils.currentSeconds();
+            upPacketInfo.appId = AppConfig.getClientAppInfo().getAppId();
+            upPacketInfo.sessionId = LinkManager.getInstance().getSessionId();
+            upPacketInfo.timestamp = LinkConfig.currentSeconds();
             upPacketInfo.sendFlag = 0;
             upPacketInfo.encryptFlag = 0;
             upPacketInfo.payloadLength = payloadLength;
@@ -56,8 +56,8 @@ public class PacketCodec {
             // signType 1 needs both a service token and a session key. If either is missing, the
             // whole packet fails with null.
             if (signType == 1) {
-                byte[] serviceTokenBytes = SessionManager.getInstance().getServiceToken();
-                byte[] sessionKey = SessionManager.getInstance().getSessionKey();
+                byte[] serviceTokenBytes = LinkManager.getInstance().getServiceToken();
+                byte[] sessionKey = LinkManager.getInstance().getSessionKey();
                 if (serviceTokenBytes == null || sessionKey == null) {
                     Logger.error("SmUtls", "need servicetoken but is null, return null");
                     return null;
@@ -72,7 +72,7 @@ public class PacketCodec {
             upPacketInfo.seqId = packet.getSeqNo();
             // Flag 0 is used for exempt commands, Basic.Register, or payloads no longer than
             // getMaxPayloadSize. Any longer payload gets flag 1.
-            int encryptFlag = (CommandRules.isExempt(packet.getCommand()) || "Basic.Register".equalsIgnoreCase(packet.getCommand()) || payloadLength <= TimeUtils.getMaxPayloadSize()) ? 0 : 1;
+            int encryptFlag = (CommandUtils.isExempt(packet.getCommand()) || "Basic.Register".equalsIgnoreCase(packet.getCommand()) || payloadLength <= LinkConfig.getMaxPayloadSize()) ? 0 : 1;
             upPacketInfo.encryptFlag = encryptFlag;
             // The cipher chosen by encryptFlag runs first, then encryptPayload applies the
             // signType step. decode undoes them in the reverse order.
@@ -93,7 +93,7 @@ public class PacketCodec {
                 os.write(payloadBytes);
             } else {
                 // The frame is still returned, with the header only.
-                Logger.error("SmUtls", "encryptedPayLoadByteArray is null, hasSessionKey=" + SessionManager.getInstance().hasSessionKey());
+                Logger.error("SmUtls", "encryptedPayLoadByteArray is null, hasSessionKey=" + LinkManager.getInstance().hasSessionKey());
             }
             return os.toByteArray();
         } catch (IOException e) {
@@ -114,11 +114,11 @@ public class PacketCodec {
                 return data;
             case 1:
                 if (sessionKey == null) {
-                    sessionKey = SessionManager.getInstance().getSessionKey();
+                    sessionKey = LinkManager.getInstance().getSessionKey();
                 }
                 return CryptoUtils.encrypt(data, sessionKey);
             case 2:
-                return CryptoUtils.encrypt(data, SessionManager.getInstance().getAlternateKey());
+                return CryptoUtils.encrypt(data, LinkManager.getInstance().getAlternateKey());
             default:
                 return data;
         }
@@ -136,11 +136,11 @@ public class PacketCodec {
                 return data;
             case 1:
                 if (sessionKey == null) {
-                    sessionKey = SessionManager.getInstance().getSessionKey();
+                    sessionKey = LinkManager.getInstance().getSessionKey();
                 }
                 return CryptoUtils.decrypt(data, sessionKey);
             case 2:
-                return CryptoUtils.decrypt(data, SessionManager.getInstance().getAlternateKey());
+                return CryptoUtils.decrypt(data, LinkManager.getInstance().getAlternateKey());
             default:
                 return data;
         }
@@ -209,7 +209,7 @@ public class PacketCodec {
                         packet.setErrorMsg(downPacketBody.errorMessageCode);
                         // The body's seqId replaces the one taken from the header.
                         packet.setSeqNo(downPacketBody.seqId);
-                        if (CommandRules.isServerPush(downPacketBody.command)) {
+                        if (CommandUtils.isServerPush(downPacketBody.command)) {
                             packet.setIsPushPacket(true);
                         } else {
                             packet.setIsPushPacket(false);

@@ -1,12 +1,13 @@
 package unnamed;
 
 /**
- * Queue of packets waiting to be sent. getAll optionally empties the queue.
+ * Source of link servers: getAll starts a round of connect attempts, getBatch continues it after
+ * a failed server, enqueue records the server that won (see SpProviderFactory).
  */
 public interface PacketQueue {
-    boolean enqueue(QueuedPacket packet);
+    boolean enqueue(ServerProfile packet);
 
-    QueuedPacket[] getBatch(QueuedPacket packet, int count);
+    ServerProfile[] getBatch(ServerProfile packet, int count);
 
-    QueuedPacket[] getAll(boolean clear);
+    ServerProfile[] getAll(boolean clear);
 }

@@ -20,8 +20,8 @@ public class PacketSendTask {
     /**
      * Defaults. The setters below ignore values that are not positive.
      */
-    private int timeoutMs = TimeUtils.getRequestTimeout();
-    private int ackTimeoutMs = TimeUtils.getAckTimeout();
+    private int timeoutMs = LinkConfig.getRequestTimeout();
+    private int ackTimeoutMs = LinkConfig.getAckTimeout();
     private byte encodeFlag = 0; // 加密方式
 
     // 是否需要加密

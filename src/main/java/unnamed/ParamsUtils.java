@@ -1,15 +1,20 @@
 package unnamed;
 
-import org.json.JSONObject;
-
+import java.util.HashMap;
 import java.util.Map;
 
-public class ParamsUtils {
+public final class ParamsUtils {
+    private ParamsUtils() {
+    }
 
     /**
-     * Event parameters as a JSON object string, e.g. {"command":"x","timeCost":12}.
+     * The params with each value as text; null values become "".
      */
-    public static String toParams(Map<String, Object> params) {
-        return params == null ? "{}" : new JSONObject(params).toString();
+    public static Map<String, String> toParams(Map<String, Object> params) {
+        Map<String, String> result = new HashMap<>();
+        for (Map.Entry<String, Object> entry : params.entrySet()) {
+            result.put(entry.getKey(), entry.getValue() == null ? "" : String.valueOf(entry.getValue()));
+        }
+        return result;
     }
 }

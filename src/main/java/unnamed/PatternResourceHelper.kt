@@ -20,7 +20,7 @@ class PatternResourceHelper {
     private val onlineManager: ResourceOnlineManager
 
     init {
-        onlineManager = VideoEditorApplication.getContext().singleInstanceManager.getResourceOnlineManager()
+        onlineManager = VideoEditorApplication.getInstance().appComponent.getResourceOnlineManager()
     }
 
     /**

@@ -12,7 +12,7 @@ import com.google.protobuf.Parser;
 import java.io.IOException;
 
 /**
- * Repeated ReplaceableAsset in field 1, ints in fields 2 and 3, a double in field 4. Zero scalars
+ * Repeated MvPreviewConfig in field 1, ints in fields 2 and 3, a double in field 4. Zero scalars
  * and an empty list write nothing.
  */
 public final class PhotoCollectionMessage extends GeneratedMessageLite<PhotoCollectionMessage, PhotoCollectionMessage.Builder> implements
@@ -21,7 +21,7 @@ public final class PhotoCollectionMessage extends GeneratedMessageLite<PhotoColl
     private static volatile Parser<PhotoCollectionMessage> PARSER;
     private int flags;
     private int index_;
-    private Internal.ProtobufList<ReplaceableAsset> items_;
+    private Internal.ProtobufList<MvPreviewConfig> items_;
     private double ratio_;
     private int total_;
 
@@ -35,7 +35,7 @@ public final class PhotoCollectionMessage extends GeneratedMessageLite<PhotoColl
          * Each Builder setter calls copyOnWrite first, so neither the shared default instance nor
          * a built message is changed.
          */
-        public PhotoCollectionMessage.Builder addAllItems(Iterable<? extends ReplaceableAsset> iterable) {
+        public PhotoCollectionMessage.Builder addAllItems(Iterable<? extends MvPreviewConfig> iterable) {
             copyOnWrite();
             ((PhotoCollectionMessage) instance).addAllItems(iterable);
             return this;
@@ -80,7 +80,7 @@ public final class PhotoCollectionMessage extends GeneratedMessageLite<PhotoColl
         }
     }
 
-    private void addAllItems(Iterable<? extends ReplaceableAsset> iterable) {
+    private void addAllItems(Iterable<? extends MvPreviewConfig> iterable) {
         ensureItemsIsMutable();
         // Items are appended after any existing ones, not put in their place.
         AbstractMessageLite.addAll(iterable, this.items_);
@@ -161,7 +161,7 @@ public final class PhotoCollectionMessage extends GeneratedMessageLite<PhotoColl
                                     if (!this.items_.isModifiable()) {
                                         this.items_ = GeneratedMessageLite.mutableCopy(this.items_);
                                     }
-                                    this.items_.add(istream.readMessage(ReplaceableAsset.parser(), extensionRegistry));
+                                    this.items_.add(istream.readMessage(MvPreviewConfig.parser(), extensionRegistry));
                                     continue;
                                 }
                                 // Tag 16 = (2 << 3) | 0 and tag 24 = (3 << 3) | 0, both varints. A

@@ -26,7 +26,7 @@ public class PreviewVideoPlayer extends VideoPlayer {
 
     private IPreviewTexture previewTexture;
     private PreviewPlayer player;
-    private ExternalFilterListener externalFilterListener;
+    private TextEffectFilter externalFilterListener;
 
     private PublishSubject<PlayerAction> actionSubject = PublishSubject.create();
 
@@ -51,7 +51,7 @@ public class PreviewVideoPlayer extends VideoPlayer {
         // The filter listener exists only when editFilter is true. Without it, applyProject skips
         // filter setup.
         if (editFilter) {
-            externalFilterListener = new ExternalFilterListener();
+            externalFilterListener = new TextEffectFilter();
             player.setExternalFilterRequestListenerV2(externalFilterListener);
         }
     }

@@ -27,14 +27,14 @@ class ProjectEditor(private val videoEditor: VideoEditorImpl) {
             filterConfig.type = audioFilterId
             it.audioFilter = filterConfig
         }
-        videoEditor.updateAudioAssets(audios)
+        videoEditor.setAudioAssets(audios)
     }
 
     fun setTextFont(fontName: String) {
         val videoProject = videoEditor.videoProject
         val text = videoProject.modelConfig
         text.fontName = fontName
-        videoEditor.updateTextVideoAsset(text)
+        videoEditor.setTextVideoAssetModel(text)
     }
 
     fun setTextColor(colorId: String) {
@@ -46,7 +46,7 @@ class ProjectEditor(private val videoEditor: VideoEditorImpl) {
             // different colors.
             it.color = TextStyleColors.pickRandomColor(colorId)
         }
-        videoEditor.updateTextVideoAsset(text)
+        videoEditor.setTextVideoAssetModel(text)
     }
 
     fun replaceVideoSource(filePath: String, coverPath: String?) {
@@ -159,7 +159,7 @@ class ProjectEditor(private val videoEditor: VideoEditorImpl) {
         // asset.
         val lines = textLines.toTypedArray()
         text.textLines = lines
-        videoEditor.updateTextVideoAsset(text)
+        videoEditor.setTextVideoAssetModel(text)
     }
 
     companion object {

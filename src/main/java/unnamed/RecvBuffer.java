@@ -118,7 +118,7 @@ public class RecvBuffer {
 
     //解析单个包，如果成功返回true，如果因为包头缺失或包不完整返回false，抛出异常说明包非法
     private boolean parseOnePacket() throws CodedException {
-        int maxRecvBufferSize = TimeUtils.getMaxRecvBufferSize();
+        int maxRecvBufferSize = LinkConfig.getMaxRecvBufferSize();
         long pLen = -1;
         int headLen = 0, szBodyLen = 0;
 
@@ -178,7 +178,7 @@ public class RecvBuffer {
                 System.arraycopy(buffer, 12, headerBytes, 0, headLen);
 
                 try {
-                    LinkProtos.PacketHeader packetHeader = LinkProtos.PacketHeader.parseFrom(headerBytes);
+                    Protocol.UpPacketInfo packetHeader = Protocol.UpPacketInfo.parseFrom(headerBytes);
                     if (packetHeader != null) {
                         seq = packetHeader.seqId;
                     }

@@ -18,7 +18,7 @@ class RpcMethodCallHandler : MethodChannel.MethodCallHandler {
     override fun onMethodCall(methodCall: MethodCall, result: MethodChannel.Result) {
         val method = methodCall.method
 
-        val splitMethod = method.split(delimiters = *charArrayOf())
+        val splitMethod = method.split('/')
         if (splitMethod.size != 2) {
             result.error("method not implemented: $method", null, null)
             return

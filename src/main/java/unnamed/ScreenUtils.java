@@ -32,6 +32,13 @@ public class ScreenUtils {
     }
 
     /**
+     * px转dp, with the given context's density.
+     */
+    public static float pxToDp(Context context, int pxVal) {
+        return pxVal / context.getResources().getDisplayMetrics().density;
+    }
+
+    /**
      * 获取屏幕宽度
      */
     public static int getScreenWidth(Context context) {

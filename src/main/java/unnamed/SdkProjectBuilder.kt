@@ -552,7 +552,7 @@ object SdkProjectBuilder {
          }
          // The new sticker method uses 720x1280 bounds. Otherwise the bounds are 1080x1920.
          if(enableNewStickerMethod) {
-             ret = ProjectSettings.calculateExportSize(
+             ret = ExportConfig.calculateExportSize(
                  sdkProject.trackAssets,
                  modelSize,
                  720,
@@ -560,7 +560,7 @@ object SdkProjectBuilder {
                  enableNewStickerMethod
              )
          }else{
-             ret = ProjectSettings.calculateExportSize(
+             ret = ExportConfig.calculateExportSize(
                  sdkProject.trackAssets,
                  modelSize,
                  1080,
@@ -712,8 +712,8 @@ object SdkProjectBuilder {
     /**
      * All times passed to TimelineModel are the project's seconds multiplied by 1000.
      */
-    fun buildEditorTimeline(videoProject: VideoProject, playTime: Double): TimelineModel {
-        val timelineModel = TimelineModel()
+    fun buildEditorTimeline(videoProject: VideoProject, playTime: Double): TimeLineData {
+        val timelineModel = TimeLineData()
         var start: Double
         var end: Double
         var fixedStart: Double
@@ -748,13 +748,13 @@ object SdkProjectBuilder {
             transitionOverlap = 0.0
             if (transitionParam != null) {
                 val transitionType = transitionParam.type
-                if (TransitionHelper.hasOverlayDuration(transitionType)) {
+                if (TransitionUtil.hasOverlayDuration(transitionType)) {
                     transitionOverlap = transitionParam.duration
                 }
             }
             end = clipRange.endTime
             fixedEnd = track.fixClipRange.endTime
-            val videoTrack = TimelineModel.VideoTrack(
+            val videoTrack = TimeLineData.VideoTrack(
                 track.id,
                 start * 1000,
                 end * 1000,
@@ -771,14 +771,14 @@ object SdkProjectBuilder {
             val transitionParam2 = track.transitionParam
             // Only a non-zero transition type is set on the timeline track.
             if (transitionParam2 != null && transitionParam2.type != 0) {
-                videoTrack.setTransitionType(transitionParam2.type)
+                videoTrack.transitionType = transitionParam2.type
             }
 
             timelineModel.addVideoTrack(videoTrack)
         }
         timelineModel.cover = videoProject.cover
 
-        timelineModel.setPlayTime2(playTime * 1000)
+        timelineModel.playTime = playTime * 1000
 
         if (videoProject.audioAssets != null) {
             for (audio in videoProject.audioAssets) {
@@ -787,7 +787,7 @@ object SdkProjectBuilder {
                 // Computed from the fixed clip end minus the clip start, then mapped through
                 // shiftTime below.
                 end = audio.fixClipRange.endTime - audio.clipRange.startTime
-                val audioTrack = TimelineModel.AudioTrack(
+                val audioTrack = TimeLineData.AudioTrack(
                     audio.id,
                     start * 1000,
                     (start + displayRange.duration) * 1000,
@@ -807,7 +807,7 @@ object SdkProjectBuilder {
                 start = resolveTrackOffset(videoProject, displayRange!!.startTime, sub.bindTrackId)
                 // Subtitle tracks get an unbounded upper limit of Double.MAX_VALUE.
                 // clampTracksToDuration below is what trims them.
-                val subtitleTrack = TimelineModel.SubtitleTrack(sub.id,
+                val subtitleTrack = TimeLineData.SubtitleTrack(sub.id,
                     start * 1000,
                     (start + displayRange.duration) * 1000, 0.0, Double.MAX_VALUE
                 )
@@ -1005,7 +1005,7 @@ object SdkProjectBuilder {
         trackAsset.setAudioFilter(filter)
         trackAsset.setType(assetType)
         trackAsset.setTrackType(trackType)
-        trackAsset.setSpeed(1.0f)
+        trackAsset.setSpeed(1.0)
         trackAsset.setVolume(1.0)
         // The duration is in milliseconds and is converted to seconds for the clip range. For
         // example, 2000 ms becomes 0–2.0.

@@ -39,7 +39,7 @@ class SpeedPopupView @SuppressLint("WrongConstant") constructor(ctx: Context,
      * also sets trackId, which every later changeSpeed call uses.
      */
     private fun readAssetSpeed(): Double {
-        val videoAsset = presenter.currentVideoTrackAsset
+        val videoAsset = presenter.focusTrack
         trackId = videoAsset.id
 
         val currentProject = presenter.editor.videoProject
@@ -108,7 +108,7 @@ class SpeedPopupView @SuppressLint("WrongConstant") constructor(ctx: Context,
         super.showAtLocation(mBaseView)
         popupWindow.setAnimationStyle(R.style.PopupAnimation)
         popupWindow.showAtLocation(mBaseView, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, 0, 0)
-        val videoAsset = presenter.currentVideoTrackAsset
+        val videoAsset = presenter.focusTrack
         originalSpeed = readAssetSpeed()
 
         // 获取当前视频最长的时长
@@ -148,7 +148,7 @@ class SpeedPopupView @SuppressLint("WrongConstant") constructor(ctx: Context,
     }
 
 
-    override fun setupDismissListener() {
+    override fun onTouchDown() {
         presenter.pausePlayback()
         dismissListener = object : PopupWindow.OnDismissListener {
             override fun onDismiss() {
@@ -161,14 +161,14 @@ class SpeedPopupView @SuppressLint("WrongConstant") constructor(ctx: Context,
         }
     }
 
-    override fun setupPtsListener() {
+    override fun onTouchUp() {
         // Previews the speed with the flag false, then restarts playback from the stored start
         // time.
         presenter.changeSpeed(false, speed, trackId)
         presenter.seekTo(originalSpeed)
         presenter.startPlayback()
-        presenter.setOnSetCurrentPtsListener(object : PlayerPresenter.OnSetCurrentPtsListener {
-            override fun setCurrentPts(currentPtsUs: Double, stackId: Long) {
+        presenter.setOnSetCurrentPtsListener(object : BaseEditorPresenter.OnSetCurrentPtsListener {
+            override fun onSetCurrentPts(currentPtsUs: Double, stackId: Long) {
                 // The listener unregisters itself once the popup is hidden, but the check below
                 // still runs for this call.
                 if (!popupWindow.isShowing) {

@@ -161,7 +161,7 @@ object SubtitleHelper {
             textView.text = subtitle.content
         }
 
-        val manager = VideoEditorApplication.getContext().singleInstanceManager.getEditorHelper()
+        val manager = VideoEditorApplication.getInstance().appComponent.getEditorHelper()
         val font = manager.findFontResourceBean(subtitle.fontName)
         val path = manager.getFontFilePath(font) ?: ""
         if (path != textView.fontPath) {

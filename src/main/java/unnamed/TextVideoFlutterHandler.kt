@@ -1,8 +1,11 @@
 package unnamed
 
 import android.annotation.TargetApi
+import android.app.Activity
+import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.Rect
+import android.os.Bundle
 import android.os.Environment
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
@@ -48,7 +51,7 @@ class TextVideoFlutterHandler(private val pluginRegistry: PluginRegistry, privat
     }
 
     private val previewSurfaceTexture = PreviewTextureHolder()
-    private val videoPlayer = VideoPlayer.create(previewSurfaceTexture, true)
+    private val videoPlayer = VideoPlayer.createPlayer(previewSurfaceTexture, true)
     private val videoEditor = VideoEditorImpl(videoProject)
     private val textVideoManager = ProjectEditor(videoEditor)
     /**
@@ -130,7 +133,7 @@ class TextVideoFlutterHandler(private val pluginRegistry: PluginRegistry, privat
             }
         })
 
-        videoEditor.attachPlayer(videoPlayer)
+        videoEditor.setPlayerListener(videoPlayer)
 
         // 手动重新加载资源 assets
         Observable.fromCallable {
@@ -427,7 +430,7 @@ class TextVideoFlutterHandler(private val pluginRegistry: PluginRegistry, privat
                 Math.max(0.0, videoProject.modelConfig.tail.startTime - 0.1)
             }
 
-            val externalFilterRenderer = ExternalFilterRenderer().apply {
+            val externalFilterRenderer = TextEffectFilter().apply {
                 configure(videoEditor.videoProject, videoPlayer.videoWidth, videoPlayer.videoHeight)
             }
             setExternalFilterListener(externalFilterRenderer)
@@ -450,7 +453,7 @@ class TextVideoFlutterHandler(private val pluginRegistry: PluginRegistry, privat
                         }
                         this@apply.path = coverFilePath
                     }
-                    videoEditor.cover = cover
+                    videoEditor.setCover(cover)
                     // The cover is set on the editor before the export activity starts, so the
                     // activity gets the project with its cover.
                     startExportActivity()
@@ -475,7 +478,7 @@ class TextVideoFlutterHandler(private val pluginRegistry: PluginRegistry, privat
 
     fun getBackgroundDirectory(): String = VideoEditorApplication.textVideoBgDir.absolutePath
 
-    fun getFontDirectory(): String = VideoEditorApplication.FONT_DIR.absolutePath
+    fun getFontDirectory(): String = VideoEditorApplication.fontsDir.absolutePath
 
     fun getScreenWidth() = AppUtils.getScreenWidth(VideoEditorApplication.getInstance())
 
@@ -533,4 +536,32 @@ class TextVideoFlutterHandler(private val pluginRegistry: PluginRegistry, privat
     fun getDefaultBackgroundPath(): String = StoragePaths.blankVideoPath()
 
     fun getPreviewScaledWidth(): Int = videoPlayer.videoWidth
+
+    /**
+     * Pauses the preview when the text video page goes to the background and unregisters itself
+     * when the page is destroyed.
+     */
+    inner class LifecycleCallbacks : Application.ActivityLifecycleCallbacks {
+        override fun onActivityPaused(activity: Activity) {
+            if (activity == flutterRegistrar.activity()) {
+                videoPlayer.pause()
+            }
+        }
+
+        override fun onActivityDestroyed(activity: Activity) {
+            if (activity == flutterRegistrar.activity()) {
+                VideoEditorApplication.getInstance().unregisterActivityLifecycleCallbacks(this)
+            }
+        }
+
+        override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
+
+        override fun onActivityStarted(activity: Activity) {}
+
+        override fun onActivityResumed(activity: Activity) {}
+
+        override fun onActivityStopped(activity: Activity) {}
+
+        override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+    }
 }

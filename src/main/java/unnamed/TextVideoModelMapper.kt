@@ -12,7 +12,7 @@ object TextVideoModelMapper {
      */
     fun toFlutterModel(videoProject: VideoProject): TextVideoFlutterModel? {
 
-        val lines = mutableListOf<TextLineFlutterModel>()
+        val lines = arrayListOf<TextLineFlutterModel>()
         var textVideoFlutterModel: TextVideoFlutterModel? = null
         videoProject.modelConfig?.let { textVideoModel ->
             textVideoModel.textLines?.let { textLines ->

@@ -21,7 +21,7 @@ abstract class ThumbDecorBase extends BaseDecor {
     private final Rect bounds = new Rect();
 
     @Override
-    protected View createView(@NonNull Context context) {
+    public View createView(@NonNull Context context) {
         // Inflated without a parent, so the view starts with no layout params; setViewBounds
         // creates them.
         View decor = View.inflate(context, layoutResId(), null);
@@ -29,24 +29,24 @@ abstract class ThumbDecorBase extends BaseDecor {
         // 监听拖拽和点击
         moveThumb.setOnTouchListener(new DragTouchListener() {
             @Override
-            protected boolean canStartDrag() {
+            public boolean canStartDrag() {
                 // Every drag start is accepted and reported to the listener as a press.
                 getDragListener().onPress(ThumbDecorBase.this);
                 return true;
             }
 
             @Override
-            protected void onDragMove(float dx, float dy) {
+            public void onDragMove(float dx, float dy) {
                 getDragListener().onMove(ThumbDecorBase.this, dx);
             }
 
             @Override
-            protected void onDragEnd(float dx, float dy) {
+            public void onDragEnd(float dx, float dy) {
                 getDragListener().onRelease(ThumbDecorBase.this, dx);
             }
 
             @Override
-            protected void cancelDrag() {
+            public void cancelDrag() {
                 getDragListener().onLongPress(ThumbDecorBase.this);
             }
         });

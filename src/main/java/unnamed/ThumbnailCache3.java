@@ -16,7 +16,7 @@ import io.reactivex.Flowable;
  * Thumbnail source for one file path. Keys are timestamps in ms rounded down to whole seconds, so
  * there is one frame slot per second.
  */
-public class ThumbnailCache3 implements ThumbnailCacheApi.ThumbnailSource {
+public class ThumbnailCache3 implements Thumbnails.ThumbnailLoader {
     public interface FrameListener {
         void onRangeUpdated(boolean inRange, double updatedTime);
     }
@@ -26,7 +26,7 @@ public class ThumbnailCache3 implements ThumbnailCacheApi.ThumbnailSource {
     private final LruMap<Long, CacheEntry> entries;
 
     private LruCache<Integer, Bitmap> memoryCache;
-    private ThumbnailListenerCallback listener;
+    private LoadListener listener;
     private int generation = 1;
     private final int width;
     private final int height;
@@ -133,7 +133,7 @@ public class ThumbnailCache3 implements ThumbnailCacheApi.ThumbnailSource {
     }
 
     @Override
-    public void setListener(ThumbnailListenerCallback l) {
+    public void setListener(LoadListener l) {
         this.listener = l;
     }
 

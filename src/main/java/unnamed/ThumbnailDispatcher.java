@@ -23,16 +23,16 @@ import org.reactivestreams.Publisher;
  * the shared memory cache, and into the disk cache when it is open, and is then handed to every
  * provider.
  */
-public class ThumbnailDispatcher implements ThumbnailCacheApi.ThumbnailSource.ThumbnailListenerCallback {
-    private final ThumbnailCacheApi.ThumbnailDecoder decoder;
+public class ThumbnailDispatcher implements Thumbnails.ThumbnailLoader.LoadListener {
+    private final Thumbnails.ThumbnailSource decoder;
 
-    private final List<ThumbnailCacheApi.ThumbnailSource> providers = new ArrayList<>();
+    private final List<Thumbnails.ThumbnailLoader> providers = new ArrayList<>();
 
     private CompositeDisposable disposables = new CompositeDisposable();
 
     private final LruCache<Integer, Bitmap> memoryCache;
     private final Context context;
-    private ThumbnailCacheApi.DiskCache diskCache;
+    private Thumbnails.ThumbnailCache diskCache;
 
     private long decodeCount;
     private long totalDecodeTime;
@@ -52,7 +52,7 @@ public class ThumbnailDispatcher implements ThumbnailCacheApi.ThumbnailSource.Th
      * The source gets this dispatcher as its listener and the shared memory cache before it is
      * added. A source calls onLoaded on a miss, which rebuilds the subscription.
      */
-    public void addProvider(@NonNull ThumbnailCacheApi.ThumbnailSource source) {
+    public void addProvider(@NonNull Thumbnails.ThumbnailLoader source) {
         source.setListener(this);
         source.setCache(memoryCache);
         providers.add(source);
@@ -178,7 +178,7 @@ public class ThumbnailDispatcher implements ThumbnailCacheApi.ThumbnailSource.Th
      * Every provider gets every frame. Each provider ignores frames for other paths.
      */
     private void dispatchFrame(FrameRequest frame) {
-        for (ThumbnailCacheApi.ThumbnailSource provider : providers) {
+        for (Thumbnails.ThumbnailLoader provider : providers) {
             provider.requestThumbnail(frame);
         }
     }
@@ -188,7 +188,7 @@ public class ThumbnailDispatcher implements ThumbnailCacheApi.ThumbnailSource.Th
      */
     private Flowable<FrameRequest> createSource() {
         List<Flowable<FrameRequest>> sources = new ArrayList<>(providers.size());
-        for (ThumbnailCacheApi.ThumbnailSource provider : providers) {
+        for (Thumbnails.ThumbnailLoader provider : providers) {
             sources.add(provider.getThumbnailSingle());
         }
         return Flowable.merge(sources).subscribeOn(AndroidSchedulers.mainThread());
@@ -199,7 +199,7 @@ public class ThumbnailDispatcher implements ThumbnailCacheApi.ThumbnailSource.Th
         subscribe();
     }
 
-    public ThumbnailCacheApi.ThumbnailDecoder getDecoder() {
+    public Thumbnails.ThumbnailSource getDecoder() {
         return decoder;
     }
 

@@ -125,13 +125,13 @@ public interface Thumbnails {
     }
 
     interface ThumbnailItemView {
-        void setData(Timeline.VideoTrack data);
+        void setData(TimeLineData.VideoTrack data);
 
         void clear();
 
         void setTimePosConverter(TimePosConverter viewColorCache);
 
         @Nullable
-        ThumbnailHolder getThumbnailHolder();
+        ThumbnailCache3 getThumbnailHolder();
     }
 }

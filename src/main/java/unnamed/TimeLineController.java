@@ -6,7 +6,6 @@ import com.kwai.videoeditor.R;
 import com.kwai.videoeditor.activity.EditorActivity;
 import com.kwai.videoeditor.mvpModel.manager.VideoEditor;
 import com.kwai.videoeditor.mvpModel.manager.VideoPlayer;
-import com.kwai.videoeditor.widget.customView.axis.TimeLineView;
 import com.kwai.videoeditor.widget.customView.axis.refactor.NewTimeAxisView;
 import com.kwai.videoeditor.widget.customView.customeditorpopview.EditorTransitionPopView;
 
@@ -16,7 +15,7 @@ import com.kwai.videoeditor.widget.customView.customeditorpopview.EditorTransiti
  */
 public class TimeLineController extends BaseViewController implements EditorCallbacks {
     private Activity activity;
-    private TimeLineView timeLineView;
+    private NewTimeAxisView timeLineView;
     private NewTimeAxisView.TimeAxisListener timeAxisListener;
 
     public TimeLineController(EditorActivity activity) {
@@ -28,7 +27,7 @@ public class TimeLineController extends BaseViewController implements EditorCall
         timeLineView = activity.findViewById(R.id.timeline);
         // setTimeAxisListener must be called before the timeline fires a forwarded event, because
         // these calls use timeAxisListener without a null check.
-        timeLineView.setTimeAxisListener(new NewTimeAxisView.TimeAxisListener() {
+        timeLineView.setListener(new NewTimeAxisView.TimeAxisListener() {
             @Override
             public void onEditStart() {
 
@@ -45,41 +44,41 @@ public class TimeLineController extends BaseViewController implements EditorCall
             }
 
             @Override
-            public void onMarkerClick(EditorOperation.Track marker) {
+            public void onMarkerClick(TimeLineData.Track marker) {
                 timeAxisListener.onMarkerClick(marker);
             }
 
             @Override
-            public void onMarkerAction(EditorOperation.Track marker) {
+            public void onMarkerAction(TimeLineData.Track marker) {
                 timeAxisListener.onMarkerAction(marker);
             }
 
             @Override
-            public void onMarkerRemove(EditorOperation.Track marker) {
+            public void onMarkerRemove(TimeLineData.Track marker) {
                 timeAxisListener.onMarkerRemove(marker);
             }
 
             @Override
-            public void onMarkerResize(EditorOperation.Track marker, double leftOffset, double rightOffset) {
+            public void onMarkerResize(TimeLineData.Track marker, double leftOffset, double rightOffset) {
                 timeAxisListener.onMarkerResize(marker, leftOffset, rightOffset);
             }
 
             @Override
-            public void onMarkerStretch(EditorOperation.Track marker, double leftOffset, double rightOffset) {
+            public void onMarkerStretch(TimeLineData.Track marker, double leftOffset, double rightOffset) {
                 timeAxisListener.onMarkerStretch(marker, leftOffset, rightOffset);
             }
 
             @Override
-            public void onMarkerMoved(EditorOperation.Track marker, boolean validPos, int fromIndex) {
+            public void onMarkerMoved(TimeLineData.Track marker, boolean validPos, int fromIndex) {
             }
 
             @Override
-            public void onMarkerSelectionChanged(EditorOperation.Track marker, boolean selected) {
+            public void onMarkerSelectionChanged(TimeLineData.Track marker, boolean selected) {
                 timeAxisListener.onMarkerSelectionChanged(marker, selected);
             }
 
             @Override
-            public void onMarkerDragged(EditorOperation.Track marker, boolean started, double x, double y) {
+            public void onMarkerDragged(TimeLineData.Track marker, boolean started, double x, double y) {
                 timeAxisListener.onMarkerDragged(marker, started, x, y);
             }
 
@@ -89,12 +88,12 @@ public class TimeLineController extends BaseViewController implements EditorCall
             }
 
             @Override
-            public void onMarkerMoveEnd(EditorOperation.Track marker, boolean validPos, double x, double y) {
+            public void onMarkerMoveEnd(TimeLineData.Track marker, boolean validPos, double x, double y) {
                 timeAxisListener.onMarkerMoveEnd(marker, validPos, x, y);
             }
 
             @Override
-            public void onClipTransitionClick(EditorOperation.VideoTrack asset, EditorTransitionPopView.VideoPositionType positionType) {
+            public void onClipTransitionClick(TimeLineData.VideoTrack asset, EditorTransitionPopView.VideoPositionType positionType) {
                 timeAxisListener.onClipTransitionClick(asset, positionType);
             }
         });
@@ -107,31 +106,31 @@ public class TimeLineController extends BaseViewController implements EditorCall
     public void setZoomLevel(int zoomLevel) {
         switch (zoomLevel) {
             case 0:
-                timeLineView.setEditorDisplayMode(0, -1);
+                timeLineView.setDisplayMode(0);
                 break;
             case 1:
-                timeLineView.setEditorDisplayMode(1, -1);
+                timeLineView.setDisplayMode(1);
                 break;
             case 2:
-                timeLineView.setEditorDisplayMode(2, -1);
+                timeLineView.setDisplayMode(2);
                 break;
             case 3:
-                timeLineView.setEditorDisplayMode(3, -1);
+                timeLineView.setDisplayMode(3);
                 break;
             case 4:
-                timeLineView.setEditorDisplayMode(4, -1);
+                timeLineView.setDisplayMode(4);
                 break;
             case 5:
-                timeLineView.setEditorDisplayMode(5, -1);
+                timeLineView.setDisplayMode(5);
                 break;
             case 6:
-                timeLineView.setEditorDisplayMode(6, -1);
+                timeLineView.setDisplayMode(6);
                 break;
             case 7:
-                timeLineView.setEditorDisplayMode(7, -1);
+                timeLineView.setDisplayMode(7);
                 break;
             case 9:
-                timeLineView.setEditorDisplayMode(9, -1);
+                timeLineView.setDisplayMode(9);
                 break;
         }
     }
@@ -140,7 +139,7 @@ public class TimeLineController extends BaseViewController implements EditorCall
      * Reads the mode from the view, so it reflects changes made outside setZoomLevel too.
      */
     public int getDisplayMode() {
-        return timeLineView.getEditorDisplayMode();
+        return timeLineView.getDisplayMode();
     }
 
     @Override
@@ -173,15 +172,14 @@ public class TimeLineController extends BaseViewController implements EditorCall
     @Override
     public void onRefresh() {
         // The only editor callback here that does any work.
-        timeLineView.refresh();
+        timeLineView.reset();
     }
 
     @Override
-    public void onPreviewStart() {
+    public void onStart() {
 
     }
 
-    @Override
     public void onPreviewStop() {
 
     }
@@ -190,11 +188,11 @@ public class TimeLineController extends BaseViewController implements EditorCall
      * Pair this with unbindTimeLine when the editor or player goes away.
      */
     public void bindEditorAndPlayer(VideoEditor editor, VideoPlayer player) {
-        timeLineView.bind(editor, player);
+        timeLineView.bindEditor(editor, player);
     }
 
     public void unbindTimeLine() {
-        timeLineView.unbind();
+        timeLineView.release();
     }
 
     public void setTimeAxisListener(NewTimeAxisView.TimeAxisListener listener) {

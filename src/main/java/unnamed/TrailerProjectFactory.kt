@@ -81,7 +81,7 @@ object TrailerProjectFactory {
 
     fun createTrailerAsset(videoProject: VideoProject): VideoTrackAsset? {
         // The switch counts as on when it was never stored.
-        if (!SharedPreferencesHelper(VideoEditorApplication.getInstance()).getBoolean("trailer_switch_state", true)) {
+        if (!PreferenceStore(VideoEditorApplication.getInstance()).getBoolean("trailer_switch_state", true)) {
             return null
         }
         // The logo becomes a 2000 ms (2.0 s) clip on trackType 2. It is skipped when the logo file
@@ -102,7 +102,7 @@ object TrailerProjectFactory {
     private fun addTrailer(videoProject: VideoProject, title: String, subtitle: String) {
         // Same switch as createTrailerAsset. When it is off, the project gets no trailer track and
         // no trailer text.
-        if (!SharedPreferencesHelper(VideoEditorApplication.getInstance()).getBoolean("trailer_switch_state", true)) {
+        if (!PreferenceStore(VideoEditorApplication.getInstance()).getBoolean("trailer_switch_state", true)) {
             return
         }
         val trackAsset =

@@ -167,7 +167,7 @@ class VideoEditorImpl(project: VideoProject):VideoEditor {
     }
 
     @UiThread
-    override fun setCover(cover: VideoCover) {
+    override fun setCover(cover: VideoCover?) {
         videoProject.cover = cover
     }
 
@@ -632,7 +632,7 @@ class VideoEditorImpl(project: VideoProject):VideoEditor {
      */
     @UiThread
     override fun addTrackAsset(ctrlTrackAsset: VideoTrackAsset,
-                                          asset: EditorSdk2.TrackAsset?): Long {
+                                          asset: EditorSdk2.TrackAsset): Long {
         ctrlTrackAsset.sdkTrackAsset = asset
         ctrlTrackAsset.id = generateTrackId()
         val clipRange = ctrlTrackAsset.clipRange

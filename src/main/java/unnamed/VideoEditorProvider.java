@@ -1,17 +1,20 @@
 package unnamed;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 import com.kwai.videoeditor.activity.EditorActivity;
 import com.kwai.videoeditor.mvpModel.manager.VideoEditor;
 
 /**
  * Nothing is cached: each b() calls activity.provideVideoEditor() again.
  */
-public final class VideoEditorProvider implements daf<VideoEditor> {
+public final class VideoEditorProvider implements Factory<VideoEditor> {
     private static final boolean assertionsDisabled = true;
 
     private final EditorActivity activity;
     @Override
-    public VideoEditor b()
+    public VideoEditor get()
     {
         return provide();
     }
@@ -24,9 +27,9 @@ public final class VideoEditorProvider implements daf<VideoEditor> {
     }
 
     public VideoEditor provide() {
-        return dag.a(activity.provideVideoEditor(), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(activity.provideVideoEditor(), "Cannot return null from a non-@Nullable @Provides method");
     }
-    public static daf<VideoEditor> create(EditorActivity activity) {
+    public static Factory<VideoEditor> create(EditorActivity activity) {
         return new VideoEditorProvider(activity);
     }
 }

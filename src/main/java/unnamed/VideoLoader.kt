@@ -13,16 +13,16 @@ import java.io.File
 
 class VideoLoader private constructor() : MediaLoader() {
 
-    override fun getContentUri(): Uri {
+    override fun contentUri(): Uri {
         return MediaStore.Video.Media.EXTERNAL_CONTENT_URI
     }
 
-    override fun queryMedia(): Observable<List<Media>> {
+    override fun mediaSource(): Observable<List<Media>> {
         // Emits a copied snapshot at 24 videos, then the full list, then completes.
         return Observable.create { emitter ->
             val medias = ArrayList<Media>()
             val cursor = VideoEditorApplication.getContext().contentResolver
-                    .query(getContentUri(),
+                    .query(contentUri(),
                             PROJECTION,
                             null,
                             null,

@@ -1,17 +1,20 @@
 package unnamed;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 import com.kwai.videoeditor.activity.EditorActivity;
 import com.kwai.videoeditor.mvpModel.manager.VideoPlayer;
 
 /**
  * Nothing is cached: each b() calls activity.provideVideoPlayer() again.
  */
-public final class VideoPlayerProvider implements daf<VideoPlayer> {
+public final class VideoPlayerProvider implements Factory<VideoPlayer> {
     private static final boolean assertionsDisabled = true;
 
     private final EditorActivity activity;
     @Override
-    public VideoPlayer b()
+    public VideoPlayer get()
     {
         return provide();
     }
@@ -24,9 +27,9 @@ public final class VideoPlayerProvider implements daf<VideoPlayer> {
     }
 
     public VideoPlayer provide() {
-        return dag.a(activity.provideVideoPlayer(), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(activity.provideVideoPlayer(), "Cannot return null from a non-@Nullable @Provides method");
     }
-    public static daf<VideoPlayer> create(EditorActivity activity) {
+    public static Factory<VideoPlayer> create(EditorActivity activity) {
         return new VideoPlayerProvider(activity);
     }
 }

@@ -16,7 +16,7 @@ object WebCookieSetter {
             cookieManager.setAcceptThirdPartyCookies(webView, true)
 
             // Every configured host receives the same cookie set.
-            for (host in WebHostConfig.hosts) {
+            for (host in WebViewUtils.getAppHosts()) {
                 setCookiesForDomain(host)
             }
         } catch (e: Throwable) {

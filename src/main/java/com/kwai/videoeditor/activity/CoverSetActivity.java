@@ -132,8 +132,8 @@ public class CoverSetActivity extends BaseActivity {
     }
 
     private void onComplete() {
-        coverManager = VideoEditorApplication.getInstance().getAppComponent().getCoverResourceManager();
-        fontManager = VideoEditorApplication.getInstance().getAppComponent().getFontResourceManager();
+        coverManager = VideoEditorApplication.getInstance().getAppComponent().getCacheHelper();
+        fontManager = VideoEditorApplication.getInstance().getAppComponent().getEditorHelper();
         fontColors = fontManager.getFontColors();
         fontTypes = fontManager.getFontResourceBeans();
         // Without a font list no adapters are created. onGranted checks fontTypes again before

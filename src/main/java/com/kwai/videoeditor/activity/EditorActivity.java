@@ -86,7 +86,7 @@ import unnamed.PreviewVideoPlayer;
 import com.google.protobuf.nano.MessageNano;
 import unnamed.AudioEffects;
 import unnamed.QosReporter;
-import unnamed.RootViewBinder;
+import unnamed.EditorPresenters;
 import unnamed.RxEventBus;
 import unnamed.SdkProjectBuilder;
 import unnamed.SdkThumbnailProvider;
@@ -210,7 +210,7 @@ public class EditorActivity extends BaseActivity implements EditorActivityView,
     public EditorVoiceVolumePopView coverPicker;
     //绑定音量控制
     @BindView(R.id.custom_voice_view) CustomVoiceView customVoiceView;
-    RootViewBinder rootViewBinder;
+    EditorPresenters rootViewBinder;
 
 
     public List<ConfirmDialogFragment.ConfirmDialogInterface> confirmDialogListeners = new ArrayList<>();
@@ -338,9 +338,9 @@ public class EditorActivity extends BaseActivity implements EditorActivityView,
 
         viewModel = ViewModelProviders.of(this).get(EditorActivityViewModel.class);
 
-        rootViewBinder = new RootViewBinder();
-        rootViewBinder.attachRoot(findViewById(R.id.activity_editor_root));
-        rootViewBinder.attachHost(this);
+        rootViewBinder = new EditorPresenters();
+        rootViewBinder.bindView(findViewById(R.id.activity_editor_root));
+        rootViewBinder.bindArguments(this);
 
         // Reset before observing, so the observer's first value is 0 and not a leftover 4 that
         // would open sound change at once.
@@ -352,7 +352,7 @@ public class EditorActivity extends BaseActivity implements EditorActivityView,
         });
         // filterPanel is assigned asynchronously by loadUiFilters, so it may still be null at this
         // call.
-        editorView.bindComponents(videoEditor, playerController, audioController, operationController,
+        editorView.bindPresenters(videoEditor, playerController, audioController, operationController,
                 subtitleController, trailerController, lifecycleManager, filterPanel, viewModel);
 
     }
@@ -383,7 +383,7 @@ public class EditorActivity extends BaseActivity implements EditorActivityView,
         }
 
         if (soundChangePanel == null) {
-            List<SoundChangeEntity> soundChangeEntities = VideoEditorApplication.getInstance().getAppComponent().getSoundChangeRepository().loadAll();
+            List<SoundChangeEntity> soundChangeEntities = VideoEditorApplication.getInstance().getAppComponent().getSoundChangeList().getSoundChanges();
             for (SoundChangeEntity sct : soundChangeEntities) {
                 if (sct.getAudioChangeType() == type) {
                     editorView.applySoundChange(sct);
@@ -400,8 +400,8 @@ public class EditorActivity extends BaseActivity implements EditorActivityView,
      * is written and filterPanel stays null, so every use of it checks for null.
      */
     private void loadUiFilters() {
-        disposables.add(VideoEditorApplication.getInstance().getAppComponent().getFilterRepository()
-                .loadFilters()
+        disposables.add(VideoEditorApplication.getInstance().getAppComponent().getFilterManager()
+                .getFilters()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(entityUIFilters -> {
@@ -415,7 +415,7 @@ public class EditorActivity extends BaseActivity implements EditorActivityView,
         if (coverPicker == null) {
             coverPicker = new EditorVoiceVolumePopView(this, audioController);
         }
-        editorView.attachVoicePopup(coverPicker);
+        editorView.setVoiceVolumePopView(coverPicker);
     }
 
     /**
@@ -497,7 +497,7 @@ public class EditorActivity extends BaseActivity implements EditorActivityView,
     }
 
     @Override
-    public void onReset() {
+    public void onMoreClicked() {
     }
 
     @Override
@@ -820,6 +820,11 @@ public class EditorActivity extends BaseActivity implements EditorActivityView,
         lifecycleManager.setZoomLevel(2);
     }
 
+    @Override
+    public void onEvent(String tips) {
+        ToastUtils.showToast(this, tips);
+    }
+
     @OnClick(R.id.menu_item_view_music_add)
     public void clickMenuMusicVoic(){
         playerController.pausePlayback();
@@ -907,7 +912,7 @@ public class EditorActivity extends BaseActivity implements EditorActivityView,
     }
 
     protected void saveDraft() {
-        editorView.showMessage(getString(R.string.editor_saving_draft));
+        editorView.setFontName(getString(R.string.editor_saving_draft));
         playerController.onTrackEditClick(operationView);
     }
 
@@ -937,7 +942,7 @@ public class EditorActivity extends BaseActivity implements EditorActivityView,
                     videoEditorProject = null;
                 }
                 if (videoEditorProject != null && videoProject != null) {
-                    editorView.showMessage(getString(R.string.export_prepare_tips));
+                    editorView.setFontName(getString(R.string.export_prepare_tips));
                     operationController.onProjectChanged(videoEditorProject, videoProject, operationView);
                 }
             }
@@ -1038,7 +1043,7 @@ public class EditorActivity extends BaseActivity implements EditorActivityView,
                 // The recorded asset is added first, then the recording is saved with its
                 // duration.
                 audioController.addAudioAsset(coverPicker.getRecordedAsset());
-                audioController.saveRecording(audioController.recordingDuration);
+                audioController.saveRecording(1.0f);
             }
 
             @Override
@@ -1184,7 +1189,7 @@ public class EditorActivity extends BaseActivity implements EditorActivityView,
         }
 
         if (audioController != null) {
-            audioController.release();
+            audioController.dispose();
         }
 
         if (subtitleController != null) {
@@ -1192,7 +1197,7 @@ public class EditorActivity extends BaseActivity implements EditorActivityView,
         }
 
         if (trailerController != null) {
-            trailerController.release();
+            trailerController.dispose();
         }
 
         if (operationController != null) {
@@ -1200,7 +1205,7 @@ public class EditorActivity extends BaseActivity implements EditorActivityView,
         }
 
         if (rootViewBinder != null) {
-            rootViewBinder.release();
+            rootViewBinder.destroy();
             rootViewBinder.unbind();
         }
 
@@ -1339,7 +1344,7 @@ public class EditorActivity extends BaseActivity implements EditorActivityView,
     }
 
     @Override
-    public void onRefresh() {
+    public void onDismissed() {
         lifecycleManager.onRefresh();
     }
 

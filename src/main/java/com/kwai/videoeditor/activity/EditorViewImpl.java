@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.kwai.videoeditor.R;
 import com.kwai.videoeditor.mvpModel.entity.SoundChangeEntity;
@@ -35,7 +36,7 @@ import unnamed.EditorClosedEvent;
 import unnamed.EditorFilterController;
 import unnamed.EditorPresenter;
 import unnamed.EditorSubtitlePresenter;
-import unnamed.EditorTimeline;
+import unnamed.TimeLineData;
 import unnamed.EditorView;
 import unnamed.EditorVoiceVolumePopView;
 import unnamed.LoadingDialog;
@@ -141,11 +142,19 @@ public class EditorViewImpl implements EditorView {
 
     private LoadingDialog loadingDialog;
     private VideoEditor videoEditor;
+    private Unbinder unbinder;
 
     public EditorViewImpl(Context context, View rootView) {
         this.context = context;
         this.rootView = rootView;
-        ButterKnife.bind(this, rootView);
+        unbinder = ButterKnife.bind(this, rootView);
+    }
+
+    /**
+     * Clears the bound views; callbacks after this find them null.
+     */
+    public void release() {
+        unbinder.unbind();
     }
 
     /**
@@ -198,7 +207,7 @@ public class EditorViewImpl implements EditorView {
         TraliedInfo trailedSubtitleInfo = TrailerUtils.getTrailedInfo("trailed_subtitle");
         String strSubTitle = trailedSubtitleInfo.getTitle();
         // Either trailer text having its update flag set is enough to ask for an update.
-        animatedSubAssetPresenter.updateTrailerText(strTitle, strSubTitle, (trailedTitleInfo.isFlagUpdate() || trailedSubtitleInfo.isFlagUpdate()), 2.0, start);
+        animatedSubAssetPresenter.addAnimatedSubAsset(strTitle, strSubTitle, (trailedTitleInfo.isFlagUpdate() || trailedSubtitleInfo.isFlagUpdate()), 2.0, start);
     }
 
     /**
@@ -412,11 +421,11 @@ public class EditorViewImpl implements EditorView {
     }
 
     private void updateVideoResolution() {
-        activityViewModel.setVideoResolution(new VideoResolution(videoEditor.getVideoProject().getWidth(), videoEditor.getVideoProject().getHeight()));
+        activityViewModel.setVideoResolution(new VideoResolution(videoEditor.getVideoProject().getVideoWidth(), videoEditor.getVideoProject().getVideoHeight()));
     }
 
     private void updateCoverOverlay() {
-        VideoCover cover = videoEditor.getVideoProject().getVideoCover();
+        VideoCover cover = videoEditor.getVideoProject().getCover();
         // No cover, or a cover id equal to the string form of the "none" draw type, recentres the
         // overlay instead of applying a transform.
         if (cover == null
@@ -516,33 +525,33 @@ public class EditorViewImpl implements EditorView {
     public void updateProgress(double lastTime, long remain, boolean isDragging) {
         // Dragging pauses playback. In display mode 6 the cover time follows the drag as well.
         if (isDragging) {
-            editorPresenter.pause();
+            editorPresenter.pausePlayback();
             if (timeLineController.getDisplayMode() == 6) {
-                coverPresenter.updateCoverTime(lastTime / 1000.0);
+                coverPresenter.updateCoverBinding(lastTime / 1000.0);
             }
         }
 
         // Presenters take seconds: lastTime 2500 becomes 2.5.
-        subtitlePresenter.onProgress(lastTime / 1000.0, remain);
-        animatedSubAssetPresenter.onProgress(lastTime / 1000.0, remain);
-        editorPresenter.onProgress(lastTime / 1000.0, remain);
-        musicPresenter.onProgress(lastTime / 1000.0, remain);
-        musicPresenter.updateTime(lastTime / 1000.0);
-        coverPresenter.onProgress(lastTime / 1000.0, remain);
+        subtitlePresenter.setCurrentPts(lastTime / 1000.0, remain);
+        animatedSubAssetPresenter.setCurrentPts(lastTime / 1000.0, remain);
+        editorPresenter.setCurrentPts(lastTime / 1000.0, remain);
+        musicPresenter.setCurrentPts(lastTime / 1000.0, remain);
+        musicPresenter.refreshAudioAssets(lastTime / 1000.0);
+        coverPresenter.setCurrentPts(lastTime / 1000.0, remain);
         // The menu is not forced here, so it redraws only when the selected track's type changes.
-        if(editorPresenter.getSelectedTrack() != null){
-            applyMenuState(editorPresenter.getSelectedTrack().getTrackType(), false);
+        if(editorPresenter.getFocusTrack() != null){
+            applyMenuState(editorPresenter.getFocusTrack().getTrackType(), false);
         }
     }
 
     @Override
-    public void showTransitionPopup(EditorTimeline.VideoTrack videoTrack, EditorTransitionPopView.VideoPositionType positionType) {
+    public void showTransitionPopup(TimeLineData.VideoTrack videoTrack, EditorTransitionPopView.VideoPositionType positionType) {
         // At the head position the track is not read, so videoTrack may be null there; the popup
         // gets a null id and transition 0.
         if (positionType == EditorTransitionPopView.VideoPositionType.POSITION_HEAD) {
-            new EditorTransitionPopView(positionType, null, 0, context, true).show(mPlayerViewContainer);
+            new EditorTransitionPopView(positionType, null, 0, context, true).showAtLocation(mPlayerViewContainer);
         } else {
-            new EditorTransitionPopView(positionType, videoTrack.getId(), videoTrack.getTransitionType(), context, true).show(mPlayerViewContainer);
+            new EditorTransitionPopView(positionType, videoTrack.getId(), videoTrack.getTransitionType(), context, true).showAtLocation(mPlayerViewContainer);
         }
     }
 
@@ -612,7 +621,7 @@ public class EditorViewImpl implements EditorView {
 
     @Override
     public void onStop() {
-        VideoCover cover = videoEditor.getVideoProject().getVideoCover();
+        VideoCover cover = videoEditor.getVideoProject().getCover();
         // Only in display mode 6: seek to the cover time if the cover's bound track still exists,
         // otherwise to 0.
         if (timeLineController.getDisplayMode() == 6) {
@@ -626,13 +635,13 @@ public class EditorViewImpl implements EditorView {
 
     private void seekToCoverStart() {
         // Without a cover asset no seek happens.
-        if (coverPresenter.getCoverAsset() == null) {
+        if (coverPresenter.getCurrentCover() == null) {
             return;
         }
         double offset = SdkProjectBuilder.INSTANCE.getCoverStartTime(videoEditor.getVideoProject());
         // The end of the last video track asset is the latest valid time. An empty asset list
         // makes get(size - 1) throw.
-        double maxTime = ((VideoTrackAsset) videoEditor.getVideoProject().getVideoTrackAssets().get(videoEditor.getVideoProject().getVideoTrackAssets().size() - 1)).getDisplayRange().getEndTime();
+        double maxTime = ((VideoTrackAsset) videoEditor.getVideoProject().getTrackAssets().get(videoEditor.getVideoProject().getTrackAssets().size() - 1)).getDisplayRange().getEndTime();
         // Never seek past the end of the last track
         offset = offset <= maxTime ? offset : maxTime;
         editorPresenter.seekTo(offset);

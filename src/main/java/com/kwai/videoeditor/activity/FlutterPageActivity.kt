@@ -30,7 +30,7 @@ abstract class FlutterPageActivity : FlutterActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         //支持RPC
-        FlutterGrpcPlugin.register(registrarFor("com.flutter_grpc.FlutterGrpcPlugin"))
+        FlutterGrpcPlugin.registerWith(registrarFor("com.flutter_grpc.FlutterGrpcPlugin"))
         //service的实现
         FlutterGrpcPlugin.registerService("mv.PageChannel", pageHandler)
     }

@@ -13,7 +13,7 @@ import unnamed.StoragePaths
 import java.io.File
 
 class ImageCropActivity : AppCompatActivity(),
-    CropImageView.b, CropImageView.f {
+    CropImageView.OnSetImageUriCompleteListener, CropImageView.OnCropImageCompleteListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -28,7 +28,7 @@ class ImageCropActivity : AppCompatActivity(),
             val fileName = "${System.currentTimeMillis()}.png"
             val filePath = "${StoragePaths.getImageDir()}/$fileName"
 
-            crop_image_view.a(Uri.fromFile(File(filePath)))
+            crop_image_view.saveCroppedImageAsync(Uri.fromFile(File(filePath)))
         }
     }
 
@@ -43,26 +43,28 @@ class ImageCropActivity : AppCompatActivity(),
         imageResolution?.run {
             when (imageResolution) {
                 "0" -> {
-                    options.b(9)
-                    options.c(16)
+                    options.aspectRatioX = 9
+                    options.aspectRatioY = 16
                 }
                 "1" -> {
-                    options.b(1)
-                    options.c(1)
+                    options.aspectRatioX = 1
+                    options.aspectRatioY = 1
                 }
                 "2" -> {
-                    options.b(16)
-                    options.c(9)
+                    options.aspectRatioX = 16
+                    options.aspectRatioY = 9
                 }
                 "3" -> {
-                    options.b(9)
-                    options.c(16)
+                    options.aspectRatioX = 9
+                    options.aspectRatioY = 16
+                }
+                else -> {
                 }
             }
         }
 
-        options.e(true)
-        options.a(CropImageView.Guidelines.OFF)
+        options.fixAspectRatio = true
+        options.guidelines = CropImageView.Guidelines.OFF
 
         crop_image_view.setCropImageOptions(options)
 
@@ -79,11 +81,11 @@ class ImageCropActivity : AppCompatActivity(),
         crop_image_view.setOnCropImageCompleteListener(null)
     }
 
-    override fun a(view: CropImageView, result: CropImageView.a) {
+    override fun onCropImageComplete(view: CropImageView, result: CropImageView.CropResult) {
         val data = Intent()
         // A missing or empty path yields RESULT_CANCELED; "image_path" is still put, as an empty
         // string.
-        val imageUri = result.a()?.encodedPath ?: ""
+        val imageUri = result.uri?.encodedPath ?: ""
         val resultCode = if (imageUri.isEmpty()) {
             Activity.RESULT_CANCELED
         } else {
@@ -96,7 +98,7 @@ class ImageCropActivity : AppCompatActivity(),
         finish()
     }
 
-    override fun a(view: CropImageView, uri: Uri, error: Exception?) {
+    override fun onSetImageUriComplete(view: CropImageView, uri: Uri, error: Exception?) {
     }
 
     companion object {

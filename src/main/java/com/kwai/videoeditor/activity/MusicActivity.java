@@ -41,7 +41,7 @@ import unnamed.KeyboardUtils;
 import unnamed.Logger;
 import unnamed.MusicPresenter2;
 import unnamed.MusicView;
-import unnamed.PickLocalMusicEvent;
+import unnamed.ExtractVideoBgmEvent;
 import unnamed.RxEventBus;
 import io.reactivex.disposables.Disposable;
 
@@ -195,7 +195,7 @@ public class MusicActivity extends BaseActivity<MusicPresenter2> implements Musi
         });
         eventBus.addDisposable(this, disposable);
 
-        disposable = eventBus.subscribe(PickLocalMusicEvent.class, event -> {
+        disposable = eventBus.subscribe(ExtractVideoBgmEvent.class, event -> {
             // Request code 101 is matched in onActivityResult for the picked local file.
             PhotoPickActivity.launchWithPeak(this, 101, 0, "editor_video_bgm_picker", 6, 5, 0, null);
         }, throwable -> {
@@ -219,11 +219,11 @@ public class MusicActivity extends BaseActivity<MusicPresenter2> implements Musi
     }
 
     private void loadMyMusic(){
-        presenter.loadMyMusic();
+        presenter.loadLocalMusic();
     }
 
     private void loadLocalMusic(){
-        presenter.loadLocalMusic();
+        presenter.loadMediaStoreMusic();
     }
 
     private void searchMusic(String keywords){

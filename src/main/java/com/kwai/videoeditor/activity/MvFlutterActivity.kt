@@ -83,7 +83,7 @@ class MvFlutterActivity : FlutterPageActivity(), PluginRegistrant {
 
         registerWith(this)
 
-        FlutterGrpcPlugin.core.registerHandler("mv.ImageChannel", ImageChannelHandler())
+        FlutterGrpcPlugin.registerService("mv.ImageChannel", ImageChannelHandler())
     }
 
     override fun registerWith(registry: PluginRegistry) {

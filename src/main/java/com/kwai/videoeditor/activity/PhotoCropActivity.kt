@@ -50,7 +50,7 @@ class PhotoCropActivity: FlutterPageActivity(), PluginRegistrant {
 
         BuglyPlugin.registerWith(flutterView)
 
-        FlutterGrpcPlugin.core.registerHandler("mv.ImageChannel", ImageChannelHandler())
+        FlutterGrpcPlugin.registerService("mv.ImageChannel", ImageChannelHandler())
 
         val pathProviderPlugin = registry.registrarFor("io.flutter.plugins.pathprovider.PathProviderPlugin")
         PathProviderPlugin.registerWith(pathProviderPlugin)

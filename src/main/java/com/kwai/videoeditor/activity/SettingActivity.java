@@ -380,7 +380,7 @@ public class SettingActivity extends BaseActivity implements ConfirmDialogFragme
         if (updateEntity == null) {
             return;
         }
-        VideoEditorApplication.getInstance().getAppComponent().getApkDownloadManager().download(updateEntity);
+        VideoEditorApplication.getInstance().getAppComponent().getEffectHelper().startUpdate(updateEntity);
         ToastUtils.showToastSafely(this, getString(R.string.apk_downloading));
     }
 

@@ -12,8 +12,8 @@ class TextVideoPickerPreviewActivity : PhotoPickPreviewActivity(), TextRecognize
     /**
      * With no media this returns true; otherwise it shows text recognition and returns false.
      */
-    override fun onGranted(): Boolean {
-        if (mMedia == null) {
+    override fun canProceed(): Boolean {
+        if (media == null) {
             return true
         }
         addTextRecognizeFragment()
@@ -25,7 +25,7 @@ class TextVideoPickerPreviewActivity : PhotoPickPreviewActivity(), TextRecognize
         val list = java.util.ArrayList<TextRecognizeFragment.FileParam>()
         // The duration is divided by 1000.0, e.g. 2500 becomes 2.5; the last value is passed as
         // 0.0.
-        list.add(TextRecognizeFragment.FileParam(mMedia.path, mMedia.duration / 1000.0, 0.0))
+        list.add(TextRecognizeFragment.FileParam(media.path, media.duration / 1000.0, 0.0))
 
         supportFragmentManager.beginTransaction()
                 .add(R.id.container,

@@ -93,8 +93,8 @@ public class WebActivity extends BaseActivity {
       int runningTasksCount =
           Objects.requireNonNull(VideoEditorApplication.getInstance()
                   .getAppComponent()
-                  .recoverKilledExportTasks()
-                  .getTasks())
+                  .getMusicHelper()
+                  .getActivityKeys())
               .size();
       if (runningTasksCount <= 1) {
         MainActivity.start(context);

@@ -10,7 +10,7 @@ import unnamed.getSubtitleEntities
  */
 class AudioTextUpdater(private val project: VideoProject) : Runnable {
     override fun run() {
-        ApiClientFactory.getApiService().sendSpeechTextResult(project.audioTextId,
+        ApiClientFactory.getApiService().sendSpeechTextResult(project.modelName,
             project.getSubtitleEntities()).blockingSubscribe({}, { Logger.e("AudioTextUpdater", it) })
     }
 }

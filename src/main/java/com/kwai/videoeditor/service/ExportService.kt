@@ -38,14 +38,14 @@ import unnamed.EditExportReporter
 import unnamed.ExportCallback
 import unnamed.ExportConfig
 import unnamed.ExportNotificationHelper
-import unnamed.ExportService2
+import unnamed.ExportSerInterface
 import unnamed.FileUtil
 import unnamed.AudioEffects
 import unnamed.KanasReporter
 import unnamed.Logger
 import unnamed.MvFilterListener
 import unnamed.PreferenceStore
-import unnamed.ProjectFilterListener
+import unnamed.TextEffectFilter
 import unnamed.ProjectUpdateEvent
 import unnamed.QosReporter
 import unnamed.RxEventBus
@@ -80,8 +80,8 @@ class ExportService : Service() {
     private val disposables = CompositeDisposable()
     private val preferences = PreferenceStore(VideoEditorApplication.getContext())
 
-    private val binder = object : ExportService2.Stub() {
-        override fun startExport(projectBytes: ByteArray) {
+    private val binder = object : ExportSerInterface.Stub() {
+        override fun submit(projectBytes: ByteArray) {
             // This fails any Binder call that does not arrive on the main thread, because the maps
             // are touched without locks.
             Assert.assertSame(Thread.currentThread(), Looper.getMainLooper().thread)
@@ -95,7 +95,7 @@ class ExportService : Service() {
                 return
             }
             val projectId = project.id
-            val exportState = queryState(projectId)
+            val exportState = getState(projectId)
             // Only an id with no entry, or whose last run was cancelled or failed, gets past this
             // check. A repeat start while queued, running or done is ignored.
             if (exportState?.exportState == EXPORT_STATE_PROCESSING ||
@@ -152,7 +152,7 @@ class ExportService : Service() {
                 }, CrashReportingErrorHandler))
         }
 
-        override fun cancelExport(projId: Long) {
+        override fun cancel(projId: Long) {
             Assert.assertSame(Thread.currentThread(), Looper.getMainLooper().thread)
             // With no entry or no task, nothing is cancelled, but the cancel event is still
             // reported.
@@ -165,12 +165,12 @@ class ExportService : Service() {
         }
 
         // Returns null until a start for this id has reached the main-thread step.
-        override fun queryState(projId: Long): ExportStateEntity? {
+        override fun getState(projId: Long): ExportStateEntity? {
             Assert.assertSame(Thread.currentThread(), Looper.getMainLooper().thread)
             return exportEntities[projId]?.state
         }
 
-        override fun registerListener(projId: Long, callback: ExportCallback?) {
+        override fun register(projId: Long, callback: ExportCallback?) {
             Assert.assertSame(Thread.currentThread(), Looper.getMainLooper().thread)
             Logger.info("ExportService", "registerListener: " + projId)
             if (0L == projId) {
@@ -188,7 +188,7 @@ class ExportService : Service() {
             }
         }
 
-        override fun unregisterListener(projId: Long, callback: ExportCallback?) {
+        override fun unregister(projId: Long, callback: ExportCallback?) {
             Assert.assertSame(Thread.currentThread(), Looper.getMainLooper().thread)
             Logger.info("ExportService", "unregisterListener: " + projId)
             if (0L == projId) {
@@ -205,7 +205,7 @@ class ExportService : Service() {
      */
     private fun buildBaseParams(options: EditorSdk2.ExportOptions?, project: VideoProject): HashMap<String, String> {
         val params = HashMap<String, String>()
-        val encodeConfig = VideoEditorApplication.getContext().singleInstanceManager.stickerHelper().encodeConfig
+        val encodeConfig = VideoEditorApplication.getInstance().appComponent.stickerHelper.encodeConfig
         params["server_encoder_type"] = encodeConfig?.videoEncoderType ?: "null"
         // Kotlin equals on a nullable String returns false for null, so a missing config skips
         // this block.
@@ -464,7 +464,7 @@ class ExportService : Service() {
         })
         // Only video types 1 and 2 get an external filter. Other types export without one.
         if (project.videoType == 1) {
-            exportTask.setExternalFilterRequestListenerV2(ProjectFilterListener().apply {
+            exportTask.setExternalFilterRequestListenerV2(TextEffectFilter().apply {
                 configure(project, exportOptions.width, exportOptions.height)
             })
         } else if (project.videoType == 2) {
@@ -527,7 +527,7 @@ class ExportService : Service() {
         newValue.modifyTime = System.currentTimeMillis()
 
         // The old record is deleted before the new one is inserted under the same id.
-        VideoEditorApplication.getContext().singleInstanceManager.projectRefTracker().deleteProject(project.id)
+        VideoEditorApplication.getInstance().appComponent.projectRefTracker.deleteProject(project.id)
         VideoProjectDbHelper.insertProject(newValue)
 
         RxEventBus.getInstance().post(ProjectUpdateEvent())
@@ -602,7 +602,7 @@ class ExportService : Service() {
 
     private fun startAudioTextTask(project: VideoProject) {
         // Subtitles are uploaded on io once the export has started. An empty id skips the upload.
-        if (project.audioTextId.isNotEmpty()) {
+        if (project.modelName.isNotEmpty()) {
             Schedulers.io().scheduleDirect(AudioTextUpdater(project))
         }
     }

@@ -69,7 +69,7 @@ public class KwaiLinkService extends Service {
             startIntent.putExtra("extra_act_time", SystemClock.elapsedRealtime());
 
             // Limits delivery to the host app package.
-            startIntent.setPackage(AppConfig.getAppInfo().getAppPackageName());
+            startIntent.setPackage(AppConfig.getClientAppInfo().getAppPackageName());
 
             getApplication().sendBroadcast(startIntent);
         } catch(Throwable e) {

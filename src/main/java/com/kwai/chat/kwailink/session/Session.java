@@ -26,20 +26,20 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import unnamed.AppConfig;
 import unnamed.BackgroundState;
-import unnamed.CommandRules;
-import unnamed.DataUsage;
+import unnamed.CommandUtils;
 import unnamed.DeviceInfo;
 import unnamed.DnsResolver;
 import unnamed.ErrorCodes;
-import unnamed.FailureRecorder;
+import unnamed.KwaiLinkSuicide;
 import unnamed.IpUtils;
 import unnamed.LinkManager;
 import unnamed.LinkProtos;
 import unnamed.Logger;
 import unnamed.MonitorDispatcher;
+import unnamed.NetworkStatus;
 import unnamed.PacketCallback2;
 import unnamed.PacketCodec;
-import unnamed.PacketDispatcher;
+import unnamed.SessionPacketDispatcher;
 import unnamed.PacketSendTask;
 import unnamed.PacketTracker;
 import unnamed.ProcessInfo;
@@ -47,8 +47,8 @@ import unnamed.RecvBuffer;
 import unnamed.ServerClock;
 import unnamed.ServerProfile;
 import unnamed.ServerSwitcher;
-import unnamed.StringUtil;
-import unnamed.TimeUtils;
+import unnamed.StringUtils;
+import unnamed.LinkConfig;
 
 /**
  * 维护到一个服务器的连接。一个会话对应一个连接。 将socket状态映射到连接状态
@@ -80,7 +80,7 @@ public class Session implements IConnectionCallback, MsgProcessor {
     protected int reRegisterCount = 0;
 
     protected volatile SessionState state = STATE_NO_CONNECT;
-    protected final PacketDispatcher dispatcher = new PacketDispatcher();
+    protected final SessionPacketDispatcher dispatcher = new SessionPacketDispatcher();
     /**
      * Fed by decoder. Returning false signals that the bytes did not decode into a packet.
      */
@@ -139,7 +139,7 @@ public class Session implements IConnectionCallback, MsgProcessor {
             // The buffer could not grow to hold an incoming packet, so the stream is dropped
             // rather than left half-read.
             requestDisconnect();
-            FailureRecorder.recordFailure();
+            KwaiLinkSuicide.recordFailure();
         }
     };
 
@@ -235,12 +235,12 @@ public class Session implements IConnectionCallback, MsgProcessor {
 
                 LinkManager.getInstance().updateLinkData(resp.linkData);
 
-                TimeUtils.store(resp.instanceId);
+                LinkConfig.setInstanceId(resp.instanceId);
                 Logger.debug(logTag, "instanceId=" + resp.instanceId);
 
                 // 切换压缩方式
                 if (resp.compressConfig != null) {
-                    TimeUtils.store(resp.compressConfig.lz4CompressThreshold);
+                    LinkConfig.setCompressThreshold(resp.compressConfig.lz4CompressThreshold);
                     Logger.debug(logTag, "lz4CompressTB=" + resp.compressConfig.lz4CompressThreshold);
                 }
                 changeState(STATE_REGISTERED, true, -1);
@@ -445,7 +445,7 @@ public class Session implements IConnectionCallback, MsgProcessor {
         if (seq > 0) {
             related = pendingRequests.get(seq);
             if (related != null) {
-                related.extendTimeout(TimeUtils.getTimeoutIncrement());
+                related.extendTimeout(LinkConfig.getTimeoutIncrement());
             }
         }
 
@@ -453,8 +453,8 @@ public class Session implements IConnectionCallback, MsgProcessor {
         // increment of 5000 the cut-off is 15000, so a request at 20000 is left unchanged. The
         // related request is skipped here because it was already extended above.
         for (PacketSendTask r : pendingRequests.values()) {
-            if (r != related && r.getTimeoutMs() < TimeUtils.getTimeoutIncrement() * 3) {
-                r.extendTimeout(TimeUtils.getTimeoutIncrement());
+            if (r != related && r.getTimeoutMs() < LinkConfig.getTimeoutIncrement() * 3) {
+                r.extendTimeout(LinkConfig.getTimeoutIncrement());
             }
         }
     }
@@ -716,14 +716,14 @@ public class Session implements IConnectionCallback, MsgProcessor {
         }
         LinkProtos.RegisterRequest loginItem = new LinkProtos.RegisterRequest();
         LinkProtos.AppInfo binfo = new LinkProtos.AppInfo();
-        binfo.appName = StringUtil.safe(AppConfig.getClientAppInfo().getAppName());
-        binfo.appVersion = StringUtil.safe(AppConfig.getClientAppInfo().getAppVersionName());
-        binfo.releaseChannel = StringUtil.safe(AppConfig.getClientAppInfo().getAppReleaseChannel());
+        binfo.appName = StringUtils.emptyIfNull(AppConfig.getClientAppInfo().getAppName());
+        binfo.appVersion = StringUtils.emptyIfNull(AppConfig.getClientAppInfo().getAppVersionName());
+        binfo.releaseChannel = StringUtils.emptyIfNull(AppConfig.getClientAppInfo().getAppReleaseChannel());
         if (null != AppConfig.getClientAppInfo().getExtensionInfoMap() && AppConfig.getClientAppInfo().getExtensionInfoMap().size() > 0) {
             // sdkVersion is copied only when the extension map holds that key. The whole map is
             // still sent either way.
             if (AppConfig.getClientAppInfo().getExtensionInfoMap().containsKey("sdkVersion")) {
-                binfo.sdkVersion = StringUtil.safe((String) AppConfig.getClientAppInfo().getExtensionInfoMap().get("sdkVersion"));
+                binfo.sdkVersion = StringUtils.emptyIfNull((String) AppConfig.getClientAppInfo().getExtensionInfoMap().get("sdkVersion"));
             }
             binfo.extensionInfo = AppConfig.getClientAppInfo().getExtensionInfoMap();
         }
@@ -735,10 +735,10 @@ public class Session implements IConnectionCallback, MsgProcessor {
         dinfo.deviceId = AppConfig.getClientAppInfo().getDeviceId();
         // Falls back to a generated id when the app supplies none.
         if (TextUtils.isEmpty(dinfo.deviceId)) {
-            dinfo.deviceId = StringUtil.safe(DeviceInfo.generateId(ProcessInfo.of(AppConfig.getContext())));
+            dinfo.deviceId = StringUtils.emptyIfNull(DeviceInfo.generateId(ProcessInfo.of(AppConfig.getContext())));
         }
-        dinfo.softDid = StringUtil.safe(AppConfig.getClientAppInfo().getSoftDid());
-        dinfo.appDid = StringUtil.safe(AppConfig.getClientAppInfo().getKwaiDid());
+        dinfo.softDid = StringUtils.emptyIfNull(AppConfig.getClientAppInfo().getSoftDid());
+        dinfo.appDid = StringUtils.emptyIfNull(AppConfig.getClientAppInfo().getKwaiDid());
         dinfo.manufacturer = Build.MANUFACTURER;
         loginItem.device = dinfo;
 
@@ -747,7 +747,7 @@ public class Session implements IConnectionCallback, MsgProcessor {
         loginItem.config = cfg;
 
         //设置各个厂商push token相关信息
-        List<PushTokenInfo> pushTokenInfos = TimeUtils.getPushTokenInfos();
+        List<PushTokenInfo> pushTokenInfos = LinkConfig.getPushTokenInfos();
         List<LinkProtos.PushToken> pushTokens = new ArrayList<>();
         if (pushTokenInfos != null && !pushTokenInfos.isEmpty()) {
             for (PushTokenInfo info : pushTokenInfos) {
@@ -774,15 +774,15 @@ public class Session implements IConnectionCallback, MsgProcessor {
         loginItem.connectType = 1;
         // 1 is sent when in background, 2 when in foreground. keepAliveImpl uses the same values.
         loginItem.appState = BackgroundState.isBackground() ? 1 : 2;
-        loginItem.instanceId = TimeUtils.getInstanceId();
-        loginItem.clientFlag = TimeUtils.getClientFlag();
+        loginItem.instanceId = LinkConfig.getInstanceId();
+        loginItem.clientFlag = LinkConfig.getClientFlag();
         PacketData pkt = new PacketData();
         pkt.setCommand("Basic.Register");
         pkt.setSeqNo(AppConfig.nextSeq());
 
         pkt.setData(LinkProtos.RegisterRequest.toByteArray(loginItem));
         PacketSendTask task = new PacketSendTask(pkt, registerCallback, true, (byte) 1, false);
-        Logger.debug(logTag, "start register, seq=" + task.getPacketSeq() + ", instId=" + TimeUtils.getInstanceId() + ", devId=" + dinfo.deviceId);
+        Logger.debug(logTag, "start register, seq=" + task.getPacketSeq() + ", instId=" + LinkConfig.getInstanceId() + ", devId=" + dinfo.deviceId);
         sendReqImpl(task);
         changeState(STATE_REGISTERING, false, -1);
     }
@@ -806,7 +806,7 @@ public class Session implements IConnectionCallback, MsgProcessor {
         }
 
         //设置各个厂商push token相关信息
-        List<PushTokenInfo> pushTokenInfos = TimeUtils.getPushTokenInfos();
+        List<PushTokenInfo> pushTokenInfos = LinkConfig.getPushTokenInfos();
         List<LinkProtos.PushToken> pushTokens = new ArrayList<>();
         if (pushTokenInfos != null && !pushTokenInfos.isEmpty()) {
             for (PushTokenInfo info : pushTokenInfos) {
@@ -827,7 +827,7 @@ public class Session implements IConnectionCallback, MsgProcessor {
             request.pushTokens = pushTokens.toArray(new LinkProtos.PushToken[pushTokens.size()]);
         }
 
-        request.clientFlag = TimeUtils.getClientFlag();
+        request.clientFlag = LinkConfig.getClientFlag();
 
         PacketData pkt = new PacketData();
         pkt.setCommand("Basic.KeepAlive");
@@ -923,7 +923,7 @@ public class Session implements IConnectionCallback, MsgProcessor {
                 if (connection != null) {
                     connection.connect(ip, serverProfile.getServerPort(), serverProfile.getProxyIp(),
                             serverProfile.getProxyPort(),
-                            TimeUtils.getConnectTimeout(), 0);
+                            LinkConfig.getConnectTimeout(), 0);
                 }
                 break;
             }
@@ -938,7 +938,7 @@ public class Session implements IConnectionCallback, MsgProcessor {
                 byte[] data = task.encode();
                 // Unregister and untracked commands never enter pendingRequests. They therefore
                 // never time out and are never failed on disconnect or error.
-                if (!"Basic.Unregister".equals(cmd) && !CommandRules.isUntracked(cmd)) {
+                if (!"Basic.Unregister".equals(cmd) && !CommandUtils.isUntracked(cmd)) {
                     pendingRequests.put(task.getPacketSeq(), task);
                 }
                 if (data != null) {
@@ -999,8 +999,8 @@ public class Session implements IConnectionCallback, MsgProcessor {
                             -1000,
                             r.getSendElapsed(),
                             r.getPacketSeq(),
-                            DataUsage.INSTANCE.getUpload(),
-                            DataUsage.INSTANCE.getDownload());
+                            NetworkStatus.instance.getNetworkType(),
+                            NetworkStatus.instance.getNetworkSubtype());
 
                     hasRemove = true;
                 }
@@ -1057,8 +1057,8 @@ public class Session implements IConnectionCallback, MsgProcessor {
                 socketStatus,
                 (int) (now - lastConnectTime),
                 now, // report with time point
-                DataUsage.INSTANCE.getUpload(),
-                DataUsage.INSTANCE.getDownload());
+                NetworkStatus.instance.getNetworkType(),
+                NetworkStatus.instance.getNetworkSubtype());
     }
 
     @Override

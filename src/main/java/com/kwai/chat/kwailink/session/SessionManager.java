@@ -21,7 +21,6 @@ import java.util.List;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 import unnamed.AppConfig;
-import unnamed.AppState;
 import unnamed.BackgroundState;
 import unnamed.HandlerThread2;
 import unnamed.HeartbeatAlarm;
@@ -36,9 +35,9 @@ import unnamed.PacketCallback2;
 import unnamed.PacketQueue;
 import unnamed.PacketSendTask;
 import unnamed.ReceiverUtils;
-import unnamed.ServerEndpoint;
+import unnamed.ServerProfile;
 import unnamed.SpProviderFactory;
-import unnamed.TimeUtils;
+import unnamed.LinkConfig;
 
 /**
  * Link 会话管理器, 管理一个master会话和多个trying会话, 成功连接master后回收trying会话
@@ -224,7 +223,7 @@ public class SessionManager extends HandlerThread2 implements HeartbeatAlarm.Ala
     }
 
     public void updatePushTokens(List<PushTokenInfo> pushTokens) {
-        TimeUtils.updatePushTokens(pushTokens);
+        LinkConfig.updatePushTokens(pushTokens);
         postAction(Action.ACTION_KEEP_ALIVE, null, -1);
     }
 
@@ -244,7 +243,7 @@ public class SessionManager extends HandlerThread2 implements HeartbeatAlarm.Ala
             return;
         }
         // A fresh sequence number is assigned to every packet, overwriting any set by the caller.
-        packet.setSeqNo(AppConfig.getSeq());
+        packet.setSeqNo(AppConfig.nextSeq());
         PacketSendTask task = new PacketSendTask(packet, callback, false, (byte) 2, shortConn);
         task.setTimeoutMs(requestTimeoutMs);
         task.setAckTimeout(ackTimeoutMs);
@@ -479,7 +478,7 @@ public class SessionManager extends HandlerThread2 implements HeartbeatAlarm.Ala
         int batchSize = batch;
         // The next batch is fetched from this session's server profile before the session is
         // closed.
-        ServerEndpoint[] servers = spProvider.getBatch(sess.getServerProfile(), batchSize);
+        ServerProfile[] servers = spProvider.getBatch(sess.getServerProfile(), batchSize);
         sess.close();
         Iterator<Session> ch = tryingSessions.iterator();
         while (ch.hasNext()) {
@@ -498,7 +497,7 @@ public class SessionManager extends HandlerThread2 implements HeartbeatAlarm.Ala
             }
         } else {
             for (int i = 0; i < servers.length; i++) {
-                ServerEndpoint server = servers[i];
+                ServerProfile server = servers[i];
                 if (server != null) {
                     Session trySess = new Session(0, sessionListener);
                     tryingSessions.add(trySess);
@@ -621,15 +620,15 @@ public class SessionManager extends HandlerThread2 implements HeartbeatAlarm.Ala
         // Status 0 means register succeeded; it reports the time since openStartTime and clears
         // any pending status-1 mark.
         if (newStatus == 0) {
-            MonitorDispatcher.report(AppConfig.getAppId(), null, 0, "KwaiLink.Session",
+            MonitorDispatcher.report(AppConfig.getClientIp(), null, 0, "KwaiLink.Session",
                     0,
                     (int) Math.abs(SystemClock.elapsedRealtime() - openStartTime),
                     0, NetworkStatus.instance.getNetworkType(), NetworkStatus.instance.getNetworkSubtype());
             linkStatisticsStatus = -1;
         } else if (newStatus == 2) {
             // 只有应用在前台才上报CONNECT_FAILED
-            if (AppState.isForeground()) {
-                MonitorDispatcher.report(AppConfig.getAppId(), null, 0, "KwaiLink.Session",
+            if (!BackgroundState.isBackground()) {
+                MonitorDispatcher.report(AppConfig.getClientIp(), null, 0, "KwaiLink.Session",
                         2,
                         (int) Math.abs(SystemClock.elapsedRealtime() - openStartTime),
                         0, NetworkStatus.instance.getNetworkType(), NetworkStatus.instance.getNetworkSubtype());
@@ -640,7 +639,7 @@ public class SessionManager extends HandlerThread2 implements HeartbeatAlarm.Ala
             // records it. A second status-1 call, from a register failure, reports the failure.
             // Error codes above 10000 are reported as they are; smaller ones are reported as 1.
             if (linkStatisticsStatus == newStatus) {
-                MonitorDispatcher.report(AppConfig.getAppId(), null, 0, "KwaiLink.Session",
+                MonitorDispatcher.report(AppConfig.getClientIp(), null, 0, "KwaiLink.Session",
                         errorCode > 10000 ? errorCode : 1,
                         (int) Math.abs(SystemClock.elapsedRealtime() - openStartTime),
                         0, NetworkStatus.instance.getNetworkType(), NetworkStatus.instance.getNetworkSubtype());
@@ -1193,7 +1192,7 @@ public class SessionManager extends HandlerThread2 implements HeartbeatAlarm.Ala
         // SM_MASTER_SESSION_REGISTERED is reached here only from forceOpenImpl. The registered
         // master is closed and the connect starts over.
         case SM_MASTER_SESSION_REGISTERED:
-            ServerEndpoint[] servs = spProvider.getAll(false);
+            ServerProfile[] servs = spProvider.getAll(false);
             // With no servers the method returns with the state unchanged; the check timer armed
             // above keeps running.
             if (servs == null) {
@@ -1208,7 +1207,7 @@ public class SessionManager extends HandlerThread2 implements HeartbeatAlarm.Ala
             }
 
             for (int i = 0; i < servs.length; i++) {
-                ServerEndpoint sp = servs[i];
+                ServerProfile sp = servs[i];
                 if (sp != null) {
                     Session trySess = new Session(0, sessionListener);
                     tryingSessions.add(trySess);

@@ -404,6 +404,13 @@ public class KwaiSignalManager {
     }
 
     private KwaiLinkDefaultServerInfo buildDefaultServerInfo(boolean isStaging) {
+        // A run on this machine points the link at a local server, given as "host:port".
+        String localServer = System.getProperty("videoeditor.link.server");
+        if (localServer != null) {
+            int colon = localServer.lastIndexOf(':');
+            return new KwaiLinkDefaultServerInfo().addBackupIp(localServer.substring(0, colon))
+                    .setPorts(new int[]{Integer.parseInt(localServer.substring(colon + 1))});
+        }
         // Staging uses one backup IP and only the test port. Production adds two IPs, a backup
         // host and three ports.
         if (isStaging) {

@@ -16,7 +16,7 @@ import com.kwai.videoeditor.mvpModel.entity.VideoTrackInfo
 
 import unnamed.AudioEffects
 import unnamed.PreviewVideoPlayer
-import io.reactivex.Observable
+import io.reactivex.Flowable
 
 interface VideoEditor {
 
@@ -60,11 +60,11 @@ interface VideoEditor {
 
   fun setClipEffect(clipId: Long, param: AudioEffects.AssetTransform)
 
-  fun setClipTransition(clipId: Long, param: AudioEffects.TransitionParam)
+  fun setClipTransition(clipId: Long, param: AudioEffects.TransitionParam?)
 
   fun setClipAnimation(clipId: Long, param: VideoAnimatedSubAsset)
 
-  fun setClipFilter(clipId: Long, filter: VideoFilter)
+  fun setClipFilter(clipId: Long, filter: VideoFilter?)
 
   fun setClipMuted(clipId: Long, muted: Boolean)
 
@@ -85,7 +85,7 @@ interface VideoEditor {
   fun addTrackAsset(position: VideoTrackAsset, model: EditorSdk2.TrackAsset): Long
 
   fun splitTrackAsset(asset:VideoTrackAsset, splitPoint: Double, model: EditorSdk2.TrackAsset):
-      VideoTrackAsset
+      VideoTrackAsset?
 
   /**
    * Accepts null as well as a cover.
@@ -112,15 +112,12 @@ interface VideoEditor {
 
   fun setTrackAssets(tracks: ArrayList<VideoTrackAsset>)
 
-  fun moveTrackAssets(source: VideoTrackAsset, target: List<VideoTrackAsset>,
+  fun moveTrackAssets(source: VideoTrackAsset?, target: List<VideoTrackAsset>,
                       build: List<EditorSdk2.TrackAsset>): LongArray
 
-  /**
-   * parent is nullable here and in addAudioAsset, so callers may pass none.
-   */
-  fun addAnimatedSubAsset(parent: VideoAnimatedSubAsset?, model: EditorSdk2.AnimatedSubAsset): Long
+  fun addAnimatedSubAsset(parent: VideoAnimatedSubAsset, model: EditorSdk2.AnimatedSubAsset): Long
 
-  fun addAudioAsset(parent: VideoAudioAsset?, model: EditorSdk2.AudioAsset): Long
+  fun addAudioAsset(parent: VideoAudioAsset, model: EditorSdk2.AudioAsset): Long
 
   /**
    * State queries like this and getPlaybackState are marked for worker threads.
@@ -153,10 +150,10 @@ interface VideoEditor {
   fun getPlaybackState(): Int
 
   /**
-   * Either half of the pair may be null independently.
+   * Null when fewer than two snapshots are stored.
    */
   @WorkerThread
-  fun captureSnapshots(): Pair<VideoSnapshot?, VideoSnapshot?>
+  fun captureSnapshots(): Pair<VideoSnapshot, VideoSnapshot>?
 
   /**
    * Call from a worker thread, as the annotation requires.
@@ -164,7 +161,7 @@ interface VideoEditor {
   @WorkerThread
   fun release()
 
-  fun observeOperations(): Observable<OperationAction>
+  fun observeOperations(): Flowable<OperationAction>
 
   fun removeSubtitle(index: Long)
 

@@ -132,7 +132,7 @@ public class CustomMenuViewPresenter extends BasePresenter2 implements TimelineC
     KanasReporter.reportEvent("edit_trim_click");
     // Forced, so the button states are reapplied even when currentTrackType already equals this
     // type.
-    switchTrackType(playerController.getCurrentTrackAsset().getTrackType(), true);
+    switchTrackType(playerController.getFocusTrack().getTrackType(), true);
   }
 
   @Override
@@ -188,7 +188,7 @@ public class CustomMenuViewPresenter extends BasePresenter2 implements TimelineC
    * trailer frame hidden here is shown again only by disableTrackActions.
    */
   private void hideAllMenus() {
-    playerController.pause();
+    playerController.pausePlayback();
     mEditViewGroup.setVisibility(View.INVISIBLE);
     mFileterView.setVisibility(View.INVISIBLE);
     mMenuCoverSetView.setVisibility(View.INVISIBLE);
@@ -292,7 +292,7 @@ public class CustomMenuViewPresenter extends BasePresenter2 implements TimelineC
   }
 
   private void updateResolution() {
-    editorActivityViewModel.setVideoResolution(new VideoResolution(videoEditor.getVideoProject().getWidth(), videoEditor.getVideoProject().getHeight()));
+    editorActivityViewModel.setVideoResolution(new VideoResolution(videoEditor.getVideoProject().getVideoWidth(), videoEditor.getVideoProject().getVideoHeight()));
   }
 
   private void updateCover() {

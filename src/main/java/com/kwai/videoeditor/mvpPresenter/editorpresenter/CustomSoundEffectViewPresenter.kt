@@ -138,7 +138,7 @@ class CustomSoundEffectViewPresenter : BasePresenter2(), Listener {
 
             // Only the first video clip under the playhead is used. With none there, the added
             // audio is not moved and no hint is shown.
-            val clips = editor.videoProject.getVideoTrackAssetsAt(player.currentTime)
+            val clips = editor.videoProject.getTrackAssetsAt(player.currentTime)
             if (clips.size == 0) {
                 return@Consumer
             }
@@ -156,7 +156,7 @@ class CustomSoundEffectViewPresenter : BasePresenter2(), Listener {
                     player.currentTime,
                     VideoPlayer.PlayerAction.SEEKTO
                 )
-                hintListener?.showHint(getString2(R.string.all_soundeffect) + " " + getString2(R.string.push_add))
+                hintListener?.onEvent(getString2(R.string.all_soundeffect) + " " + getString2(R.string.push_add))
             }
         },  Consumer<Throwable> {
 
@@ -306,8 +306,7 @@ class CustomSoundEffectViewPresenter : BasePresenter2(), Listener {
                 } else {
                     holder.effectView.setVisibility(View.VISIBLE);
                     // The effect view gets soundDuration times 1000, so 3 becomes 3000.
-                    holder.effectView.setDuration(effect.soundDuration * 1000);
-                    holder.effectView.start();
+                    holder.effectView.startAnimation(effect.soundDuration * 1000);
                     // Registering the adapter lets the finished animation call back into
                     // onProgressComplete.
                     holder.effectView.setmListener(this);

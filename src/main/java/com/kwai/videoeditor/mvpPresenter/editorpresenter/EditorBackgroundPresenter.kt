@@ -157,7 +157,7 @@ class EditorBackgroundPresenter : BasePresenter2(), CameraCompleteDialogFragment
         super.onArgumentsBound()
 
         compositeDisposable.add(
-                resourceLoader.getPatterns(ResourceOnlineManager.PreloadControl.CacheOnly)
+                resourceLoader.loadPatterns(ResourceOnlineManager.PreloadControl.CacheOnly)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(Consumer<List<PatternResourceBean>> { setPatterns(it) }, ErrorConsumer)
@@ -286,7 +286,7 @@ class EditorBackgroundPresenter : BasePresenter2(), CameraCompleteDialogFragment
             } else {
                 // With no options on the first track, defaults are written: type NONE and blur
                 // factor 0.025.
-                videoEditor?.setPaddingAreaOptions(createDefaultOptions())
+                videoEditor?.setRenderListener(createDefaultOptions())
 
                 switchViewState(ViewState.SAMPLING)
             }
@@ -301,7 +301,7 @@ class EditorBackgroundPresenter : BasePresenter2(), CameraCompleteDialogFragment
         // tab can restore them.
         val options = (loadPaddingOptions() ?: createDefaultOptions()).also { it.backType = BACKGROUND_TYPE_NONE }
 
-        videoEditor?.setPaddingAreaOptions(options)
+        videoEditor?.setRenderListener(options)
 
         viewModel?.setNeedSavePictureBackground(true)
     }
@@ -334,7 +334,7 @@ class EditorBackgroundPresenter : BasePresenter2(), CameraCompleteDialogFragment
                 }
             }
 
-            videoEditor?.setPaddingAreaOptions(options)
+            videoEditor?.setRenderListener(options)
 
             viewModel?.setNeedSavePictureBackground(true)
         }
@@ -354,7 +354,7 @@ class EditorBackgroundPresenter : BasePresenter2(), CameraCompleteDialogFragment
 
             options.backType = BACKGROUND_TYPE_PHOTO
 
-            videoEditor?.setPaddingAreaOptions(options)
+            videoEditor?.setRenderListener(options)
             applyPhotoBackground(options)
 
             viewModel?.setNeedSavePictureBackground(true)
@@ -379,7 +379,7 @@ class EditorBackgroundPresenter : BasePresenter2(), CameraCompleteDialogFragment
         // the options are still written back and the tab is switched.
         options?.imageSettings?.blurSettings?.type = 2
 
-        videoEditor?.setPaddingAreaOptions(options ?: return)
+        videoEditor?.setRenderListener(options ?: return)
 
         switchCustomTab(CustomTabState.BLACK)
 
@@ -394,7 +394,7 @@ class EditorBackgroundPresenter : BasePresenter2(), CameraCompleteDialogFragment
         // tab state changes.
         options?.imageSettings?.blurSettings?.type = 1
 
-        videoEditor?.setPaddingAreaOptions(options ?: return)
+        videoEditor?.setRenderListener(options ?: return)
 
         switchCustomTab(CustomTabState.GAUSSIAN)
 
@@ -546,7 +546,7 @@ class EditorBackgroundPresenter : BasePresenter2(), CameraCompleteDialogFragment
         // not the image's.
         options.blurSettings.blurFactor = progress.toDouble() / BLUR_SEEK_BAR_MAX * BLUR_BOUNDS_TYPE_1_MAX
 
-        videoEditor?.setPaddingAreaOptions(options)
+        videoEditor?.setRenderListener(options)
     }
 
     private fun setCustomBlur(progress: Int) {
@@ -562,7 +562,7 @@ class EditorBackgroundPresenter : BasePresenter2(), CameraCompleteDialogFragment
             }
         }
 
-        videoEditor?.setPaddingAreaOptions(options)
+        videoEditor?.setRenderListener(options)
     }
 
     private fun createDefaultOptions(): AudioEffects.PaddingAreaOptions {
@@ -664,7 +664,7 @@ class EditorBackgroundPresenter : BasePresenter2(), CameraCompleteDialogFragment
 
         options.backType = BACKGROUND_TYPE_PHOTO
 
-        videoEditor?.setPaddingAreaOptions(options)
+        videoEditor?.setRenderListener(options)
 
         setPhotoLayoutState(true)
         switchViewState(ViewState.PHOTO)
@@ -677,7 +677,7 @@ class EditorBackgroundPresenter : BasePresenter2(), CameraCompleteDialogFragment
             // Pattern settings are cleared so that onDefaultClick recognises this as a colour
             // background. Without options, nothing is applied.
             it.patternSettings = null
-            videoEditor?.setPaddingAreaOptions(it)
+            videoEditor?.setRenderListener(it)
         }
     }
 
@@ -692,7 +692,7 @@ class EditorBackgroundPresenter : BasePresenter2(), CameraCompleteDialogFragment
             alpha = DEFAULT_ALPHA_FACTOR
         }
         val imageSettings = AudioEffects.ImageSettings().also {
-            it.fileName = resourceLoader.getPatternResourcePath(pattern)
+            it.fileName = resourceLoader.getPatternFilePath(pattern)
             it.blurSettings = blurSettings
             // Patterns of type 1 get tile model 1, and all others get 0.
             it.tileModel = if (isVideo) 1 else 0
@@ -700,7 +700,7 @@ class EditorBackgroundPresenter : BasePresenter2(), CameraCompleteDialogFragment
 
         setPattern(options, imageSettings)
 
-        videoEditor?.setPaddingAreaOptions(options)
+        videoEditor?.setRenderListener(options)
     }
 
     override fun onFirstButtonClick(dialog: CameraCompleteDialogFragment) {
@@ -721,7 +721,7 @@ class EditorBackgroundPresenter : BasePresenter2(), CameraCompleteDialogFragment
                 else -> BACKGROUND_TYPE_NONE
             }
 
-            videoEditor?.setPaddingAreaOptions(options)
+            videoEditor?.setRenderListener(options)
 
             viewModel?.setNeedSavePictureBackground(true)
         }

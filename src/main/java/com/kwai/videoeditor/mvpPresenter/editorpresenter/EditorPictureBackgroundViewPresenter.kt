@@ -175,7 +175,7 @@ class EditorPictureBackgroundViewPresenter : BasePresenter2(), CameraCompleteDia
         // The tip and the statistics are only produced when the panel recorded changes. The panel
         // closes either way.
         if (hasUnsavedChanges) {
-            tipsListener?.showTips(activity.getString(R.string.back_step_tips,
+            tipsListener?.onEvent(activity.getString(R.string.back_step_tips,
                     activity.getString(R.string.media_edit_frame_adjust_action_name)))
             reportEditRatioStats()
         }

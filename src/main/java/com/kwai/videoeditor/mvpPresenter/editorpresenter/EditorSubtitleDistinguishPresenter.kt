@@ -28,7 +28,7 @@ import unnamed.AudioSizeUtil
 import unnamed.BasePresenter2
 import unnamed.AudioEffects
 import unnamed.FileUtil
-import unnamed.IEditorActivityView
+import unnamed.EditorActivityView
 import unnamed.Interceptable
 import unnamed.KanasReporter
 import unnamed.Logger
@@ -521,7 +521,7 @@ class EditorSubtitleDistinguishPresenter : BasePresenter2(), ConfirmDialogFragme
                 }
 
                 setDistinguishState(2)
-                (activity as IEditorActivityView).showBackStepTips(context.getString(R.string.back_step_twotips, getString2(R.string.all_subtitle), getString2(R.string.all_distingish)))
+                (activity as EditorActivityView).onEvent(context.getString(R.string.back_step_twotips, getString2(R.string.all_subtitle), getString2(R.string.all_distingish)))
                 //自动识别字幕使用默认样式
                 editor?.setPreviewListener(textStyle)
                 // The subtitle under the playhead (time 0.0 when there is no player) becomes the
@@ -613,7 +613,7 @@ class EditorSubtitleDistinguishPresenter : BasePresenter2(), ConfirmDialogFragme
         // Without a modelTransform the first font, the first colour, the default size and style 0
         // are used; the !! calls throw if those lists are null.
         if (modelTransform == null) {
-            val singleInstanceManager = VideoEditorApplication.getContext().singleInstanceManager
+            val singleInstanceManager = VideoEditorApplication.getInstance().appComponent
             val fontResourceManager = singleInstanceManager.editorHelper
             textStyle.enabled = true
             textStyle.fontId = fontResourceManager.fontResourceBeans!![0].id

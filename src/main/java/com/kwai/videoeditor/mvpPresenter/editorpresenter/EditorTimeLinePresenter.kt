@@ -29,10 +29,10 @@ import unnamed.EditorSubtitlePresenter
 import unnamed.KanasReporter
 import unnamed.MusicPresenter
 import unnamed.TimeLineController
-import unnamed.TimelineTracks.AudioTrack
-import unnamed.TimelineTracks.SubtitleTrack
-import unnamed.TimelineTracks.Track
-import unnamed.TimelineTracks.VideoTrack
+import unnamed.TimeLineData.AudioTrack
+import unnamed.TimeLineData.SubtitleTrack
+import unnamed.TimeLineData.Track
+import unnamed.TimeLineData.VideoTrack
 import unnamed.getAssetStartTime
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -233,7 +233,7 @@ class EditorTimeLinePresenter : BasePresenter2(), EditorVideoSortFragment.EditVi
 
         val videoTrackAssets = videoEditor?.videoProject?.getTrackAssets()
         val videoTracks: ArrayList<VideoTrackInfo> = convertToTrackInfos(videoTrackAssets)
-        EditorVideoSortFragment.getInstance(marker.id, videoTracks)
+        EditorVideoSortFragment.newInstance(marker.id, videoTracks)
                 .apply { show(this@EditorTimeLinePresenter.getActivity().supportFragmentManager, "EditorVideoSortFragment") }
 
         // A fresh generator is made each time the sort dialog opens and is released in
@@ -247,7 +247,7 @@ class EditorTimeLinePresenter : BasePresenter2(), EditorVideoSortFragment.EditVi
         private const val THUMBNAIL_PIXEL_DIMENSION = 150
     }
 
-    override fun onAssetsSorted(videoTrackSorted: ArrayList<VideoTrackInfo>?) {
+    override fun onAssetsSorted(videoTrackSorted: ArrayList<VideoTrackInfo>) {
         // A null list, or one with fewer than two entries, leaves the project untouched.
         if (videoTrackSorted != null && videoTrackSorted.size > 1) {
 
@@ -277,7 +277,7 @@ class EditorTimeLinePresenter : BasePresenter2(), EditorVideoSortFragment.EditVi
                     activityViewModel?.setSubAssetFileUpdate(strSortTipsTemp)
                     seekTo(seekTime)
                 } else {
-                    tipView?.showTips(strSortTipsTemp)
+                    tipView?.onEvent(strSortTipsTemp)
                     seekTo(seekTime)
                 }
             }
@@ -313,7 +313,7 @@ class EditorTimeLinePresenter : BasePresenter2(), EditorVideoSortFragment.EditVi
         disposables.add(thumbnailSubscription)
     }
 
-    override fun onSortDialogDismiss() {
+    override fun onDismissed2() {
         thumbnailGenerator.release()
 
     }

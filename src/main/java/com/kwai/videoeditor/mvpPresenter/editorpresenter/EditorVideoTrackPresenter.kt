@@ -79,7 +79,7 @@ class EditorVideoTrackPresenter : BasePresenter2() {
                 if (trackIndex(asset) == 0 && asset.positioningMethod == 0) {
                     showTip(tips)
                 } else {
-                    activityView?.showToast(tips)
+                    activityView?.onEvent(tips)
                 }
                 KanasReporter.reportEvent("edit_rotate_switch")
             }
@@ -132,7 +132,7 @@ class EditorVideoTrackPresenter : BasePresenter2() {
 
         editor?.videoProject?.cover?.let {
             it.positionX = 50.0
-            it.positionX = 50.0
+            it.positionY = 50.0
             editor?.setCover(it)
         }
 
@@ -183,7 +183,7 @@ class EditorVideoTrackPresenter : BasePresenter2() {
             if (index == 0 && asset.positioningMethod == 0) {
                 showTip(tips)
             } else {
-                activityView?.showToast(tips)
+                activityView?.onEvent(tips)
             }
 
             // Recounted after removal so the view receives the new main-track count.

@@ -293,7 +293,7 @@ class PicturePresenter : BasePresenter2(), VideoOperateView.OperateListener {
         }
     }
 
-    override fun onClick2() {
+    override fun onClick() {
 
     }
 

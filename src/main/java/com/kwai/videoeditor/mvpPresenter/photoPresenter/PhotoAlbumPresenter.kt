@@ -19,7 +19,7 @@ import com.kwai.videoeditor.mvp.photopick.PhotoPickViewModel
 import com.kwai.videoeditor.mvpModel.entity.gallery.QAlbum
 import com.kwai.videoeditor.ui.adapter.AlbumsAdapter
 
-import unnamed.AlbumLoader
+import unnamed.AlbumRepository
 import unnamed.BasePresenter2
 import unnamed.EditExportReporter
 import unnamed.KanasReporter
@@ -64,7 +64,7 @@ class PhotoAlbumPresenter : BasePresenter2() {
 
     // Albums are read on the io scheduler and delivered on the main thread, so the adapter is only
     // updated on the UI thread. The subscription is kept so onDestroy can cancel it.
-    disposable = AlbumLoader.instance.getAlbumsWithSingleSet()
+    disposable = AlbumRepository.instance.albums
       .subscribeOn(Schedulers.io())
       .observeOn(AndroidSchedulers.mainThread())
       .subscribe(Consumer {

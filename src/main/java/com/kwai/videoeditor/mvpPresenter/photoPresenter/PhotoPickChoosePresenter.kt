@@ -35,8 +35,8 @@ import unnamed.DisplayUtils
 import unnamed.FragmentLifecycleHelper
 import unnamed.ImageLoaderFacade
 import android.arch.lifecycle.LifecycleOwner
-import unnamed.LocalPhotoRepository
-import unnamed.LocalVideoRepository
+import unnamed.ImageLoader
+import unnamed.VideoLoader
 import android.arch.lifecycle.Observer
 import unnamed.ScreenUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -114,7 +114,7 @@ class PhotoPickChoosePresenter(fragment: Fragment) : FragmentLifecycleHelper(fra
                 // PhotoPickRecyclerViewAdapter.ViewHolder.
                 val itemCount = layoutManager?.childCount ?: 0
                 for (i in 0 until itemCount) {
-                    val child = mRecyclerView?.getChildViewHolder(layoutManager?.getChildAt(i)) as PhotoPickRecyclerViewAdapter.ViewHolder
+                    val child = mRecyclerView?.getChildViewHolder(layoutManager?.getChildAt(i) ?: continue) as PhotoPickRecyclerViewAdapter.ViewHolder
                     adapter?.refreshHolder(child)
                 }
             }
@@ -145,7 +145,7 @@ class PhotoPickChoosePresenter(fragment: Fragment) : FragmentLifecycleHelper(fra
         val state = viewModel?.getAlbum()?.value
         val albumPath = state?.path ?: ""
         if (mediaType == 0) {
-            disposable = LocalPhotoRepository.instance.queryMedia(albumPath)
+            disposable = ImageLoader.instance.mediaFor(albumPath)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
@@ -154,7 +154,7 @@ class PhotoPickChoosePresenter(fragment: Fragment) : FragmentLifecycleHelper(fra
                         viewModel?.removeMissingFiles()
                     }, PhotoLoadErrorConsumer)
         } else {
-            disposable = LocalVideoRepository.instance.queryMedia(albumPath)
+            disposable = VideoLoader.instance.mediaFor(albumPath)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
@@ -238,10 +238,10 @@ class PhotoPickChoosePresenter(fragment: Fragment) : FragmentLifecycleHelper(fra
 
                     ImageLoaderFacade
                             .newBuilder(activity)
-                            .load(media.path)
-                            .radius(10)
-                            .placeholder(R.color.black)
-                            .into(imageView)
+                            .setFilePath(media.path)
+                            .setRoundRadius(10f)
+                            .setPlaceholder(R.color.black)
+                            .loadInto(imageView)
 
                     // The flying image starts at the exact size of the tapped thumbnail.
                     val layoutParams = imageView.layoutParams

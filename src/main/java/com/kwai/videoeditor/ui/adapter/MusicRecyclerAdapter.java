@@ -448,14 +448,14 @@ public class MusicRecyclerAdapter extends RecyclerView.Adapter implements View.O
 
             if (musicEntity.getAvatarUrl() != null) {
                 ImageLoaderFacade.newBuilder(context).
-                        a(musicEntity.getAvatarUrl()).
-                        c(R.drawable.music_avatar_default).
-                        a(R.drawable.music_avatar_default).
-                        a(mAvatar);
+                        setUrl(musicEntity.getAvatarUrl()).
+                        setPlaceholder(R.drawable.music_avatar_default).
+                        setErrorResId(R.drawable.music_avatar_default).
+                        loadInto(mAvatar);
             } else {
                 ImageLoaderFacade.newBuilder(context).
-                        b(R.drawable.music_avatar_default).
-                        a(mAvatar);
+                        setResId(R.drawable.music_avatar_default).
+                        loadInto(mAvatar);
             }
             mName.setText(musicEntity.getName());
             mAuthor.setText(musicEntity.getArtist());

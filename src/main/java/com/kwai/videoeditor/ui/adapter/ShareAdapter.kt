@@ -87,9 +87,9 @@ class ShareAdapter(private val type: String) : RecyclerView.Adapter<RecyclerView
                 // Load failures are logged and swallowed, so the share name is still set.
                 try {
                     ImageLoaderFacade.newBuilder(context)
-                            .loadUrl(entity.iconUrl)
-                            .circleCrop()
-                            .into(imageView)
+                            .setUrl(entity.iconUrl)
+                            .setCropCircle(true)
+                            .loadInto(imageView)
                 } catch (e: RuntimeException) {
                     e.printStackTrace()
                 }

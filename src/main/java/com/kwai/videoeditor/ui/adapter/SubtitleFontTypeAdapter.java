@@ -19,7 +19,7 @@ import com.kwai.videoeditor.widget.customView.customeditorview.TasksCompletedVie
 import java.util.List;
 
 import unnamed.AppConfig2;
-import unnamed.FontManager;
+import unnamed.FontResourceManager;
 import unnamed.ErrorStatus;
 import unnamed.ProgressStatus;
 import unnamed.FileStatus;
@@ -44,7 +44,7 @@ public class SubtitleFontTypeAdapter extends RecyclerView.Adapter {
     private int selectedIndex;
     private Disposable downloadDisposable;
     private ColorSelectListener listener;
-    private FontManager fontManager;
+    private FontResourceManager fontManager;
     private ResourceOnlineManager resourceOnlineManager;
 
     public class ViewHolder extends RecyclerView.ViewHolder {
@@ -106,7 +106,7 @@ public class SubtitleFontTypeAdapter extends RecyclerView.Adapter {
 
         // The managers are taken from the application component once, for the adapter's whole
         // life.
-        fontManager = VideoEditorApplication.getInstance().getAppComponent().getFontManager();
+        fontManager = VideoEditorApplication.getInstance().getAppComponent().getEditorHelper();
         resourceOnlineManager = VideoEditorApplication.getInstance().getAppComponent().getResourceOnlineManager();
     }
 

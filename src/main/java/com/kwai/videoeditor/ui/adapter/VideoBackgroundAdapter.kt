@@ -66,9 +66,9 @@ class VideoBackgroundAdapter constructor(private val context: Context, headData:
     }
 
     init {
-        val application = VideoEditorApplication.getContext()
-        val managerProvider = application.singleInstanceManager
-        resourceManager = managerProvider.resourceManager
+        val application = VideoEditorApplication.getInstance()
+        val managerProvider = application.appComponent
+        resourceManager = managerProvider.resourceOnlineManager
     }
 
 

@@ -89,11 +89,13 @@ open class BaseWebFragment : Fragment() {
 
         // The client is cleared and the WebView is taken out of its parent before destroy, so no
         // callbacks reach this fragment and no layout still holds the view once it is destroyed.
-        requireView().findViewById<WebView>(R.id.fg_webview).webViewClient = null
-        requireView().findViewById<RelativeLayout>(R.id.fg_web_view_parent).removeView(requireView().findViewById<WebView>(R.id.fg_webview))
+        // Held here: once removed from its parent the WebView can no longer be found by id.
+        val webView = requireView().findViewById<WebView>(R.id.fg_webview)
+        webView.webViewClient = null
+        requireView().findViewById<RelativeLayout>(R.id.fg_web_view_parent).removeView(webView)
 
-        requireView().findViewById<WebView>(R.id.fg_webview).removeAllViews()
-        requireView().findViewById<WebView>(R.id.fg_webview).destroy()
+        webView.removeAllViews()
+        webView.destroy()
     }
 
     companion object {

@@ -22,7 +22,7 @@ import java.io.File
 import java.util.Objects
 import unnamed.FileUtil
 import unnamed.Interceptable
-import unnamed.WebFileChooserHelper
+import unnamed.WebViewUtils
 import unnamed.WebCookieSetter
 
 open class KwaiWebFragment : ProtocolWebFragment(), Interceptable {
@@ -119,7 +119,7 @@ open class KwaiWebFragment : ProtocolWebFragment(), Interceptable {
                     // WebChromeClient handling.
                     if (webView.url != null) {
                         val uri = Uri.parse(webView.url)
-                        if (WebFileChooserHelper.isAllowedUrl(uri)) {
+                        if (WebViewUtils.isAppHostUrl(uri)) {
                             requestFileChooser(filePathCallback, fileChooserParams)
                             return true
                         }
@@ -140,8 +140,8 @@ open class KwaiWebFragment : ProtocolWebFragment(), Interceptable {
             override fun onGranted() {
                 requestCode++
                 requestId++
-                var imageFilePath = WebFileChooserHelper.getImageFilePath(requestId)
-                var videoFilePath = WebFileChooserHelper.getVideoFilePath(requestId)
+                var imageFilePath = WebViewUtils.getImageFilePath(requestId)
+                var videoFilePath = WebViewUtils.getVideoFilePath(requestId)
                 // Kept until onActivityResult so the result can be delivered to this page's
                 // callback.
                 fileChoiceCallBack = WebFileChoiceCallBack(filePathCallback, imageFilePath, videoFilePath)
@@ -152,7 +152,12 @@ open class KwaiWebFragment : ProtocolWebFragment(), Interceptable {
                 val dialogTitle = getString(R.string.choice_operate)
 
                 try {
-                    val intent = WebFileChooserHelper.createFileChooserIntent(dialogTitle, fileChooserParams, imageFileUri, videoFileUri)
+                    val intent = WebViewUtils.createFileChooserIntent(dialogTitle, fileChooserParams, imageFileUri, videoFileUri)
+                    if (intent == null) {
+                        // No accept types: nothing to choose from, the page gets an empty answer.
+                        filePathCallback.onReceiveValue(null)
+                        return
+                    }
                     this@KwaiWebFragment.startActivityForResult(intent, requestCode)
                 } catch (e: ActivityNotFoundException) {
                     e.printStackTrace()
@@ -163,7 +168,8 @@ open class KwaiWebFragment : ProtocolWebFragment(), Interceptable {
             }
 
             override fun onDenied(deniedPerms: List<String>) {
-
+                // The page's chooser is answered so it does not wait forever.
+                filePathCallback.onReceiveValue(null)
             }
         }, getString(R.string.camera_permission_tips), Manifest.permission.CAMERA)
     }

@@ -25,7 +25,7 @@ import io.reactivex.functions.Consumer
 import unnamed.BasePresenter2
 import unnamed.DialogWindowHelper
 import unnamed.GenericHolder
-import unnamed.IShareServiceManager
+import unnamed.Refreshable
 import unnamed.VideoProjectDbHelper
 import unnamed.hasAllAssetFiles
 import io.reactivex.schedulers.Schedulers
@@ -34,7 +34,7 @@ import io.reactivex.schedulers.Schedulers
  * Relays confirm-dialog callbacks to every entry in listeners, and dismisses itself when the share
  * service calls release.
  */
-class MainEditDialogFragment : BaseDialogFragment(), ConfirmDialogFragment.ConfirmDialogInterface, IShareServiceManager {
+class MainEditDialogFragment : BaseDialogFragment(), ConfirmDialogFragment.ConfirmDialogInterface, Refreshable {
   interface EditDialogInterface {
     fun onEditRequested(editDialogFragment: MainEditDialogFragment)
 

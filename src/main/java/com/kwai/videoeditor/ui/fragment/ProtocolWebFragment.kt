@@ -26,13 +26,13 @@ import java.io.IOException
 import unnamed.AppUtils
 import unnamed.JsBridge
 import unnamed.JsResultBuilder
-import unnamed.KwaiWebHelper
+import unnamed.WebViewUtils
 import unnamed.ShareUtils
 import unnamed.WebJsCallback
 import unnamed.callJsFunction
 
 open class ProtocolWebFragment : WebFragment(), WebJsCallback {
-    companion object
+    companion object {}
 
     override fun callJs(method: String, param: String) {
         activity?.runOnUiThread {
@@ -45,8 +45,8 @@ open class ProtocolWebFragment : WebFragment(), WebJsCallback {
                 // Only pages accepted by the helper may call into the bridge
                 val uri = Uri.parse(fg_webview.url)
                 // The check uses the page loaded at the time of the call, so a page that fails
-                // KwaiWebHelper.isKwaiUrl gets no bridge access at all.
-                if (!KwaiWebHelper.isKwaiUrl(uri)) {
+                // WebViewUtils.isAppHostUrl gets no bridge access at all.
+                if (!WebViewUtils.isAppHostUrl(uri)) {
                     return@runOnUiThread
                 }
             }
@@ -233,7 +233,7 @@ open class ProtocolWebFragment : WebFragment(), WebJsCallback {
         val uri = Uri.parse(url)
         val request = DownloadManager.Request(uri)
 
-        if (KwaiWebHelper.isMediaMimeType(mimeType)) {
+        if (WebViewUtils.isMediaMimeType(mimeType)) {
             // Only media MIME types are offered to the media scanner.
             request.allowScanningByMediaScanner()
         }
@@ -289,7 +289,7 @@ open class ProtocolWebFragment : WebFragment(), WebJsCallback {
                 )
             } else {
                 activity?.let {
-                    KwaiWebHelper.openIntentUrl(
+                    WebViewUtils.openIntentUrl(
                         it,
                         url
                     )
@@ -311,7 +311,7 @@ open class ProtocolWebFragment : WebFragment(), WebJsCallback {
         // A detached fragment or a missing callback produces no reply.
         if (callback != null && activity != null) {
             val networkInfo = JsResultBuilder
-                .buildStateJson(KwaiWebHelper.getNetworkState(activity!!))
+                .buildStateJson(WebViewUtils.getNetworkState(activity!!))
             fg_webview.callJsFunction(callback, networkInfo)
         }
     }

@@ -68,7 +68,7 @@ class TextVideoRecordFragment : Fragment(),
 
   private val scrollListener = object : RecyclerView.OnScrollListener() {
 
-    override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+    override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
       super.onScrolled(recyclerView, dx, dy)
 
       scrollOffset += dx
@@ -338,7 +338,7 @@ class TextVideoRecordFragment : Fragment(),
       .scrollToPositionWithOffset(i, -itemSpacing)
     scrollOffset = 0L
     scrollListener.onScrolled(
-      findViewById(R.id.recyclerView) as RecyclerView?,
+      findViewById(R.id.recyclerView) as RecyclerView,
       (i + 1) * itemSpacing, 0
     )
   }
@@ -430,7 +430,7 @@ class TextVideoRecordFragment : Fragment(),
     // 500 ms.
     val startTime = (centerPosition - currentRecord.startIndex) * TextVideoRecorder.intervalMs
 
-    recorder.playRecord(records.indexOf(currentRecord), startTime)
+    recorder.playRecord(records.indexOf(currentRecord), startTime.toDouble())
 
     // Each tick posts to the view thread and smooth-scrolls toward the end. Ticks continue until
     // the recorder reports IDLE.

@@ -31,7 +31,7 @@ import unnamed.JsResultBuilder
 import unnamed.KanasReporter
 import unnamed.NetworkUtils
 import unnamed.ShareUtils
-import unnamed.WebUrlHelper
+import unnamed.WebViewUtils
 
 open class WebFragment : BaseWebFragment() {
 
@@ -238,7 +238,7 @@ open class WebFragment : BaseWebFragment() {
             return true
         }
 
-        if (!WebUrlHelper.isTrustedUrl(uri)) {
+        if (!WebViewUtils.isAppHostUrl(uri)) {
             return false
         }
         val s = uri.toString()

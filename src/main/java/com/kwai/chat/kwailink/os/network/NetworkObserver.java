@@ -12,7 +12,7 @@ import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
 
 import unnamed.AppConfig;
-import unnamed.ReceiverHelper;
+import unnamed.ReceiverUtils;
 
 /**
  * Subclasses get onConnectivityChanged for each connectivity broadcast. The first broadcast of any
@@ -38,7 +38,7 @@ public abstract class NetworkObserver extends BroadcastReceiver {
 
         // A failed registration is ignored, and then no broadcasts arrive.
         try {
-            ReceiverHelper.registerReceiver(AppConfig.getContext(), this, filter);
+            ReceiverUtils.register(AppConfig.getContext(), this, filter);
         }
         catch (Exception err) {
         }

@@ -230,13 +230,13 @@ class ExportFragmentPresenter(private val fragment: Fragment) : BasePresenter2()
 
         ImageLoaderFacade
                 .newBuilder(context)
-                .load(project.coverUrl)
-                .into(progressPreview)
+                .setFilePath(project.coverUrl)
+                .loadInto(progressPreview)
 
         ImageLoaderFacade
                 .newBuilder(context)
-                .load(project.coverUrl)
-                .into(previewImageView)
+                .setFilePath(project.coverUrl)
+                .loadInto(previewImageView)
 
         // An already exported project goes straight to the finished layout. The model is set to
         // 10000, the top of its 0..10000 scale.

@@ -163,7 +163,7 @@ class SharePresenter(fragment: Fragment, val type: String) : FragmentLifecycleHe
         adapter.setItems(shareList)
     }
 
-    override fun onShareItemClick(entity: ShareEntity) {
+    override fun onItemClick(entity: ShareEntity) {
         when (entity.sharePlatformInfo.platformName) {
             "acfun_share" -> shareToAcfun(entity)
             "kwai_share" -> shareToKwai(entity)
@@ -517,7 +517,7 @@ class SharePresenter(fragment: Fragment, val type: String) : FragmentLifecycleHe
         sender.sendShare(shareEntity.sharePlatformInfo)
     }
 
-    private fun sendShareWithProject(shareEntity: ShareEntity, targetFile: String?, project: VideoProject?) {
+    private fun sendShareWithProject(shareEntity: ShareEntity, targetFile: String, project: VideoProject?) {
         shareEntity.sharePlatformInfo.targetFileList?.clear()
         shareEntity.sharePlatformInfo.targetFileList?.add(targetFile)
         val sender = PlatformShareSender(activity, null)
@@ -558,11 +558,11 @@ class SharePresenter(fragment: Fragment, val type: String) : FragmentLifecycleHe
                 // The dialog hands back the ShareEntity it was created with. The tip flag is
                 // stored only here, on confirm, so dismissing the dialog shows the tip again next
                 // time.
-                shareToGifshow((dialogFragment as ShareTipsDialogFragment).resolveDialogInterface())
+                shareToGifshow((dialogFragment as ShareTipsDialogFragment).share)
                 setKwaiTipsShown(true)
             }
             "share_campaign" -> {
-                shareToActivity((dialogFragment as ShareTipsDialogFragment).resolveDialogInterface())
+                shareToActivity((dialogFragment as ShareTipsDialogFragment).share)
                 setKwaiTipsShown(true)
             }
         }

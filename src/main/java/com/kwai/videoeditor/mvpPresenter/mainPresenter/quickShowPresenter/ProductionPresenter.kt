@@ -99,9 +99,9 @@ class ProductionPresenter(val fragment: Fragment) : BasePresenter2() {
     private var remoteService: ExportSerInterface? = null
 
     private fun getCurrentProject(): VideoProject? {
-        val recoverManager = VideoEditorApplication.getContext()
-            .singleInstanceManager
-            .recoverManager
+        val recoverManager = VideoEditorApplication.getInstance()
+            .appComponent
+            .projectRefTracker
         return recoverManager.currentProject
     }
 
@@ -109,7 +109,7 @@ class ProductionPresenter(val fragment: Fragment) : BasePresenter2() {
      * 导出状态回调，导出状态不再处于处理中时重新加载工程列表
      */
     private val exportStateListener = object : ExportCallback.Stub() {
-        override fun onExportStateChanged(state: ExportStateEntity) {
+        override fun onStateChanged(state: ExportStateEntity) {
             // Any state other than processing reloads the list. loadProjects moves UI work to the
             // main thread itself, so this binder callback can call it.
             if (state.exportState != ExportStateEntity.EXPORT_STATE_PROCESSING) {
@@ -123,7 +123,7 @@ class ProductionPresenter(val fragment: Fragment) : BasePresenter2() {
      */
     private val serviceConnection = object : ServiceConnection {
         override fun onServiceConnected(componentName: ComponentName, iBinder: IBinder) {
-            remoteService = ExportSerInterface.AidlExportStub.asInterface(iBinder)
+            remoteService = ExportSerInterface.Stub.asInterface(iBinder)
             // The load in onCreate ran before the service was connected, so it registered no
             // listeners and collected no export states; this load does both.
             loadProjects()
@@ -224,7 +224,7 @@ class ProductionPresenter(val fragment: Fragment) : BasePresenter2() {
         for (videoProject in projects) {
             if (videoProject.state == VideoProjectState.STATE_DRAFT) {
                 try {
-                    service.registerListener(videoProject.id, exportStateListener)
+                    service.register(videoProject.id, exportStateListener)
                     // An id is recorded only after its registration succeeds.
                     projectMap[videoProject.id] = videoProject
                 } catch (e: RemoteException) {
@@ -241,7 +241,7 @@ class ProductionPresenter(val fragment: Fragment) : BasePresenter2() {
         val service = remoteService as? ExportSerInterface ?: return
         for ((itemId, _) in projectMap) {
             try {
-                service.unregisterListener(itemId, exportStateListener)
+                service.unregister(itemId, exportStateListener)
             } catch (e: RemoteException) {
                 e.printStackTrace()
             }
@@ -259,7 +259,7 @@ class ProductionPresenter(val fragment: Fragment) : BasePresenter2() {
         projects.forEach {
             var exportState: ExportStateEntity? = null
             try {
-                exportState = service.getExportState(it.id)
+                exportState = service.getState(it.id)
             } catch (e: RemoteException) {
                 e.printStackTrace()
             }
@@ -300,7 +300,7 @@ class ProductionPresenter(val fragment: Fragment) : BasePresenter2() {
                 .subscribe({
                     if (it.value != null) {
                         val exportState: ExportStateEntity? =
-                            remoteService?.getExportState(it.value.id!!)
+                            remoteService?.getState(it.value!!.id)
                         // A missing state counts as the default and notifies true. While the
                         // export is processing nothing is sent.
                         if ((exportState?.exportState

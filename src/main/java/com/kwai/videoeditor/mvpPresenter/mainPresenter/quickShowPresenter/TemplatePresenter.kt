@@ -89,7 +89,7 @@ class TemplatePresenter : BasePresenter2() {
     }
 
     fun loadTemplates() {
-        val otherParams = HashMap<String, String?>()
+        val otherParams = HashMap<String, String>()
         otherParams["supportEncrypt"] = "1"
         compositeDisposable.add(VideoEditorApplication.getInstance().appComponent.resourceOnlineManager.fetchResource(
             "TEMPLATE", ResourceOnlineManager.PreloadControl.Normal, otherParams
@@ -137,11 +137,11 @@ class TemplatePresenter : BasePresenter2() {
         try {
             for (i in templates.indices) {
                 if (templates[i].templateBean?.coverUrl != null) {
-                    ImageLoaderFacade.newBuilder<String>(context)
-                        .load(templates[i].templateBean!!.coverUrl)
-                        .placeholder(R.drawable.drawable_main_mv_place_holder)
-                        .round(8)
-                        .into(holders[i].coverView)
+                    ImageLoaderFacade.newBuilder(context)
+                        .setUrl(templates[i].templateBean!!.coverUrl)
+                        .setPlaceholder(R.drawable.drawable_main_mv_place_holder)
+                        .setRoundRadius(8f)
+                        .loadInto(holders[i].coverView)
 
                     // The click listener for this slot reads this JSON back. A slot whose cover
                     // URL is null gets no tag, so clicking it does nothing.

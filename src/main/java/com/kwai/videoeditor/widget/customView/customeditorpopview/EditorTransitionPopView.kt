@@ -13,9 +13,9 @@ import com.kwai.videoeditor.R
 import com.kwai.videoeditor.mvpModel.entity.editor.TransitionData
 import unnamed.BasePopup
 import unnamed.PopupWindowBuilderHost
-import unnamed.TransitionDataSource
+import unnamed.TransitionCatalog
 import unnamed.TransitionUtil
-import unnamed.dpToPxAppContext
+import unnamed.AppUtils
 
 class EditorTransitionPopView : BasePopup {
 
@@ -50,7 +50,7 @@ class EditorTransitionPopView : BasePopup {
         this.positionType = type
         this.trackId = id
         this.initialType = transition
-        populateButtons(TransitionDataSource.transitions)
+        populateButtons(TransitionCatalog.getTransitions())
     }
 
     override fun initWindow() {
@@ -86,9 +86,9 @@ class EditorTransitionPopView : BasePopup {
     }
 
     private fun populateButtons(datas: Array<TransitionData>) {
-        val minButtonWidth = 54f.dpToPxAppContext()
-        val maxIconWidth = 35f.dpToPxAppContext()
-        val maxIconHeight = 30f.dpToPxAppContext()
+        val minButtonWidth = AppUtils.dpToPxAppContext(54f)
+        val maxIconWidth = AppUtils.dpToPxAppContext(35f)
+        val maxIconHeight = AppUtils.dpToPxAppContext(30f)
         // Selects the first entry whose code equals initialType. If nothing matches, index 0 stays
         // selected.
         for (index in datas.indices) {

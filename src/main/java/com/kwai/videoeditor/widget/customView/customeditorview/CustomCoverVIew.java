@@ -312,7 +312,7 @@ public class CustomCoverVIew extends View implements CoverListener {
         if (videoCover == null)
             return;
 
-        FontResourceManager fontResourceManager = VideoEditorApplication.getInstance().getAppComponent().getFontResourceManager();
+        FontResourceManager fontResourceManager = VideoEditorApplication.getInstance().getAppComponent().getEditorHelper();
 
         String fontFilePath = fontResourceManager.getFontFilePath(
                 fontResourceManager.findFontResourceBean(videoCover.getFontName()));

@@ -48,7 +48,7 @@ class FourCharCoverView(context: Context, val content: View) : RelativeLayout(co
         subTitleFour.text = if (cover.mainTitle.length > 3) (cover.mainTitle[3].toString()) else ""
 
 
-        val cacheManager = VideoEditorApplication.getContext().singleInstanceManager.editorHelper
+        val cacheManager = VideoEditorApplication.getInstance().appComponent.editorHelper
         // One font is resolved from cover.fontName for all four views.
         val fontResourceBean = cacheManager.findFontResourceBean(cover.fontName)
         val fontPath = cacheManager.getFontFilePath(fontResourceBean)

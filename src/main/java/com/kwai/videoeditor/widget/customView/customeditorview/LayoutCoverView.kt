@@ -30,7 +30,7 @@ class LayoutCoverView(context: Context, val content: View) : RelativeLayout(cont
     }
 
     init {
-        coverResourceManager = VideoEditorApplication.getContext().singleInstanceManager.coverResourceManager
+        coverResourceManager = VideoEditorApplication.getInstance().appComponent.cacheHelper
         addView(content)
     }
 
@@ -93,7 +93,7 @@ class LayoutCoverView(context: Context, val content: View) : RelativeLayout(cont
         }
 
 
-        val editorHelper = VideoEditorApplication.getContext().singleInstanceManager.editorHelper
+        val editorHelper = VideoEditorApplication.getInstance().appComponent.editorHelper
         val fontResourceBean = editorHelper.findFontResourceBean(cover.fontName)
         // The typeface is loaded once and shared by all three lines.
         val typeface = CoverFactory.loadTypeface(editorHelper.getFontFilePath(fontResourceBean))

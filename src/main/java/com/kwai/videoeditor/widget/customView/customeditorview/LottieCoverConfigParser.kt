@@ -153,8 +153,8 @@ class LottieCoverConfigParser {
 
         val file = if (config.coverPath != null) File(config.coverPath, "${targetFileIndex}.json") else null
         if (file == null || !file.exists()) {
-            val app = VideoEditorApplication.getContext()
-            val componnet = app.singleInstanceManager
+            val app = VideoEditorApplication.getInstance()
+            val componnet = app.appComponent
             componnet.cacheHelper.removeCover(cover.coverId, config.coverPath)
             CrashReport.postCatchedException(Exception("cover template error: no template ${cover.coverId}"))
             return null

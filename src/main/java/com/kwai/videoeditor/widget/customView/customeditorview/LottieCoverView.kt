@@ -45,8 +45,8 @@ class LottieCoverView(context: Context, val content: View) : RelativeLayout(cont
 
     init {
         configParser = LottieCoverConfigParser()
-        val application = VideoEditorApplication.getContext()
-        val appComponent = application.singleInstanceManager
+        val application = VideoEditorApplication.getInstance()
+        val appComponent = application.appComponent
         coverResourceManager = appComponent.cacheHelper
         addView(content)
     }
@@ -103,8 +103,8 @@ class LottieCoverView(context: Context, val content: View) : RelativeLayout(cont
                     // Reads cover.fontName when Lottie asks for the font, not when the delegate is
                     // set.
                     override fun fetchFont(fontFamily: String?): Typeface? {
-                        val app = VideoEditorApplication.getContext()
-                        val componnet = app.singleInstanceManager
+                        val app = VideoEditorApplication.getInstance()
+                        val componnet = app.appComponent
                         val editorHelper = componnet.editorHelper
                         val bean = editorHelper.findFontResourceBean(cover.fontName)
                         val path = editorHelper.getFontFilePath(bean)

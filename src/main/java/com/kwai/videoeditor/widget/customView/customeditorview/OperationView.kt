@@ -260,8 +260,8 @@ class OperationView(context: Context, attrs: AttributeSet) : FrameLayout(context
             guideVertical.isVisible = false
             return
         }
-        guideHorizontal.draw(canvas, width, height)
-        guideVertical.draw(canvas, width, height)
+        guideHorizontal.draw(canvas, width.toFloat(), height.toFloat())
+        guideVertical.draw(canvas, width.toFloat(), height.toFloat())
     }
 
     /**

@@ -109,8 +109,8 @@ class VideoOperateView : RelativeLayout {
         when (operation) {
 
             VideoOperateView.Operation.MOVE -> {
-                endHandle.draw(canvas, width, height)
-                startHandle.draw(canvas, width, height)
+                endHandle.draw(canvas, width.toFloat(), height.toFloat())
+                startHandle.draw(canvas, width.toFloat(), height.toFloat())
             }
             else -> {
                 // Handles are shown only while moving. Any other state hides them, so they must be

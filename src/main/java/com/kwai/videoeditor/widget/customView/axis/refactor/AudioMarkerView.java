@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import com.kwai.videoeditor.R;
 
-import unnamed.Timeline;
+import unnamed.TimeLineData;
 
-public class AudioMarkerView extends MarkerView<Timeline.Track> {
+public class AudioMarkerView extends MarkerView<TimeLineData.Track> {
 
     public AudioMarkerView(@NonNull Context context) {
         super(context);
@@ -29,7 +29,7 @@ public class AudioMarkerView extends MarkerView<Timeline.Track> {
         super(context, attrs, defStyleAttr, defStyleRes);
     }
 
-    public static AudioMarkerView create(Context context, int layoutId, Timeline.Track data) {
+    public static AudioMarkerView create(Context context, int layoutId, TimeLineData.Track data) {
         // The layout's root view must be an AudioMarkerView, or this cast throws
         // ClassCastException.
         AudioMarkerView audioMarkerView = (AudioMarkerView) View.inflate(context, layoutId, null);
@@ -38,13 +38,13 @@ public class AudioMarkerView extends MarkerView<Timeline.Track> {
     }
 
     @Override
-    public void setData(Timeline.Track data) {
+    public void setData(TimeLineData.Track data) {
         super.setData(data);
-        // Any track whose type is not 3 is cast to Timeline.AudioTrack, so such a track must be
+        // Any track whose type is not 3 is cast to TimeLineData.AudioTrack, so such a track must be
         // that class. A null name leaves the title text as it was.
         if (data.getTrackType() != 3) {
 
-            String name = ((Timeline.AudioTrack) data).getName();
+            String name = ((TimeLineData.AudioTrack) data).getName();
             if (name != null) {
                 ((TextView) findViewById(R.id.title)).setText(name);
             }

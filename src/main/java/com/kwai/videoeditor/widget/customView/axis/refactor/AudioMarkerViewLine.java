@@ -6,9 +6,9 @@ import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import unnamed.Timeline;
+import unnamed.TimeLineData;
 
-public class AudioMarkerViewLine extends MarkerView<Timeline.Track> {
+public class AudioMarkerViewLine extends MarkerView<TimeLineData.Track> {
 
     public AudioMarkerViewLine(@NonNull Context context) {
         super(context);
@@ -26,7 +26,7 @@ public class AudioMarkerViewLine extends MarkerView<Timeline.Track> {
         super(context, attrs, defStyleAttr, defStyleRes);
     }
 
-    public static AudioMarkerViewLine create(Context context, int layoutId, Timeline.Track data) {
+    public static AudioMarkerViewLine create(Context context, int layoutId, TimeLineData.Track data) {
         // The layout's root view must be an AudioMarkerViewLine, or this cast throws
         // ClassCastException.
         AudioMarkerViewLine audioMarkerView = (AudioMarkerViewLine) View.inflate(context, layoutId, null);
@@ -35,7 +35,7 @@ public class AudioMarkerViewLine extends MarkerView<Timeline.Track> {
     }
 
     @Override
-    public void setData(Timeline.Track data) {
+    public void setData(TimeLineData.Track data) {
         // Unlike AudioMarkerView, this only stores the data and sets no title.
         super.setData(data);
     }

@@ -32,7 +32,7 @@ public class MarkerStretchDecor extends BaseDecor {
     }
 
     @Override
-    protected View createView(@NonNull Context context) {
+    public View createView(@NonNull Context context) {
         View root = View.inflate(context, R.layout.widget_marker_decor_view_stretch, null);
         // The slider fields stay null until bound, so binding must come before the width reads
         // below.
@@ -67,25 +67,25 @@ public class MarkerStretchDecor extends BaseDecor {
     private View.OnTouchListener createTouchListener(final boolean isLeft) {
         return new DragTouchListener() {
             @Override
-            protected boolean canStartDrag() {
+            public boolean canStartDrag() {
                 // Stretch start is reported and every drag is accepted.
-                MarkerStretchDecor.this.getDragListener().onStretchStart(MarkerStretchDecor.this, isLeft);
+                MarkerStretchDecor.this.getDragListener().onEdgeStart(MarkerStretchDecor.this, isLeft);
                 return true;
             }
 
             @Override
-            protected void onDragMove(float dx, float dy) {
-                MarkerStretchDecor.this.getDragListener().onStretching(MarkerStretchDecor.this, isLeft, dx);
+            public void onDragMove(float dx, float dy) {
+                MarkerStretchDecor.this.getDragListener().onEdgeMove(MarkerStretchDecor.this, isLeft, dx);
             }
 
             @Override
-            protected void onDragEnd(float dx, float dy) {
-                MarkerStretchDecor.this.getDragListener().onStretchEnd(MarkerStretchDecor.this, isLeft, dx);
+            public void onDragEnd(float dx, float dy) {
+                MarkerStretchDecor.this.getDragListener().onEdgeEnd(MarkerStretchDecor.this, isLeft, dx);
             }
 
             @Override
-            protected void cancelDrag() {
-                MarkerStretchDecor.this.getDragListener().onStretchCancel(MarkerStretchDecor.this);
+            public void cancelDrag() {
+                MarkerStretchDecor.this.getDragListener().onLongPress(MarkerStretchDecor.this);
             }
         };
     }

@@ -7,10 +7,10 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 import unnamed.MarkerDecor;
-import unnamed.ThumbnailCacheApi;
-import unnamed.Timeline;
+import unnamed.Thumbnails;
+import unnamed.TimeLineData;
 
-public class MarkerView<T extends Timeline.Track> extends FrameLayout implements ThumbnailCacheApi.TimePosConverter {
+public class MarkerView<T extends TimeLineData.Track> extends FrameLayout implements Thumbnails.TimePosConverter {
 
     public T data;
 

@@ -30,7 +30,7 @@ import unnamed.SdkProjectBuilder;
 import unnamed.TimeAxisHost;
 import unnamed.ThumbnailCache3;
 import unnamed.ThumbnailDispatcher;
-import unnamed.TimelineData;
+import unnamed.TimeLineData;
 import unnamed.ViewLayoutUtils;
 import unnamed.WeakHandler;
 import io.reactivex.disposables.CompositeDisposable;
@@ -60,9 +60,9 @@ public class NewTimeAxisView extends FrameLayout implements TimeAxisHost {
     private MyHorizontalScrollView scrollView;
     private View cursorView;
     private View addTrailerView;
-    private TimelineData timelineData;
+    private TimeLineData timelineData;
     private long selectedTimestamp = -1;
-    private TimelineData pendingTimelineData;
+    private TimeLineData pendingTimelineData;
     private CompositeDisposable disposables;
     private MarkerHolder recordState;
     private TimeAxisListener listener;
@@ -197,7 +197,7 @@ public class NewTimeAxisView extends FrameLayout implements TimeAxisHost {
             // User seeks only move the play time. Any other player action queues a refresh with no
             // obj, so the handler reuses its last operation.
             if (playerAction == VideoPlayer.PlayerAction.USER) {
-                timelineData.setPlayTime2(player.getCurrentTime() * 1000);
+                timelineData.setPlayTime(player.getCurrentTime() * 1000);
             } else {
                 handler.removeMessages(2);
                 Message msg = Message.obtain();
@@ -212,7 +212,7 @@ public class NewTimeAxisView extends FrameLayout implements TimeAxisHost {
         MarginLayoutParams lp = (MarginLayoutParams) markerContainer.getLayoutParams();
         // Mode 0 in a project not of type 5 leaves extra room at the end. Otherwise the content
         // ends exactly at screen center.
-        if (displayMode == 0 && editor.getVideoProject().getProjectType() != 5) {
+        if (displayMode == 0 && editor.getVideoProject().getModelWidth() != 5) {
             lp.rightMargin = AxisDimens.screenWidth / 2 - AxisDimens.markerWidth / 2 - AxisDimens.tickHeight / 2;
         } else {
             lp.rightMargin = AxisDimens.screenWidth / 2;
@@ -299,7 +299,7 @@ public class NewTimeAxisView extends FrameLayout implements TimeAxisHost {
         this.listener.onClipTransitionClick(view.getData(), view.getTransitionType());
     }
 
-    public void setData(TimelineData data) {
+    public void setData(TimeLineData data) {
         // Only the newest pending data is kept. The handler applies it later and drops duplicate
         // rebuild messages.
         this.pendingTimelineData = data;
@@ -467,7 +467,7 @@ public class NewTimeAxisView extends FrameLayout implements TimeAxisHost {
     }
 
     private void addTrackViews() {
-        for (TimelineData.VideoTrack videoClip : this.timelineData.getVideoTracks()) {
+        for (TimeLineData.VideoTrack videoClip : this.timelineData.getVideoTracks()) {
             VideoTrackView videoClipView = this.trackController.createVideoTrack(getContext(), videoClip);
             this.markerContainer.addView(videoClipView);
             ThumbnailCache3 provider = videoClipView.getThumbnailHolder();
@@ -478,8 +478,8 @@ public class NewTimeAxisView extends FrameLayout implements TimeAxisHost {
         // One middle transition follows each clip except the last, and one tail transition follows
         // the last. None are added for type 5 projects or an empty timeline.
         if (this.timelineData.getVideoTracks().size() > 0) {
-            if (editor.getVideoProject().getProjectType() != 5) {
-                for (TimelineData.VideoTrack videoClip : this.timelineData.getVideoTracks().subList(0, this.timelineData.getVideoTracks().size() - 1)) {
+            if (editor.getVideoProject().getModelWidth() != 5) {
+                for (TimeLineData.VideoTrack videoClip : this.timelineData.getVideoTracks().subList(0, this.timelineData.getVideoTracks().size() - 1)) {
                     TransitionTrackView view = trackController.createTransitionTrack(getContext(), videoClip, EditorTransitionPopView.VideoPositionType.POSITION_MIDDLE);
                     this.markerContainer.addView(view);
                 }
@@ -515,13 +515,13 @@ public class NewTimeAxisView extends FrameLayout implements TimeAxisHost {
     }
 
     private void addMarkers() {
-        for (TimelineData.AudioTrack audioClip : this.timelineData.getAudioTracks()) {
+        for (TimeLineData.AudioTrack audioClip : this.timelineData.getAudioTracks()) {
             for (MarkerView marker : markerController.createMarkers(getContext(), audioClip)) {
                 markerContainer.addView(marker);
             }
         }
 
-        for (TimelineData.SubtitleTrack subtitleTrack : this.timelineData.getSubtitleTracks()) {
+        for (TimeLineData.SubtitleTrack subtitleTrack : this.timelineData.getSubtitleTracks()) {
             for (MarkerView marker : markerController.createMarkers(getContext(), subtitleTrack)) {
                 markerContainer.addView(marker);
             }
@@ -569,7 +569,7 @@ public class NewTimeAxisView extends FrameLayout implements TimeAxisHost {
             double tm = 0.0;
             int i = 0;
             List<VideoTrackView> clipViews = this.trackController.getVideoTrackViews();
-            for (TimelineData.Track videoClip : this.timelineData.getVideoTracks()) {
+            for (TimeLineData.Track videoClip : this.timelineData.getVideoTracks()) {
                 VideoTrackView thumbnailView = (VideoTrackView) clipViews.get(i);
                 double d = tm + videoClip.getDuration();
                 if (ms > d) {
@@ -577,7 +577,7 @@ public class NewTimeAxisView extends FrameLayout implements TimeAxisHost {
                     tm = d;
                     i++;
                 } else {
-                    return getMarkerLeft(thumbnailView) + thumbnailView.timeToPixel(ms - tm);
+                    return getMarkerLeft(thumbnailView) + thumbnailView.timeToIndex(ms - tm);
                 }
             }
             return pixel;
@@ -601,7 +601,7 @@ public class NewTimeAxisView extends FrameLayout implements TimeAxisHost {
         double result = 0.0;
         double tm = -1;
         for (VideoTrackView thumbnailView : clipView) {
-            TimelineData.VideoTrack videoClip = (TimelineData.VideoTrack) this.timelineData.getVideoTracks().get(i);
+            TimeLineData.VideoTrack videoClip = (TimeLineData.VideoTrack) this.timelineData.getVideoTracks().get(i);
             if (x > getMarkerRight(thumbnailView)) {
                 if (isBigScreen) {
                     tm = result + videoClip.getDuration() / videoClip.getSpeed();
@@ -613,9 +613,9 @@ public class NewTimeAxisView extends FrameLayout implements TimeAxisHost {
             } else if (x > getMarkerLeft(thumbnailView)) {
                 double val;
                 if (isBigScreen) {
-                    val = thumbnailView.pixelToTime(x - getMarkerLeft(thumbnailView)) / videoClip.getSpeed();
+                    val = thumbnailView.indexToTime(x - getMarkerLeft(thumbnailView)) / videoClip.getSpeed();
                 } else {
-                    val = thumbnailView.pixelToTime(x - getMarkerLeft(thumbnailView));
+                    val = thumbnailView.indexToTime(x - getMarkerLeft(thumbnailView));
                 }
                 return result + val;
             } else {
@@ -630,7 +630,7 @@ public class NewTimeAxisView extends FrameLayout implements TimeAxisHost {
      */
     public double getDuration() {
         double totalDuration = 0.0;
-        for (TimelineData.VideoTrack videoClip : this.timelineData.getVideoTracks()) {
+        for (TimeLineData.VideoTrack videoClip : this.timelineData.getVideoTracks()) {
             totalDuration += videoClip.getDuration();
         }
         return totalDuration;
@@ -707,11 +707,11 @@ public class NewTimeAxisView extends FrameLayout implements TimeAxisHost {
 
                         // Message 2 rebuilds a timeline from the editor. Equivalent data only
                         // syncs the play time and scroll; anything else goes through setData.
-                        TimelineData data = SdkProjectBuilder.instance.buildEditorTimeline(host.editor.getVideoProject(), host.player.getCurrentTime());
+                        TimeLineData data = SdkProjectBuilder.instance.buildEditorTimeline(host.editor.getVideoProject(), host.player.getCurrentTime());
                         data.setOperationAction(this.lastOperation);
                         if (data.isEquivalentTo(host.timelineData)) {
                             if (data.getPlayTime() != host.timelineData.getPlayTime()) {
-                                host.timelineData.setPlayTime2(data.getPlayTime());
+                                host.timelineData.setPlayTime(data.getPlayTime());
                                 host.seekToTime(data.getPlayTime(), false);
                             }
                             return;
@@ -738,7 +738,7 @@ public class NewTimeAxisView extends FrameLayout implements TimeAxisHost {
                     NewTimeAxisView.this.timelineData.getOperationAction() != VideoEditor.OperationAction.ADD) {
                 // Type 5 projects always select the first video track, so at least one track must
                 // exist.
-                if (NewTimeAxisView.this.editor.getVideoProject().getProjectType() == 5) {
+                if (NewTimeAxisView.this.editor.getVideoProject().getModelWidth() == 5) {
                     this.selectedId = NewTimeAxisView.this.timelineData.getVideoTracks().get(0).getId();
                 }
                 if (this.selectedId != 0) {
@@ -766,25 +766,25 @@ public class NewTimeAxisView extends FrameLayout implements TimeAxisHost {
 
         void onEditStart();
 
-        void onMarkerAction(TimelineData.Track track);
+        void onMarkerAction(TimeLineData.Track track);
 
-        void onClipTransitionClick(TimelineData.VideoTrack videoTrack, EditorTransitionPopView.VideoPositionType videoPositionType);
+        void onClipTransitionClick(TimeLineData.VideoTrack videoTrack, EditorTransitionPopView.VideoPositionType videoPositionType);
 
-        void onMarkerResize(TimelineData.Track track, double offsetInUs, double durationInUs);
+        void onMarkerResize(TimeLineData.Track track, double offsetInUs, double durationInUs);
 
-        void onMarkerMoved(TimelineData.Track track, boolean isClip, int deltaX);
+        void onMarkerMoved(TimeLineData.Track track, boolean isClip, int deltaX);
 
-        void onMarkerMoveEnd(TimelineData.Track track, boolean isClip, double offsetInUs, double durationInUs);
+        void onMarkerMoveEnd(TimeLineData.Track track, boolean isClip, double offsetInUs, double durationInUs);
 
-        void onMarkerStretch(TimelineData.Track track, double offsetInUs, double durationUs);
+        void onMarkerStretch(TimeLineData.Track track, double offsetInUs, double durationUs);
 
-        void onMarkerDragged(TimelineData.Track track, boolean isClip, double offsetInUs, double durationInUs);
+        void onMarkerDragged(TimeLineData.Track track, boolean isClip, double offsetInUs, double durationInUs);
 
-        void onMarkerClick(TimelineData.Track track);
+        void onMarkerClick(TimeLineData.Track track);
 
-        void onMarkerSelectionChanged(TimelineData.Track track, boolean isMove);
+        void onMarkerSelectionChanged(TimeLineData.Track track, boolean isMove);
 
-        void onMarkerRemove(TimelineData.Track track);
+        void onMarkerRemove(TimeLineData.Track track);
 
         void onTimelineScrollEnd();
 

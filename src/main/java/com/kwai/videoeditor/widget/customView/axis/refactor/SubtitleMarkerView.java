@@ -6,9 +6,9 @@ import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import unnamed.TimelineData;
+import unnamed.TimeLineData;
 
-public class SubtitleMarkerView extends MarkerView<TimelineData.Track> {
+public class SubtitleMarkerView extends MarkerView<TimeLineData.Track> {
     public SubtitleMarkerView(@NonNull Context context) {
         super(context);
     }
@@ -26,7 +26,7 @@ public class SubtitleMarkerView extends MarkerView<TimelineData.Track> {
     }
 
     @Override
-    public void setData(TimelineData.Track entity) {
+    public void setData(TimeLineData.Track entity) {
         super.setData(entity);
     }
 
@@ -34,7 +34,7 @@ public class SubtitleMarkerView extends MarkerView<TimelineData.Track> {
      * The root of layoutId must be a SubtitleMarkerView or the cast throws. Data is set right
      * after inflation, before the view is attached.
      */
-    public static SubtitleMarkerView create(Context context, int layoutId, TimelineData.Track entity) {
+    public static SubtitleMarkerView create(Context context, int layoutId, TimeLineData.Track entity) {
         SubtitleMarkerView view = (SubtitleMarkerView) View.inflate(context, layoutId, null);
         view.setData(entity);
         return view;

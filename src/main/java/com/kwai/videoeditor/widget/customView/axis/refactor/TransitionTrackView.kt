@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import com.kwai.videoeditor.R
 import com.kwai.videoeditor.widget.customView.customeditorpopview.EditorTransitionPopView
-import unnamed.TrackModels.VideoTrack
+import unnamed.TimeLineData.VideoTrack
 
 /**
  * Inflates the layout and fills it. The layout's root must be a TransitionTrackView, or the cast

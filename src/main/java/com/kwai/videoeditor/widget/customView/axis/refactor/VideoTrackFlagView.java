@@ -12,7 +12,7 @@ import android.view.View;
 import com.kwai.videoeditor.R;
 
 import unnamed.AxisDimens;
-import unnamed.TimelineData;
+import unnamed.TimeLineData;
 
 /**
  * Draws the trailer label, speed and reverse icons, and the filter overlay for one clip. setData
@@ -38,7 +38,7 @@ public class VideoTrackFlagView extends View {
         }
     }
 
-    private TimelineData.VideoTrack clip;
+    private TimeLineData.VideoTrack clip;
     private Bitmap speedIcon;
     private Bitmap reverseIcon;
     private int displayMode;
@@ -70,7 +70,7 @@ public class VideoTrackFlagView extends View {
         laneAllocator = new LaneAllocator();
     }
 
-    public void setData(TimelineData.VideoTrack clip) {
+    public void setData(TimeLineData.VideoTrack clip) {
         this.clip = clip;
         invalidate();
     }

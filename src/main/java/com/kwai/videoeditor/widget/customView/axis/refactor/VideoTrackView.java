@@ -19,13 +19,13 @@ import unnamed.AxisDimens;
 import unnamed.FileUtil;
 import unnamed.Thumbnails;
 import unnamed.ThumbnailCache3;
-import unnamed.Timeline;
+import unnamed.TimeLineData;
 
 /**
  * Marker view for one video track. The thumbnail child is created in code and replaced whenever a
  * different track object is set.
  */
-public class VideoTrackView extends MarkerView<Timeline.VideoTrack> {
+public class VideoTrackView extends MarkerView<TimeLineData.VideoTrack> {
 
     @BindView(R.id.flag_view) VideoTrackFlagView flagView;
     @BindView(R.id.highlight_container) RelativeLayout highlightContainer;
@@ -48,7 +48,7 @@ public class VideoTrackView extends MarkerView<Timeline.VideoTrack> {
         super(context, attrs, defStyleAttr, defStyleRes);
     }
 
-    public static VideoTrackView create(Context context, Timeline.VideoTrack track) {
+    public static VideoTrackView create(Context context, TimeLineData.VideoTrack track) {
         // Inflated without a parent, so the layout params on the next line are the only ones the
         // view gets. Height is fixed to the thumbnail height.
         VideoTrackView view = (VideoTrackView)View.inflate(context, R.layout.widget_video_track, null);
@@ -58,9 +58,9 @@ public class VideoTrackView extends MarkerView<Timeline.VideoTrack> {
     }
 
     @Override
-    public void setData(Timeline.VideoTrack data) {
+    public void setData(TimeLineData.VideoTrack data) {
         // Read before super.setData so the old track can be compared with the new one.
-        Timeline.VideoTrack currentTrack = getData();
+        TimeLineData.VideoTrack currentTrack = getData();
         super.setData(data);
         // Reference comparison: the thumbnail view is rebuilt only for a different track object.
         // An image path gets an image thumbnail; anything else gets a video thumbnail.

@@ -15,7 +15,7 @@ import unnamed.EditorFilterController;
 import unnamed.MarkerDecor;
 import unnamed.RxEventBus;
 import unnamed.TimeAxisHost;
-import unnamed.Timeline;
+import unnamed.TimeLineData;
 import unnamed.ViewLayoutUtils;
 import unnamed.WeakHandler;
 
@@ -61,7 +61,7 @@ public class VideoTrackViewController implements View.OnClickListener, View.OnLo
         public void onEdgeStart(MarkerDecor decor, boolean isLeft) {
             editor.setInteracting(true);
 
-            Timeline.Track track = decor.getMarker().getData();
+            TimeLineData.Track track = decor.getMarker().getData();
             startValue = isLeft ? track.getStart() : track.getEnd();
 
             if (editor.getListener() != null) {
@@ -72,7 +72,7 @@ public class VideoTrackViewController implements View.OnClickListener, View.OnLo
         @Override
         public void onEdgeMove(MarkerDecor decor, boolean isLeft, float distance) {
             MarkerView marker = decor.getMarker();
-            Timeline.Track track = marker.getData();
+            TimeLineData.Track track = marker.getData();
             if (isLeft) {// left handle
                 if (distance > 0) {
                     dragOrientation = DragOrienTation.LeftSliderToRight;
@@ -84,7 +84,7 @@ public class VideoTrackViewController implements View.OnClickListener, View.OnLo
                 // Kept in pixels so that layout can shift the strip while the left handle is
                 // dragged.
                 dragOffset = Math.round(distance);
-                double offset = marker.pixelToTime(Math.round(distance));
+                double offset = marker.indexToTime(Math.round(distance));
                 // The start is kept no earlier than the origin start and at least 500 before the
                 // end. With origin 0, end 3000 and startValue 1000, an offset of -1500 gives 0 and
                 // +2500 gives 2500.
@@ -100,7 +100,7 @@ public class VideoTrackViewController implements View.OnClickListener, View.OnLo
                 rightDragging = true;
                 leftDragging = false;
                 dragOffset = Math.round(distance);
-                double offset = marker.pixelToTime(Math.round(distance));
+                double offset = marker.indexToTime(Math.round(distance));
                 // Mirror of the start clamp: the end is kept no later than the origin end and at
                 // least 500 after the start.
                 double updateEnd = Math.min(marker.getData().getOriginEnd(), startValue + offset);
@@ -111,7 +111,7 @@ public class VideoTrackViewController implements View.OnClickListener, View.OnLo
                 editor.getListener().onTrimChanged(track, isLeft, track.getStart(), track.getEnd());
                 // Despite its name, this is the track width in pixels. The right handle is
                 // reported at the marker's screen x plus that width.
-                int timeDeltaInMillisecond = marker.timeToPixel(track.getDuration());
+                int timeDeltaInMillisecond = marker.timeToIndex(track.getDuration());
                 int pressX = ViewLayoutUtils.getScreenX(marker);
                 if (leftDragging) {
                     editor.getListener().onTrimHandleMoved(track, leftDragging, pressX);
@@ -131,7 +131,7 @@ public class VideoTrackViewController implements View.OnClickListener, View.OnLo
             leftDragging = false;
             rightDragging = false;
             if (editor.getListener() != null) {
-                Timeline.Track videoTrack = decor.getMarker().getData();
+                TimeLineData.Track videoTrack = decor.getMarker().getData();
                 editor.getListener().onTrimEnd(videoTrack, isLeft, videoTrack.getStart(), videoTrack.getEnd());
             }
             editor.reset();
@@ -149,7 +149,7 @@ public class VideoTrackViewController implements View.OnClickListener, View.OnLo
         @Override
         public void onDoubleTap(MarkerDecor decor) {
             if (editor.getListener() != null) {
-                editor.getListener().onDoubleTap();
+                editor.getListener().onEditStart();
             }
         }
     };
@@ -158,7 +158,7 @@ public class VideoTrackViewController implements View.OnClickListener, View.OnLo
         this.editor = editor;
     }
 
-    public VideoTrackView createVideoTrack(Context context, Timeline.VideoTrack track) {
+    public VideoTrackView createVideoTrack(Context context, TimeLineData.VideoTrack track) {
         VideoTrackView trackView = VideoTrackView.create(context, track);
         videoTrackViews.add(trackView);
 
@@ -168,7 +168,7 @@ public class VideoTrackViewController implements View.OnClickListener, View.OnLo
     }
 
     public TransitionTrackView createTransitionTrack(Context context,
-                                                     Timeline.VideoTrack track,
+                                                     TimeLineData.VideoTrack track,
                                                      EditorTransitionPopView.VideoPositionType types) {
         TransitionTrackView trackView = TransitionTrackView.Factory.create(context, track, types);
         transitionTrackViews.add(trackView);
@@ -254,11 +254,11 @@ public class VideoTrackViewController implements View.OnClickListener, View.OnLo
         // During a left-handle drag the whole strip is shifted by the drag distance in pixels.
         int offset = leftDragging ? dragOffset : 0;
         for (VideoTrackView videoTrackView : videoTrackViews) {
-            Timeline.VideoTrack track = videoTrackView.getData();
+            TimeLineData.VideoTrack track = videoTrackView.getData();
             //重新设置数据以刷新缩略图
             videoTrackView.setData(track);
 
-            int width = videoTrackView.timeToPixel(track.getDuration());
+            int width = videoTrackView.timeToIndex(track.getDuration());
             ViewLayoutUtils.setViewHorizontal(videoTrackView, offset, width);
             // Tracks are separated by a tickHeight gap. With widths 100 and 200 and tick 4, the
             // lefts are 0 and 104.
@@ -273,7 +273,7 @@ public class VideoTrackViewController implements View.OnClickListener, View.OnLo
     private void layoutTransitionTracks() {
         int offset = leftDragging ? dragOffset : 0;
         for (TransitionTrackView transitionTrackView : transitionTrackViews) {
-            Timeline.VideoTrack track = transitionTrackView.getData();
+            TimeLineData.VideoTrack track = transitionTrackView.getData();
             //头部转场的位置不要受beforeTrack影响
             if (transitionTrackView.getTransitionType() == EditorTransitionPopView.VideoPositionType.POSITION_HEAD) {
                 // A head transition is centred on the gap before the first track and does not
@@ -282,7 +282,7 @@ public class VideoTrackViewController implements View.OnClickListener, View.OnLo
                 ViewLayoutUtils.setViewBoundsRaw(transitionTrackView,
                         left, (AxisDimens.thumbnailHeight - AxisDimens.markerHeight) / 2, AxisDimens.markerWidth, AxisDimens.markerHeight);
             } else {
-                int width = transitionTrackView.timeToPixel(track.getDuration());
+                int width = transitionTrackView.timeToIndex(track.getDuration());
                 // Any other transition is centred on the gap after its track's right edge and is
                 // vertically centred within the thumbnail height.
                 int left = offset + width + AxisDimens.tickHeight / 2 - AxisDimens.markerWidth / 2;

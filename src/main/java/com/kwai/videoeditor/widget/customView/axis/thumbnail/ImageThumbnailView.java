@@ -15,7 +15,7 @@ import com.tencent.bugly.crashreport.CrashReport;
 import unnamed.ImageLoaderFacade;
 import unnamed.ImageRequest;
 import unnamed.ScreenUtils;
-import unnamed.TrackViewData;
+import unnamed.TimeLineData;
 import unnamed.ThumbnailCache2;
 import unnamed.Thumbnails;
 import unnamed.ThumbnailCache3;
@@ -52,7 +52,7 @@ public class ImageThumbnailView extends View implements Thumbnails.ThumbnailItem
     }
 
     @Override
-    public void setData(TrackViewData.VideoTrack videoTrack) {
+    public void setData(TimeLineData.VideoTrack videoTrack) {
         imagePath = videoTrack.getPath();
         loadImage2();
     }

@@ -17,7 +17,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.TrackViewData;
+import unnamed.TimeLineData;
 import unnamed.Thumbnails;
 import unnamed.ThumbnailCache3;
 import unnamed.FrameRequest;
@@ -71,7 +71,7 @@ public class VideoThumbnailView extends View implements Thumbnails.ThumbnailItem
     }
 
     @Override
-    public void setData(TrackViewData.VideoTrack trackViewData) {
+    public void setData(TimeLineData.VideoTrack trackViewData) {
         reversed = trackViewData.isReverse();
         // The holder is built once with the first track's path. Later calls only move its
         // start/end range.
@@ -138,7 +138,7 @@ public class VideoThumbnailView extends View implements Thumbnails.ThumbnailItem
 
         // The view is fully off screen, so an empty range is requested.
         if (!hasVisibleRect) {
-            thumbnailHolder.setVisibleRange(0.0, 0.0);
+            thumbnailHolder.fillRange(0.0, 0.0);
             return;
         }
 
@@ -153,7 +153,7 @@ public class VideoThumbnailView extends View implements Thumbnails.ThumbnailItem
             newStartTime = newStartTime < 0 ? 0 : newStartTime;
 
             double newEndTime = thumbnailHolder.getEndTime() - timePosConverter.indexToTime(visibleStartPos);
-            boolean needRedraw = thumbnailHolder.setVisibleRange(newStartTime, newEndTime);
+            boolean needRedraw = thumbnailHolder.fillRange(newStartTime, newEndTime);
             if (needRedraw) {
                 invalidate();
             }
@@ -161,7 +161,7 @@ public class VideoThumbnailView extends View implements Thumbnails.ThumbnailItem
             // In forward mode, pixel time is offset by the track's start time.
             double visibleStartTime = timePosConverter.indexToTime(visibleStartPos) + thumbnailHolder.getStartTime();
             double visibleEndTime = timePosConverter.indexToTime(visibleEndPos) + thumbnailHolder.getStartTime();
-            boolean needRedraw = thumbnailHolder.setVisibleRange(visibleStartTime, visibleEndTime);
+            boolean needRedraw = thumbnailHolder.fillRange(visibleStartTime, visibleEndTime);
             if (needRedraw) {
                 invalidate();
             }

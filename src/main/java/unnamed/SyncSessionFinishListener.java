@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Kept by KwaiSignalManager for the app; the link itself has no session sync to report.
+ */
+public interface SyncSessionFinishListener {
+}
