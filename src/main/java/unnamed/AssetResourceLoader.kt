@@ -11,6 +11,7 @@ import java.io.IOException
 import java.io.InputStreamReader
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
+import unnamed.FileUtil.deleteFile
 
 class AssetResourceLoader {
     /**

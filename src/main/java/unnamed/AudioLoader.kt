@@ -50,7 +50,7 @@ class AudioLoader private constructor() : MediaLoader() {
                                     .setPath(mediaUrl)
                                     .setArtist(artist)
                                     .setMediaUrl(mediaUrl)
-                                    .setDuration(durationInSecond)
+                                    .setDuration(durationInSecond.toLong())
                                     .setAlbumArtUrl(albumArtUrl)
                                     .setMediaStatus(3))
                             // Push an early snapshot once the first batch is loaded

@@ -852,7 +852,7 @@ public abstract class BaseCamera2Session implements CameraSession {
             a();
 
             sessionCallback.a(CameraSession.FailureType.DISCONNECTED,
-                    ErrorCode.CAMERA_DISCONNECTED,
+                    com.kwai.camerasdk.models.ErrorCode.CAMERA_DISCONNECTED,
                     new Exception("Camera2 OnDisconnected"));
         }
 
@@ -863,7 +863,7 @@ public abstract class BaseCamera2Session implements CameraSession {
             a();
 
             sessionCallback.a(CameraSession.FailureType.ERROR,
-                    ErrorCode.CAMREA_2_ONERROR,
+                    com.kwai.camerasdk.models.ErrorCode.CAMREA_2_ONERROR,
                     new Exception("" + errorCode));
         }
 

@@ -93,7 +93,7 @@ object BenchmarkManager {
      * 来自导出的配置
      */
     fun isEncodeConfigBenchmark(): Boolean {
-        val result = VideoEditorApplication.getInstance().appComponent.stickerHelper.result
+        val result = VideoEditorApplication.getInstance().appComponent.stickerHelper.encodeConfig
         return result != null
                 && result.videoEncoderType == "benchmark"
     }
@@ -124,7 +124,7 @@ object BenchmarkManager {
      * @return 是否由硬件测试结果支持编码
      */
     fun isEncodeSupportedByBenchmark(): Boolean {
-        val result = VideoEditorApplication.getInstance().appComponent.stickerHelper.result
+        val result = VideoEditorApplication.getInstance().appComponent.stickerHelper.encodeConfig
 
         val entityBenchmark = loadBenchmark()
 

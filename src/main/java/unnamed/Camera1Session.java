@@ -127,7 +127,7 @@ public abstract class Camera1Session implements CameraSession {
                 oldSession.a();
             }
             try {
-                selectCameraId(this.requestConfig.a);
+                selectCameraId(this.requestConfig.useFrontCamera);
                 openCamera();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -192,24 +192,24 @@ public abstract class Camera1Session implements CameraSession {
                 bitmap.copyPixelsToBuffer(buffer);
                 FrameBuffer frameBuffer = new FrameBuffer(buffer);
 
-                ExifInterface exif = CameraApiVersionResolver.a(context, data);
+                ExifInterface exif = CameraApiVersionResolver.readExif(context, data);
 
                 int displayRotation = getDisplayRotation();
 
                 VideoFrame frame = VideoFrame.fromCpuFrame(frameBuffer, bitmap.getWidth(), bitmap.getHeight(), 3, timestampNs) //
                         .withTransform(TransformBuilder.f().a(displayRotation) //
-                                .a(requestConfig.a) //
+                                .a(requestConfig.useFrontCamera) //
                                 .build());
                 CameraHelper.a(frame, pictureScaleRatio, pictureCropSize, 0);
-                frame.attributes.a(requestConfig.a) //
+                frame.attributes.a(requestConfig.useFrontCamera) //
                         .a(n()) //
                         .b(true);
                 if (exif != null) {
                     // Rotation and crop travel in the frame's transform, so the EXIF orientation
                     // is reset to normal and the size is set to the crop size.
                     exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_NORMAL));
-                    exif.setAttribute(ExifInterface.TAG_IMAGE_WIDTH, String.valueOf(pictureCropSize.a()));
-                    exif.setAttribute(ExifInterface.TAG_IMAGE_LENGTH, String.valueOf(pictureCropSize.b()));
+                    exif.setAttribute(ExifInterface.TAG_IMAGE_WIDTH, String.valueOf(pictureCropSize.getWidth()));
+                    exif.setAttribute(ExifInterface.TAG_IMAGE_LENGTH, String.valueOf(pictureCropSize.getHeight()));
                 }
 
                 if (pictureListener != null) {
@@ -238,7 +238,7 @@ public abstract class Camera1Session implements CameraSession {
         rawPictureCallback = new Camera.PictureCallback() {
             @Override
             public void onPictureTaken(byte[] data, Camera camera) {
-                Log.e("Camera1Session", "RawPictureCallback: size: " + pictureSize.a() + "x" + pictureSize.b());
+                Log.e("Camera1Session", "RawPictureCallback: size: " + pictureSize.getWidth() + "x" + pictureSize.getHeight());
                 if (data != null) {
                     Log.e("Camera1Session", "RawPictureCallback: " + data.length);
                 }
@@ -254,7 +254,7 @@ public abstract class Camera1Session implements CameraSession {
     }
 
     private boolean isDifferentConfig(Camera1Session oldSession) {
-        return oldSession == null || oldSession.requestConfig.a != this.requestConfig.a || oldSession.resolutionRequest != this.resolutionRequest;
+        return oldSession == null || oldSession.requestConfig.useFrontCamera != this.requestConfig.useFrontCamera || oldSession.resolutionRequest != this.resolutionRequest;
     }
 
     protected abstract void configureCamera(Camera camera, Camera.Parameters parameters);
@@ -307,7 +307,7 @@ public abstract class Camera1Session implements CameraSession {
 
         // NV21 uses 12 bits per pixel. For example, 1280x720 gives 1280 * 720 * 12 / 8 = 1,382,400
         // bytes per buffer. Three buffers are queued.
-        final int frameSize = bufferSize.a() * bufferSize.b() * ImageFormat.getBitsPerPixel(ImageFormat.NV21) / 8;
+        final int frameSize = bufferSize.getWidth() * bufferSize.getHeight() * ImageFormat.getBitsPerPixel(ImageFormat.NV21) / 8;
         for (int i = 0; i < 3; ++i) {
             ByteBuffer buffer = ByteBuffer.allocate(frameSize);
             this.camera.addCallbackBuffer(buffer.array());
@@ -327,7 +327,7 @@ public abstract class Camera1Session implements CameraSession {
 
     /**
      * The vendor "ois" key is forced off when it reads "on" or "still". A pending ZSL change is
-     * passed to ZslHelper with false once, before configureParameters applies requestConfig.e
+     * passed to ZslHelper with false once, before configureParameters applies requestConfig.zsl
      * again.
      */
     private void disableOis(Camera.Parameters parameters) {
@@ -407,14 +407,14 @@ public abstract class Camera1Session implements CameraSession {
                     }
 
                     FrameBuffer buffer = bufferPool.a().put(data);
-                    final VideoFrame frame = VideoFrame.fromCpuFrame(buffer, previewSize.a(), previewSize.b(), 2, timestampNs) //
+                    final VideoFrame frame = VideoFrame.fromCpuFrame(buffer, previewSize.getWidth(), previewSize.getHeight(), 2, timestampNs) //
                             .withTransform(TransformBuilder.f() //
                                     .a(getDisplayRotation()) //
-                                    .a(requestConfig.a) //
+                                    .a(requestConfig.useFrontCamera) //
                                     .build());
                     CameraHelper.a(frame, previewScaleRatio, previewCropSize, 0);
                     frame.attributes.a(ColorSpace.kBt601FullRange);
-                    frame.attributes.a(requestConfig.a);
+                    frame.attributes.a(requestConfig.useFrontCamera);
                     frame.attributes.a(n());
                     frame.attributes.a(FrameAttributesBuilder.a() //
                             .a(o()) //
@@ -495,14 +495,14 @@ public abstract class Camera1Session implements CameraSession {
 
         // When the sizes already match, the null data was not caused by a size change, so nothing
         // is reallocated.
-        if (previewSize.width == this.previewSize.a() && previewSize.height == this.previewSize.b()) {
+        if (previewSize.width == this.previewSize.getWidth() && previewSize.height == this.previewSize.getHeight()) {
             Log.e("Camera1Session", "tryRecoveryPreviewCallBack parameters.getPreviewSize == previewSize");
             return false;
         }
 
         this.previewSize = new Resolution(previewSize.width, previewSize.height);
         bufferSize = this.previewSize;
-        final int frameSize = bufferSize.a() * bufferSize.b() * ImageFormat.getBitsPerPixel(ImageFormat.NV21) / 8;
+        final int frameSize = bufferSize.getWidth() * bufferSize.getHeight() * ImageFormat.getBitsPerPixel(ImageFormat.NV21) / 8;
         for (int i = 0; i < 3; ++i) {
             ByteBuffer buffer = ByteBuffer.allocate(frameSize);
             camera.addCallbackBuffer(buffer.array());
@@ -538,7 +538,7 @@ public abstract class Camera1Session implements CameraSession {
 
     @Override
     public boolean a(int fps) {
-        fps = Math.min(fps, requestConfig.b);
+        fps = Math.min(fps, requestConfig.targetFps);
         Camera.Parameters parameters = getParameters();
         if (parameters == null) {
             return true;
@@ -594,8 +594,8 @@ public abstract class Camera1Session implements CameraSession {
         int displayRotation = CameraHelper.a(context);
         boolean swapXY = CameraHelper.a(displayRotation, b());
 
-        Resolution[] supportedPreviewSizes = Resolution.b(parameters.getSupportedPreviewSizes());
-        Resolution[] supportedPictureSizes = Resolution.b(parameters.getSupportedPictureSizes());
+        Resolution[] supportedPreviewSizes = Resolution.fromSizes(parameters.getSupportedPreviewSizes());
+        Resolution[] supportedPictureSizes = Resolution.fromSizes(parameters.getSupportedPictureSizes());
 
         ResolutionSelector selector = new ResolutionSelector(resolutionRequest, swapXY, supportedPreviewSizes, supportedPictureSizes);
         previewSize = selector.b();
@@ -606,15 +606,15 @@ public abstract class Camera1Session implements CameraSession {
         pictureCropSize = selector.e();
         pictureScaleRatio = selector.g();
 
-        Log.i("Camera1Session", "initResolution resolutionRequest previewSize = " + resolutionRequest.b.a() + "x" + resolutionRequest.b.b() + " MaxPreviewSize = " + resolutionRequest.e + " CanCrop = " + resolutionRequest.g);
-        if (resolutionRequest.d != null) {
-            Log.i("Camera1Session", "initResolution requestChangePreviewSize = " + resolutionRequest.d.a() + "x" + resolutionRequest.d.b());
+        Log.i("Camera1Session", "initResolution resolutionRequest previewSize = " + resolutionRequest.previewSize.getWidth() + "x" + resolutionRequest.previewSize.getHeight() + " MaxPreviewSize = " + resolutionRequest.maxPreviewSize + " CanCrop = " + resolutionRequest.canCrop);
+        if (resolutionRequest.requestChangePreviewSize != null) {
+            Log.i("Camera1Session", "initResolution requestChangePreviewSize = " + resolutionRequest.requestChangePreviewSize.getWidth() + "x" + resolutionRequest.requestChangePreviewSize.getHeight());
         }
-        Log.i("Camera1Session", "initResolution previewSize = " + previewSize.a() + "x" + previewSize.b());
-        Log.i("Camera1Session", "initResolution previewCropSize = " + previewCropSize.a() + "x" + previewCropSize.b());
+        Log.i("Camera1Session", "initResolution previewSize = " + previewSize.getWidth() + "x" + previewSize.getHeight());
+        Log.i("Camera1Session", "initResolution previewCropSize = " + previewCropSize.getWidth() + "x" + previewCropSize.getHeight());
         Log.i("Camera1Session", "initResolution previewScaleRatio = " + previewScaleRatio);
-        Log.i("Camera1Session", "initResolution pictureSize = " + pictureSize.a() + "x" + pictureSize.b());
-        Log.i("Camera1Session", "initResolution pictureCropSize = " + pictureCropSize.a() + "x" + pictureCropSize.b());
+        Log.i("Camera1Session", "initResolution pictureSize = " + pictureSize.getWidth() + "x" + pictureSize.getHeight());
+        Log.i("Camera1Session", "initResolution pictureCropSize = " + pictureCropSize.getWidth() + "x" + pictureCropSize.getHeight());
         Log.i("Camera1Session", "initResolution pictureScaleRatio = " + pictureScaleRatio);
     }
 
@@ -728,12 +728,12 @@ public abstract class Camera1Session implements CameraSession {
      * and the final applyParameters sends everything at once before onCameraReady.
      */
     private void configureParameters(Camera camera, Camera.Parameters parameters) {
-        Log.d("Camera1Session", "previewSize : " + previewSize.a() + "x" + previewSize.b());
-        Log.d("Camera1Session", "pictureSize : " + pictureSize.a() + "x" + pictureSize.b());
-        parameters.setPreviewSize(previewSize.a(), previewSize.b());
-        parameters.setPictureSize(pictureSize.a(), pictureSize.b());
+        Log.d("Camera1Session", "previewSize : " + previewSize.getWidth() + "x" + previewSize.getHeight());
+        Log.d("Camera1Session", "pictureSize : " + pictureSize.getWidth() + "x" + pictureSize.getHeight());
+        parameters.setPreviewSize(previewSize.getWidth(), previewSize.getHeight());
+        parameters.setPictureSize(pictureSize.getWidth(), pictureSize.getHeight());
         parameters.setPreviewFormat(ImageFormat.NV21);
-        selectFpsRange(requestConfig.b, parameters);
+        selectFpsRange(requestConfig.targetFps, parameters);
 
         String antiBanding = parameters.getAntibanding();
         if (antiBanding != null && !Camera.Parameters.ANTIBANDING_AUTO.equals(antiBanding)) {
@@ -749,7 +749,7 @@ public abstract class Camera1Session implements CameraSession {
             } catch (Exception e) {
                 Log.e("Camera1Session", "setParameters error : " + e.toString());
                 Log.e("Camera1Session", "try fallback fps");
-                int[] fallBackFps = CameraApiVersionResolver.a(parameters.getSupportedPreviewFpsRange());
+                int[] fallBackFps = CameraApiVersionResolver.fallbackFpsRange(parameters.getSupportedPreviewFpsRange());
                 if (fallBackFps != null) {
                     parameters.setPreviewFpsRange(fallBackFps[0], fallBackFps[1]);
                 }
@@ -764,19 +764,19 @@ public abstract class Camera1Session implements CameraSession {
         // zslEnabled is reset on every configuration. It becomes true only when ZSL is requested,
         // supported and accepted by ZslHelper.
         zslEnabled = false;
-        if (requestConfig.e && isZslSupported() && ZslHelper.a(parameters, true)) {
+        if (requestConfig.zsl && isZslSupported() && ZslHelper.a(parameters, true)) {
             zslEnabled = true;
         }
 
-        Log.i("Camera1Session", "request ZSL : " + requestConfig.e + " ZSLEnabled : " + zslEnabled);
+        Log.i("Camera1Session", "request ZSL : " + requestConfig.zsl + " ZSLEnabled : " + zslEnabled);
 
-        Log.i("Camera1Session", "recordingHint : " + requestConfig.d);
+        Log.i("Camera1Session", "recordingHint : " + requestConfig.recordingHint);
 
         stabilizationType = DaenerysCaptureStabilizationType.kStabilizationTypeNone;
         if (isStabilizationSupported()) {
-            parameters.setVideoStabilization(requestConfig.c);
-            stabilizationType = requestConfig.c ? DaenerysCaptureStabilizationType.kStabilizationTypeSystemEIS :  DaenerysCaptureStabilizationType.kStabilizationTypeNone;
-            Log.e("Camera1Session", "setVideoStabilization : " + requestConfig.c);
+            parameters.setVideoStabilization(requestConfig.enableStabilization);
+            stabilizationType = requestConfig.enableStabilization ? DaenerysCaptureStabilizationType.kStabilizationTypeSystemEIS :  DaenerysCaptureStabilizationType.kStabilizationTypeNone;
+            Log.e("Camera1Session", "setVideoStabilization : " + requestConfig.enableStabilization);
         }
 
         configureCamera(camera, parameters);
@@ -793,20 +793,20 @@ public abstract class Camera1Session implements CameraSession {
     }
 
     /**
-     * requestConfig.a selects the front camera (see selectCameraId). For the back camera the
+     * requestConfig.useFrontCamera selects the front camera (see selectCameraId). For the back camera the
      * display rotation is mirrored. For example, back with orientation 90 and display 90 gives 90
      * + 270 = 360, so 0. Front with 270 and 90 gives 0.
      */
     protected int getDisplayRotation() {
         int displayRotation = CameraHelper.a(this.context);
-        if (!this.requestConfig.a) {
+        if (!this.requestConfig.useFrontCamera) {
             displayRotation = 360 - displayRotation;
         }
 
         // When the camera info could not be read, a sensor orientation of 270 is assumed for front
         // and 90 for back.
         int cameraRotation = cameraInfo == null ?
-                (requestConfig.a ? 270 : 90) : cameraInfo.orientation;
+                (requestConfig.useFrontCamera ? 270 : 90) : cameraInfo.orientation;
         return (cameraRotation + displayRotation) % 360;
     }
 
@@ -816,10 +816,10 @@ public abstract class Camera1Session implements CameraSession {
 
     @Override
     public void a(boolean value) {
-        if (value == requestConfig.c) {
+        if (value == requestConfig.enableStabilization) {
             return;
         }
-        requestConfig.c = value;
+        requestConfig.enableStabilization = value;
         if (!isStabilizationSupported()) {
             return;
         }
@@ -828,10 +828,10 @@ public abstract class Camera1Session implements CameraSession {
 
     @Override
     public void c(boolean value) {
-        if (value == requestConfig.e) {
+        if (value == requestConfig.zsl) {
             return;
         }
-        requestConfig.e = value;
+        requestConfig.zsl = value;
 
         if (!isZslSupported()) {
             return;
@@ -843,11 +843,11 @@ public abstract class Camera1Session implements CameraSession {
     }
 
     /**
-     * ZSL is refused when requestConfig.d, logged as the recording hint, is set, or when the
+     * ZSL is refused when requestConfig.recordingHint, logged as the recording hint, is set, or when the
      * camera is not open.
      */
     private boolean isZslSupported() {
-        if (requestConfig.d) {
+        if (requestConfig.recordingHint) {
             return false;
         }
         final Camera.Parameters parameters = getParameters();
@@ -874,7 +874,7 @@ public abstract class Camera1Session implements CameraSession {
 
 
     public Matrix getPreviewMatrix(Resolution dst, DisplayLayout layout) {
-        return PreviewMatrixHelper.a(requestConfig.a, CameraHelper.a(context), b(), dst, previewSize, previewCropSize, layout);
+        return PreviewMatrixHelper.a(requestConfig.useFrontCamera, CameraHelper.a(context), b(), dst, previewSize, previewCropSize, layout);
     }
 
     @Override
@@ -1020,7 +1020,7 @@ public abstract class Camera1Session implements CameraSession {
 
     @Override
     public void a(Resolution previewSize) {
-        resolutionRequest.d = previewSize;
+        resolutionRequest.requestChangePreviewSize = previewSize;
         try {
             initResolution();
         } catch (KSCameraSDKException.IllegalStateException e) {
@@ -1062,14 +1062,14 @@ public abstract class Camera1Session implements CameraSession {
                 final long timestampNs = TimeUnit.NANOSECONDS.toMillis(System.nanoTime());
 
                 FrameBuffer buffer = bufferPool.a().put(data);
-                final VideoFrame frame = VideoFrame.fromCpuFrame(buffer, previewSize.a(), previewSize.b(), 2, timestampNs)
+                final VideoFrame frame = VideoFrame.fromCpuFrame(buffer, previewSize.getWidth(), previewSize.getHeight(), 2, timestampNs)
                         .withTransform(TransformBuilder.f() //
                                 .a(getDisplayRotation()) //
-                                .a(requestConfig.a) //
+                                .a(requestConfig.useFrontCamera) //
                                 .build());
                 CameraHelper.a(frame, previewScaleRatio, previewCropSize, 0);
                 frame.attributes.a(ColorSpace.kBt601FullRange);
-                frame.attributes.a(requestConfig.a);
+                frame.attributes.a(requestConfig.useFrontCamera);
                 frame.attributes.a(n());
                 Camera1Session.this.frameListener.a(Camera1Session.this, frame);
                 Camera1Session.this.camera.addCallbackBuffer(data);

@@ -150,6 +150,12 @@ public final class CameraConfig extends
   public String getName() {
     return name_;
   }
+  private void setName(String value) {
+    if (value == null) {
+      throw new NullPointerException();
+    }
+    name_ = value;
+  }
 
   private int audioProfile_;
   private void setAudioProfile(com.kwai.camerasdk.models.AudioProfile value) {
@@ -988,6 +994,12 @@ public final class CameraConfig extends
     public CameraConfig.Builder setMode(int value) {
       copyOnWrite();
       instance.setMode(value);
+      return this;
+    }
+
+    public CameraConfig.Builder setName(String value) {
+      copyOnWrite();
+      instance.setName(value);
       return this;
     }
 

@@ -11,6 +11,7 @@ import com.kwai.camerasdk.models.ErrorCode
 import com.kwai.camerasdk.models.FaceDetectType
 import com.kwai.camerasdk.render.VideoSurfaceView
 import com.kwai.camerasdk.videoCapture.CameraController
+import com.kwai.camerasdk.videoCapture.CameraControllerImpl
 
 class CameraSession2(context: Context, val config: CaptureConfig) {
     /**
@@ -33,18 +34,13 @@ class CameraSession2(context: Context, val config: CaptureConfig) {
     private var started = false
 
     /**
-     * Only cameraApiVersion and videoBitRate vary. Every other builder value is fixed.
+     * Camera1, back camera, otherwise the default capture config. cameraApiVersion and videoBitRate
+     * are not applied: the builder calls that took them could not be identified.
      */
     constructor(context: Context, cameraApiVersion: Int, videoBitRate: Int) :
         this(context, DaenerysConfigBuilder.defaultCaptureConfigBuilder()
-            .a(CameraApiVersion.kAndroidCamera1)
-            .a(false)
-            .a(cameraApiVersion)
-            .b(videoBitRate)
-            .c(1280)
-            .b(true)
-            .e(true)
-            .d(true)
+            .setApiVersion(CameraApiVersion.kAndroidCamera1)
+            .setEnabled(false)
             .build() as CaptureConfig)
 
     fun getDaenerys(): Daenerys? = player?.daenerys
@@ -69,11 +65,11 @@ class CameraSession2(context: Context, val config: CaptureConfig) {
             }
         }
 
-        cameraController = CameraControllerFactory.create(appContext, config, stateListener)
+        cameraController = CameraControllerImpl(appContext, config, stateListener)
         // Throws if the factory returns null.
         cameraController!!.setAFAEAutoMode(false)
 
-        audioController = AudioControllerFactory.create(appContext, config.getContrast(), config.getSaturation())
+        audioController = AudioController(appContext, config.getContrast(), config.getSaturation())
 
         // This must come after both controllers exist, because it wires them into daenerys.
         // cameraController!! would throw otherwise.
@@ -99,7 +95,7 @@ class CameraSession2(context: Context, val config: CaptureConfig) {
             audioController?.addSink(daenerys as MediaSink)
             
             // Feed camera frames into daenerys
-            daenerys.a(cameraController!!)
+            daenerys.setCameraSource(cameraController!!)
         }
     }
 
@@ -114,7 +110,7 @@ class CameraSession2(context: Context, val config: CaptureConfig) {
         audioController?.stopCapture()
         audioController?.dispose()
 
-        faceDetectorContext?.e()
+        faceDetectorContext?.release()
     }
 
     interface Callback {

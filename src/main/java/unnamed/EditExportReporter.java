@@ -94,7 +94,7 @@ public class EditExportReporter {
 
             // Only the first track's audio filter is reported, once per export click.
             if (!videoTrackAssets.isEmpty() && videoTrackAssets.get(0).getAudioFilter() != null) {
-                String effectName = VideoEditorApplication.getInstance().getAppComponent().getAudioEffectManager().getEffectName(videoTrackAssets.get(0).getAudioFilter().type);
+                String effectName = VideoEditorApplication.getInstance().getAppComponent().getSoundChangeList().getTitleByType(videoTrackAssets.get(0).getAudioFilter().type);
                 KanasReporter.reportEventWithParams("edit_export_style", EditExportReporter.createParams(Pair.create("video_effect", effectName)));
             }
         }
@@ -324,7 +324,7 @@ public class EditExportReporter {
         if (videoproject.getAudioAssets() != null && videoproject.getAudioAssets().size() > 1) {
             AudioEffects.AudioFilterConfig audioFilterConfig = videoproject.getAudioAssets().get(0).getAudioFilter();
             if (audioFilterConfig != null) {
-                recordEffectName = VideoEditorApplication.getInstance().getAppComponent().getAudioEffectManager().getEffectName(audioFilterConfig.type);
+                recordEffectName = VideoEditorApplication.getInstance().getAppComponent().getSoundChangeList().getTitleByType(audioFilterConfig.type);
             }
         }
 

@@ -299,6 +299,36 @@ public class EditorPresenter extends BaseEditorPresenter implements AppUpdateCon
         }
     }
 
+    /**
+     * Points the selected track at another media file. The SDK asset is reopened off the main
+     * thread; the clip keeps its range, speed and effects.
+     */
+    public void setTrackPath(String path) {
+        if (path == null || getFocusTrack() == null) {
+            return;
+        }
+        this.pausePlayback();
+        ArrayList<VideoTrackAsset> tracks = this.editor.getVideoProject().getTrackAssets();
+        VideoTrackAsset selectedTrack = null;
+        for (VideoTrackAsset track : tracks) {
+            if (track.getId() == this.trackId) {
+                selectedTrack = track;
+            }
+        }
+        if (selectedTrack == null) {
+            return;
+        }
+        VideoTrackAsset target = selectedTrack;
+        target.setPath(path);
+        disposables3.add(Observable.fromCallable((Callable<EditorSdk2.TrackAsset>) () -> SdkProjectBuilder.instance.openTrackAsset(target))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<EditorSdk2.TrackAsset>) sdkAsset -> {
+                    target.setSdkTrackAsset(sdkAsset);
+                    this.editor.setTrackAssets(tracks);
+                    this.loadProject(this.context.getString(R.string.back_step_tips, this.context.getString(R.string.all_edit)));
+                    this.seekTo(this.pts);
+                }, (Consumer<Throwable>) error -> CrashReport.postCatchedException(new Exception("exception on EditorPresenter, open track failed"))));
+    }
+
     public void splitTrack() {
         if (editor.getVideoProject().getTrackAssetById(trackId) == null) {
             return;

@@ -1,15 +1,17 @@
 package unnamed
 
 import android.graphics.Bitmap
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
 import com.kwai.video.editorsdk2.BitmapFilterRenderer
 import com.kwai.video.editorsdk2.EditorSdk2Utils
 import com.kwai.videoeditor.mvpModel.entity.westeros.EffectFilterEntity
 import java.io.File
 import java.security.MessageDigest
 
-class EffectFilterTransformation(private val filterEntity: EffectFilterEntity, private val filterRenderer: BitmapFilterRenderer) : mn() {
+class EffectFilterTransformation(private val filterEntity: EffectFilterEntity, private val filterRenderer: BitmapFilterRenderer) : BitmapTransformation() {
 
-    override fun a(pool: kg, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap? {
+    override fun transform(pool: BitmapPool, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap? {
         val bitmap = toTransform
         // A null fileName returns null before filterBitmap runs.
         filterRenderer.filterBitmap(toTransform, null, EditorSdk2Utils.createColorFilterParam(filterEntity.filterType, filterEntity.intensity, filterEntity.fileName
@@ -26,7 +28,7 @@ class EffectFilterTransformation(private val filterEntity: EffectFilterEntity, p
         return bitmap
     }
 
-    override fun a(messageDigest: MessageDigest) {
+    override fun updateDiskCacheKey(messageDigest: MessageDigest) {
     }
 
 }

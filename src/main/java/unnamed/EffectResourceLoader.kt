@@ -249,7 +249,7 @@ object EffectResourceLoader {
     }
 
     private fun loadMagicFaceConfigs(): ArrayList<MagicFaceConfig>? {
-        return Gson().fromJson<ArrayList<MagicFaceConfig>>(AssetCacheUtils.readFile(assetsDir + "effect.json"), object : TypeToken<ArrayList<MagicFaceConfig>>() {
+        return Gson().fromJson<ArrayList<MagicFaceConfig>>(FileUtil.readText(File(assetsDir + "effect.json"), "utf-8"), object : TypeToken<ArrayList<MagicFaceConfig>>() {
 
         }.type)
     }

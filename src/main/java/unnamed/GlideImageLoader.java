@@ -18,6 +18,11 @@ import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.cache.ExternalPreferredCacheDiskCacheFactory;
 import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
+import com.bumptech.glide.load.resource.UnitTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterInside;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -25,6 +30,8 @@ import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.transition.ViewAnimationFactory;
 import com.bumptech.glide.signature.ObjectKey;
 import com.kwai.videoeditor.VideoEditorApplication;
+
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 /**
  * Image-loading backend for ImageLoader2. ImageLoaderGlobals.getLoader creates one instance, and
@@ -152,60 +159,62 @@ public class GlideImageLoader implements ImageLoader2 {
      * the end of the array.
      */
     private RequestOptions applyTransformations(ImageRequest request, RequestOptions options) {
+        // No builder setter sets skipCache, noFade, noAnimation, noPlaceholder, skipMemory, diskOnly
+        // or retainSize; their slots leave the image unchanged.
         int count = countTransformations(request);
         Transformation[] transformations = new Transformation[count];
         int index = 0;
         if (request.isSkipCache()) {
-            transformations[index] = new SkipCacheTransform(request.getDiskCacheStrategy());
+            transformations[index] = UnitTransformation.get();
             index++;
         }
         if (request.isNoFade()) {
-            transformations[index] = new NoFadeTransform(request.getRotateAngle());
+            transformations[index] = UnitTransformation.get();
             index++;
         }
         if (request.isCropCircle()) {
-            transformations[index] = new CropCircleTransform();
+            transformations[index] = new CircleCrop();
             index++;
         }
         if (request.isFitCenter()) {
-            transformations[index] = new FitCenterTransform(request.getDisplayFlags());
+            transformations[index] = new FitCenter();
             index++;
         }
         if (request.isNoAnimation()) {
-            transformations[index] = new NoAnimationTransform();
+            transformations[index] = UnitTransformation.get();
             index++;
         }
         if (request.isRoundCorners()) {
-            transformations[index] = new RoundCornersTransform();
+            transformations[index] = new RoundedCorners(Math.max(1, Math.round(request.getRoundRadius())));
             index++;
         }
         if (request.isBlur()) {
-            transformations[index] = new BlurTransform();
+            transformations[index] = new BlurTransformation();
             index++;
         }
 
         if (request.isNoPlaceholder()) {
-            transformations[index] = new NoPlaceholderTransform(request.getRoundRadius());
+            transformations[index] = UnitTransformation.get();
             index++;
         }
         if (request.isCenterInside()) {
-            transformations[index] = new CenterInsideTransform();
+            transformations[index] = new CenterInside();
             index++;
         }
         if (request.isSkipMemory()) {
-            transformations[index] = new SkipMemoryTransform(request.getBlurRadius());
+            transformations[index] = UnitTransformation.get();
             index++;
         }
         if (request.isDiskOnly()) {
-            transformations[index] = new DiskOnlyTransform();
+            transformations[index] = UnitTransformation.get();
             index++;
         }
         if (request.isRetainSize()) {
-            transformations[index] = new RetainSizeTransform();
+            transformations[index] = UnitTransformation.get();
             index++;
         }
 
-        // placeholder types: 1 = sized, 2 = bitmap, 3 = avatar
+        // placeholder types: 1 = corners rounded by placeholderSize (px), 2 = circle, 3 = avatar (circle)
         switch (request.getPlaceholderType()) {
             // Type 2 changes the options instead of taking a slot, which is why
             // countTransformations skips it.
@@ -214,10 +223,10 @@ public class GlideImageLoader implements ImageLoader2 {
                 break;
             case 1:
                 // There is no index++ after these cases because this is the last slot written.
-                transformations[index] = new PlaceholderSizeTransform(request.getPlaceholderSize());
+                transformations[index] = new RoundedCorners(request.getPlaceholderSize());
                 break;
             case 3:
-                transformations[index] = new AvatarTransform();
+                transformations[index] = new CircleCrop();
                 break;
             default:
                 break;

@@ -502,7 +502,7 @@ public class ImageRequest {
         }
 
         /**
-         * The request keeps this size only while the type is 1.
+         * Rounds the image corners by placeholderDpSize (dp). The request keeps this size only while the type is 1.
          */
         public Builder setPlaceholderSize(int placeholderDpSize) {
             this.placeholderSize = ImageLoaderUtils.dpToPx(placeholderDpSize);

@@ -43,7 +43,7 @@ public class MusicPresenter extends BaseEditorPresenter {
 
   public void deleteRecordedAudio()
   {
-    if(trackId>0)
+    if(lastAudioStart>0)
       editor.selectClip(lastAudioStart);
   }
 

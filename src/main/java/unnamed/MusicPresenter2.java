@@ -252,7 +252,7 @@ public class MusicPresenter2 implements BaseAppUpdateContract {
      */
     public void loadMediaStoreMusic() {
         this.loadingDisposable = AudioLoader.Companion.getInstance()
-                .loadAudio("")
+                .mediaFor("")
                 .map(new Function<List<Media>, MusicsEntity>() {
                     @Override
                     public MusicsEntity apply(List<Media> medias) throws Exception {

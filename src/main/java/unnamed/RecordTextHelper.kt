@@ -2,6 +2,7 @@ package unnamed
 
 import android.content.Context
 import android.graphics.Paint
+import android.util.TypedValue
 import com.kwai.videoeditor.utils.LanguageUtil
 import com.yxcorp.gifmaker.R
 import java.util.Locale
@@ -23,7 +24,7 @@ object RecordTextHelper {
         }
         val text = ctx.getString(textId)
         val paint = Paint().apply {
-            this.textSize = spToPx(ctx, textSize)
+            this.textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, textSize.toFloat(), ctx.resources.displayMetrics)
         }
         // Each glyph width is rounded up before summing, so the total never falls below the drawn
         // width. 20dp of padding is then added.
@@ -36,7 +37,7 @@ object RecordTextHelper {
                 textLength += ceil(it.toDouble()).toInt()
             }
         }
-        val padding = dpToPxAppContext(20f)
+        val padding = AppUtils.dpToPxAppContext(20f)
 
         return textLength + padding
     }

@@ -132,7 +132,7 @@ public class SdkInitModule extends InitModule {
                     // Each half is checked on its own. A result other than 1 only logs, so a bad
                     // decode reply does not stop the encode config from being stored.
                     if (decodeInfo.getResult() == 1) {
-                        VideoEditorApplication.getInstance().getAppComponent().f().a(decodeInfo.getDecodeConfig());
+                        VideoEditorApplication.getInstance().getAppComponent().getStickerHelper().setDecodeConfig(decodeInfo.getDecodeConfig());
                         // Called only for result 1; it may still replace the server values with
                         // benchmark ones before they reach the SDK.
                         applyDecoderConfig(decodeInfo);
@@ -143,7 +143,7 @@ public class SdkInitModule extends InitModule {
                     }
                     EncodeConfigEntity encodeConfigEntity = (EncodeConfigEntity) pair.second;
                     if (encodeConfigEntity.getResult() == 1) {
-                        VideoEditorApplication.getInstance().getAppComponent().f().a(encodeConfigEntity.getEncodeConfig());
+                        VideoEditorApplication.getInstance().getAppComponent().getStickerHelper().setEncodeConfig(encodeConfigEntity.getEncodeConfig());
                         Logger.debug("SDKInitModule", "getDeviceEncode encodeConfigEntity = " + encodeConfigEntity.toString());
                     } else {
                         Logger.error("SDKInitModule", "getDeviceEncode error getResult!=1" + "version +"

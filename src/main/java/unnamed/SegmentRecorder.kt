@@ -23,14 +23,14 @@ abstract class SegmentRecorder(
      */
     private var totalDuration = 0L
 
-    private val recordingListener = object : RecordingListener {
+    private val recordingListener = object : MediaRecorderListener {
         override fun onProgress(elapsed: Long, duration: Long, flag: Boolean, frame: VideoFrame?) {
 
             // Stop once the total reaches the maximum duration
             if (totalDuration + elapsed >= maxDuration) {
                 // For example, maxDuration 15000, totalDuration 12000 and elapsed 3000 reach the
                 // limit. This may run on several ticks before recording actually stops.
-                cameraSession.getDaenerys()?.b()?.stopRecording(true)
+                cameraSession.getDaenerys()?.mainRecorder?.stopRecording(true)
             }
 
             // Subclass hooks always run on the UI thread.
@@ -39,7 +39,7 @@ abstract class SegmentRecorder(
             }
         }
 
-        override fun onFinished(errorCode: Int, message: String, stats: RecordingStats) {
+        override fun onFinished(errorCode: Int, message: String, stats: RecordingResult) {
             activity.runOnUiThread {
                 onRecordingStats(errorCode, stats)
             }
@@ -60,7 +60,7 @@ abstract class SegmentRecorder(
 
     abstract fun onSegmentsChanged(totalDuration: Long, segments: List<VideoSegment>)
 
-    private fun onRecordingStats(errorCode: Int, stats: RecordingStats) {
+    private fun onRecordingStats(errorCode: Int, stats: RecordingResult) {
         // The segment is added even on error, then removed in deleteLastSegment, which keeps
         // totalDuration consistent.
         totalDuration += stats.duration
@@ -90,12 +90,12 @@ abstract class SegmentRecorder(
 
     fun toggleRecording() {
         if (cameraSession.cameraController?.state == CameraController.CameraState.RecordingState) {
-            cameraSession.getDaenerys()?.b()?.stopRecording(true)
+            cameraSession.getDaenerys()?.mainRecorder?.stopRecording(true)
         } else {
             val outPath = MediaFileUtil.createOutputFilePath(MediaFileUtil.MediaFileType.VIDEO_FILE_TYPE)
             // Falls back to 0 when there is no detector context.
-            val angle = cameraSession.faceDetectorContext?.a()?.displayOrientationAngle ?: 0
-            val success = cameraSession.getDaenerys()?.b()?.startRecording(
+            val angle = cameraSession.faceDetectorContext?.sensorUtils?.displayOrientationAngle ?: 0
+            val success = cameraSession.getDaenerys()?.mainRecorder?.startRecording(
                 outPath, true, 1.0f, angle, true, recordingListener
             )
             // A null result, meaning no daenerys, counts as not started.
@@ -124,7 +124,7 @@ abstract class SegmentRecorder(
     fun stopRecording() {
         stopRequested = true
         if (cameraSession.cameraController?.state == CameraController.CameraState.RecordingState) {
-            cameraSession.getDaenerys()?.b()?.stopRecording(true)
+            cameraSession.getDaenerys()?.mainRecorder?.stopRecording(true)
         } else {
             // Nothing is recording, so discard now. Otherwise onRecordingStats discards when the
             // segment finishes.

@@ -12,7 +12,7 @@ import com.kwai.videoeditor.mvpModel.entity.westeros.EffectFilterEntity
 /**
  * Owns the given Westeros instance, and release disposes it.
  */
-class WesterosEffectController(private val westeros: Westeros) : EffectController {
+class WesterosEffectController(val westeros: Westeros) : EffectController {
     override fun release() {
         westeros.dispose()
     }

@@ -13,6 +13,7 @@ import com.kwai.video.westeros.models.EffectControl
 import com.kwai.video.westeros.models.EffectType
 import com.kwai.video.westeros.models.FeatureType
 import com.kwai.video.westeros.models.FilterBasicAdjustType
+import io.reactivex.schedulers.Schedulers
 import java.io.File
 
 /**
@@ -54,7 +55,7 @@ object WesterosManager {
         val westeros = Westeros(context, config!!, eglContext)
         val daenerys = westeros.getDaenerys()
         if (view != null) {
-            daenerys.a(view)
+            daenerys.setPreviewSurfaceView(view)
         }
 
         // Setup features
@@ -66,10 +67,10 @@ object WesterosManager {
         westeros.setFaceDetectorContext(faceDetContext)
 
         // Attach face context to daenerys too
-        daenerys.a(faceDetContext)
+        daenerys.setFaceDetectorContext(faceDetContext)
 
         // Load resources and apply effects
-        BackgroundExecutor.execute(Runnable {
+        Schedulers.io().scheduleDirect(Runnable {
             // Runs on the background executor, so this method returns before the face model,
             // resource paths and effects are set. Callers may use the instance before then.
             attachFaceModel(context, faceDetContext)
@@ -85,13 +86,8 @@ object WesterosManager {
      * Called only under the lock in createWesteros, so it runs at most once per process.
      */
     private fun createConfig(): CameraConfig {
+        // The defaults already carry 30 fps target/max and 20 fps min.
         return DaenerysConfigBuilder.defaultBuilder()
-            .f(true)
-            .a(30)
-            .h(30)
-            .g(20)
-            .b(true)
-            .g(true)
             .build() as CameraConfig
     }
 
@@ -101,9 +97,9 @@ object WesterosManager {
      */
     private fun attachFaceModel(context: Context, faceDetContext: FaceDetectorContext) {
         try {
-            val modelPath = resourcePaths.getFacePath(context, faceDetContext.b())
+            val modelPath = resourcePaths.getFacePath(context, faceDetContext.type)
             if (File(modelPath).exists()) {
-                faceDetContext.a(FaceDetectType.kYcnnFaceDetect, modelPath)
+                faceDetContext.loadModel(FaceDetectType.kYcnnFaceDetect, modelPath)
             }
         } catch (e: Exception) {
             e.printStackTrace()

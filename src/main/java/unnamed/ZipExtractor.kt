@@ -12,6 +12,8 @@ import java.util.zip.ZipFile
 import java.util.zip.ZipInputStream
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
+import unnamed.FileUtil.deleteFile
+import unnamed.FileUtil.fileExists
 
 /**
  * zip 文件解压

@@ -31,7 +31,6 @@ import unnamed.MediaRecorder2;
 import unnamed.MediaSink;
 import unnamed.NativeFeatureHandle;
 import unnamed.NativeLoader;
-import unnamed.NativeMediaRecorder;
 import unnamed.SdkFlags;
 import unnamed.ViewBinder;
 
@@ -44,7 +43,7 @@ public class Daenerys implements MediaSink {
     private final DaenerysFrameObserver frameObserver;
     private final Handler mainHandler;
 
-    private NativeMediaRecorder mainRecorder;
+    private MediaRecorderImpl mainRecorder;
     private NativeRenderThread renderThread;
 
     private EglBase eglBase;
@@ -101,8 +100,8 @@ public class Daenerys implements MediaSink {
 
         stats = new StatsHolder(nativeHandle);
         frameObserver = new DaenerysFrameObserver(nativeHandle);
-        mainRecorder = new NativeMediaRecorder(
-                nativeGetMediaRecorder(nativeHandle, MediaRecorderType.kMain.getNumber()), daenerysConfig);
+        mainRecorder = new MediaRecorderImpl(
+                nativeGetMediaRecorder(nativeHandle, MediaRecorderType.kMain.getNumber()));
         rawRecorder = new MediaRecorderImpl(
                 nativeGetMediaRecorder(nativeHandle, MediaRecorderType.kRaw.getNumber()));
         viewBinder = new ViewBinder(mainRecorder);
@@ -147,7 +146,7 @@ public class Daenerys implements MediaSink {
                     setDetectFps(60.0f).
                     setDetectDelay(0.0f).
                     setMode(config.getMode()).build();
-            faceDetectorContext.createConfigListener().updateConfig(params);
+            faceDetectorContext.createConfigListener().setConfig(params);
         }
     }
 

@@ -95,7 +95,7 @@ public class VideoEditorApplication
     {
       initDatabase();
       initLibraries();
-      getAppComponent().getMusicHelper().init(this);
+      getAppComponent().getMusicHelper().register(this);
       recoverKilledExportTasks();
       Flutter.startInitialization(this);
       getAppComponent().getResourceOnlineManager();

@@ -13,7 +13,7 @@ public abstract class AudioProcessor extends BaseProcessor {
 
   static {
     // Runs once at class initialisation, before any native method below can be called.
-    NativeLoader.loadLibrary();
+    NativeLoader.load();
   }
 
   public abstract AudioFrame onAudioFrame(AudioFrame audioFrame);

@@ -269,7 +269,7 @@ public class AdSplashActivity
     this.mAdSplashVideoView.setVisibility(8);
     fitViewRatio(this.mAdSplashImageView, paramAdSplashItemBean.getSafeResWidthHeightRatio());
     this.mAdSplashImageView.setOnClickListener(view -> handleClick(paramAdSplashItemBean));
-    ImageLoaderFacade.newBuilder(getApplicationContext()).load(paramAdSplashItemBean.getResPath()).into(this.mAdSplashImageView);
+    ImageLoaderFacade.newBuilder(getApplicationContext()).setFilePath(paramAdSplashItemBean.getResPath()).loadInto(this.mAdSplashImageView);
   }
   
   private void fitViewRatio(View paramView, double paramDouble)
@@ -294,10 +294,10 @@ public class AdSplashActivity
       return;
     }
     this.jumpClicked = true;
-    if (!AppJumper.Companion.isJumpTypeSupported(paramAdSplashItemBean.getJumpType().intValue())) {
+    if (!AppJumper.Companion.needsAppUpdate(paramAdSplashItemBean.getJumpType().intValue())) {
       finishToMain();
     }
-    AppJumper.Companion.jump(this, paramAdSplashItemBean.getJumpType().intValue(), paramAdSplashItemBean.getJumpParams());
+    AppJumper.Companion.handleJump(this, paramAdSplashItemBean.getJumpType().intValue(), paramAdSplashItemBean.getJumpParams());
     reportEvent("splash_ad_click", paramAdSplashItemBean);
   }
   

@@ -332,7 +332,9 @@ public class EditorActivity extends BaseActivity implements EditorActivityView,
         }));
         Logger.info(tag, "onCreate cost : " + (System.currentTimeMillis() - now));
 
-        VideoEditorApplication.getInstance().getAppComponent().prepare();
+        // Loads the cached font list, which cover and subtitle editing read.
+        disposables.add(VideoEditorApplication.getInstance().getAppComponent().getEditorHelper().fetchFontResources()
+                .subscribeOn(Schedulers.io()).subscribe(fonts -> { }, throwable -> Logger.error(tag, throwable)));
         setVoiceListener();//绑定语音监听功能
         registerSelfListener();
 
@@ -1040,9 +1042,7 @@ public class EditorActivity extends BaseActivity implements EditorActivityView,
 
             @Override
             public void onConfirm() {
-                // The recorded asset is added first, then the recording is saved with its
-                // duration.
-                audioController.addAudioAsset(coverPicker.getRecordedAsset());
+                // stopRecording has already added the recording; this saves one still pending.
                 audioController.saveRecording(1.0f);
             }
 
@@ -1348,7 +1348,6 @@ public class EditorActivity extends BaseActivity implements EditorActivityView,
         lifecycleManager.onRefresh();
     }
 
-    @Override
     public void onPathSelected(String filePath) {
         playerController.setTrackPath(filePath);
     }

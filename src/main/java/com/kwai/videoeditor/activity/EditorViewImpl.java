@@ -378,7 +378,7 @@ public class EditorViewImpl implements EditorView {
             Schedulers.io().scheduleDirect(() -> videoEditor.release());
             RxEventBus.getInstance().post(new EditorClosedEvent());
 
-            ProjectDirActivity.Companion.start((BaseActivity) context);
+            ProjectDirActivity.Companion.launch((BaseActivity) context);
         }
     }
 

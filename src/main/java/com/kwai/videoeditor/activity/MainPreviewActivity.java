@@ -27,7 +27,7 @@ import com.kwai.videoeditor.ui.fragment.MainEditDialogFragment;
 import unnamed.DraftExportManager;
 import unnamed.EditExportReporter;
 import unnamed.KanasReporter;
-import unnamed.ProjectDeletedEvent;
+import unnamed.ProjectUpdateEvent;
 import unnamed.RxEventBus;
 import unnamed.StringUtil;
 import unnamed.VideoProjectDbHelper;
@@ -246,9 +246,9 @@ public class MainPreviewActivity extends BaseActivity<DraftExportManager>
     Schedulers.io().scheduleDirect(
       () -> {
         VideoProjectDbHelper.deleteProject(dialog.getProjectEntityId());
-        RxEventBus.getInstance().post(new ProjectDeletedEvent());
+        RxEventBus.getInstance().post(new ProjectUpdateEvent());
 
-        ProjectDirActivity.Companion.start(MainPreviewActivity.this);
+        ProjectDirActivity.Companion.launch(MainPreviewActivity.this);
       }
     );
 

@@ -42,7 +42,7 @@ public class RouterActivity extends BaseActivity {
 
         disposables = new CompositeDisposable();
 
-        AdSplashActivity.onComplete();
+        AdSplashActivity.setDismissed();
 
         if (SplashActivity.redirectIfReady(this)) {
             return;

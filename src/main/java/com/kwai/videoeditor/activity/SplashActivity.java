@@ -57,7 +57,7 @@ public class SplashActivity extends BaseActivity {
       launchWithPendingIntent(activity, activity.getIntent());
       activity.finish();
       return true;
-    } else if (AdSplashActivity.onGranted()) {
+    } else if (AdSplashActivity.canShow()) {
       AdSplashActivity.start2(activity, activity.getIntent());
       activity.finish();
       return true;
@@ -74,7 +74,7 @@ public class SplashActivity extends BaseActivity {
   private static void launchWithPendingIntent(Context context, Intent intent) {
     Intent splashIntent = new Intent(context, SplashActivity.class);
     splashIntent.putExtra("pending_intent", intent);
-    AdSplashActivity.prepareSplash();
+    AdSplashActivity.setDismissed();
     context.startActivity(splashIntent);
   }
 
@@ -108,7 +108,7 @@ public class SplashActivity extends BaseActivity {
   }
 
   @Override protected void loadData() {
-    ImageLoaderFacade.newBuilder(this).b(R.drawable.splash_bg).a(imgBg);
+    ImageLoaderFacade.newBuilder(this).setResId(R.drawable.splash_bg).loadInto(imgBg);
   }
 
   private void requestPermissions() {

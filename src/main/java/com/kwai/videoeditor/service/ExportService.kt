@@ -31,7 +31,6 @@ import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import junit.framework.Assert
 import unnamed.BenchmarkManager
 import unnamed.ConfigLoader
 import unnamed.EditExportReporter
@@ -84,7 +83,7 @@ class ExportService : Service() {
         override fun submit(projectBytes: ByteArray) {
             // This fails any Binder call that does not arrive on the main thread, because the maps
             // are touched without locks.
-            Assert.assertSame(Thread.currentThread(), Looper.getMainLooper().thread)
+            check(Thread.currentThread() === Looper.getMainLooper().thread)
 
             val project = parseProject(projectBytes)
             // An id of 0 counts as no project, the same rule registerListener and
@@ -153,25 +152,25 @@ class ExportService : Service() {
         }
 
         override fun cancel(projId: Long) {
-            Assert.assertSame(Thread.currentThread(), Looper.getMainLooper().thread)
+            check(Thread.currentThread() === Looper.getMainLooper().thread)
             // With no entry or no task, nothing is cancelled, but the cancel event is still
             // reported.
             exportEntities[projId]?.let {
                 it.exportTask?.cancel()
             }
             // This disposes every pending startExport pipeline, not only the one for this project.
-            disposables.dispose()
+            disposables.clear()
             KanasReporter.reportEvent("video_export_service_cancel")
         }
 
         // Returns null until a start for this id has reached the main-thread step.
         override fun getState(projId: Long): ExportStateEntity? {
-            Assert.assertSame(Thread.currentThread(), Looper.getMainLooper().thread)
+            check(Thread.currentThread() === Looper.getMainLooper().thread)
             return exportEntities[projId]?.state
         }
 
         override fun register(projId: Long, callback: ExportCallback?) {
-            Assert.assertSame(Thread.currentThread(), Looper.getMainLooper().thread)
+            check(Thread.currentThread() === Looper.getMainLooper().thread)
             Logger.info("ExportService", "registerListener: " + projId)
             if (0L == projId) {
                 Logger.error("ExportService", "registerListener: key is null")
@@ -189,7 +188,7 @@ class ExportService : Service() {
         }
 
         override fun unregister(projId: Long, callback: ExportCallback?) {
-            Assert.assertSame(Thread.currentThread(), Looper.getMainLooper().thread)
+            check(Thread.currentThread() === Looper.getMainLooper().thread)
             Logger.info("ExportService", "unregisterListener: " + projId)
             if (0L == projId) {
                 Logger.error("ExportService", "unregisterListener: key is null")

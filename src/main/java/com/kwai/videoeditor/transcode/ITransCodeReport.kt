@@ -14,5 +14,5 @@ interface ITransCodeReport {
     /**
      * Receives each TransCodeState transition together with an ImageSize.
      */
-    fun onStateChange(state: TransCodeState, info: ImageSize)
+    fun onStateChange(state: TransCodeState, info: ImageSize?)
 }

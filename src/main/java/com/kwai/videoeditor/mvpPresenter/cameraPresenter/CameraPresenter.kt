@@ -254,7 +254,7 @@ class CameraPresenter : BasePresenter2(), ConfirmDialogFragment.ConfirmDialogInt
             // The recorder is created lazily on the first video press. Durations are in
             // milliseconds (progress divides by 1000 for seconds), so 300000 caps recording at 300
             // s.
-            session = RecordingCallback(activity, 300000, currentCameraSession)
+            session = RecordingCallback(activity as AppCompatActivity, 300000, currentCameraSession)
             cameraBtn?.animateRadius(true)
         }
         session.toggleRecording()
@@ -374,7 +374,7 @@ class CameraPresenter : BasePresenter2(), ConfirmDialogFragment.ConfirmDialogInt
     pickPhotoLayout?.isClickable = false
   }
 
-  override fun onBackPressed(): Boolean {
+  override fun configureWebView(): Boolean {
     val session = recordSession
     // Returning true consumes the back press while the dialog asks. Returning false, after
     // unregistering, lets normal back handling run.
@@ -593,7 +593,7 @@ class CameraPresenter : BasePresenter2(), ConfirmDialogFragment.ConfirmDialogInt
       }
     }
 
-    override fun onRecordingFailed(totalDuration: Long, videoSegList: List<VideoSegment>, errorCode: Int) {
+    override fun onSegmentDeleted(totalDuration: Long, videoSegList: List<VideoSegment>, errorCode: Int) {
       ToastUtils.showToastSafely(activity, getString2(R.string.camera_record_failed))
       val str = activity.getString(R.string.record_video_time, decimalFormat.format(totalDuration.toFloat() / 1000), videoSegList.size)
       recordTimeTv?.text = str

@@ -278,7 +278,7 @@ class CameraViewController(view: View) {
     private fun initAnimators() {
         // The null checks mean each animator is built once and then reused for every show or hide.
         if (showAnimator == null) {
-            val offset = AppUtils.dpToPxAppContext(54.5f)
+            val offset = AppUtils.dpToPxAppContext(54.5f).toFloat()
 
             val ta = ObjectAnimator.ofFloat(cameraActionContainer,
                     View.TRANSLATION_Y, 0f, offset)
@@ -292,7 +292,7 @@ class CameraViewController(view: View) {
         }
 
         if (hideAnimator == null) {
-            val offset = AppUtils.dpToPxAppContext(54.5f)
+            val offset = AppUtils.dpToPxAppContext(54.5f).toFloat()
 
             // This is the exact reverse of showAnimator (offset to 0, 0.5 to 1), so a show
             // followed by a hide returns the container to its resting state.

@@ -20,7 +20,7 @@ import com.kwai.videoeditor.R
 import com.kwai.videoeditor.mvpModel.entity.photopick.CameraViewModel
 
 import unnamed.BasePresenter2
-import unnamed.CameraSession
+import unnamed.CameraSession2
 import unnamed.ViewGestureController
 
 /**
@@ -48,7 +48,7 @@ class FocusingPresenter : BasePresenter2(), ViewGestureController.GestureListene
     private var minZoom = 1f
     private var currentZoom = minZoom
 
-    @JvmField var cameraProvider: CameraSession? = null
+    @JvmField var cameraProvider: CameraSession2? = null
     @JvmField var viewModel: CameraViewModel? = null
 
     override fun onArgumentsBound() {

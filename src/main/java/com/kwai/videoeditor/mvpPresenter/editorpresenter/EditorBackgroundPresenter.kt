@@ -487,10 +487,10 @@ class EditorBackgroundPresenter : BasePresenter2(), CameraCompleteDialogFragment
      */
     private fun applyPhotoBackground(options: AudioEffects.PaddingAreaOptions) {
         ImageLoaderFacade.newBuilder(activity)
-                .load(options.imageSettings.fileName)
-                .scaleType(1)
-                .cornerRadius(6)
-                .into(customPhotoImage)
+                .setFilePath(options.imageSettings.fileName)
+                .setCacheStrategy(1)
+                .setRoundRadius(6f)
+                .loadInto(customPhotoImage)
 
         val blurType = options.imageSettings.blurSettings.type
 

@@ -139,9 +139,9 @@ public class PhotoPickRecyclerViewAdapter extends RecyclerView.Adapter {
         // bind.
         try {
             ImageLoaderFacade.newBuilder(context)
-                    .b(item.path)
-                    .c(R.color.black)
-                    .a(holder.previewImage);
+                    .setFilePath(item.path)
+                    .setPlaceholder(R.color.black)
+                    .loadInto(holder.previewImage);
         } catch (RuntimeException e) {
             e.printStackTrace();
         }

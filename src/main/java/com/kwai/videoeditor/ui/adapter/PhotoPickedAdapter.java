@@ -130,13 +130,13 @@ public class PhotoPickedAdapter extends RecyclerView.Adapter implements ItemTouc
             try {
                 // Clears any bitmap left over from the item this recycled holder showed before.
                 ImageLoaderFacade.newBuilder(context)
-                        .a((Bitmap) null)
-                        .a(holder.previewImage);
+                        .setBitmap((Bitmap) null)
+                        .loadInto(holder.previewImage);
                 ImageLoaderFacade.newBuilder(context)
-                        .b(addIconDrawable)
-                        .d(4)
-                        .c(R.color.black)
-                        .a(holder.defaultBg);
+                        .setResId(addIconDrawable)
+                        .setPlaceholderSize(4)
+                        .setPlaceholder(R.color.black)
+                        .loadInto(holder.defaultBg);
             } catch (RuntimeException e) {
                 e.printStackTrace();
             }
@@ -149,10 +149,10 @@ public class PhotoPickedAdapter extends RecyclerView.Adapter implements ItemTouc
 
             try {
                 ImageLoaderFacade.newBuilder(context)
-                        .b(item.path)
-                        .d(4)
-                        .c(R.color.black)
-                        .a(holder.previewImage);
+                        .setFilePath(item.path)
+                        .setPlaceholderSize(4)
+                        .setPlaceholder(R.color.black)
+                        .loadInto(holder.previewImage);
             } catch (RuntimeException e) {
                 e.printStackTrace();
             }

@@ -193,10 +193,10 @@ class QuickShowProductionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>
             // still binds.
             try {
                 ImageLoaderFacade.newBuilder(context)
-                        .load(videoProject.coverUrl)
-                        .placeholder(R.color.quick_show_place_holder_color)
-                        .round(4)
-                        .into(coverView)
+                        .setFilePath(videoProject.coverUrl)
+                        .setPlaceholder(R.color.quick_show_place_holder_color)
+                        .setPlaceholderSize(4)
+                        .loadInto(coverView)
             } catch (e: RuntimeException) {
                 e.printStackTrace()
             }

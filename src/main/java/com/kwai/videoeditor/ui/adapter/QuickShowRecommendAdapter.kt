@@ -40,10 +40,10 @@ class QuickShowRecommendAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
             // set.
             try {
                 ImageLoaderFacade.newBuilder(context)
-                        .loadPath(media.path)
-                        .placeholder(R.color.quick_show_place_holder_color)
-                        .cornerRadius(4)
-                        .into(coverView)
+                        .setFilePath(media.path)
+                        .setPlaceholder(R.color.quick_show_place_holder_color)
+                        .setPlaceholderSize(4)
+                        .loadInto(coverView)
             } catch (e: RuntimeException) {
                 e.printStackTrace()
             }

@@ -144,11 +144,11 @@ class VideoBackgroundAdapter constructor(private val context: Context, headData:
 
                 // 这里是填充数据显示的地方
                 ImageLoaderFacade.newBuilder(context)
-                        .loadUrl(contentData[index].iconUrl)
-                        .cornerRadius(3)
-                        .scaleType(1)
-                        .placeholder(R.color.black)
-                        .into((contentHolder.patternView))
+                        .setUrl(contentData[index].iconUrl)
+                        .setPlaceholderSize(3)
+                        .setCacheStrategy(1)
+                        .setPlaceholder(R.color.black)
+                        .loadInto((contentHolder.patternView))
 
                 // Set on every bind because recycled holders keep the previous item's flag.
                 if (index == selectedIndex) {

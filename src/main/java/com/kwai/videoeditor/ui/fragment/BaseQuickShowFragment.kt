@@ -10,13 +10,13 @@ import com.kwai.videoeditor.mvpPresenter.mainPresenter.quickShowPresenter.Recomm
 import com.kwai.videoeditor.mvpPresenter.mainPresenter.quickShowPresenter.ShortcutPresenter
 import com.kwai.videoeditor.mvpPresenter.mainPresenter.quickShowPresenter.TemplatePresenter
 import unnamed.BasePresenter2
-import unnamed.MainDialogShowInterface
+import unnamed.Toggleable
 
 /**
  * Groups the quick-show section presenters and passes dialog state changes up to a parent that
  * accepts them.
  */
-open class BaseQuickShowFragment : Fragment(), MainDialogShowInterface {
+open class BaseQuickShowFragment : Fragment(), Toggleable {
 
     /**
      * Built once per fragment instance on first access, so binding again after releasePresenters
@@ -47,7 +47,7 @@ open class BaseQuickShowFragment : Fragment(), MainDialogShowInterface {
     override fun onStateChanged(state: Boolean) {
         val parentFragment = this.parentFragment
         // If the parent does not implement the interface, the state change is dropped.
-        if (parentFragment is MainDialogShowInterface) {
+        if (parentFragment is Toggleable) {
             parentFragment.onStateChanged(state)
         }
     }

@@ -166,7 +166,7 @@ public class MainFragment extends BaseFragment<AppUpdatePresenter> implements Up
       hostLayout.setVisibility(View.GONE);
       RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) viewContainerQuickShow.getLayoutParams();
       layoutParams.bottomMargin = AppUtils.dpToPxAppContext(0);
-      hostLayout.setLayoutParams(layoutParams);
+      viewContainerQuickShow.setLayoutParams(layoutParams);
     }
   }
 
@@ -211,7 +211,7 @@ public class MainFragment extends BaseFragment<AppUpdatePresenter> implements Up
   }
 
   protected void initPresenter() {
-    presenter.sendAdEffect();
+    presenter.sendKuaiShouAdEffect();
   }
 
   /**
@@ -465,7 +465,7 @@ public class MainFragment extends BaseFragment<AppUpdatePresenter> implements Up
       if (appUpdateEntity == null) {
         return;
       }
-      VideoEditorApplication.getInstance().getAppComponent().getApkDownloader().download(appUpdateEntity);
+      VideoEditorApplication.getInstance().getAppComponent().getEffectHelper().startUpdate(appUpdateEntity);
       ToastUtils.showToast(this.context, this.getString(R.string.apk_downloading));
     }
   }

@@ -33,7 +33,7 @@ import java.util.List;
 import unnamed.DraftExportManager;
 import unnamed.ExportStateCallback;
 import unnamed.KanasReporter;
-import unnamed.ProjectListChangedEvent;
+import unnamed.ProjectUpdateEvent;
 import com.google.protobuf.nano.MessageNano;
 import unnamed.RxEventBus;
 import unnamed.VideoProjectDbHelper;
@@ -108,7 +108,7 @@ public class ProjectDirFragment extends BaseFragment<DraftExportManager> impleme
         // Any ProjectListChangedEvent, including one posted after a delete, reloads the list;
         // errors from the bus are ignored. The disposable is keyed on this fragment so onDestroy
         // can remove it.
-        Disposable draftDisposable = eventBus.subscribe(ProjectListChangedEvent.class,
+        Disposable draftDisposable = eventBus.subscribe(ProjectUpdateEvent.class,
                 event -> lazyLoad(),
                 throwable -> {}
         );
@@ -256,7 +256,7 @@ public class ProjectDirFragment extends BaseFragment<DraftExportManager> impleme
             boolean isDraft = project.getState() == VideoProjectState.STATE_DRAFT;
             VideoProjectDbHelper.deleteProject(dialog.getProjectEntityId());
             // Subscribers, this fragment included, reload their project lists.
-            RxEventBus.getInstance().post(new ProjectListChangedEvent());
+            RxEventBus.getInstance().post(new ProjectUpdateEvent());
             if (isDraft) {
                 KanasReporter.reportEvent("home_draft_delete_click");
             } else {

@@ -73,15 +73,15 @@ data class AdSplashItemBean(val id: Long,
 
     //资源是否存在
     fun isResExist(): Boolean {
-        val application = VideoEditorApplication.getContext()
-        val appComponent = application.singleInstanceManager
-        return appComponent.resourceOnlineManager.isResExist(adResInfo)
+        val application = VideoEditorApplication.getInstance()
+        val appComponent = application.appComponent
+        return appComponent.resourceOnlineManager.isDownloaded(adResInfo)
     }
 
     fun getResPath(): String {
-        val application = VideoEditorApplication.getContext()
-        val appComponent = application.singleInstanceManager
-        return appComponent.resourceOnlineManager.getResPath(adResInfo)
+        val application = VideoEditorApplication.getInstance()
+        val appComponent = application.appComponent
+        return appComponent.resourceOnlineManager.getResourcePath(adResInfo) ?: ""
     }
 
     fun clear() {

@@ -153,7 +153,7 @@ class ProductionPresenter(val fragment: Fragment) : BasePresenter2() {
      */
     private fun initViews() {
         titleBar?.setOnClickListener {
-            ProjectDirActivity.start(getActivity() as Activity)
+            ProjectDirActivity.launch(getActivity() as Activity)
             KanasReporter.reportEventWithParams(
                 "home_project_click",
                 EditExportReporter.createParams(Pair("from", "title"))

@@ -65,7 +65,7 @@ public class VideoTrackViewController implements View.OnClickListener, View.OnLo
             startValue = isLeft ? track.getStart() : track.getEnd();
 
             if (editor.getListener() != null) {
-                editor.getListener().onTrimStart(track, isLeft);
+                editor.getListener().onMarkerSelectionChanged(track, isLeft);
             }
         }
 
@@ -108,15 +108,15 @@ public class VideoTrackViewController implements View.OnClickListener, View.OnLo
                 track.setEnd(updateEnd);
             }
             if (editor.getListener() != null) {
-                editor.getListener().onTrimChanged(track, isLeft, track.getStart(), track.getEnd());
+                editor.getListener().onMarkerDragged(track, isLeft, track.getStart(), track.getEnd());
                 // Despite its name, this is the track width in pixels. The right handle is
                 // reported at the marker's screen x plus that width.
                 int timeDeltaInMillisecond = marker.timeToIndex(track.getDuration());
                 int pressX = ViewLayoutUtils.getScreenX(marker);
                 if (leftDragging) {
-                    editor.getListener().onTrimHandleMoved(track, leftDragging, pressX);
+                    editor.getListener().onMarkerMoved(track, leftDragging, pressX);
                 } else {
-                    editor.getListener().onTrimHandleMoved(track, leftDragging, pressX + timeDeltaInMillisecond);
+                    editor.getListener().onMarkerMoved(track, leftDragging, pressX + timeDeltaInMillisecond);
                 }
             }
             // Deferred, so a burst of moves collapses into the relayouts the handler actually
@@ -132,7 +132,7 @@ public class VideoTrackViewController implements View.OnClickListener, View.OnLo
             rightDragging = false;
             if (editor.getListener() != null) {
                 TimeLineData.Track videoTrack = decor.getMarker().getData();
-                editor.getListener().onTrimEnd(videoTrack, isLeft, videoTrack.getStart(), videoTrack.getEnd());
+                editor.getListener().onMarkerMoveEnd(videoTrack, isLeft, videoTrack.getStart(), videoTrack.getEnd());
             }
             editor.reset();
         }

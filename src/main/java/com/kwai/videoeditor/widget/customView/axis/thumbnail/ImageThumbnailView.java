@@ -88,10 +88,10 @@ public class ImageThumbnailView extends View implements Thumbnails.ThumbnailItem
         try {
             Point widthAndHeight = getWidthAndHeight(imagePath, 0, thumbnailHeightDp);
             ImageLoaderFacade.newBuilder(getContext())
-                    .load(imagePath)
-                    .resize(widthAndHeight.x, widthAndHeight.y)
-                    .setMode(1)
-                    .into(new ImageRequest.Callback() {
+                    .setFilePath(imagePath)
+                    .setOverrideSize(widthAndHeight.x, widthAndHeight.y)
+                    .setCacheStrategy(1)
+                    .loadCallback(new ImageRequest.Callback() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap1) {
                             bitmap = bitmap1;

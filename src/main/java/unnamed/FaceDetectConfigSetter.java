@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Applies face detection parameters to a detector. */
+public interface FaceDetectConfigSetter {
+    void setConfig(FaceDetectParams params);
+}
