@@ -1,5 +1,8 @@
 package unnamed;
 
+import okio.Okio;
+import okio.Source;
+
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
@@ -24,9 +27,9 @@ public class GsonParser implements ResultParser {
     @Override
     public <T> T parse(String path) throws Exception {
         File file = new File(path);
-        DataSource source = IoSources.source(file);
+        Source source = Okio.source(file);
         // Reads the whole file in the platform's default charset; an empty file yields null.
-        String content = IoSources.buffer(source).readString(Charset.defaultCharset());
+        String content = Okio.buffer(source).readString(Charset.defaultCharset());
         source.close();
         return JsonUtils.fromJson(content, type);
     }
