@@ -13,7 +13,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
@@ -178,18 +177,10 @@ public class StoragePaths {
             }
             return;
         }
-        InputStream in;
         try {
-            in = assets.open(assetPath);
+            AssetCacheUtils.copyAsset(assets, assetPath, target.getPath());
         } catch (FileNotFoundException e) {
-            return;
-        }
-        try (InputStream input = in; OutputStream out = new FileOutputStream(target)) {
-            byte[] buffer = new byte[8192];
-            int len;
-            while ((len = input.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
+            // a missing asset is skipped
         }
     }
 

@@ -15,6 +15,7 @@ import java.net.UnknownHostException;
 import java.util.Arrays;
 
 import unnamed.ConnectionInfo;
+import unnamed.IoUtils;
 import unnamed.Logger;
 
 /**
@@ -92,7 +93,7 @@ public class TcpConnection implements IConnection {
             status = STATUS_IO_ERROR;
         }
         if (status != STATUS_OK || stopped) {
-            closeQuietly(s);
+            IoUtils.closeQuietly(s);
             callback.onConnect(false, status);
             return false;
         }
@@ -196,16 +197,7 @@ public class TcpConnection implements IConnection {
     private void closeSocket() {
         Socket s = socket;
         socket = null;
-        closeQuietly(s);
+        IoUtils.closeQuietly(s);
     }
 
-    private static void closeQuietly(Socket s) {
-        if (s != null) {
-            try {
-                s.close();
-            } catch (IOException ignored) {
-                // nothing left to do
-            }
-        }
-    }
 }
