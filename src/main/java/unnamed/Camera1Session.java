@@ -416,7 +416,7 @@ public abstract class Camera1Session implements CameraSession {
                     frame.attributes.a(ColorSpace.kBt601FullRange);
                     frame.attributes.a(requestConfig.useFrontCamera);
                     frame.attributes.a(n());
-                    frame.attributes.a(FrameAttributesBuilder.a() //
+                    frame.attributes.a(PictureRequestInfo.newBuilder() //
                             .a(o()) //
                             .b(aeCompensationChanged) //
                             .build());

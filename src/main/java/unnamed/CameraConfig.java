@@ -40,10 +40,14 @@ public final class CameraConfig extends
   }
 
   /**
-   * This field has no setter here, and neither do business_, flag110_, value217_, value218_ and
-   * verbose_. Their values come from parsing or from VISIT.
+   * Set through Builder.setGlSyncEnabled. business_, flag110_, value217_, value218_ and verbose_
+   * have no setter here. Their values come from parsing or from VISIT.
    */
   private boolean enableSync_;
+  private void setEnableSync(boolean value) {
+    
+    enableSync_ = value;
+  }
 
   private int business_;
 
@@ -51,6 +55,30 @@ public final class CameraConfig extends
   private void setAutoFocus(boolean value) {
     
     autoFocus_ = value;
+  }
+
+  private int renderQueueSize_;
+  private void setRenderQueueSize(int value) {
+    
+    renderQueueSize_ = value;
+  }
+
+  private boolean blackImageCheckEnabled_;
+  private void setBlackImageCheckEnabled(boolean value) {
+    
+    blackImageCheckEnabled_ = value;
+  }
+
+  private int alignment_;
+  private void setAlignment(int value) {
+    
+    alignment_ = value;
+  }
+
+  private boolean asyncRenderEnabled_;
+  private void setAsyncRenderEnabled(boolean value) {
+    
+    asyncRenderEnabled_ = value;
   }
 
   private int encoderType_;
@@ -157,6 +185,30 @@ public final class CameraConfig extends
     name_ = value;
   }
 
+  private float resolutionScale_;
+  private void setResolutionScale(float value) {
+    
+    resolutionScale_ = value;
+  }
+
+  private int maxFps_;
+  private void setMaxFps(int value) {
+    
+    maxFps_ = value;
+  }
+
+  private int minFps_;
+  private void setMinFps(int value) {
+    
+    minFps_ = value;
+  }
+
+  private int maxVideoBitrate_;
+  private void setMaxVideoBitrate(int value) {
+    
+    maxVideoBitrate_ = value;
+  }
+
   private int audioProfile_;
   private void setAudioProfile(com.kwai.camerasdk.models.AudioProfile value) {
     if (value == null) {
@@ -215,6 +267,24 @@ public final class CameraConfig extends
     lowLatency_ = value;
   }
 
+  private boolean audioEnabled_;
+  private void setAudioEnabled(boolean value) {
+    
+    audioEnabled_ = value;
+  }
+
+  private int audioBytesPerSample_;
+  private void setAudioBytesPerSample(int value) {
+    
+    audioBytesPerSample_ = value;
+  }
+
+  private boolean frameRateAdapterEnabled_;
+  private void setFrameRateAdapterEnabled(boolean value) {
+    
+    frameRateAdapterEnabled_ = value;
+  }
+
   private int mode_;
   public int getMode() {
     return mode_;
@@ -224,7 +294,19 @@ public final class CameraConfig extends
     mode_ = value;
   }
 
+  private boolean faceDetectEnabled_;
+  private void setFaceDetectEnabled(boolean value) {
+    
+    faceDetectEnabled_ = value;
+  }
+
   private boolean verbose_;
+
+  private boolean debugViewEnabled_;
+  private void setDebugViewEnabled(boolean value) {
+    
+    debugViewEnabled_ = value;
+  }
 
   /**
    * Held non-null from construction, and setLabel rejects null, so the isEmpty checks below cannot
@@ -264,6 +346,18 @@ public final class CameraConfig extends
     }
     if (autoFocus_ != false) {
       output.writeBool(4, autoFocus_);
+    }
+    if (renderQueueSize_ != 0) {
+      output.writeInt32(5, renderQueueSize_);
+    }
+    if (blackImageCheckEnabled_ != false) {
+      output.writeBool(6, blackImageCheckEnabled_);
+    }
+    if (alignment_ != 0) {
+      output.writeInt32(7, alignment_);
+    }
+    if (asyncRenderEnabled_ != false) {
+      output.writeBool(8, asyncRenderEnabled_);
     }
     if (encoderType_ != 0) {
       output.writeInt32(103, encoderType_);
@@ -317,6 +411,18 @@ public final class CameraConfig extends
     if (!name_.isEmpty()) {
       output.writeString(208, getName());
     }
+    if (resolutionScale_ != 0F) {
+      output.writeFloat(209, resolutionScale_);
+    }
+    if (maxFps_ != 0) {
+      output.writeInt32(210, maxFps_);
+    }
+    if (minFps_ != 0) {
+      output.writeInt32(211, minFps_);
+    }
+    if (maxVideoBitrate_ != 0) {
+      output.writeInt32(212, maxVideoBitrate_);
+    }
     if (audioProfile_ != com.kwai.camerasdk.models.AudioProfile.kAacLow.getNumber()) {
       output.writeEnum(213, audioProfile_);
     }
@@ -347,11 +453,26 @@ public final class CameraConfig extends
     if (lowLatency_ != false) {
       output.writeBool(222, lowLatency_);
     }
+    if (audioEnabled_ != false) {
+      output.writeBool(223, audioEnabled_);
+    }
+    if (audioBytesPerSample_ != 0) {
+      output.writeInt32(224, audioBytesPerSample_);
+    }
+    if (frameRateAdapterEnabled_ != false) {
+      output.writeBool(225, frameRateAdapterEnabled_);
+    }
     if (mode_ != 0) {
       output.writeInt32(300, mode_);
     }
+    if (faceDetectEnabled_ != false) {
+      output.writeBool(301, faceDetectEnabled_);
+    }
     if (verbose_ != false) {
       output.writeBool(401, verbose_);
+    }
+    if (debugViewEnabled_ != false) {
+      output.writeBool(402, debugViewEnabled_);
     }
     if (!label_.isEmpty()) {
       output.writeString(500, getLabel());
@@ -384,6 +505,22 @@ public final class CameraConfig extends
     if (autoFocus_ != false) {
       size += CodedOutputStream
         .computeBoolSize(4, autoFocus_);
+    }
+    if (renderQueueSize_ != 0) {
+      size += CodedOutputStream
+        .computeInt32Size(5, renderQueueSize_);
+    }
+    if (blackImageCheckEnabled_ != false) {
+      size += CodedOutputStream
+        .computeBoolSize(6, blackImageCheckEnabled_);
+    }
+    if (alignment_ != 0) {
+      size += CodedOutputStream
+        .computeInt32Size(7, alignment_);
+    }
+    if (asyncRenderEnabled_ != false) {
+      size += CodedOutputStream
+        .computeBoolSize(8, asyncRenderEnabled_);
     }
     if (encoderType_ != 0) {
       size += CodedOutputStream
@@ -449,6 +586,22 @@ public final class CameraConfig extends
       size += CodedOutputStream
         .computeStringSize(208, getName());
     }
+    if (resolutionScale_ != 0F) {
+      size += CodedOutputStream
+        .computeFloatSize(209, resolutionScale_);
+    }
+    if (maxFps_ != 0) {
+      size += CodedOutputStream
+        .computeInt32Size(210, maxFps_);
+    }
+    if (minFps_ != 0) {
+      size += CodedOutputStream
+        .computeInt32Size(211, minFps_);
+    }
+    if (maxVideoBitrate_ != 0) {
+      size += CodedOutputStream
+        .computeInt32Size(212, maxVideoBitrate_);
+    }
     if (audioProfile_ != com.kwai.camerasdk.models.AudioProfile.kAacLow.getNumber()) {
       size += CodedOutputStream
         .computeEnumSize(213, audioProfile_);
@@ -489,13 +642,33 @@ public final class CameraConfig extends
       size += CodedOutputStream
         .computeBoolSize(222, lowLatency_);
     }
+    if (audioEnabled_ != false) {
+      size += CodedOutputStream
+        .computeBoolSize(223, audioEnabled_);
+    }
+    if (audioBytesPerSample_ != 0) {
+      size += CodedOutputStream
+        .computeInt32Size(224, audioBytesPerSample_);
+    }
+    if (frameRateAdapterEnabled_ != false) {
+      size += CodedOutputStream
+        .computeBoolSize(225, frameRateAdapterEnabled_);
+    }
     if (mode_ != 0) {
       size += CodedOutputStream
         .computeInt32Size(300, mode_);
     }
+    if (faceDetectEnabled_ != false) {
+      size += CodedOutputStream
+        .computeBoolSize(301, faceDetectEnabled_);
+    }
     if (verbose_ != false) {
       size += CodedOutputStream
         .computeBoolSize(401, verbose_);
+    }
+    if (debugViewEnabled_ != false) {
+      size += CodedOutputStream
+        .computeBoolSize(402, debugViewEnabled_);
     }
     if (!label_.isEmpty()) {
       size += CodedOutputStream
@@ -551,6 +724,14 @@ public final class CameraConfig extends
             other.business_ != 0, other.business_);
         autoFocus_ = visitor.visitBoolean(autoFocus_ != false, autoFocus_,
             other.autoFocus_ != false, other.autoFocus_);
+        renderQueueSize_ = visitor.visitInt(renderQueueSize_ != 0, renderQueueSize_,
+            other.renderQueueSize_ != 0, other.renderQueueSize_);
+        blackImageCheckEnabled_ = visitor.visitBoolean(blackImageCheckEnabled_ != false, blackImageCheckEnabled_,
+            other.blackImageCheckEnabled_ != false, other.blackImageCheckEnabled_);
+        alignment_ = visitor.visitInt(alignment_ != 0, alignment_,
+            other.alignment_ != 0, other.alignment_);
+        asyncRenderEnabled_ = visitor.visitBoolean(asyncRenderEnabled_ != false, asyncRenderEnabled_,
+            other.asyncRenderEnabled_ != false, other.asyncRenderEnabled_);
         encoderType_ = visitor.visitInt(encoderType_ != 0, encoderType_,
             other.encoderType_ != 0, other.encoderType_);
         zoomLevel_ = visitor.visitFloat(zoomLevel_ != 0F, zoomLevel_,
@@ -583,6 +764,14 @@ public final class CameraConfig extends
             other.hardwareAccel_ != false, other.hardwareAccel_);
         name_ = visitor.visitString(!name_.isEmpty(), name_,
             !other.name_.isEmpty(), other.name_);
+        resolutionScale_ = visitor.visitFloat(resolutionScale_ != 0F, resolutionScale_,
+            other.resolutionScale_ != 0F, other.resolutionScale_);
+        maxFps_ = visitor.visitInt(maxFps_ != 0, maxFps_,
+            other.maxFps_ != 0, other.maxFps_);
+        minFps_ = visitor.visitInt(minFps_ != 0, minFps_,
+            other.minFps_ != 0, other.minFps_);
+        maxVideoBitrate_ = visitor.visitInt(maxVideoBitrate_ != 0, maxVideoBitrate_,
+            other.maxVideoBitrate_ != 0, other.maxVideoBitrate_);
         audioProfile_ = visitor.visitInt(audioProfile_ != 0, audioProfile_,
             other.audioProfile_ != 0, other.audioProfile_);
         audioCodecType_ = visitor.visitInt(audioCodecType_ != 0, audioCodecType_,
@@ -603,10 +792,20 @@ public final class CameraConfig extends
             other.minBitrate_ != 0, other.minBitrate_);
         lowLatency_ = visitor.visitBoolean(lowLatency_ != false, lowLatency_,
             other.lowLatency_ != false, other.lowLatency_);
+        audioEnabled_ = visitor.visitBoolean(audioEnabled_ != false, audioEnabled_,
+            other.audioEnabled_ != false, other.audioEnabled_);
+        audioBytesPerSample_ = visitor.visitInt(audioBytesPerSample_ != 0, audioBytesPerSample_,
+            other.audioBytesPerSample_ != 0, other.audioBytesPerSample_);
+        frameRateAdapterEnabled_ = visitor.visitBoolean(frameRateAdapterEnabled_ != false, frameRateAdapterEnabled_,
+            other.frameRateAdapterEnabled_ != false, other.frameRateAdapterEnabled_);
         mode_ = visitor.visitInt(mode_ != 0, mode_,
             other.mode_ != 0, other.mode_);
+        faceDetectEnabled_ = visitor.visitBoolean(faceDetectEnabled_ != false, faceDetectEnabled_,
+            other.faceDetectEnabled_ != false, other.faceDetectEnabled_);
         verbose_ = visitor.visitBoolean(verbose_ != false, verbose_,
             other.verbose_ != false, other.verbose_);
+        debugViewEnabled_ = visitor.visitBoolean(debugViewEnabled_ != false, debugViewEnabled_,
+            other.debugViewEnabled_ != false, other.debugViewEnabled_);
         label_ = visitor.visitString(!label_.isEmpty(), label_,
             !other.label_.isEmpty(), other.label_);
         GeneratedMessageLite.MergeFromVisitor visitorInstance = GeneratedMessageLite.MergeFromVisitor.INSTANCE;
@@ -648,6 +847,22 @@ public final class CameraConfig extends
               }
               case 32: {
                 autoFocus_ = input.readBool();
+                break;
+              }
+              case 40: {
+                renderQueueSize_ = input.readInt32();
+                break;
+              }
+              case 48: {
+                blackImageCheckEnabled_ = input.readBool();
+                break;
+              }
+              case 56: {
+                alignment_ = input.readInt32();
+                break;
+              }
+              case 64: {
+                asyncRenderEnabled_ = input.readBool();
                 break;
               }
               case 824: {
@@ -716,6 +931,22 @@ public final class CameraConfig extends
                 name_ = s;
                 break;
               }
+              case 1677: {
+                resolutionScale_ = input.readFloat();
+                break;
+              }
+              case 1680: {
+                maxFps_ = input.readInt32();
+                break;
+              }
+              case 1688: {
+                minFps_ = input.readInt32();
+                break;
+              }
+              case 1696: {
+                maxVideoBitrate_ = input.readInt32();
+                break;
+              }
               case 1704: {
                 int rawValue = input.readEnum();
                 audioProfile_ = rawValue;
@@ -758,12 +989,32 @@ public final class CameraConfig extends
                 lowLatency_ = input.readBool();
                 break;
               }
+              case 1784: {
+                audioEnabled_ = input.readBool();
+                break;
+              }
+              case 1792: {
+                audioBytesPerSample_ = input.readInt32();
+                break;
+              }
+              case 1800: {
+                frameRateAdapterEnabled_ = input.readBool();
+                break;
+              }
               case 2400: {
                 mode_ = input.readUInt32();
                 break;
               }
+              case 2408: {
+                faceDetectEnabled_ = input.readBool();
+                break;
+              }
               case 3208: {
                 verbose_ = input.readBool();
+                break;
+              }
+              case 3216: {
+                debugViewEnabled_ = input.readBool();
                 break;
               }
               case 4002: {
@@ -1009,6 +1260,123 @@ public final class CameraConfig extends
     public CameraConfig.Builder setLabel(String value) {
       copyOnWrite();
       instance.setLabel(value);
+      return this;
+    }
+
+    public CameraConfig.Builder setHardwareEncodeEnabled(boolean value) {
+      copyOnWrite();
+      instance.setHardwareAccel(value);
+      return this;
+    }
+
+    public CameraConfig.Builder setAudioEnabled(boolean value) {
+      copyOnWrite();
+      instance.setAudioEnabled(value);
+      return this;
+    }
+
+    public CameraConfig.Builder setResolutionScale(float value) {
+      copyOnWrite();
+      instance.setResolutionScale(value);
+      return this;
+    }
+
+    public CameraConfig.Builder setTargetFps(int value) {
+      copyOnWrite();
+      instance.setFramerate(value);
+      return this;
+    }
+
+    public CameraConfig.Builder setMaxFps(int value) {
+      copyOnWrite();
+      instance.setMaxFps(value);
+      return this;
+    }
+
+    public CameraConfig.Builder setMinFps(int value) {
+      copyOnWrite();
+      instance.setMinFps(value);
+      return this;
+    }
+
+    public CameraConfig.Builder setVideoBitrate(int value) {
+      copyOnWrite();
+      instance.setBitrate(value);
+      return this;
+    }
+
+    /**
+     * The message keeps only a stereo flag, so any count above 1 is stored as stereo.
+     */
+    public CameraConfig.Builder setAudioChannelCount(int value) {
+      copyOnWrite();
+      instance.setStereo(value > 1);
+      return this;
+    }
+
+    public CameraConfig.Builder setAudioBytesPerSample(int value) {
+      copyOnWrite();
+      instance.setAudioBytesPerSample(value);
+      return this;
+    }
+
+    public CameraConfig.Builder setMaxVideoBitrate(int value) {
+      copyOnWrite();
+      instance.setMaxVideoBitrate(value);
+      return this;
+    }
+
+    public CameraConfig.Builder setFrameRateAdapterEnabled(boolean value) {
+      copyOnWrite();
+      instance.setFrameRateAdapterEnabled(value);
+      return this;
+    }
+
+    public CameraConfig.Builder setRenderQueueSize(int value) {
+      copyOnWrite();
+      instance.setRenderQueueSize(value);
+      return this;
+    }
+
+    public CameraConfig.Builder setGlSyncEnabled(boolean value) {
+      copyOnWrite();
+      instance.setEnableSync(value);
+      return this;
+    }
+
+    public CameraConfig.Builder setBlackImageCheckEnabled(boolean value) {
+      copyOnWrite();
+      instance.setBlackImageCheckEnabled(value);
+      return this;
+    }
+
+    public CameraConfig.Builder setDebugViewEnabled(boolean value) {
+      copyOnWrite();
+      instance.setDebugViewEnabled(value);
+      return this;
+    }
+
+    public CameraConfig.Builder setFaceDetectEnabled(boolean value) {
+      copyOnWrite();
+      instance.setFaceDetectEnabled(value);
+      return this;
+    }
+
+    public CameraConfig.Builder setAlignment(int value) {
+      copyOnWrite();
+      instance.setAlignment(value);
+      return this;
+    }
+
+    public CameraConfig.Builder setAsyncRenderEnabled(boolean value) {
+      copyOnWrite();
+      instance.setAsyncRenderEnabled(value);
+      return this;
+    }
+
+    public CameraConfig.Builder setLowLatencyEnabled(boolean value) {
+      copyOnWrite();
+      instance.setLowLatency(value);
       return this;
     }
   }

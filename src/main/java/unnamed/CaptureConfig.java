@@ -154,6 +154,142 @@ public final class CaptureConfig extends GeneratedMessageLite<CaptureConfig, Cap
       instance.setVideoStabilization(value);
       return this;
     }
+
+
+    public Builder setCameraApiVersion(CameraApiVersion value) {
+      copyOnWrite();
+      instance.setApiVersion(value);
+      return this;
+    }
+
+
+    /**
+     * CameraControllerImpl reads the target fps from getBrightness().
+     */
+    public Builder setTargetFps(int value) {
+      copyOnWrite();
+      instance.setBrightness(value);
+      return this;
+    }
+
+
+    /**
+     * CameraControllerImpl reads the front-camera flag from getEnabled().
+     */
+    public Builder setUseFrontCamera(boolean value) {
+      copyOnWrite();
+      instance.setEnabled(value);
+      return this;
+    }
+
+
+    /**
+     * CameraControllerImpl builds the requested picture size from getZoom() x getFocusMode().
+     */
+    public Builder setMaxPictureWidth(int value) {
+      copyOnWrite();
+      instance.setZoom(value);
+      return this;
+    }
+
+
+    public Builder setMaxPictureHeight(int value) {
+      copyOnWrite();
+      instance.setFocusMode(value);
+      return this;
+    }
+
+
+    /**
+     * CameraControllerImpl builds the preview size from getBitrate() x getFrameRate().
+     */
+    public Builder setPreviewWidth(int value) {
+      copyOnWrite();
+      instance.setBitrate(value);
+      return this;
+    }
+
+
+    public Builder setPreviewHeight(int value) {
+      copyOnWrite();
+      instance.setFrameRate(value);
+      return this;
+    }
+
+
+    /**
+     * CameraControllerImpl builds the max preview size from getIso() x getExposureTime(); the
+     * longer of the two caps the preview edge.
+     */
+    public Builder setPreviewMaxEdgeSize(int value) {
+      copyOnWrite();
+      instance.setIso(value);
+      return this;
+    }
+
+
+    public Builder setPreviewMinEdgeSize(int value) {
+      copyOnWrite();
+      instance.setExposureTime(value);
+      return this;
+    }
+
+
+    /**
+     * CameraSession2 opens the AudioController with getContrast() as the sample rate and
+     * getSaturation() as the channel count.
+     */
+    public Builder setAudioSampleRate(int value) {
+      copyOnWrite();
+      instance.setContrast(value);
+      return this;
+    }
+
+
+    public Builder setAudioChannelCount(int value) {
+      copyOnWrite();
+      instance.setSaturation(value);
+      return this;
+    }
+
+
+    public Builder setAudioBytesPerSample(int value) {
+      copyOnWrite();
+      instance.setAudioBytesPerSample(value);
+      return this;
+    }
+
+
+    public Builder setAudioEnabled(boolean value) {
+      copyOnWrite();
+      instance.setAudioEnabled(value);
+      return this;
+    }
+
+
+    /**
+     * CameraControllerImpl reads the zero-shutter-lag flag from getHdrEnabled(), so this and
+     * setHdrEnabled write the same field.
+     */
+    public Builder setZeroShutterLagEnabled(boolean value) {
+      copyOnWrite();
+      instance.setHdrEnabled(value);
+      return this;
+    }
+
+
+    public Builder setFaceDetectEnabled(boolean value) {
+      copyOnWrite();
+      instance.setFaceDetection(value);
+      return this;
+    }
+
+
+    public Builder setTorchEnabled(boolean value) {
+      copyOnWrite();
+      instance.setTorchEnabled(value);
+      return this;
+    }
   }
 
   static {
@@ -286,6 +422,14 @@ public final class CaptureConfig extends GeneratedMessageLite<CaptureConfig, Cap
   public static final int SHARPNESS_FIELD_NUMBER = 9;
   private int sharpness;
 
+  private void setAudioBytesPerSample(int value) {
+
+    audioBytesPerSample = value;
+  }
+
+  public static final int AUDIO_BYTES_PER_SAMPLE_FIELD_NUMBER = 10;
+  private int audioBytesPerSample;
+
   public CameraApiVersion getApiVersion() {
     // A stored number with no matching constant yields UNRECOGNIZED rather than null, so callers
     // never receive null here.
@@ -321,11 +465,21 @@ public final class CaptureConfig extends GeneratedMessageLite<CaptureConfig, Cap
     return iso;
   }
 
+  private void setIso(int value) {
+
+    iso = value;
+  }
+
   public static final int ISO_FIELD_NUMBER = 13;
   private int iso;
 
   public int getExposureTime() {
     return exposureTime;
+  }
+
+  private void setExposureTime(int value) {
+
+    exposureTime = value;
   }
 
   public static final int EXPOSURETIME_FIELD_NUMBER = 14;
@@ -379,6 +533,19 @@ public final class CaptureConfig extends GeneratedMessageLite<CaptureConfig, Cap
   public static final int FOCUSMODE_FIELD_NUMBER = 19;
   private int focusMode;
 
+  private void setAudioEnabled(boolean value) {
+
+    audioEnabled = value;
+  }
+
+  public static final int AUDIO_ENABLED_FIELD_NUMBER = 20;
+  private boolean audioEnabled;
+
+  private void setTorchEnabled(boolean value) {
+
+    torchEnabled = value;
+  }
+
   public static final int TORCHENABLED_FIELD_NUMBER = 21;
   private boolean torchEnabled;
 
@@ -420,6 +587,11 @@ public final class CaptureConfig extends GeneratedMessageLite<CaptureConfig, Cap
 
   public static final int EXPOSURE_BIAS_FIELD_NUMBER = 25;
   private float exposureBias;
+
+  private void setFaceDetection(boolean value) {
+
+    faceDetection = value;
+  }
 
   public static final int FACE_DETECTION_FIELD_NUMBER = 26;
   private boolean faceDetection;
@@ -466,6 +638,9 @@ public final class CaptureConfig extends GeneratedMessageLite<CaptureConfig, Cap
     if (sharpness != 0) {
       output.writeInt32(SHARPNESS_FIELD_NUMBER, sharpness);
     }
+    if (audioBytesPerSample != 0) {
+      output.writeInt32(AUDIO_BYTES_PER_SAMPLE_FIELD_NUMBER, audioBytesPerSample);
+    }
     // The default for this enum is the number of kAndroidCameraAuto, not a literal 0. A value
     // equal to it is skipped and reads back as that constant.
     if (apiVersion != CameraApiVersion.kAndroidCameraAuto.getNumber()) {
@@ -495,6 +670,9 @@ public final class CaptureConfig extends GeneratedMessageLite<CaptureConfig, Cap
     }
     if (focusMode != 0) {
       output.writeInt32(FOCUSMODE_FIELD_NUMBER, focusMode);
+    }
+    if (audioEnabled != false) {
+      output.writeBool(AUDIO_ENABLED_FIELD_NUMBER, audioEnabled);
     }
     if (torchEnabled != false) {
       output.writeBool(TORCHENABLED_FIELD_NUMBER, torchEnabled);
@@ -567,6 +745,10 @@ public final class CaptureConfig extends GeneratedMessageLite<CaptureConfig, Cap
       size += CodedOutputStream
         .computeInt32Size(SHARPNESS_FIELD_NUMBER, sharpness);
     }
+    if (audioBytesPerSample != 0) {
+      size += CodedOutputStream
+        .computeInt32Size(AUDIO_BYTES_PER_SAMPLE_FIELD_NUMBER, audioBytesPerSample);
+    }
     if (apiVersion != CameraApiVersion.kAndroidCameraAuto.getNumber()) {
       size += CodedOutputStream
         .computeEnumSize(APIVERSION_FIELD_NUMBER, apiVersion);
@@ -602,6 +784,10 @@ public final class CaptureConfig extends GeneratedMessageLite<CaptureConfig, Cap
     if (focusMode != 0) {
       size += CodedOutputStream
         .computeInt32Size(FOCUSMODE_FIELD_NUMBER, focusMode);
+    }
+    if (audioEnabled != false) {
+      size += CodedOutputStream
+        .computeBoolSize(AUDIO_ENABLED_FIELD_NUMBER, audioEnabled);
     }
     if (torchEnabled != false) {
       size += CodedOutputStream
@@ -690,6 +876,8 @@ public final class CaptureConfig extends GeneratedMessageLite<CaptureConfig, Cap
           other.saturation != 0, other.saturation);
         sharpness = visitor.visitInt(sharpness != 0, sharpness,
           other.sharpness != 0, other.sharpness);
+        audioBytesPerSample = visitor.visitInt(audioBytesPerSample != 0, audioBytesPerSample,
+          other.audioBytesPerSample != 0, other.audioBytesPerSample);
         apiVersion = visitor.visitInt(apiVersion != 0, apiVersion,
           other.apiVersion != 0, other.apiVersion);
         autoFocus = visitor.visitBoolean(autoFocus, autoFocus,
@@ -708,6 +896,8 @@ public final class CaptureConfig extends GeneratedMessageLite<CaptureConfig, Cap
           other.zoom != 0, other.zoom);
         focusMode = visitor.visitInt(focusMode != 0, focusMode,
           other.focusMode != 0, other.focusMode);
+        audioEnabled = visitor.visitBoolean(audioEnabled, audioEnabled,
+          other.audioEnabled, other.audioEnabled);
         torchEnabled = visitor.visitBoolean(torchEnabled, torchEnabled,
           other.torchEnabled, other.torchEnabled);
         hdrEnabled = visitor.visitBoolean(hdrEnabled, hdrEnabled,
@@ -783,6 +973,10 @@ public final class CaptureConfig extends GeneratedMessageLite<CaptureConfig, Cap
                 sharpness = input.readInt32();
                 break;
               }
+              case 80: {
+                audioBytesPerSample = input.readInt32();
+                break;
+              }
               // The raw number is stored even if no CameraApiVersion constant has it.
               // getApiVersion then returns UNRECOGNIZED, while writeTo writes the number back
               // unchanged.
@@ -831,6 +1025,11 @@ public final class CaptureConfig extends GeneratedMessageLite<CaptureConfig, Cap
               case 152: {
 
                 focusMode = input.readInt32();
+                break;
+              }
+              case 160: {
+
+                audioEnabled = input.readBool();
                 break;
               }
               case 168: {

@@ -3,10 +3,14 @@
 // a MediaFrame (media type 0, as Daenerys.onMediaFrame expects).
 package com.kwai.camerasdk.video;
 
+import android.graphics.Rect;
+
 import com.kwai.camerasdk.models.ColorSpace;
 import com.kwai.camerasdk.videoCapture.FrameBuffer;
 
+import unnamed.AeCompensationBuilder;
 import unnamed.MediaFrame;
+import unnamed.PictureRequestInfo;
 
 public class VideoFrame implements MediaFrame {
   /** Pixel format of CPU frames holding RGBA bytes (as Bitmap.copyPixelsToBuffer writes them). */
@@ -23,6 +27,10 @@ public class VideoFrame implements MediaFrame {
   public final FrameBuffer data;
   public final Attributes attributes = new Attributes();
   private Transform transform = new Transform(0, false);
+  /** The part of the frame that is meant to be shown; null for the whole frame. */
+  private Rect cropRect;
+  /** Scale to apply to the cropped part (1 keeps its size). */
+  private float scaleRatio = 1f;
 
   private VideoFrame(FrameBuffer data, int width, int height, int format, long timestamp) {
     this.data = data;
@@ -46,11 +54,21 @@ public class VideoFrame implements MediaFrame {
     return this;
   }
 
+  /** Marks the region of the frame to use and the scale to apply to it. */
+  public VideoFrame withCrop(Rect cropRect, float scaleRatio) {
+    this.cropRect = cropRect;
+    this.scaleRatio = scaleRatio;
+    return this;
+  }
+
   public int mediaType() {
     return 0;
   }
 
-  /** Rotation (degrees, clockwise) and mirroring to apply when the frame is displayed. */
+  /**
+   * Rotation (degrees, clockwise) and mirroring to apply when the frame is displayed; the rotation
+   * comes first, then the horizontal mirror.
+   */
   public static final class Transform {
     private final int rotation;
     private final boolean mirror;
@@ -67,6 +85,8 @@ public class VideoFrame implements MediaFrame {
     private boolean fromCapture;
     private float horizontalViewAngle;
     private ColorSpace colorSpace = ColorSpace.kBt601FullRange;
+    private PictureRequestInfo pictureRequestInfo;
+    private AeCompensationBuilder exposure;
 
     /** The frame comes from the front (mirrored) camera. */
     public Attributes a(boolean fromFrontCamera) {
@@ -82,6 +102,18 @@ public class VideoFrame implements MediaFrame {
 
     public Attributes a(ColorSpace colorSpace) {
       this.colorSpace = colorSpace;
+      return this;
+    }
+
+    /** The session's low-light state when the frame was taken. */
+    public Attributes a(PictureRequestInfo pictureRequestInfo) {
+      this.pictureRequestInfo = pictureRequestInfo;
+      return this;
+    }
+
+    /** Exposure facts of the frame (time, ISO, AE compensation). */
+    public Attributes a(AeCompensationBuilder exposure) {
+      this.exposure = exposure;
       return this;
     }
 

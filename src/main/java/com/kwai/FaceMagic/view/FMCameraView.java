@@ -26,7 +26,7 @@ import unnamed.Renderer;
  */
 public class FMCameraView extends CameraGLSurfaceViewWithBuffer {
     protected SensorDataProvider sensorDataProvider;
-    protected Renderer renderer;
+    protected unnamed.Renderer renderer;
     protected int textureId;
     protected ScaleRenderer overlayRenderer;
     protected FMEffectHandler effectHandler;
@@ -95,7 +95,7 @@ public class FMCameraView extends CameraGLSurfaceViewWithBuffer {
         effectConfig.setSize(previewSize.height, previewSize.width);
 
         if (renderer == null)
-            renderer = new Renderer();
+            renderer = new unnamed.Renderer();
         // The texture, renderer and handler are created only on the first call; later calls reuse
         // them with their original size.
         if (textureId == 0)

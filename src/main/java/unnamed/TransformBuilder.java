@@ -1,0 +1,47 @@
+package unnamed;
+
+import com.kwai.camerasdk.video.VideoFrame;
+
+/**
+ * Builds the display transform of a camera frame: the clockwise rotation that turns the sensor
+ * image upright on the display, then a horizontal mirror (front camera). The short names are the
+ * ones the Camera1 session uses.
+ */
+public class TransformBuilder {
+    private int rotation;
+    private boolean mirror;
+
+    private TransformBuilder() {
+    }
+
+    public static TransformBuilder newBuilder() {
+        return new TransformBuilder();
+    }
+
+    public static TransformBuilder f() {
+        return newBuilder();
+    }
+
+    /** Degrees clockwise; any value, folded into 0..359. */
+    public TransformBuilder setRotation(int rotation) {
+        this.rotation = rotation;
+        return this;
+    }
+
+    public TransformBuilder a(int rotation) {
+        return setRotation(rotation);
+    }
+
+    public TransformBuilder setMirror(boolean mirror) {
+        this.mirror = mirror;
+        return this;
+    }
+
+    public TransformBuilder a(boolean mirror) {
+        return setMirror(mirror);
+    }
+
+    public VideoFrame.Transform build() {
+        return new VideoFrame.Transform(rotation, mirror);
+    }
+}
