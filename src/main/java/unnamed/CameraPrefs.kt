@@ -15,9 +15,9 @@ object CameraPrefs {
         store.saveInt("sp_key_default_camera_beauty", level)
     }
 
-    fun getCameraFilter(): CameraFilter {
+    fun getCameraFilter(): CameraFilter? {
         val store = PreferenceStore(VideoEditorApplication.getContext())
-        // Reads back whatever setCameraFilter last stored under the same key.
+        // Reads back whatever setCameraFilter last stored under the same key; null before that.
         return store.getObject("sp_key_default_camera_filter", CameraFilter::class.java)
     }
 

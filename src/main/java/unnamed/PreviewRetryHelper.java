@@ -38,11 +38,12 @@ public class PreviewRetryHelper {
         this.handler = handler;
     }
 
-    /** Called when a preview start is requested; failures from now on are retried. */
+    /** Called when a preview start is requested: makes the first attempt; failures from now on are retried. */
     public void startRetry() {
         handler.removeCallbacks(retryRunnable);
         retrying = true;
         retryCount = 0;
+        handler.post(retryRunnable);
     }
 
     /** Called when the preview is stopped on purpose. */

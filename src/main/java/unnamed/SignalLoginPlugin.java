@@ -23,7 +23,9 @@ public class SignalLoginPlugin extends InitModule {
     @Override
     public void onEvent(String event, String subType, String data) {
         if (VisitorLoginPlugin.EVENT_LOGIN.equals(event)) {
-            login(VideoEditorApplication.getInstance());
+            // Heard on the login reply's thread, maybe before SignalPlugin has set up the client;
+            // the login itself belongs on the main thread (KwaiSignalManager.login is @UiThread).
+            new Handler(Looper.getMainLooper()).post(() -> login(VideoEditorApplication.getInstance()));
         }
     }
 

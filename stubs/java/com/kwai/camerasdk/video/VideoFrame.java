@@ -1,5 +1,5 @@
 // Stand-in for the Kwai camera SDK "Daenerys" (not available): a camera frame in CPU memory with its
-// size, kind of pixel data (RGBA or YUV), timestamp, display transform and attributes, travelling through the pipeline as
+// size, kind and layout of pixel data (RGBA, or YUV as i420/nv12/nv21), timestamp, display transform and attributes, travelling through the pipeline as
 // a MediaFrame (media type 0, as Daenerys.onMediaFrame expects).
 package com.kwai.camerasdk.video;
 
@@ -21,6 +21,8 @@ public class VideoFrame implements MediaFrame {
    * layout (0 i420, 1 nv12, 2 nv21) and must be converted first (see DaenerysUtils.toBitmap).
    */
   public final int type;
+  /** The pixel layout as the producer gave it: 0 i420, 1 nv12, 2 nv21, 3 RGBA. */
+  public final int format;
   public final int width;
   public final int height;
   public final long timestamp;
@@ -37,6 +39,7 @@ public class VideoFrame implements MediaFrame {
     this.width = width;
     this.height = height;
     this.timestamp = timestamp;
+    this.format = format;
     this.type = format == FORMAT_RGBA ? 0 : 1;
   }
 
@@ -61,6 +64,19 @@ public class VideoFrame implements MediaFrame {
     return this;
   }
 
+  public Transform getTransform() {
+    return transform;
+  }
+
+  /** The part of the frame to use, or null for the whole frame. */
+  public Rect getCropRect() {
+    return cropRect;
+  }
+
+  public float getScaleRatio() {
+    return scaleRatio;
+  }
+
   public int mediaType() {
     return 0;
   }
@@ -76,6 +92,14 @@ public class VideoFrame implements MediaFrame {
     public Transform(int rotation, boolean mirror) {
       this.rotation = ((rotation % 360) + 360) % 360;
       this.mirror = mirror;
+    }
+
+    public int getRotation() {
+      return rotation;
+    }
+
+    public boolean isMirror() {
+      return mirror;
     }
   }
 

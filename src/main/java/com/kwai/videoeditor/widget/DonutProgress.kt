@@ -350,7 +350,7 @@ class DonutProgress @JvmOverloads constructor(
             R.styleable.DonutProgress_donut_background_color,
             Color.TRANSPARENT
         )
-        mProgressFormat = attributes.getString(R.styleable.DonutProgress_donut_progress_text_format)
+        mProgressFormat = attributes.getString(R.styleable.DonutProgress_donut_progress_text_format) ?: mProgressFormat
     }
 
     /**

@@ -1,0 +1,97 @@
+package com.kwai.videoeditor.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+
+import com.kwai.videoeditor.VideoEditorApplication;
+import com.kwai.videoeditor.mvpModel.entity.VideoProjectState;
+import com.kwai.videoeditor.mvpModel.manager.VideoProject;
+import com.kwai.videoeditor.start.AppStart;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.StoragePaths;
+
+/** J2: the first launch goes through the setup splash, which copies the SDK resources and imports the legacy database. */
+@RunWith(RobolectricTestRunner.class)
+public class FirstRunSplashTest {
+
+    @BeforeClass
+    public static void servers() {
+        AppStart.startServers();
+    }
+
+    @Test
+    public void firstLaunchCopiesSdkResourcesImportsLegacyProjectsAndOpensHome() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File photo = new File(app.getFilesDir(), "legacy_photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        File legacyDb = new File(app.getDir("gdata", 0), ".private/kwai.db");
+        legacyDb.getParentFile().mkdirs();
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(legacyDb, null);
+        db.execSQL("CREATE TABLE KWAI_PROJECT (PROJECT_ID TEXT, TITLE TEXT, PROJECT_FOLDER TEXT, COVER_URL TEXT,"
+                + " EXPORT_URL TEXT, DURATION INTEGER, VIDEO_WIDTH INTEGER, VIDEO_HEIGHT INTEGER, CREATE_TIME INTEGER,"
+                + " MODIFY_TIME INTEGER, IS_DELETED INTEGER, VIDEO_TYPE INTEGER, MODEL_JSON TEXT)");
+        db.execSQL("INSERT INTO KWAI_PROJECT VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?)", new Object[] {
+                "old-1", "Old trip", app.getFilesDir().getPath(), "", "", 3000, 64, 48, 1000L, 2000L, 0, 20,
+                "{\"mTrackAssets\":[{\"mSourceLen\":3.0,\"mSrcOffset\":0.0,\"mDstOffset\":0.0,"
+                        + "\"mStrFilePath\":\"" + photo.getPath() + "\",\"mAssetType\":\"IMAGE\"}]}"});
+        db.close();
+
+        AppStart.allowPermissions();
+        Activity home = new AppStart().deliver(AppStart.launcherIntent());
+
+        // the home screen, reached again from the splash once setup finished
+        assertTrue(String.valueOf(home), home instanceof MainActivity);
+        assertTrue(home.getIntent().getBooleanExtra("launch_from_splash", false));
+
+        // the SDK resources were copied out of the assets
+        File copied = new File(StoragePaths.getResourcePath(), "filter.json");
+        try (InputStream asset = app.getAssets().open("filter.json")) {
+            assertArrayEquals(readAll(asset), Files.readAllBytes(copied.toPath()));
+        }
+
+        // the legacy project became a draft in the current database; the old file was kept as a backup
+        List<VideoProject> projects = VideoEditorApplication.getDaoSession().getVideoProjectDao().loadAll();
+        assertEquals(1, projects.size());
+        VideoProject project = projects.get(0);
+        assertEquals("Old trip", project.getTitle());
+        assertEquals(VideoProjectState.STATE_DRAFT, project.getState());
+        assertEquals(photo.getPath(), project.getTrackAssets().get(0).getPath());
+        assertFalse(legacyDb.exists());
+        assertTrue(new File(legacyDb.getParentFile(), "kwai-backup.db").exists());
+        // and the home screen lists it among the works
+        assertTrue(AppStart.visibleTexts(home).containsAll(Arrays.asList("Draft", "00:03")));
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+}
