@@ -77,7 +77,7 @@ class PhotoCropPlugin(private val pluginRegistry: PluginRegistry, private val re
                 // Without a result object, setResult does nothing at all.
                 if (result != null) {
                     setResult2(path)
-                    result.success(Unit)
+                    result.success(null)
                 }
             }
             "getWidth" -> {

@@ -87,8 +87,8 @@ class PhotoPickedPresenter : BasePresenter2() {
   @JvmField
   var viewModel: PhotoPickViewModel? = null
 
-  override fun onViewBound() {
-    super.onViewBound()
+  override fun onArgumentsBound() {
+    super.onArgumentsBound()
     setupRecyclerView()
     if (isSelectMode()) {
       // Runs after setupRecyclerView, because refreshViews needs the adapter it creates.
