@@ -2,16 +2,25 @@
 // Without an encoder the stand-in writes the clips as they are: the track assets' video and audio
 // tracks, cut to their clipped ranges (video from the key frame at or before the cut), are joined
 // with org.mp4parser (AppendTrack, DefaultMp4Builder) when the inputs are MP4s; otherwise the first
-// input is copied (video exports), and a project with nothing to write gives a minimal valid MP4
-// (header only, with the project's duration). Pictures, speed, effects, overlays and music mixing are
-// not rendered. discardVideoTrackInMediaFile keeps only the audio (the clips', else the project's
-// audio assets); muteFlags bit 1 drops the clips' audio. The file
-// is written next to the target and renamed at the end, so a failed or cancelled export leaves
+// input is copied (video exports). A project of pictures only becomes a photo-JPEG video track at the
+// export size (each picture fitted on the margin colour, one frame shown for its time on the
+// timeline); a project with nothing to write gives a minimal valid MP4 (header only, with the
+// project's duration). Pictures among video clips, animated sub-assets, speed, effects, overlays and
+// music mixing are not rendered. discardVideoTrackInMediaFile keeps only the audio (the clips', else
+// the project's audio assets); muteFlags bit 1 drops the clips' audio. The file is written next to
+// the target and renamed at the end, so a failed or cancelled export leaves
 // nothing. run() works on its own thread; progress (strictly between 0 and 1), then finished, error
-// or cancelled are reported on the main thread.
+// or cancelled are reported on the main thread. Like an encoder, the stand-in takes time: it first
+// walks the output timeline at RENDER_SPEED times real time, opening each clip's file when the walk
+// reaches it (a file gone by then fails the export) and stopping between steps on cancel.
 package com.kwai.video.editorsdk2;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -26,13 +35,24 @@ import org.mp4parser.Container;
 import org.mp4parser.boxes.iso14496.part12.FileTypeBox;
 import org.mp4parser.boxes.iso14496.part12.MovieBox;
 import org.mp4parser.boxes.iso14496.part12.MovieHeaderBox;
+import org.mp4parser.boxes.iso14496.part1.objectdescriptors.DecoderConfigDescriptor;
+import org.mp4parser.boxes.iso14496.part1.objectdescriptors.ESDescriptor;
+import org.mp4parser.boxes.iso14496.part1.objectdescriptors.SLConfigDescriptor;
+import org.mp4parser.boxes.iso14496.part14.ESDescriptorBox;
+import org.mp4parser.boxes.sampleentry.SampleEntry;
+import org.mp4parser.boxes.sampleentry.VisualSampleEntry;
+import org.mp4parser.muxer.AbstractTrack;
 import org.mp4parser.muxer.Movie;
+import org.mp4parser.muxer.Sample;
+import org.mp4parser.muxer.SampleImpl;
+import org.mp4parser.muxer.TrackMetaData;
 import org.mp4parser.muxer.Track;
 import org.mp4parser.muxer.builder.DefaultMp4Builder;
 import org.mp4parser.muxer.container.mp4.MovieCreator;
 import org.mp4parser.muxer.tracks.AppendTrack;
 import org.mp4parser.muxer.tracks.ClippedTrack;
 
+import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
@@ -57,6 +77,10 @@ public class ExportTask {
     private static final int ERROR_CODE_INPUT = -2001;
     private static final int ERROR_CODE_OUTPUT = -2002;
     private static final int ERROR_CODE_INTERNAL = -2003;
+    /** Seconds of output rendered per second of work. */
+    private static final double RENDER_SPEED = 20.0;
+    /** Output seconds between two progress reports while rendering. */
+    private static final double RENDER_STEP = 0.25;
 
     private enum State { CREATED, RUNNING, FINISHED, FAILED, CANCELLED }
 
@@ -206,6 +230,7 @@ public class ExportTask {
         try {
             progress(0.01);
             EditorSdk2Utils.Timeline timeline = EditorSdk2Utils.timeline(project);
+            render(timeline);
             List<String> clips = new ArrayList<>();
             List<double[]> ranges = new ArrayList<>();
             for (EditorSdk2.TrackAsset asset : timeline.tracks) {
@@ -232,7 +257,6 @@ public class ExportTask {
                 inputCount = clips.size();
             }
             checkCancelled();
-            progress(0.05);
 
             Container container = null;
             if (!clips.isEmpty() && allIsoMedia(clips)) {
@@ -249,6 +273,9 @@ public class ExportTask {
             }
             if (container == null && audioOnly) {
                 container = joinAudioAssets(opened);
+            }
+            if (container == null && clips.isEmpty() && !audioOnly) {
+                container = pictureMovie(timeline);
             }
             if (container != null) {
                 writeContainer(container, temp);
@@ -302,6 +329,38 @@ public class ExportTask {
     private static void requireReadable(String path) throws InputException {
         if (path == null || !new File(path).canRead()) {
             throw new InputException("cannot read input " + path);
+        }
+    }
+
+    /**
+     * Walks the timeline at RENDER_SPEED, reporting progress from 0.01 to 0.9; the file of the
+     * track on show is opened when the walk reaches it.
+     */
+    private void render(EditorSdk2Utils.Timeline timeline) throws IOException {
+        long begin = System.nanoTime();
+        int shown = -1;
+        for (double t = 0; ; t = Math.min(timeline.total, t + RENDER_STEP)) {
+            checkCancelled();
+            int index = timeline.indexAt(t);
+            if (index >= 0 && index != shown) {
+                requireReadable(timeline.tracks[index].assetPath);
+                shown = index;
+            }
+            long wait = begin + (long) (t / RENDER_SPEED * 1e9) - System.nanoTime();
+            if (wait > 0) {
+                try {
+                    Thread.sleep(wait / 1000000, (int) (wait % 1000000));
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    throw new IOException("export interrupted");
+                }
+            }
+            if (timeline.total > 0) {
+                progress(0.01 + 0.89 * t / timeline.total);
+            }
+            if (t >= timeline.total) {
+                return;
+            }
         }
     }
 
@@ -363,7 +422,6 @@ public class ExportTask {
         if (out.getTracks().isEmpty()) {
             throw new IOException("no track to export");
         }
-        progress(0.1);
         return new DefaultMp4Builder().build(out);
     }
 
@@ -438,6 +496,148 @@ public class ExportTask {
         return new ClippedTrack(track, first, last);
     }
 
+    /** The pictures on the timeline as one photo-JPEG video track at the export size; null when none is shown. */
+    private Container pictureMovie(EditorSdk2Utils.Timeline timeline) throws IOException {
+        List<Integer> shown = new ArrayList<>();
+        for (int i = 0; i < timeline.tracks.length; i++) {
+            if (timeline.tracks[i] != null && timeline.durations[i] > 0) {
+                shown.add(i);
+            }
+        }
+        if (shown.isEmpty()) {
+            return null;
+        }
+        int width = options.width > 0 ? options.width : project.projectOutputWidth;
+        int height = options.height > 0 ? options.height : project.projectOutputHeight;
+        if (width <= 0 || height <= 0) {
+            EditorSdk2.ProbedFile first = EditorSdk2Utils.probeOf(timeline.tracks[shown.get(0)]);
+            width = first == null ? 0 : first.width;
+            height = first == null ? 0 : first.height;
+        }
+        if (width <= 0 || height <= 0) {
+            return null;
+        }
+        VisualSampleEntry entry = jpegSampleEntry(width, height);
+        List<Sample> samples = new ArrayList<>();
+        long[] durations = new long[shown.size()];
+        long shownUntil = 0;
+        for (int k = 0; k < shown.size(); k++) {
+            checkCancelled();
+            double end = k + 1 < shown.size() ? timeline.starts[shown.get(k + 1)] : timeline.total;
+            long endMs = Math.round(end * 1000);
+            durations[k] = Math.max(1, endMs - shownUntil);
+            shownUntil += durations[k];
+            samples.add(new SampleImpl(ByteBuffer.wrap(
+                    pictureFrame(timeline.tracks[shown.get(k)].assetPath, width, height)), entry));
+        }
+        setMethod("pictures");
+        Movie out = new Movie();
+        out.addTrack(new PictureTrack(entry, samples, durations, width, height));
+        return new DefaultMp4Builder().build(out);
+    }
+
+    /** The picture fitted inside width x height on the project's margin colour, as a JPEG. */
+    private byte[] pictureFrame(String path, int width, int height) throws IOException {
+        Bitmap picture = BitmapFactory.decodeFile(path);
+        if (picture == null || picture.getWidth() <= 0 || picture.getHeight() <= 0) {
+            throw new InputException("cannot decode picture " + path);
+        }
+        Bitmap frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(frame);
+        EditorSdk2.Color margin = project.marginColor;
+        canvas.drawColor(margin == null ? android.graphics.Color.BLACK : android.graphics.Color.argb(
+                Math.round(margin.alpha * 255), Math.round(margin.red * 255),
+                Math.round(margin.green * 255), Math.round(margin.blue * 255)));
+        float scale = Math.min(width / (float) picture.getWidth(), height / (float) picture.getHeight());
+        float w = picture.getWidth() * scale;
+        float h = picture.getHeight() * scale;
+        canvas.drawBitmap(picture, null, new RectF((width - w) / 2, (height - h) / 2, (width + w) / 2, (height + h) / 2),
+                new Paint(Paint.FILTER_BITMAP_FLAG));
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        frame.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        picture.recycle();
+        frame.recycle();
+        return jpeg.toByteArray();
+    }
+
+    /** MPEG-4 visual sample entry of JPEG frames (object type 0x6C). */
+    private static VisualSampleEntry jpegSampleEntry(int width, int height) {
+        VisualSampleEntry entry = new VisualSampleEntry("mp4v");
+        entry.setDataReferenceIndex(1);
+        entry.setWidth(width);
+        entry.setHeight(height);
+        entry.setHorizresolution(72);
+        entry.setVertresolution(72);
+        entry.setFrameCount(1);
+        entry.setDepth(24);
+        entry.setCompressorname("Photo - JPEG");
+        DecoderConfigDescriptor decoder = new DecoderConfigDescriptor();
+        decoder.setObjectTypeIndication(0x6C);
+        decoder.setStreamType(4);
+        SLConfigDescriptor sl = new SLConfigDescriptor();
+        sl.setPredefined(2);
+        ESDescriptor descriptor = new ESDescriptor();
+        descriptor.setEsId(1);
+        descriptor.setDecoderConfigDescriptor(decoder);
+        descriptor.setSlConfigDescriptor(sl);
+        ESDescriptorBox esds = new ESDescriptorBox();
+        esds.setEsDescriptor(descriptor);
+        esds.setData(descriptor.serialize());
+        entry.addBox(esds);
+        return entry;
+    }
+
+    /** A video track of ready-made frames, every one a sync sample; durations in milliseconds. */
+    private static final class PictureTrack extends AbstractTrack {
+        private final VisualSampleEntry entry;
+        private final List<Sample> samples;
+        private final long[] durations;
+        private final TrackMetaData metaData = new TrackMetaData();
+
+        PictureTrack(VisualSampleEntry entry, List<Sample> samples, long[] durations, int width, int height) {
+            super("pictures");
+            this.entry = entry;
+            this.samples = samples;
+            this.durations = durations;
+            Date now = new Date();
+            metaData.setCreationTime(now);
+            metaData.setModificationTime(now);
+            metaData.setTimescale(1000);
+            metaData.setWidth(width);
+            metaData.setHeight(height);
+            metaData.setLanguage("und");
+        }
+
+        @Override
+        public List<SampleEntry> getSampleEntries() {
+            return java.util.Collections.<SampleEntry>singletonList(entry);
+        }
+
+        @Override
+        public long[] getSampleDurations() {
+            return durations;
+        }
+
+        @Override
+        public TrackMetaData getTrackMetaData() {
+            return metaData;
+        }
+
+        @Override
+        public String getHandler() {
+            return "vide";
+        }
+
+        @Override
+        public List<Sample> getSamples() {
+            return samples;
+        }
+
+        @Override
+        public void close() {
+        }
+    }
+
     private static Container emptyMovie(double durationSec) {
         BasicContainer container = new BasicContainer();
         container.addBox(new FileTypeBox("isom", 512, Arrays.asList("isom", "iso2", "mp41")));
@@ -510,7 +710,7 @@ public class ExportTask {
             int n = file.write(src);
             written += n;
             if (total > 0) {
-                progress(0.1 + 0.85 * Math.min(1.0, written / (double) total));
+                progress(0.9 + 0.09 * Math.min(1.0, written / (double) total));
             }
             return n;
         }

@@ -9,8 +9,10 @@ import android.content.pm.ResolveInfo;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.WeakHashMap;
 
 import org.robolectric.Robolectric;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowContextImpl;
 public class ShadowServiceHost extends ShadowContextImpl {
     private static final Map<Application, Map<ComponentName, Service>> RUNNING = new WeakHashMap<>();
     private static int startId;
+    private static final Set<ServiceConnection> BOUND = Collections.newSetFromMap(new WeakHashMap<>());
 
     @Override
     @Implementation
@@ -47,8 +50,18 @@ public class ShadowServiceHost extends ShadowContextImpl {
         if (!ours(intent)) {
             return super.bindService(intent, connection, flags);
         }
+        BOUND.add(connection);
         onMain(() -> connection.onServiceConnected(component(intent), running(intent).onBind(intent)));
         return true;
+    }
+
+    /** Ends a binding made here: on a device the connection hears nothing more. */
+    @Override
+    @Implementation
+    protected void unbindService(ServiceConnection connection) {
+        if (!BOUND.remove(connection)) {
+            super.unbindService(connection);
+        }
     }
 
     private static void onMain(Runnable runnable) {

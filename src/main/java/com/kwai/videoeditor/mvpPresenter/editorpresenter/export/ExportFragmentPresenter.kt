@@ -564,10 +564,10 @@ class ExportFragmentPresenter(private val fragment: Fragment) : BasePresenter2()
                         imageView.setImageDrawable(errorDrawable)
                     }
 
-                    // Clearing the load hides the ad and tries the next one in 2000 ms.
+                    // Clearing the load (the next ad's request clears this one) hides the ad;
+                    // the next rotation is already scheduled by onResourceReady.
                     override fun onResourceCleared(placeholder: Drawable?) {
                         slideAdOut()
-                        scheduleAdRotation(2000)
                     }
                 })
 

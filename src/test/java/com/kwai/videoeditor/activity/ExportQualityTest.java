@@ -1,0 +1,169 @@
+package com.kwai.videoeditor.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.google.protobuf.nano.MessageNano;
+import com.kwai.videoeditor.R;
+import com.kwai.videoeditor.mvpModel.entity.VideoProjectState;
+import com.kwai.videoeditor.mvpModel.entity.gallery.Media;
+import com.kwai.videoeditor.mvpModel.manager.VideoProject;
+import com.kwai.videoeditor.start.AppStart;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.mp4parser.IsoFile;
+import org.mp4parser.boxes.iso14496.part12.TrackBox;
+import org.mp4parser.boxes.iso14496.part12.TrackHeaderBox;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowMediaCodecList;
+
+import unnamed.TrailerProjectFactory;
+import unnamed.VideoProjectDbHelper;
+
+/**
+ * J30: on a phone whose server config leaves the encoder to the codec benchmark, the app runs the
+ * benchmark at start and stores its result; the editor's export-quality panel then offers the
+ * hardware-encoding switch, and the "best size" choice gives an exported file of the size it shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class ExportQualityTest {
+
+    private final AppStart app = new AppStart();
+
+    @BeforeClass
+    public static void servers() {
+        AppStart.startServers();
+    }
+
+    @Test
+    public void benchmarkAndBestSizeChoiceReachTheExport() throws Exception {
+        // The phone, before the app boots: its model picks the server config, its codecs the benchmark result.
+        ShadowBuild.setModel("Bench Phone 1");
+        ShadowMediaCodecList.addCodec(avcCodec("c2.vendor.avc.encoder", true));
+        ShadowMediaCodecList.addCodec(avcCodec("c2.vendor.avc.decoder", false));
+        AppStart.allowPermissions();
+        // As on a device, unbinding a service does not report it disconnected (AppStart leaves
+        // Robolectric's default, which does).
+        shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
+        app.deliver(AppStart.launcherIntent());
+        SharedPreferences benchmark = RuntimeEnvironment.getApplication()
+                .getSharedPreferences("benchmark_sp", Context.MODE_MULTI_PROCESS);
+        waitFor(() -> benchmark.getString("benchmark_result_key", null) != null);
+        assertTrue(benchmark.getString("benchmark_result_key", null),
+                benchmark.getString("benchmark_result_key", null).contains("\"supportEncoder1080P\":true"));
+
+        VideoProject project = photoDraft();
+        Activity editor = app.deliver(new Intent(RuntimeEnvironment.getApplication(), EditorActivity.class)
+                .putExtra("video_project", MessageNano.toByteArray(VideoProject.toProto(project)))
+                .putExtra("is_from_draft", true));
+        editor.findViewById(R.id.b_v).performClick();
+        app.settle();
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.hp).getVisibility());
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.b6k).getVisibility());
+        Switch hardware = editor.findViewById(R.id.ao3);
+        assertTrue(hardware.isChecked());
+        String bestQuality = ((TextView) editor.findViewById(R.id.akh)).getText().toString();
+        String bestSize = ((TextView) editor.findViewById(R.id.b6w)).getText().toString();
+        assertNotEquals(bestQuality, bestSize);
+
+        editor.findViewById(R.id.y8).performClick();
+        hardware.performClick();
+        editor.findViewById(R.id.hp).performClick();
+        app.settle();
+        assertEquals(View.GONE, editor.findViewById(R.id.hp).getVisibility());
+        SharedPreferences settings = RuntimeEnvironment.getApplication().getSharedPreferences("VideoEdit", Context.MODE_PRIVATE);
+        assertEquals("best_video_size", settings.getString("export_best_type_key", null));
+        assertFalse(settings.getBoolean("benchmark_switch_key", true));
+
+        editor.findViewById(R.id.next_step).performClick();
+        Activity screen = app.settle();
+        assertTrue("export screen shows, not " + screen, screen instanceof ExportActivity);
+        waitFor(() -> VideoProjectDbHelper.loadProject(project.getId()).getState() == VideoProjectState.STATE_EXPORTED);
+        assertEquals(bestSize, frameSize(new File(VideoProjectDbHelper.loadProject(project.getId()).getExportUrl())));
+    }
+
+    private static MediaCodecInfo avcCodec(String name, boolean encoder) {
+        MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 3840, 2160);
+        MediaCodecInfo.CodecProfileLevel level = new MediaCodecInfo.CodecProfileLevel();
+        level.profile = MediaCodecInfo.CodecProfileLevel.AVCProfileHigh;
+        level.level = MediaCodecInfo.CodecProfileLevel.AVCLevel51;
+        MediaCodecInfo.CodecCapabilities capabilities = MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                .setMediaFormat(format)
+                .setIsEncoder(encoder)
+                .setProfileLevels(new MediaCodecInfo.CodecProfileLevel[]{level})
+                .setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible})
+                .build();
+        return MediaCodecInfoBuilder.newBuilder().setName(name).setIsEncoder(encoder)
+                .setIsHardwareAccelerated(true).setIsVendor(true).setCapabilities(capabilities).build();
+    }
+
+    /** A stored draft of one 4:3 photo shown for 2 s. */
+    private static VideoProject photoDraft() throws IOException {
+        File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "field.jpg");
+        photo.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.CYAN);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Media media = new Media(1, photo.getPath(), 2000, photo.lastModified(), Media.TYPE_IMAGE, 1600, 1200);
+        VideoProject project = TrailerProjectFactory.INSTANCE.createProject(Collections.singletonList(media), 1);
+        project.setState(VideoProjectState.STATE_DRAFT);
+        VideoProjectDbHelper.insertProject(project);
+        return project;
+    }
+
+    /** "W x H" of the MP4's video track. */
+    private static String frameSize(File file) throws IOException {
+        try (IsoFile mp4 = new IsoFile(file.getPath())) {
+            for (TrackBox track : mp4.getMovieBox().getBoxes(TrackBox.class)) {
+                if ("vide".equals(track.getMediaBox().getHandlerBox().getHandlerType())) {
+                    TrackHeaderBox header = track.getTrackHeaderBox();
+                    return Math.round(header.getWidth()) + " x " + Math.round(header.getHeight());
+                }
+            }
+        }
+        throw new AssertionError("no video track in " + file);
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}

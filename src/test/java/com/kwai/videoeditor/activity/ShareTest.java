@@ -1,0 +1,154 @@
+package com.kwai.videoeditor.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.protobuf.nano.MessageNano;
+import com.kwai.videoeditor.R;
+import com.kwai.videoeditor.mvpModel.entity.VideoProjectState;
+import com.kwai.videoeditor.mvpModel.entity.gallery.Media;
+import com.kwai.videoeditor.mvpModel.manager.VideoProject;
+import com.kwai.videoeditor.start.AppStart;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import unnamed.VideoProjectDbHelper;
+import unnamed.TrailerProjectFactory;
+
+/**
+ * J29: from the finished export screen the video goes to Kwai, to the server's running campaign
+ * (Kwai with its topic), to the system share sheet; WeChat missing and an old AcFun are reported
+ * (AcFun offers the app store).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ShareTest {
+
+    private final AppStart app = new AppStart();
+    private Activity screen;
+
+    @BeforeClass
+    public static void servers() {
+        AppStart.startServers();
+    }
+
+    @Test
+    public void exportedVideoGoesToEachShareTarget() throws Exception {
+        String video = exportPhoto();
+        installApp("com.smile.gifmaker", "8.0.0");
+        installApp("tv.acfundanmaku.video", "5.10.0");
+
+        Intent kwai = share("Kwai");
+        assertEquals(Intent.ACTION_SEND, kwai.getAction());
+        assertEquals("com.smile.gifmaker", kwai.getPackage());
+        assertEquals(Uri.fromFile(new File(video)), kwai.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        Intent campaign = share("夏日旅行");
+        assertEquals("com.smile.gifmaker", campaign.getPackage());
+        assertEquals("#夏日旅行#", campaign.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(Uri.fromFile(new File(video)), campaign.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        Intent more = share("More");
+        assertEquals(Intent.ACTION_CHOOSER, more.getAction());
+        Intent send = more.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Uri.fromFile(new File(video)), send.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        assertNull(share("WeChat"));
+        assertEquals(screen.getString(R.string.share_wechat_not_install_tips), toastText());
+
+        assertNull(share("AcFun"));
+        Dialog update = ShadowDialog.getLatestDialog();
+        assertEquals(screen.getString(R.string.share_acfun_app_update_tips),
+                ((TextView) update.findViewById(R.id.title_text)).getText().toString());
+        update.findViewById(R.id.tv_btn_right).performClick();
+        Intent market = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Uri.parse("market://details?id=tv.acfundanmaku.video"), market.getData());
+    }
+
+    /** Exports a draft of one photo from the editor and waits for the finished screen; returns the file. */
+    private String exportPhoto() throws Exception {
+        AppStart.allowPermissions();
+        File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "hill.jpg");
+        photo.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.YELLOW);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Media media = new Media(1, photo.getPath(), 2000, photo.lastModified(), Media.TYPE_IMAGE, 320, 240);
+        VideoProject project = TrailerProjectFactory.INSTANCE.createProject(Collections.singletonList(media), 1);
+        project.setState(VideoProjectState.STATE_DRAFT);
+        VideoProjectDbHelper.insertProject(project);
+
+        Activity editor = app.deliver(new Intent(RuntimeEnvironment.getApplication(), EditorActivity.class)
+                .putExtra("video_project", MessageNano.toByteArray(VideoProject.toProto(project)))
+                .putExtra("is_from_draft", true));
+        editor.findViewById(R.id.next_step).performClick();
+        screen = app.settle();
+        assertTrue("export screen shows, not " + screen, screen instanceof ExportActivity);
+        waitFor(() -> screen.findViewById(R.id.export_done_layout).getVisibility() == View.VISIBLE);
+        app.settle();
+        return VideoProjectDbHelper.loadProject(project.getId()).getExportUrl();
+    }
+
+    private static void installApp(String packageName, String version) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.versionName = version;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /** Taps the share target with this label; returns the activity it started, or null. */
+    private Intent share(String label) {
+        RecyclerView targets = screen.findViewById(R.id.share_recycler);
+        for (int i = 0; i < targets.getChildCount(); i++) {
+            View item = targets.getChildAt(i);
+            if (label.equals(((TextView) item.findViewById(R.id.share_text_view)).getText().toString())) {
+                item.performClick();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                return shadowOf(screen).getNextStartedActivity();
+            }
+        }
+        throw new AssertionError("no share target " + label + " in " + AppStart.visibleTexts(screen));
+    }
+
+    private static String toastText() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.custom_toast_tv)).getText().toString();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}
