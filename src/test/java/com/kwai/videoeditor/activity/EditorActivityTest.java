@@ -14,7 +14,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -30,12 +29,11 @@ import com.kwai.videoeditor.mvpModel.entity.VideoTrackAsset;
 import com.kwai.videoeditor.mvpModel.entity.gallery.Media;
 import com.kwai.videoeditor.mvpModel.manager.VideoProject;
 import com.kwai.videoeditor.start.AppStart;
+import com.kwai.videoeditor.start.TestMedia;
 import com.kwai.videoeditor.widget.customView.axis.refactor.TransitionTrackView;
 import com.kwai.videoeditor.widget.customView.axis.refactor.VideoTrackView;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.Serializable;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -76,8 +74,8 @@ public class EditorActivityTest {
     @Before
     public void photos() throws Exception {
         AppStart.allowPermissions();
-        blue = photo("blue.jpg", Color.BLUE);
-        red = photo("red.png", Color.RED);
+        blue = TestMedia.photo("blue.jpg", 320, 240, Color.BLUE);
+        red = TestMedia.photo("red.png", 320, 240, Color.RED);
     }
 
     /** J13: a draft stored by the app opens from its card on the home screen, clips and all. */
@@ -125,7 +123,7 @@ public class EditorActivityTest {
 
     /**
      * J15: split, copy, delete, rotate, speed, mute, reverse and undo act on the clip at the
-     * playhead; add puts in the media that the picker returns.
+     * playhead; add puts in the media that the picker returns; the selected clip's handle trims it.
      */
     @Test
     public void clipEdits() throws Exception {
@@ -171,6 +169,14 @@ public class EditorActivityTest {
         idle(10);
         assertEquals(4, mainPaths(editor.videoEditor.getVideoProject()).size());
         assertEquals(2, mainPaths(editor.videoEditor.getVideoProject()).stream().filter(red.getPath()::equals).count());
+
+        // trim: a tap on the highlighted clip shows its handles; the right one dragged 100 px left shortens it
+        VideoTrackAsset selected = clipAtPlayhead(editor);
+        double length = selected.getClipRange().getDuration();
+        trackViews(editor).stream().filter(VideoTrackView::isHighlighted).findFirst().get().performClick();
+        idle(2);
+        drag(window(R.id.slide_right), 10, -90);
+        assertTrue(clip(editor, selected.getId()).getClipRange().getDuration() < length - 0.1);
     }
 
     /** J16: a long press on a clip opens the sort strip; dragging blue past red and OK reorders. */
@@ -367,18 +373,6 @@ public class EditorActivityTest {
     }
 
     // ---- shared setup ----
-
-    private static File photo(String name, int color) throws IOException {
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
-        dir.mkdirs();
-        File file = new File(dir, name);
-        Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(name.endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 95, out);
-        }
-        return file;
-    }
 
     /** A draft of the two photos in the given project type, stored through the app's DAO. */
     private VideoProject storeDraft(int type) {

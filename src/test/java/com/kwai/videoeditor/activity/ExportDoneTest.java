@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -17,16 +15,14 @@ import android.widget.TextView;
 import com.google.protobuf.nano.MessageNano;
 import com.kwai.videoeditor.R;
 import com.kwai.videoeditor.mvpModel.entity.VideoProjectState;
-import com.kwai.videoeditor.mvpModel.entity.gallery.Media;
 import com.kwai.videoeditor.mvpModel.manager.VideoProject;
 import com.kwai.videoeditor.start.AppStart;
+import com.kwai.videoeditor.start.TestMedia;
 import com.kwai.videoeditor.stubserver.LocalApiServer;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -37,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import unnamed.TrailerProjectFactory;
 import unnamed.VideoProjectDbHelper;
 
 /**
@@ -63,17 +58,8 @@ public class ExportDoneTest {
     @Before
     public void exportDraft() throws Exception {
         AppStart.allowPermissions();
-        photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "lake.jpg");
-        photo.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.GREEN);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        Media media = new Media(1, photo.getPath(), 2000, photo.lastModified(), Media.TYPE_IMAGE, 320, 240);
-        project = TrailerProjectFactory.INSTANCE.createProject(Collections.singletonList(media), 1);
-        project.setState(VideoProjectState.STATE_DRAFT);
-        VideoProjectDbHelper.insertProject(project);
+        photo = TestMedia.photo("lake.jpg", 320, 240, Color.GREEN);
+        project = TestMedia.photoDraft(photo, 320, 240);
 
         Activity editor = app.deliver(new Intent(RuntimeEnvironment.getApplication(), EditorActivity.class)
                 .putExtra("video_project", MessageNano.toByteArray(VideoProject.toProto(project)))

@@ -10,11 +10,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Switch;
@@ -23,15 +21,13 @@ import android.widget.TextView;
 import com.google.protobuf.nano.MessageNano;
 import com.kwai.videoeditor.R;
 import com.kwai.videoeditor.mvpModel.entity.VideoProjectState;
-import com.kwai.videoeditor.mvpModel.entity.gallery.Media;
 import com.kwai.videoeditor.mvpModel.manager.VideoProject;
 import com.kwai.videoeditor.start.AppStart;
+import com.kwai.videoeditor.start.TestMedia;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
-import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
@@ -48,7 +44,6 @@ import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowMediaCodecList;
 
-import unnamed.TrailerProjectFactory;
 import unnamed.VideoProjectDbHelper;
 
 /**
@@ -132,18 +127,7 @@ public class ExportQualityTest {
 
     /** A stored draft of one 4:3 photo shown for 2 s. */
     private static VideoProject photoDraft() throws IOException {
-        File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "field.jpg");
-        photo.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.CYAN);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        Media media = new Media(1, photo.getPath(), 2000, photo.lastModified(), Media.TYPE_IMAGE, 1600, 1200);
-        VideoProject project = TrailerProjectFactory.INSTANCE.createProject(Collections.singletonList(media), 1);
-        project.setState(VideoProjectState.STATE_DRAFT);
-        VideoProjectDbHelper.insertProject(project);
-        return project;
+        return TestMedia.photoDraft(TestMedia.photo("field.jpg", 1600, 1200, Color.CYAN), 1600, 1200);
     }
 
     /** "W x H" of the MP4's video track. */

@@ -10,9 +10,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
+import android.net.Uri;
 import android.graphics.Color;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -23,9 +22,9 @@ import com.kwai.videoeditor.mvpModel.entity.VideoProjectState;
 import com.kwai.videoeditor.mvpModel.entity.gallery.Media;
 import com.kwai.videoeditor.mvpModel.manager.VideoProject;
 import com.kwai.videoeditor.start.AppStart;
+import com.kwai.videoeditor.start.TestMedia;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -51,8 +50,9 @@ import unnamed.VideoProjectDbHelper;
 
 /**
  * J27: the editor's export button opens the export screen; the export service writes the MP4,
- * stores the project as exported and posts a notification that reopens the screen. Cancelling
- * returns to the editor and leaves nothing; a clip that goes missing fails the export.
+ * stores the project as exported, tells the media scanner and posts a notification that reopens
+ * the screen. Cancelling returns to the editor and leaves nothing; a clip that goes missing fails
+ * the export and returns to the editor.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -81,6 +81,8 @@ public class ExportTest {
         File output = new File(stored().getExportUrl());
         assertEquals(new File(StoragePaths.getExportDir()), output.getParentFile());
         assertEquals(2000, videoMillis(output));
+        assertTrue("the gallery is told of the file", shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(i -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction()) && Uri.fromFile(output).equals(i.getData())));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.export_done_layout).getVisibility());
         Notification done = onlyNotification();
         assertEquals(screen.getString(R.string.export_notification_export_success),
@@ -114,7 +116,7 @@ public class ExportTest {
 
         waitFor(() -> screen.isFinishing());
         assertEquals(screen.getString(R.string.export_failed), toastText());
-        app.settle();
+        assertTrue(app.settle() instanceof EditorActivity);
         assertEquals(screen.getString(R.string.export_notification_channel_failed),
                 onlyNotification().extras.getString(Notification.EXTRA_TITLE));
         assertArrayEquals(new File[0], exportedFiles());
@@ -125,14 +127,7 @@ public class ExportTest {
     private Activity export(long... photoMillis) throws IOException {
         List<Media> media = new ArrayList<>();
         for (long millis : photoMillis) {
-            File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
-                    "photo" + photos.size() + ".jpg");
-            photo.getParentFile().mkdirs();
-            Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(photos.isEmpty() ? Color.BLUE : Color.RED);
-            try (FileOutputStream out = new FileOutputStream(photo)) {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            }
+            File photo = TestMedia.photo("photo" + photos.size() + ".jpg", 320, 240, photos.isEmpty() ? Color.BLUE : Color.RED);
             photos.add(photo);
             media.add(new Media(photos.size(), photo.getPath(), millis, photo.lastModified(), Media.TYPE_IMAGE, 320, 240));
         }

@@ -8,16 +8,16 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.database.sqlite.SQLiteDatabase;
-import android.graphics.Bitmap;
+import android.graphics.Color;
 
 import com.kwai.videoeditor.VideoEditorApplication;
 import com.kwai.videoeditor.mvpModel.entity.VideoProjectState;
 import com.kwai.videoeditor.mvpModel.manager.VideoProject;
 import com.kwai.videoeditor.start.AppStart;
+import com.kwai.videoeditor.start.TestMedia;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
@@ -44,10 +44,7 @@ public class FirstRunSplashTest {
     @Test
     public void firstLaunchCopiesSdkResourcesImportsLegacyProjectsAndOpensHome() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        File photo = new File(app.getFilesDir(), "legacy_photo.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File photo = TestMedia.photo(new File(app.getFilesDir(), "legacy_photo.png"), 64, 48, Color.TRANSPARENT);
         File legacyDb = new File(app.getDir("gdata", 0), ".private/kwai.db");
         legacyDb.getParentFile().mkdirs();
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(legacyDb, null);

@@ -28,17 +28,16 @@ import com.kwai.videoeditor.mvpModel.entity.music.MusicUsedEntity;
 import com.kwai.videoeditor.mvpModel.manager.VideoProject;
 import com.kwai.videoeditor.start.AppStart;
 import com.kwai.videoeditor.start.DeviceMediaStore;
+import com.kwai.videoeditor.start.TestMedia;
 import com.kwai.videoeditor.ui.fragment.ImageFragment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -50,14 +49,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.mp4parser.boxes.sampleentry.SampleEntry;
-import org.mp4parser.boxes.sampleentry.VisualSampleEntry;
-import org.mp4parser.muxer.AbstractTrack;
-import org.mp4parser.muxer.Movie;
-import org.mp4parser.muxer.Sample;
-import org.mp4parser.muxer.SampleImpl;
-import org.mp4parser.muxer.TrackMetaData;
-import org.mp4parser.muxer.builder.DefaultMp4Builder;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -93,8 +84,8 @@ public class PhotoPickActivityTest {
 
     @Test
     public void pickedVideoAndPhotoOpenANewProjectInTheEditor() throws Exception {
-        File video = writeMp4(new File(camera, "beach.mp4"), 640, 360, 3);
-        File photo = writeJpeg(new File(camera, "sunset.jpg"), 320, 240);
+        File video = TestMedia.video(new File(camera, "beach.mp4"), 640, 360, 3);
+        File photo = TestMedia.photo(new File(camera, "sunset.jpg"), 320, 240, Color.rgb(200, 120, 40));
         PhotoPickActivity picker = openPicker();
 
         badge(picker, VIDEO_PAGE, "00:03").performClick();
@@ -113,9 +104,9 @@ public class PhotoPickActivityTest {
 
     @Test
     public void previewPicksAndUnpicksAlbumsFilterAndTheStripReordersDeletesAndSumsDurations() throws Exception {
-        File a = writeMp4(new File(camera, "a.mp4"), 640, 360, 3);
-        File b = writeMp4(new File(camera, "b.mp4"), 640, 360, 2);
-        File c = writeMp4(new File(downloads, "c.mp4"), 640, 360, 4);
+        File a = TestMedia.video(new File(camera, "a.mp4"), 640, 360, 3);
+        File b = TestMedia.video(new File(camera, "b.mp4"), 640, 360, 2);
+        File c = TestMedia.video(new File(downloads, "c.mp4"), 640, 360, 4);
         PhotoPickActivity picker = openPicker();
 
         // albums: the Camera folder shows its two videos only
@@ -162,9 +153,9 @@ public class PhotoPickActivityTest {
 
     @Test
     public void pickModesReturnMediaToTheScreensThatAsk() throws Exception {
-        File first = writeMp4(new File(camera, "first.mp4"), 640, 360, 3);
-        File added = writeMp4(new File(camera, "added.mp4"), 640, 360, 2);
-        File picture = writeJpeg(new File(camera, "wall.jpg"), 800, 600);
+        File first = TestMedia.video(new File(camera, "first.mp4"), 640, 360, 3);
+        File added = TestMedia.video(new File(camera, "added.mp4"), 640, 360, 2);
+        File picture = TestMedia.photo(new File(camera, "wall.jpg"), 800, 600, Color.rgb(200, 120, 40));
         ArrayList<String> paths = new ArrayList<>(Collections.singletonList(first.getPath()));
         EditorActivity editor = (EditorActivity) start.deliver(new Intent(Intent.ACTION_VIEW, Uri.parse("kwaiying://edit"))
                 .addCategory(Intent.CATEGORY_BROWSABLE).putStringArrayListExtra("media_paths", paths));
@@ -382,91 +373,5 @@ public class PhotoPickActivityTest {
             }
         strip.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, endX, y, 0));
         start.settle();
-    }
-
-    // ---- media the test writes ----
-
-    static File writeJpeg(File file, int width, int height) throws IOException {
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.rgb(200, 120, 40));
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return file;
-    }
-
-    /** An MP4 with one AVC video track of the given size: 30 frames a second, the first a key frame. */
-    static File writeMp4(File file, int width, int height, int seconds) throws IOException {
-        Movie movie = new Movie();
-        movie.addTrack(new FramesTrack(width, height, seconds * 30));
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            new DefaultMp4Builder().build(movie).writeContainer(out.getChannel());
-        }
-        return file;
-    }
-
-    private static final class FramesTrack extends AbstractTrack {
-        private final TrackMetaData meta = new TrackMetaData();
-        private final VisualSampleEntry entry = new VisualSampleEntry(VisualSampleEntry.TYPE3);
-        private final List<Sample> samples = new ArrayList<>();
-        private final long[] durations;
-
-        FramesTrack(int width, int height, int frames) {
-            super("video");
-            entry.setWidth(width);
-            entry.setHeight(height);
-            entry.setDataReferenceIndex(1);
-            entry.setDepth(24);
-            entry.setFrameCount(1);
-            entry.setHorizresolution(72);
-            entry.setVertresolution(72);
-            meta.setTimescale(30);
-            meta.setWidth(width);
-            meta.setHeight(height);
-            meta.setCreationTime(new Date());
-            meta.setModificationTime(new Date());
-            meta.setLanguage("und");
-            durations = new long[frames];
-            for (int i = 0; i < frames; i++) {
-                durations[i] = 1;
-                byte[] frame = new byte[64];
-                Arrays.fill(frame, (byte) i);
-                samples.add(new SampleImpl(ByteBuffer.wrap(frame), entry));
-            }
-        }
-
-        @Override
-        public List<SampleEntry> getSampleEntries() {
-            return Collections.<SampleEntry>singletonList(entry);
-        }
-
-        @Override
-        public long[] getSampleDurations() {
-            return durations;
-        }
-
-        @Override
-        public long[] getSyncSamples() {
-            return new long[]{1};
-        }
-
-        @Override
-        public TrackMetaData getTrackMetaData() {
-            return meta;
-        }
-
-        @Override
-        public String getHandler() {
-            return "vide";
-        }
-
-        @Override
-        public List<Sample> getSamples() {
-            return samples;
-        }
-
-        @Override
-        public void close() {
-        }
     }
 }

@@ -9,10 +9,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,15 +18,12 @@ import android.widget.TextView;
 
 import com.google.protobuf.nano.MessageNano;
 import com.kwai.videoeditor.R;
-import com.kwai.videoeditor.mvpModel.entity.VideoProjectState;
-import com.kwai.videoeditor.mvpModel.entity.gallery.Media;
 import com.kwai.videoeditor.mvpModel.manager.VideoProject;
 import com.kwai.videoeditor.start.AppStart;
+import com.kwai.videoeditor.start.TestMedia;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
@@ -41,7 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.VideoProjectDbHelper;
-import unnamed.TrailerProjectFactory;
 
 /**
  * J29: from the finished export screen the video goes to Kwai, to the server's running campaign
@@ -96,17 +90,8 @@ public class ShareTest {
     /** Exports a draft of one photo from the editor and waits for the finished screen; returns the file. */
     private String exportPhoto() throws Exception {
         AppStart.allowPermissions();
-        File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "hill.jpg");
-        photo.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.YELLOW);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        Media media = new Media(1, photo.getPath(), 2000, photo.lastModified(), Media.TYPE_IMAGE, 320, 240);
-        VideoProject project = TrailerProjectFactory.INSTANCE.createProject(Collections.singletonList(media), 1);
-        project.setState(VideoProjectState.STATE_DRAFT);
-        VideoProjectDbHelper.insertProject(project);
+        File photo = TestMedia.photo("hill.jpg", 320, 240, Color.YELLOW);
+        VideoProject project = TestMedia.photoDraft(photo, 320, 240);
 
         Activity editor = app.deliver(new Intent(RuntimeEnvironment.getApplication(), EditorActivity.class)
                 .putExtra("video_project", MessageNano.toByteArray(VideoProject.toProto(project)))

@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.kwai.videoeditor.start.AppStart;
+import com.kwai.videoeditor.start.TestMedia;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -68,12 +69,7 @@ public class TransCodeTest {
         File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         dcim.mkdirs();
         File video = landscapeClip(new File(dcim, "trip.mp4"));
-        File photo = new File(dcim, "dog.jpg");
-        Bitmap bitmap = Bitmap.createBitmap(1200, 900, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.MAGENTA);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        File photo = TestMedia.photo(new File(dcim, "dog.jpg"), 1200, 900, Color.MAGENTA);
         // Two portrait slots: 2 s of the video at 540x960, the photo at 360x640.
         TransCodeInfo videoSlot = new TransCodeInfo(video.getPath(), TransCodeInfo.MediaType.VIDEO, 0.0, 2.0);
         videoSlot.setReqWidth(540);
