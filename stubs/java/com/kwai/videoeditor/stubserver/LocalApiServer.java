@@ -8,8 +8,9 @@
 // every reply built from them, a string "/files/..." becomes an absolute URL on this server, a
 // string "@now", "@now+30d", "@now-2h" (d, h, m, s) becomes that time in epoch milliseconds, and in
 // resource lists "{name}" is filled from the request's query (defaults: resources.json
-// "paramDefaults"). Files under /files/ are generated (StubFiles). Uploads are kept in a temp
-// folder that stop() deletes.
+// "paramDefaults"). Files under /files/ are generated (StubFiles). Web pages for the app's WebView
+// are stubs/server/web/<name>.html, served under /web/<name>.html with their "/files/..." links made
+// absolute on this server. Uploads are kept in a temp folder that stop() deletes.
 //
 // Use: LocalApiServer.startShared() starts one server for the process and sets the system
 // property videoeditor.api.base to its base URL; the app's ApiClientFactory, FileUploader and
@@ -363,6 +364,9 @@ public final class LocalApiServer {
   private Reply handle(HttpRequest r) throws IOException {
     if (r.path.startsWith("/files/")) {
       return need(r, "GET", "HEAD") ? files(r.path.substring("/files/".length())) : error(405, r.method);
+    }
+    if (r.path.startsWith("/web/")) {
+      return need(r, "GET", "HEAD") ? webPage(r.path.substring("/web/".length())) : error(405, r.method);
     }
     switch (r.path) {
       case "/rest/n/kmovie/app/photograph/activity/get":
@@ -872,6 +876,17 @@ public final class LocalApiServer {
       zipCache.put(path, file.data);
     }
     return new Reply(200, file.contentType, file.data);
+  }
+
+  /** A page from the data folder's web/ (a bare name, no folders), its "/files/..." links made absolute. */
+  private Reply webPage(String name) throws IOException {
+    File page = new File(new File(dataDir, "web"), name);
+    if (!name.matches("[\\w-]+\\.html") || !page.isFile()) {
+      return error(404, "no page " + name);
+    }
+    String html = new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8)
+        .replace("\"/files/", "\"" + baseUrl + "files/");
+    return new Reply(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
   }
 
   private byte[] fileBytes(String path) throws IOException {

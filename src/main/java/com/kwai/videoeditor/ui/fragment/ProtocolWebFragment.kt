@@ -9,6 +9,7 @@ import android.view.View
 
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
+import com.kwai.kanas.KanasJsInterface
 import com.kwai.videoeditor.R
 import com.kwai.videoeditor.mvpModel.entity.webview.EntityWebApp
 import com.kwai.videoeditor.mvpModel.entity.webview.EntityWebDownload
@@ -180,6 +181,7 @@ open class ProtocolWebFragment : WebFragment(), WebJsCallback {
         val jsBridge = JsBridge(this)
         // The bridge name must match the one removed in onDestroyView.
         fg_webview.addJavascriptInterface(jsBridge, "kwaiying")
+        fg_webview.addJavascriptInterface(KanasJsInterface(fg_webview), KanasJsInterface.NAME)
     }
 
     private fun checkAppInstall(data: String?) {
@@ -320,6 +322,7 @@ open class ProtocolWebFragment : WebFragment(), WebJsCallback {
         // The interface is removed before super so the page cannot reach the fragment after its
         // view is torn down.
         fg_webview.removeJavascriptInterface("kwaiying")
+        fg_webview.removeJavascriptInterface(KanasJsInterface.NAME)
 
         super.onDestroyView()
     }
