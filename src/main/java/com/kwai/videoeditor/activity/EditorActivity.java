@@ -1030,7 +1030,7 @@ public class EditorActivity extends BaseActivity implements EditorActivityView,
             public void onPanelShown() {
                 // The guide is placed 5dp below the record button.
                 int offset = AppUtils.dpToPxAppContext(5.0F);
-                guideView.showGuideWithOffset("key_guide_record", findViewById(R.id.record_voice_btn),0, offset);
+                guideView.showGuideWithOffset("key_guide_record", findViewById(R.id.pop_editor_music_pyview),0, offset);
             }
 
             @Override

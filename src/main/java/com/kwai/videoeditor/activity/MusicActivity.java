@@ -57,24 +57,24 @@ public class MusicActivity extends BaseActivity<MusicPresenter2> implements Musi
     private MusicRecyclerAdapter searchAdapter;
     private RxEventBus eventBus;
 
-    @BindView(R.id.search_layout)
+    @BindView(R.id.music_search)
     LinearLayout mSearchLayout;
 
-    @BindView(R.id.edit_text)
+    @BindView(R.id.music_edit)
     SearchEdit mEditText;
 
-    @BindView(R.id.cancel)
+    @BindView(R.id.music_cancel_tv)
     TextView mCancel;
 
     @BindView(R.id.music_recycler)
     RecyclerView mMusicRecycler;
 
-    @BindView(R.id.search_none_text)
+    @BindView(R.id.music_search_none)
     TextView mSearchNoneText;
-    @BindView(R.id.search_recycler)
+    @BindView(R.id.music_search_result)
     RecyclerView mSearchRecycler;
 
-    @BindView(R.id.hot_music_layout)
+    @BindView(R.id.music_hoy_my_ll)
     LinearLayout mHotAndMyLayout;
     /**
      * The cursor for the next hot-list page. The value "no_more" stops paging.
@@ -421,12 +421,12 @@ public class MusicActivity extends BaseActivity<MusicPresenter2> implements Musi
         }
     }
 
-    @OnClick(R.id.cancel)
+    @OnClick(R.id.music_cancel_tv)
     public void OnClickCancel(){
         finish();
     }
 
-    @OnTouch(R.id.edit_text)
+    @OnTouch(R.id.music_hoy_my_ll)
     public boolean OnTouch(){
         // Focus is cleared when the keyboard is hidden. Returning false lets the touch still reach
         // the text field.
