@@ -25,6 +25,8 @@ public class StoragePaths {
     private static final String FILTER_ASSET_DIR = "filter";
     /** Filter list asset; FilterManager caches it under this name in the same dir. */
     private static final String FILTER_JSON_ASSET = "filter.json";
+    /** The sound effects that soundeffect.json lists, as <id>.mp3. */
+    private static final String SOUND_EFFECT_ASSET_DIR = "soundeffect";
     /** Written last by copySdkResource, so it exists only after a complete copy. */
     private static final String COPIED_MARKER = ".copied";
 
@@ -145,8 +147,8 @@ public class StoragePaths {
     }
 
     /**
-     * Copies the filter assets into getResourcePath, overwriting older copies, then marks the copy
-     * complete. Missing assets are skipped, so empty assets still succeed. False on an IO error.
+     * Copies the filter assets into getResourcePath and the sound effects into getSoundEffectDir,
+     * overwriting older copies, then marks the copy complete. Missing assets are skipped, so empty assets still succeed. False on an IO error.
      */
     public static synchronized boolean copySdkResource(Context context) {
         File dir = new File(getResourcePath());
@@ -156,6 +158,7 @@ public class StoragePaths {
             AssetManager assets = context.getAssets();
             copyAsset(assets, FILTER_ASSET_DIR, dir);
             copyAsset(assets, FILTER_JSON_ASSET, new File(dir, FILTER_JSON_ASSET));
+            copyAsset(assets, SOUND_EFFECT_ASSET_DIR, new File(getSoundEffectDir()));
             return marker.createNewFile() || marker.exists();
         } catch (IOException e) {
             e.printStackTrace();

@@ -3,8 +3,9 @@
 // robolectric.properties. It reads the file that it is given. MP4/3GP/MOV/M4A files are parsed with
 // org.mp4parser: duration (movie header, else the longest track), the video sample entry's (else the
 // track header's) width and height, the rotation of the track matrix, frame count, which tracks there
-// are, bit rate and MIME type. Still pictures (JPEG, PNG, GIF, WebP, BMP) give their size and EXIF
-// rotation through BitmapFactory and ExifInterface. Like the device, setDataSource throws on a missing
+// are, bit rate and MIME type. MP3 files give duration and bit rate from their frame headers. Still
+// pictures (JPEG, PNG, GIF, WebP, BMP) give their size and EXIF rotation through BitmapFactory and
+// ExifInterface. Like the device, setDataSource throws on a missing
 // file or one it cannot read. It decodes no frames: getFrameAtTime stays unimplemented (null).
 package com.kwai.videoeditor.shadows;
 
@@ -69,6 +70,9 @@ public class ShadowMediaRetriever {
             int n = in.read(head);
             if (n >= 8 && isIso(head) && !isHeif(head)) {
                 readIso(new IsoFile(file), file.length());
+                return;
+            }
+            if (n >= 4 && isMp3(head) && readMp3(java.nio.file.Files.readAllBytes(file.toPath()))) {
                 return;
             }
         } catch (IOException e) {
@@ -173,9 +177,57 @@ public class ShadowMediaRetriever {
         metadata.clear();
         if (isIso(bytes) && !isHeif(bytes)) {
             readIso(new IsoFile(Channels.newChannel(new ByteArrayInputStream(bytes))), bytes.length);
-        } else if (!readPicture(bytes)) {
+        } else if (!(isMp3(bytes) && readMp3(bytes)) && !readPicture(bytes)) {
             throw new RuntimeException("setDataSource failed: unsupported file");
         }
+    }
+
+    /** An ID3v2 tag or an MPEG audio frame sync at the start. */
+    private static boolean isMp3(byte[] b) {
+        return (b[0] == 'I' && b[1] == 'D' && b[2] == '3') || ((b[0] & 0xff) == 0xff && (b[1] & 0xe0) == 0xe0);
+    }
+
+    /**
+     * MPEG audio layer III: the first frame header (after an ID3v2 tag) gives the bit rate and sample
+     * rate; the duration is the Xing/Info frame count times the samples per frame, else the size at
+     * that constant bit rate.
+     */
+    private boolean readMp3(byte[] b) {
+        int at = 0;
+        if (b.length > 10 && b[0] == 'I' && b[1] == 'D' && b[2] == '3') {
+            at = 10 + ((b[6] & 0x7f) << 21 | (b[7] & 0x7f) << 14 | (b[8] & 0x7f) << 7 | (b[9] & 0x7f));
+        }
+        if (at + 4 > b.length || (b[at] & 0xff) != 0xff || (b[at + 1] & 0xe0) != 0xe0) {
+            return false;
+        }
+        int version = (b[at + 1] >> 3) & 3; // 3 MPEG-1, 2 MPEG-2, 0 MPEG-2.5
+        int layer = (b[at + 1] >> 1) & 3; // 1 is layer III
+        int bitrateIndex = (b[at + 2] >> 4) & 0xf;
+        int rateIndex = (b[at + 2] >> 2) & 3;
+        if (version == 1 || layer != 1 || bitrateIndex == 0 || bitrateIndex == 15 || rateIndex == 3) {
+            return false;
+        }
+        int[] mpeg1 = {0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320};
+        int[] mpeg2 = {0, 8, 16, 24, 32, 40, 48, 56, 64, 80, 96, 112, 128, 144, 160};
+        int kbps = (version == 3 ? mpeg1 : mpeg2)[bitrateIndex];
+        int sampleRate = new int[]{44100, 48000, 32000}[rateIndex] / (version == 3 ? 1 : version == 2 ? 2 : 4);
+        int samplesPerFrame = version == 3 ? 1152 : 576;
+        boolean mono = ((b[at + 3] >> 6) & 3) == 3;
+        int xing = at + 4 + (version == 3 ? (mono ? 17 : 32) : (mono ? 9 : 17));
+        String tag = xing + 12 <= b.length ? new String(b, xing, 4, StandardCharsets.ISO_8859_1) : "";
+        long ms;
+        if ((tag.equals("Xing") || tag.equals("Info")) && (b[xing + 7] & 1) != 0) {
+            long frames = ByteBuffer.wrap(b, xing + 8, 4).getInt() & 0xffffffffL;
+            ms = frames * samplesPerFrame * 1000 / sampleRate;
+        } else {
+            ms = (b.length - at) * 8L / kbps;
+        }
+        metadata.put(MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(ms));
+        metadata.put(MediaMetadataRetriever.METADATA_KEY_NUM_TRACKS, "1");
+        metadata.put(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO, "yes");
+        metadata.put(MediaMetadataRetriever.METADATA_KEY_BITRATE, String.valueOf(kbps * 1000));
+        metadata.put(MediaMetadataRetriever.METADATA_KEY_MIMETYPE, "audio/mpeg");
+        return true;
     }
 
     private void readIso(IsoFile iso, long fileSize) throws IOException {

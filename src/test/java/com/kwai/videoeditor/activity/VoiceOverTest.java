@@ -33,13 +33,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import unnamed.MediaUtil;
 import unnamed.StoragePaths;
 
 /**
  * J20: in the editor's music menu, holding the record button records a voice-over into a file that
- * goes on the project as a recording; the voice change panel changes the voice of the project.
+ * goes on the project as a recording; a bundled sound effect goes on the project; the voice change
+ * panel changes the voice of the project.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -102,6 +105,31 @@ public class VoiceOverTest {
 
         assertEquals(4, editor.videoEditor.getVideoProject().getTrackAssets().get(0).getAudioFilter().type);
         assertEquals(4, editor.videoPlayer.getProject().trackAssets[0].audioFilterParam.type);
+    }
+
+    @Test
+    public void soundEffectGoesOnTheProject() throws Exception {
+        start.deliver(AppStart.launcherIntent()); // the first start copies the bundled effects
+        EditorActivity editor = openDraft();
+        editor.findViewById(R.id.editor_cusomview_music).performClick();
+        editor.findViewById(R.id.editor_ac_menu_music_tv_effic).performClick();
+        start.settle();
+        View panel = editor.findViewById(R.id.ac_editor_soundeffect);
+        assertTrue(panel.isShown());
+        withText(panel, "Nature").performClick();
+        start.settle();
+        File rain = new File(StoragePaths.getSoundEffectDir(), "2101.mp3");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(rain.getPath()), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        withText(panel, "Rain").performClick();
+        panel.findViewById(R.id.pop_sound_effect_ok).performClick();
+        start.settle();
+
+        List<VideoAudioAsset> added = editor.videoEditor.getVideoProject().getAudioAssets();
+        assertEquals(1, added.size());
+        assertEquals("Rain", added.get(0).getName());
+        assertTrue(rain.isFile());
+        assertEquals(rain.getPath(), added.get(0).getPath());
+        assertEquals(2.0, added.get(0).getClipRange().getDuration(), 0.001);
     }
 
     private EditorActivity openDraft() throws Exception {

@@ -84,8 +84,8 @@ class CustomSoundEffectViewPresenter : BasePresenter2(), Listener {
     @JvmField
     var hintListener: EditorActivityView? = null
 
-    override fun onViewBound() {
-        super.onViewBound()
+    override fun onArgumentsBound() {
+        super.onArgumentsBound()
         initViews()
     }
 
