@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.kwai.chat.sdk.signal.ClientUserInfo;
 import com.kwai.chat.sdk.signal.KwaiSignalManager;
 import com.kwai.videoeditor.VideoEditorApplication;
 
@@ -35,6 +36,11 @@ public class SignalLoginPlugin extends InitModule {
         String serviceToken = store.getString(VisitorLoginPlugin.KEY_SERVICE_TOKEN, "");
         String ssecurity = store.getString(VisitorLoginPlugin.KEY_SSECURITY, "");
         if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(serviceToken) || TextUtils.isEmpty(ssecurity)) {
+            return;
+        }
+        // The start's login and the visitor-login event can both find the same identity stored.
+        ClientUserInfo current = KwaiSignalManager.getInstance().getClientUserInfo();
+        if (current.isLogin() && userId.equals(current.getUserId())) {
             return;
         }
         // The log manager only accepts upload notices addressed to this user.
