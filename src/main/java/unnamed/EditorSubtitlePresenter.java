@@ -1,6 +1,17 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.Intent;
+
+import com.kwai.video.editorsdk2.PreviewTextureView;
+import com.kwai.videoeditor.VideoEditorApplication;
+import com.kwai.videoeditor.activity.SubtitleActivity;
+import com.kwai.videoeditor.mvpModel.manager.VideoProject;
+import com.kwai.videoeditor.widget.customView.customeditorview.ScaleViewGroup;
+import com.kwai.videoeditor.widget.customView.customeditorview.StrokeTextView;
+import com.tencent.bugly.crashreport.CrashReport;
+
+import java.util.Collections;
 
 import com.kwai.videoeditor.mvpModel.entity.VideoSubtitleAsset;
 import com.kwai.videoeditor.mvpModel.entity.VideoTrackAsset;
@@ -69,6 +80,58 @@ public class EditorSubtitlePresenter extends BaseEditorPresenter {
       player.seekTo(seekTime, VideoPlayer.PlayerAction.SEEKTO);
     }
     KanasReporter.reportEvent("edit_subtitle_rerang");
+  }
+
+  /**
+   * The text typed in SubtitleActivity (EditorSubtitlePopViewPresenter opens it). It replaces the
+   * text of the subtitle under the playhead; where there is none, a subtitle of up to 3 s within
+   * the clip under the playhead is added there, in the project's last style or the default one.
+   */
+  public void applyTypedSubtitle(Intent data) {
+    String text = data == null ? null : data.getStringExtra(SubtitleActivity.EXTRA_SUBTITLE_CONTENT);
+    if (text == null) {
+      return;
+    }
+    double time = player.getCurrentTime();
+    VideoProject project = editor.getVideoProject();
+    PreviewTextureView preview = player.getPreviewTexture() instanceof PreviewTextureView ? (PreviewTextureView) player.getPreviewTexture() : null;
+    float scale = SubtitleHelper.INSTANCE.getPreviewScale(preview, project);
+    ScaleViewGroup group = SubtitleHelper.INSTANCE.createScaleGroup(context, scale);
+    StrokeTextView textView = SubtitleHelper.INSTANCE.createStrokeTextView(context, SubtitleHelper.INSTANCE.getFittedHeight(preview, project));
+    group.addView(textView);
+    VideoSubtitleAsset[] current = project.getSubtitleAssetsAt(time);
+    try {
+      if (current.length > 0) {
+        current[0].setContent(text);
+        SubtitleHelper.INSTANCE.renderSubtitle(group, textView, current[0], null, scale, project.getVideoHeight());
+        editor.setSubtitles(project.getSubtitleAssets(), true);
+      } else {
+        VideoTrackAsset clip = project.getTrackAssetsAt(time)[0];
+        double duration = Math.min(3.0, clip.getDisplayRange().getEndTime() - time);
+        VideoSubtitleAsset subtitle = SubtitleHelper.INSTANCE.createSubtitleAsset(editor, text, duration, false, 90.0);
+        SubtitleHelper.INSTANCE.renderSubtitle(group, textView, subtitle, defaultStyle(project), scale, project.getVideoHeight());
+        long id = editor.addSubtitles(Collections.singletonList(subtitle), Collections.singletonList(subtitle.getSdkSubtitleAsset()))[0];
+        applyTrackRangeFromStart(id, clip.getId(), time, duration);
+      }
+    } catch (Exception e) {
+      CrashReport.postCatchedException(e);
+      return;
+    }
+    loadProject(context.getString(R.string.back_step_twotips, context.getString(R.string.all_subtitle), context.getString(R.string.all_edit)));
+  }
+
+  private static AudioEffects.StyleParam defaultStyle(VideoProject project) {
+    if (project.getModelTransform() != null) {
+      return project.getModelTransform();
+    }
+    FontResourceManager fonts = VideoEditorApplication.getInstance().getAppComponent().getEditorHelper();
+    AudioEffects.StyleParam style = new AudioEffects.StyleParam();
+    style.enabled = true;
+    style.fontId = fonts.getFontResourceBeans().get(0).getId();
+    style.styleIndex = 0;
+    style.fontSize = fonts.getDefaultFontSize();
+    style.fontColor = fonts.getFontColors().get(0).getFontColor();
+    return style;
   }
 
   @Override

@@ -72,6 +72,7 @@ import unnamed.EditorActivityView;
 import unnamed.EditorFilterController;
 import unnamed.EditorPresenter;
 import unnamed.EditorSubtitlePresenter;
+import com.kwai.videoeditor.mvpPresenter.editorpresenter.EditorSubtitlePopViewPresenter;
 import unnamed.EditorVoiceVolumePopView;
 import unnamed.FileUtil;
 import unnamed.Interceptable;
@@ -973,6 +974,9 @@ public class EditorActivity extends BaseActivity implements EditorActivityView,
                 break;
             case 1025:
                 handleTrailerSetResult(data);
+                break;
+            case EditorSubtitlePopViewPresenter.REQUEST_SUBTITLE_TEXT:
+                subtitleController.applyTypedSubtitle(data);
                 break;
             case 100:
                 handleMediaResult(data);

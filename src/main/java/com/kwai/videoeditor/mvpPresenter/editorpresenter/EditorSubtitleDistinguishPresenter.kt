@@ -75,7 +75,7 @@ class EditorSubtitleDistinguishPresenter : BasePresenter2(), ConfirmDialogFragme
     private val disposables = CompositeDisposable()
     private var distinguishProgress: SoundDistinguishPopup? = null
     @JvmField
-    @BindView(R.id.player_view)
+    @BindView(R.id.edit_playerview)
     var playerPreview: PreviewTextureView? = null
     @JvmField
     @BindView(R.id.view_auto_distinguish)
@@ -84,15 +84,16 @@ class EditorSubtitleDistinguishPresenter : BasePresenter2(), ConfirmDialogFragme
     @BindView(R.id.view_add_sub_tile)
     var viewAddSubTile: View? = null
     @JvmField
-    @BindView(R.id.rl_player_view)
+    @BindView(R.id.activity_editor_child_playerview)
     var mPlayerViewContainer: RelativeLayout? = null
     private var exportTask: ExportTask? = null
 
     /**
-     * Registers for dialog callbacks; onDestroy removes this presenter from both listener lists.
+     * Registers for dialog callbacks once the listener lists are injected; onUnbound removes this
+     * presenter from both listener lists.
      */
-    override fun onViewBound() {
-        super.onViewBound()
+    override fun onArgumentsBound() {
+        super.onArgumentsBound()
         bindAutoDistinguishClick()
         dialogListeners?.add(this)
     }
