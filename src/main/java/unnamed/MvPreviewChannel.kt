@@ -36,13 +36,16 @@ class MvPreviewChannel(private val flutterView: FlutterView,
     private var project: VideoProject? = null
     private var offsetStart = 0.0
     private var watermarkPath: String? = null
+    private val resourceChannel = MvResourceChannel()
 
     fun initChannels() {
         FlutterGrpcPlugin.registerService(MvPreviewChannelGrpc.SERVICE_NAME, this)
+        FlutterGrpcPlugin.registerService("mv.ResourceChannel", resourceChannel)
     }
 
     fun dispose() {
         disposables.dispose()
+        resourceChannel.dispose()
         releasePreview()
         player.release()
     }

@@ -318,6 +318,8 @@ fun VideoProject.addAnimatedTextTrack(title: String, subtitle: String, withSdkTr
     val startPos = this.duration
     val endPos = this.duration + assetClipRange.endTime - assetClipRange.startTime
     trackTail.displayRange = TimeRange(startPos, endPos)
+    // a text video keeps where its tail shows (its export cover is taken just before it)
+    modelConfig?.tail = trackTail.displayRange.getModel()
     // tail 2 animated asset
     val subAsset = SdkProjectBuilder.instance.createTitleAnimatedAsset(this, title, subtitle,
             true, 2.01)

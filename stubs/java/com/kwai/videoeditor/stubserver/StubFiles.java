@@ -5,6 +5,9 @@
 //                                       solid colour, or a checkerboard of 8-pixel cells of two colours
 //   font/<file name>                    that font from the machine's font folders (else any .ttf there)
 //   zip/<name>.zip, apk/<name>.apk      a zip of the entries that zips.json lists under <name>
+//                                       (an entry "mp4": "WxH/seconds" is an MP4 with one video
+//                                       track of that size, 25 frames a second: an MV template
+//                                       video, its colour and alpha side by side, is 1440x1280)
 // It also measures the duration of an uploaded audio file from its bytes: a WAV header, an MP4's
 // movie header (mp4parser), else the length at 32 kbit/s (the rate the app exports speech audio at).
 package com.kwai.videoeditor.stubserver;
@@ -15,6 +18,14 @@ import com.google.gson.JsonObject;
 
 import org.mp4parser.IsoFile;
 import org.mp4parser.boxes.iso14496.part12.MovieHeaderBox;
+import org.mp4parser.boxes.sampleentry.SampleEntry;
+import org.mp4parser.boxes.sampleentry.VisualSampleEntry;
+import org.mp4parser.muxer.AbstractTrack;
+import org.mp4parser.muxer.Movie;
+import org.mp4parser.muxer.Sample;
+import org.mp4parser.muxer.SampleImpl;
+import org.mp4parser.muxer.TrackMetaData;
+import org.mp4parser.muxer.builder.DefaultMp4Builder;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -25,6 +36,11 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.channels.Channels;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 import java.util.zip.DeflaterOutputStream;
@@ -209,6 +225,9 @@ final class StubFiles {
           zip.write(entry.get("text").getAsString().getBytes(StandardCharsets.UTF_8));
         } else if (entry.has("wav")) {
           zip.write(wav(entry.get("wav").getAsDouble()));
+        } else if (entry.has("mp4")) {
+          String[] spec = entry.get("mp4").getAsString().split("[x/]");
+          zip.write(mp4(Integer.parseInt(spec[0]), Integer.parseInt(spec[1]), Double.parseDouble(spec[2])));
         } else if (entry.has("png")) {
           Generated png = generate("png/" + entry.get("png").getAsString() + "/x.png", null);
           if (png == null) {
@@ -220,6 +239,80 @@ final class StubFiles {
       }
     }
     return out.toByteArray();
+  }
+
+  /** An MP4 with one video track of the size, 25 frames a second, the first a key frame. */
+  static byte[] mp4(int width, int height, double seconds) throws IOException {
+    Movie movie = new Movie();
+    movie.addTrack(new FramesTrack(width, height, (int) Math.round(seconds * 25)));
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    new DefaultMp4Builder().build(movie).writeContainer(Channels.newChannel(out));
+    return out.toByteArray();
+  }
+
+  private static final class FramesTrack extends AbstractTrack {
+    private final TrackMetaData meta = new TrackMetaData();
+    private final VisualSampleEntry entry = new VisualSampleEntry(VisualSampleEntry.TYPE3);
+    private final List<Sample> samples = new ArrayList<>();
+    private final long[] durations;
+
+    FramesTrack(int width, int height, int frames) {
+      super("video");
+      entry.setWidth(width);
+      entry.setHeight(height);
+      entry.setDataReferenceIndex(1);
+      entry.setDepth(24);
+      entry.setFrameCount(1);
+      entry.setHorizresolution(72);
+      entry.setVertresolution(72);
+      meta.setTimescale(25);
+      meta.setWidth(width);
+      meta.setHeight(height);
+      meta.setCreationTime(new Date(ZIP_TIME));
+      meta.setModificationTime(new Date(ZIP_TIME));
+      meta.setLanguage("und");
+      durations = new long[frames];
+      for (int i = 0; i < frames; i++) {
+        durations[i] = 1;
+        byte[] frame = new byte[64];
+        java.util.Arrays.fill(frame, (byte) i);
+        samples.add(new SampleImpl(ByteBuffer.wrap(frame), entry));
+      }
+    }
+
+    @Override
+    public List<SampleEntry> getSampleEntries() {
+      return Collections.<SampleEntry>singletonList(entry);
+    }
+
+    @Override
+    public long[] getSampleDurations() {
+      return durations;
+    }
+
+    @Override
+    public long[] getSyncSamples() {
+      return new long[] {1};
+    }
+
+    @Override
+    public TrackMetaData getTrackMetaData() {
+      return meta;
+    }
+
+    @Override
+    public String getHandler() {
+      return "vide";
+    }
+
+    @Override
+    public List<Sample> getSamples() {
+      return samples;
+    }
+
+    @Override
+    public void close() {
+    }
   }
 
   /** Seconds of audio in the file, from a WAV header, an MP4 movie header, or its size at 32 kbit/s. */

@@ -5,12 +5,14 @@
 // track header's) width and height, the rotation of the track matrix, frame count, which tracks there
 // are, bit rate and MIME type. MP3 files give duration and bit rate from their frame headers. Still
 // pictures (JPEG, PNG, GIF, WebP, BMP) give their size and EXIF rotation through BitmapFactory and
-// ExifInterface. Like the device, setDataSource throws on a missing
-// file or one it cannot read. It decodes no frames: getFrameAtTime stays unimplemented (null).
+// ExifInterface. Like the device, setDataSource throws on a missing file or one it cannot read. It
+// decodes no frames: getFrameAtTime gives a plain black frame of the video's displayed size.
 package com.kwai.videoeditor.shadows;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.media.ExifInterface;
 import android.media.MediaDataSource;
 import android.media.MediaMetadataRetriever;
@@ -164,6 +166,38 @@ public class ShadowMediaRetriever {
     @Implementation
     protected String extractMetadata(int keyCode) {
         return metadata.get(keyCode);
+    }
+
+    /**
+     * A frame of the video: the device would decode it; here it is plain black, in the video's
+     * displayed size (turned by its rotation). Null for a file without video.
+     */
+    @Implementation
+    protected Bitmap getFrameAtTime(long timeUs, int option) {
+        int width = number(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+        int height = number(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+        if (width <= 0 || height <= 0) {
+            return null;
+        }
+        boolean turned = number(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION) % 180 != 0;
+        Bitmap frame = Bitmap.createBitmap(turned ? height : width, turned ? width : height, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(Color.BLACK);
+        return frame;
+    }
+
+    @Implementation
+    protected Bitmap getFrameAtTime(long timeUs) {
+        return getFrameAtTime(timeUs, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+    }
+
+    @Implementation
+    protected Bitmap getFrameAtTime() {
+        return getFrameAtTime(-1, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+    }
+
+    private int number(int key) {
+        String value = metadata.get(key);
+        return value == null ? 0 : Integer.parseInt(value);
     }
 
     @Implementation

@@ -9,6 +9,7 @@ import unnamed.Logger
 import unnamed.StoragePaths
 import java.util.concurrent.TimeUnit
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 
@@ -180,6 +181,8 @@ class TextVideoRecorder(val listener: Listener) {
     // sample the amplitude every intervalMs while recording
     private fun startTicker() {
         timer = Observable.interval(intervalMs, TimeUnit.MILLISECONDS)
+                // the lists are the fragment's adapter data: they change on the main thread only
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<Long> {
                     readAmplitude()
                     // Each tick reports the live lists, not copies.
