@@ -201,11 +201,13 @@ public final class CaptureConfig extends GeneratedMessageLite<CaptureConfig, Cap
 
 
     /**
-     * CameraControllerImpl builds the preview size from getBitrate() x getFrameRate().
+     * CameraControllerImpl builds the preview size from getBitrate() x getFrameRate();
+     * TopControllerPresenter takes the ratio crops' base size from getWidth().
      */
     public Builder setPreviewWidth(int value) {
       copyOnWrite();
       instance.setBitrate(value);
+      instance.setWidth(value);
       return this;
     }
 

@@ -166,6 +166,27 @@ public class Westeros {
       }
     }
 
+    /** The lookup (colour) filter in effect: its file, null when none. */
+    public synchronized String getLookupPath() {
+      return lookupPath;
+    }
+
+    public synchronized float getLookupIntensity() {
+      return lookupIntensity;
+    }
+
+    public synchronized float getBright() {
+      return bright;
+    }
+
+    public synchronized float getSoften() {
+      return soften;
+    }
+
+    public synchronized float getDeformIntensity() {
+      return deformIntensity;
+    }
+
     /** Commands are applied in list order, as one update. */
     public synchronized void sendBatchEffectCommand(BatchEffectCommand batch) {
       if (batch == null) {

@@ -38,8 +38,8 @@ public class MediaFileUtil {
     @NonNull
     public static String createOutputFilePath(MediaFileType mediaType) {
         Log.d("Utils", "External Storage Absolute Path is: " + Environment.getExternalStorageDirectory().getAbsolutePath());
-        // Create a media file name
-        String timeStamp = new SimpleDateFormat("yyMMdd_HHmmss", Locale.US).format(new Date());
+        // Create a media file name (to the millisecond: segments recorded within one second must not share a file)
+        String timeStamp = new SimpleDateFormat("yyMMdd_HHmmss_SSS", Locale.US).format(new Date());
         String fileExt;
         if (mediaType == MediaFileType.IMAGE_FILE_TYPE) {
             fileExt = ".jpg";
