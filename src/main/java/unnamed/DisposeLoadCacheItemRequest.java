@@ -10,7 +10,7 @@ import com.google.protobuf.Parser;
 import java.io.IOException;
 
 /**
- * Drops the cached thumbnail of a media file.
+ * A media file the page no longer shows: its thumbnail loads still running are dropped.
  */
 public final class DisposeLoadCacheItemRequest extends GeneratedMessageLite<DisposeLoadCacheItemRequest, DisposeLoadCacheItemRequest.Builder> {
     private static final DisposeLoadCacheItemRequest DEFAULT_INSTANCE;

@@ -55,7 +55,7 @@ public class ImageChannelHandler implements BindableService {
                 }, responseObserver::onError);
     }
 
-    private static ByteString encode(String path, int width, int height) throws IOException {
+    static ByteString encode(String path, int width, int height) throws IOException {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);

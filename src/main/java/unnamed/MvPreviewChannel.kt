@@ -37,15 +37,18 @@ class MvPreviewChannel(private val flutterView: FlutterView,
     private var offsetStart = 0.0
     private var watermarkPath: String? = null
     private val resourceChannel = MvResourceChannel()
+    private val photoPickChannel = MvPhotoPickChannel()
 
     fun initChannels() {
         FlutterGrpcPlugin.registerService(MvPreviewChannelGrpc.SERVICE_NAME, this)
         FlutterGrpcPlugin.registerService("mv.ResourceChannel", resourceChannel)
+        FlutterGrpcPlugin.registerService("mv.PhotoPickChannel", photoPickChannel)
     }
 
     fun dispose() {
         disposables.dispose()
         resourceChannel.dispose()
+        photoPickChannel.dispose()
         releasePreview()
         player.release()
     }

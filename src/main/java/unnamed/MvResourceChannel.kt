@@ -2,6 +2,7 @@ package unnamed
 
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import com.kwai.flutter.channel.proto.StateCode
 import com.kwai.videoeditor.VideoEditorApplication
 import com.kwai.videoeditor.mvpModel.entity.resOnline.ResFileInfo
 import com.kwai.videoeditor.mvpModel.entity.resOnline.TemplateResourceBean
@@ -62,13 +63,17 @@ class MvResourceChannel : ResourceChannelGrpc.ResourceChannelImplBase() {
                 .build())
     }
 
-    /** Downloads the template's zip when it is not there yet and unpacks it; answers when done. */
+    /**
+     * Downloads the template's zip when it is not there yet and unpacks it; answers when done.
+     * Each step is pushed to the page as "mv.ResourceCallbackChannel/onResourceStatusChanged".
+     */
     override fun unzip(request: ResourceFileRequest, responseObserver: StreamObserver<PageRequest>) {
         disposables.add(resourceManager.unzipResource(fileInfo(request.item), "TEMPLATE")
-                .filter { it is CompleteStatus || it is ErrorStatus }
-                .take(1)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext { reportStatus(request.item, it) }
+                .filter { it is CompleteStatus || it is ErrorStatus }
+                .take(1)
                 .subscribe({ status ->
                     if (status is ErrorStatus) {
                         responseObserver.onError(status.throwable)
@@ -76,6 +81,20 @@ class MvResourceChannel : ResourceChannelGrpc.ResourceChannelImplBase() {
                         reply(responseObserver, PageRequest.getDefaultInstance())
                     }
                 }, { responseObserver.onError(it) }))
+    }
+
+    /** Progress runs 0..1 over download and unpacking; a finished zip carries its folder. */
+    private fun reportStatus(item: ResourceItem, status: FileStatus) {
+        val change = ResourceStatusChange.newBuilder().setItem(item)
+        when (status) {
+            is CompleteStatus -> change.setState(StateCode.FINISH).setProgress(1.0)
+                    .setPath(resourceManager.getResourcePath(fileInfo(item)) ?: "")
+            is ErrorStatus -> change.setState(StateCode.ERROR)
+            else -> change.setState(StateCode.PROGRESS)
+                    .setProgress(if (status.totalBytes > 0) status.bytesTransferred.toDouble() / status.totalBytes else 0.0)
+        }
+        ResourceCallbackChannelGrpc.newStub(FlutterGrpcPlugin.getRpcChannel())
+                .onResourceStatusChanged(change.build(), MvPhotoPickChannel.IGNORE_REPLY)
     }
 
     private fun fetch(type: String) = resourceManager.fetchResource(type, ResourceOnlineManager.PreloadControl.Normal,

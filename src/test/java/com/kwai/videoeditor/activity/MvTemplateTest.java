@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
@@ -13,21 +15,27 @@ import android.widget.TextView;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
 import com.kwai.flutter.channel.proto.LaunchMode;
+import com.kwai.flutter.channel.proto.StateCode;
 import com.kwai.videoeditor.R;
 import com.kwai.videoeditor.mvpModel.entity.VideoProjectState;
 import com.kwai.videoeditor.mvpModel.manager.VideoProject;
 import com.kwai.videoeditor.start.AppStart;
+import com.kwai.videoeditor.start.DeviceMediaStore;
 import com.kwai.videoeditor.start.TestMedia;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
 
+import io.flutter.plugin.common.EventChannel;
+import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.common.StandardMethodCodec;
 import io.flutter.view.FlutterView;
 
 import org.junit.BeforeClass;
@@ -40,11 +48,15 @@ import unnamed.CreatePreviewRequest;
 import unnamed.CreatePreviewResponse;
 import unnamed.ExportRequest;
 import unnamed.LaunchDataResponse;
+import unnamed.MediaInfo;
 import unnamed.MvAssetModel;
 import unnamed.MvPreviewConfig;
 import unnamed.PageRequest;
+import unnamed.PhotoThumbnailRequest;
+import unnamed.PhotoThumbnailResponse;
 import unnamed.ResPathResponse;
 import unnamed.ResourceFileRequest;
+import unnamed.ResourceStatusChange;
 import unnamed.StoragePaths;
 import unnamed.TemplateListResponse;
 import unnamed.TemplateResourceItem;
@@ -52,8 +64,10 @@ import unnamed.VideoProjectDbHelper;
 
 /**
  * J41 the MV page, opened from a home template tile, driven through its "flutter_grpc" channel as
- * the Dart page would: templates listed from the server, one downloaded, parsed, filled with
- * photos, previewed and exported. J45: the start clears the MV cache folder.
+ * the Dart page would: templates listed from the server, one downloaded (its progress pushed on
+ * "mv.ResourceCallbackChannel"), parsed, filled with the device's photos that "mv.PhotoPickChannel"
+ * lists (pushed on "mv.PhotoPickCallbackChannel") and thumbnails, previewed and exported.
+ * J45: the start clears the MV cache folder.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -72,6 +86,12 @@ public class MvTemplateTest {
         cached.getParentFile().mkdirs();
         assertTrue(cached.createNewFile());
         AppStart.allowPermissions();
+        DeviceMediaStore.install();
+        // the user's photos; the stand-in server's templates take at most three
+        List<String> photos = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            photos.add(TestMedia.photo("slot" + i + ".jpg", 720, 1280, Color.rgb(40 * i, 90, 160)).getPath());
+        }
         Activity home = start.deliver(AppStart.launcherIntent());
         waitFor(() -> !new File(StoragePaths.getAppPath() + "/mv").exists() && !cached.exists());
 
@@ -81,6 +101,8 @@ public class MvTemplateTest {
         Activity mv = start.settle();
         assertTrue("MV page shows, not " + mv, mv instanceof MvFlutterActivity);
         FlutterView page = ((MvFlutterActivity) mv).getFlutterView();
+        List<MethodCall> downloads = listen(page, "mv.ResourceCallbackChannel");
+        List<MethodCall> media = listen(page, "mv.PhotoPickCallbackChannel");
 
         LaunchDataResponse launch = LaunchDataResponse.parser().parseFrom(call(page, "mv.MvPreviewChannel/getLaunchData", empty()));
         assertEquals(LaunchMode.TEMPLATE_DETAIL.getNumber(), launch.getLaunchModeValue());
@@ -97,6 +119,16 @@ public class MvTemplateTest {
         call(page, "mv.ResourceChannel/unzip", zip);
         String dir = ResPathResponse.parser().parseFrom(call(page, "mv.ResourceChannel/getResPath", zip)).getPath();
         assertTrue(new File(dir, "config.json").isFile());
+        // the download reported its progress, then its folder
+        List<ResourceStatusChange> states = new ArrayList<>();
+        for (MethodCall push : downloads) {
+            assertEquals("mv.ResourceCallbackChannel/onResourceStatusChanged", push.method);
+            states.add(ResourceStatusChange.parser().parseFrom((byte[]) push.arguments));
+        }
+        assertEquals(StateCode.PROGRESS.getNumber(), states.get(0).getStateValue());
+        ResourceStatusChange done = states.get(states.size() - 1);
+        assertEquals(StateCode.FINISH.getNumber() + " " + dir, done.getStateValue() + " " + done.getPath());
+        assertEquals(template.getTemplateZip().getName(), done.getItem().getName());
 
         // PhotoCollectionMessage: the slots (field 1) and the template's length (field 4)
         CodedInputStream reply = CodedInputStream.newInstance(call(page, "mv.MvPreviewChannel/parseMvData", field(1, dir.getBytes("UTF-8"))));
@@ -112,13 +144,24 @@ public class MvTemplateTest {
             }
         }
         assertEquals(template.getTemplateBean().getMaterialCount(), slots.size());
+        // the camera folder's media as the picker reads them, pushed as PhotoListDataChanged
+        String camera = new File(photos.get(0)).getParent();
+        call(page, "mv.PhotoPickChannel/getPhotoList", field(1, camera.getBytes("UTF-8")));
+        List<String> listed = new ArrayList<>();
+        waitFor(() -> {
+            listed.clear();
+            listed.addAll(lastPhotoList(media));
+            return listed.size() == photos.size() && listed.containsAll(photos);
+        });
+        byte[] thumbnail = PhotoThumbnailResponse.parser().parseFrom(call(page, "mv.PhotoPickChannel/getPhotoThumbnail",
+                PhotoThumbnailRequest.newBuilder().setPath(listed.get(0)).setWidth(180).setHeight(320).build().toByteArray())).getData().toByteArray();
+        Bitmap thumb = BitmapFactory.decodeByteArray(thumbnail, 0, thumbnail.length);
+        assertEquals("180x320", thumb.getWidth() + "x" + thumb.getHeight());
         List<MvPreviewConfig> filled = new ArrayList<>();
-        List<String> photos = new ArrayList<>();
-        for (MvPreviewConfig slot : slots) {
-            File photo = TestMedia.photo("slot" + photos.size() + ".jpg", 720, 1280, Color.rgb(40 * photos.size(), 90, 160));
-            photos.add(photo.getPath());
+        List<String> picked = listed.subList(0, slots.size());
+        for (int i = 0; i < slots.size(); i++) {
             // the slot's source (field 3): a picture whose mvId (field 1) is the photo's path
-            filled.add(MvPreviewConfig.parser().parseFrom(concat(slot.toByteArray(), field(3, field(1, photo.getPath().getBytes("UTF-8"))))));
+            filled.add(MvPreviewConfig.parser().parseFrom(concat(slots.get(i).toByteArray(), field(3, field(1, picked.get(i).getBytes("UTF-8"))))));
         }
         MvAssetModel assets = MvAssetModel.newBuilder().setDir(dir).setDuration(length).addAllReplaceableAssets(filled).build();
         CreatePreviewResponse preview = CreatePreviewResponse.parser().parseFrom(call(page, "mv.MvPreviewChannel/createPreview",
@@ -129,13 +172,13 @@ public class MvTemplateTest {
         Activity export = start.settle();
         assertTrue("export screen shows, not " + export, export instanceof ExportActivity);
         waitFor(() -> exportedMv() != null);
-        VideoProject done = exportedMv();
-        assertTrue(new File(done.getExportUrl()).length() > 0);
+        VideoProject exported = exportedMv();
+        assertTrue(new File(exported.getExportUrl()).length() > 0);
         List<String> used = new ArrayList<>();
-        for (int i = 0; i < done.getAnimatedSubAssets().size(); i++) {
-            used.add(done.getAnimatedSubAssets().get(i).getPath());
+        for (int i = 0; i < exported.getAnimatedSubAssets().size(); i++) {
+            used.add(exported.getAnimatedSubAssets().get(i).getPath());
         }
-        assertTrue(used + " holds " + photos, used.containsAll(photos));
+        assertTrue(used + " holds " + picked, used.containsAll(picked));
     }
 
     private static VideoProject exportedMv() {
@@ -145,6 +188,54 @@ public class MvTemplateTest {
             }
         }
         return null;
+    }
+
+    /**
+     * Listens to a callback service as the page does ("_registerCallback" listen); the pushes that
+     * arrive on the service's channel are the calls, as "service/method" with the request bytes.
+     */
+    private static List<MethodCall> listen(FlutterView page, String service) {
+        List<MethodCall> calls = new ArrayList<>();
+        page.setPageEventSink(service, new EventChannel.EventSink() {
+            @Override
+            public void success(Object event) {
+                calls.add(StandardMethodCodec.INSTANCE.decodeMethodCall(ByteBuffer.wrap((byte[]) event)));
+            }
+
+            @Override
+            public void error(String code, String message, Object details) {
+                throw new AssertionError(service + ": " + code + " " + message);
+            }
+
+            @Override
+            public void endOfStream() {
+            }
+        });
+        page.invokeMethodFromPage("_registerCallback", "listen", service, null);
+        return calls;
+    }
+
+    /** The paths of the latest PhotoListDataChanged: MediaInfo items in field 1. */
+    private static List<String> lastPhotoList(List<MethodCall> pushes) {
+        List<String> paths = new ArrayList<>();
+        for (MethodCall push : pushes) {
+            if (push.method.equals("mv.PhotoPickCallbackChannel/PhotoListDataChanged")) {
+                paths.clear();
+                try {
+                    CodedInputStream in = CodedInputStream.newInstance((byte[]) push.arguments);
+                    for (int tag = in.readTag(); tag != 0; tag = in.readTag()) {
+                        if (tag == 10) {
+                            paths.add(MediaInfo.parser().parseFrom(in.readBytes()).getPath());
+                        } else {
+                            in.skipField(tag);
+                        }
+                    }
+                } catch (IOException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
+        return paths;
     }
 
     /** Calls a gRPC method as the page does and waits for the reply bytes. */
