@@ -8,9 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.PointF;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.kwai.videoeditor.R;
@@ -18,6 +24,7 @@ import com.kwai.videoeditor.mvpModel.entity.VideoCover;
 import com.kwai.videoeditor.start.AppStart;
 import com.kwai.videoeditor.start.TestMedia;
 import com.kwai.videoeditor.stubserver.LocalApiServer;
+import com.kwai.videoeditor.widget.customView.customeditorview.OperationView;
 
 import java.io.File;
 
@@ -26,10 +33,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.StoragePaths;
+import unnamed.VideoProjectDbHelper;
 
-/** J22: a cover put on the video from the editor's cover tab, its text, font and colour changed. */
+/** J22: a cover put on the video from the editor's cover tab, its text, font and colour changed, moved, scaled and turned on the player, and kept in the saved draft. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CoverTest {
@@ -42,7 +51,7 @@ public class CoverTest {
     }
 
     @Test
-    public void coverIsPlacedAndItsTextFontAndColourChanged() throws Exception {
+    public void coverIsPlacedEditedMovedScaledTurnedAndSaved() throws Exception {
         AppStart.allowPermissions();
         File photo = TestMedia.photo("cover.jpg", 320, 240, Color.BLUE);
         Activity shown = start.deliver(new Intent(Intent.ACTION_SEND).setType("image/*")
@@ -94,5 +103,57 @@ public class CoverTest {
         assertEquals("with friends", cover.getSubTitle());
         assertEquals("102", cover.getFontName());
         assertEquals(editor.getResources().getColor(R.color.font_color_6b34d3), cover.getBackgroundColor());
+
+        // on the player a drag moves the cover and its corner handle scales and turns it
+        OperationView handle = editor.findViewById(R.id.operation_view);
+        View parent = editor.findViewById(R.id.custom_editorplayervie_coverview_parentview);
+        View shownCover = handle.getChildAt(0);
+        frame(handle);
+        cover = editor.videoEditor.getVideoProject().getCover();
+        assertEquals(0.5, cover.getPositionX(), 0.02);
+        assertEquals(1f, cover.getCoverScale(), 0.01f);
+        float turn = cover.getCoverRotation();
+        PointF c = handle.getCenter();
+        touch(handle, MotionEvent.ACTION_DOWN, c.x, c.y);
+        touch(handle, MotionEvent.ACTION_MOVE, c.x + 60, c.y + 20);
+        touch(handle, MotionEvent.ACTION_UP, c.x + 60, c.y + 20);
+        assertEquals((c.x + 60) / parent.getWidth(), cover.getPositionX(), 0.01);
+        assertEquals((c.y + 20) / parent.getHeight(), cover.getPositionY(), 0.01);
+        // the handle sits on the bottom right corner; it is pulled out to 1.5 times and 30 degrees round
+        c = handle.getCenter();
+        float dx = shownCover.getWidth() / 2f, dy = shownCover.getHeight() / 2f;
+        double a = Math.toRadians(30);
+        float fx = c.x + 1.5f * (float) (dx * Math.cos(a) - dy * Math.sin(a)), fy = c.y + 1.5f * (float) (dx * Math.sin(a) + dy * Math.cos(a));
+        touch(handle, MotionEvent.ACTION_DOWN, c.x + dx, c.y + dy);
+        touch(handle, MotionEvent.ACTION_MOVE, fx, fy);
+        touch(handle, MotionEvent.ACTION_UP, fx, fy);
+        assertEquals(1.5f, cover.getCoverScale(), 0.02f);
+        assertEquals(turn + 30, cover.getCoverRotation(), 0.5f);
+
+        // the saved draft keeps the placed cover
+        long id = editor.videoEditor.getVideoProject().getId();
+        editor.findViewById(R.id.editor_activity_back).performClick();
+        start.settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_btn_right).performClick();
+        start.settle();
+        VideoCover saved = VideoProjectDbHelper.loadProject(id).getCover();
+        assertEquals("Beach Day", saved.getMainTitle());
+        assertEquals((c.x / parent.getWidth()), saved.getPositionX(), 0.01);
+        assertEquals(1.5f, saved.getCoverScale(), 0.02f);
+        assertEquals(turn + 30, saved.getCoverRotation(), 0.5f);
+    }
+
+    /** One touch on the view, then the frame the screen draws after it. */
+    private static void touch(View view, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+        frame(view);
+    }
+
+    /** The harness draws no frames by itself; the cover view records its place when drawn. */
+    private static void frame(View view) {
+        View root = view.getRootView();
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 }
