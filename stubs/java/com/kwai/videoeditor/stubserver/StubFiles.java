@@ -47,7 +47,7 @@ import java.util.zip.DeflaterOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-final class StubFiles {
+public final class StubFiles {
   static final int WAV_SAMPLE_RATE = 8000;
   static final double MAX_WAV_SECONDS = 600;
   static final int MAX_PNG_EDGE = 4096;
@@ -242,7 +242,7 @@ final class StubFiles {
   }
 
   /** An MP4 with one video track of the size, 25 frames a second, the first a key frame. */
-  static byte[] mp4(int width, int height, double seconds) throws IOException {
+  public static byte[] mp4(int width, int height, double seconds) throws IOException {
     Movie movie = new Movie();
     movie.addTrack(new FramesTrack(width, height, (int) Math.round(seconds * 25)));
     ByteArrayOutputStream out = new ByteArrayOutputStream();

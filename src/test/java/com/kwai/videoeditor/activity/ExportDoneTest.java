@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.protobuf.nano.MessageNano;
 import com.kwai.videoeditor.R;
 import com.kwai.videoeditor.mvpModel.entity.VideoProjectState;
 import com.kwai.videoeditor.mvpModel.manager.VideoProject;
@@ -30,7 +29,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import unnamed.VideoProjectDbHelper;
@@ -61,9 +59,7 @@ public class ExportDoneTest {
         photo = TestMedia.photo("lake.jpg", 320, 240, Color.GREEN);
         project = TestMedia.photoDraft(photo, 320, 240);
 
-        Activity editor = app.deliver(new Intent(RuntimeEnvironment.getApplication(), EditorActivity.class)
-                .putExtra("video_project", MessageNano.toByteArray(VideoProject.toProto(project)))
-                .putExtra("is_from_draft", true));
+        Activity editor = app.openDraft(project);
         editor.findViewById(R.id.next_step).performClick();
         screen = app.settle();
         assertTrue("export screen shows, not " + screen, screen instanceof ExportActivity);

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.media.MediaCodecInfo;
@@ -18,7 +17,6 @@ import android.view.View;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.google.protobuf.nano.MessageNano;
 import com.kwai.videoeditor.R;
 import com.kwai.videoeditor.mvpModel.entity.VideoProjectState;
 import com.kwai.videoeditor.mvpModel.manager.VideoProject;
@@ -81,9 +79,7 @@ public class ExportQualityTest {
                 benchmark.getString("benchmark_result_key", null).contains("\"supportEncoder1080P\":true"));
 
         VideoProject project = photoDraft();
-        Activity editor = app.deliver(new Intent(RuntimeEnvironment.getApplication(), EditorActivity.class)
-                .putExtra("video_project", MessageNano.toByteArray(VideoProject.toProto(project)))
-                .putExtra("is_from_draft", true));
+        Activity editor = app.openDraft(project);
         editor.findViewById(R.id.b_v).performClick();
         app.settle();
         assertEquals(View.VISIBLE, editor.findViewById(R.id.hp).getVisibility());

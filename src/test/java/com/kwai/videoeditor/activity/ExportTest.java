@@ -16,7 +16,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.protobuf.nano.MessageNano;
 import com.kwai.videoeditor.R;
 import com.kwai.videoeditor.mvpModel.entity.VideoProjectState;
 import com.kwai.videoeditor.mvpModel.entity.gallery.Media;
@@ -135,9 +134,7 @@ public class ExportTest {
         project.setState(VideoProjectState.STATE_DRAFT);
         VideoProjectDbHelper.insertProject(project);
 
-        Activity editor = app.deliver(new Intent(RuntimeEnvironment.getApplication(), EditorActivity.class)
-                .putExtra("video_project", MessageNano.toByteArray(VideoProject.toProto(project)))
-                .putExtra("is_from_draft", true));
+        Activity editor = app.openDraft(project);
         assertTrue("editor shows, not " + editor, editor instanceof EditorActivity);
         editor.findViewById(R.id.next_step).performClick();
         Activity screen = app.settle();

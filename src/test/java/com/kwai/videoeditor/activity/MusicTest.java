@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Color;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -20,7 +19,6 @@ import android.widget.SeekBar;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-import com.google.protobuf.nano.MessageNano;
 import com.kwai.videoeditor.R;
 import com.kwai.videoeditor.mvpModel.entity.VideoAudioAsset;
 import com.kwai.videoeditor.mvpModel.manager.VideoProject;
@@ -45,7 +43,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -138,10 +135,7 @@ public class MusicTest {
     private EditorActivity openDraft() throws Exception {
         File photo = TestMedia.photo("music.jpg", 320, 240, Color.BLUE);
         VideoProject draft = TestMedia.photoDraft(photo, 320, 240);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditorActivity.class)
-                .putExtra("video_project", MessageNano.toByteArray(VideoProject.toProto(draft)))
-                .putExtra("is_from_draft", true);
-        Activity shown = start.deliver(intent);
+        Activity shown = start.openDraft(draft);
         assertTrue("shown: " + shown, shown instanceof EditorActivity);
         return (EditorActivity) shown;
     }

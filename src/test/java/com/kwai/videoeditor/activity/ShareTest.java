@@ -16,7 +16,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.protobuf.nano.MessageNano;
 import com.kwai.videoeditor.R;
 import com.kwai.videoeditor.mvpModel.manager.VideoProject;
 import com.kwai.videoeditor.start.AppStart;
@@ -93,9 +92,7 @@ public class ShareTest {
         File photo = TestMedia.photo("hill.jpg", 320, 240, Color.YELLOW);
         VideoProject project = TestMedia.photoDraft(photo, 320, 240);
 
-        Activity editor = app.deliver(new Intent(RuntimeEnvironment.getApplication(), EditorActivity.class)
-                .putExtra("video_project", MessageNano.toByteArray(VideoProject.toProto(project)))
-                .putExtra("is_from_draft", true));
+        Activity editor = app.openDraft(project);
         editor.findViewById(R.id.next_step).performClick();
         screen = app.settle();
         assertTrue("export screen shows, not " + screen, screen instanceof ExportActivity);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -15,7 +14,6 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
-import com.google.protobuf.nano.MessageNano;
 import com.kwai.videoeditor.R;
 import com.kwai.videoeditor.mvpModel.entity.VideoAudioAsset;
 import com.kwai.videoeditor.mvpModel.manager.VideoProject;
@@ -31,7 +29,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -135,10 +132,7 @@ public class VoiceOverTest {
     private EditorActivity openDraft() throws Exception {
         File photo = TestMedia.photo("voice.jpg", 320, 240, Color.GREEN);
         VideoProject draft = TestMedia.photoDraft(photo, 320, 240);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditorActivity.class)
-                .putExtra("video_project", MessageNano.toByteArray(VideoProject.toProto(draft)))
-                .putExtra("is_from_draft", true);
-        Activity shown = start.deliver(intent);
+        Activity shown = start.openDraft(draft);
         assertTrue("shown: " + shown, shown instanceof EditorActivity);
         return (EditorActivity) shown;
     }

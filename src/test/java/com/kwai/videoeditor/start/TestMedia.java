@@ -6,27 +6,14 @@ import android.os.Environment;
 import com.kwai.videoeditor.mvpModel.entity.VideoProjectState;
 import com.kwai.videoeditor.mvpModel.entity.gallery.Media;
 import com.kwai.videoeditor.mvpModel.manager.VideoProject;
+import com.kwai.videoeditor.stubserver.StubFiles;
 import unnamed.TrailerProjectFactory;
 import unnamed.VideoProjectDbHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.ByteBuffer;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
-import java.util.Date;
-import java.util.List;
-
-import org.mp4parser.boxes.sampleentry.SampleEntry;
-import org.mp4parser.boxes.sampleentry.VisualSampleEntry;
-import org.mp4parser.muxer.AbstractTrack;
-import org.mp4parser.muxer.Movie;
-import org.mp4parser.muxer.Sample;
-import org.mp4parser.muxer.SampleImpl;
-import org.mp4parser.muxer.TrackMetaData;
-import org.mp4parser.muxer.builder.DefaultMp4Builder;
 
 /** Media that the tests put on the device: photos, MP4s, and a draft made from one photo. */
 public final class TestMedia {
@@ -58,78 +45,11 @@ public final class TestMedia {
         return project;
     }
 
-    /** An MP4 with one AVC video track of the given size: 30 frames a second, the first a key frame. */
+    /** An MP4 with one AVC video track of the given size (the stub server's generator: 25 frames a second). */
     public static File video(File file, int width, int height, int seconds) throws IOException {
-        Movie movie = new Movie();
-        movie.addTrack(new FramesTrack(width, height, seconds * 30));
         try (FileOutputStream out = new FileOutputStream(file)) {
-            new DefaultMp4Builder().build(movie).writeContainer(out.getChannel());
+            out.write(StubFiles.mp4(width, height, seconds));
         }
         return file;
-    }
-
-    private static final class FramesTrack extends AbstractTrack {
-        private final TrackMetaData meta = new TrackMetaData();
-        private final VisualSampleEntry entry = new VisualSampleEntry(VisualSampleEntry.TYPE3);
-        private final List<Sample> samples = new ArrayList<>();
-        private final long[] durations;
-
-        FramesTrack(int width, int height, int frames) {
-            super("video");
-            entry.setWidth(width);
-            entry.setHeight(height);
-            entry.setDataReferenceIndex(1);
-            entry.setDepth(24);
-            entry.setFrameCount(1);
-            entry.setHorizresolution(72);
-            entry.setVertresolution(72);
-            meta.setTimescale(30);
-            meta.setWidth(width);
-            meta.setHeight(height);
-            meta.setCreationTime(new Date());
-            meta.setModificationTime(new Date());
-            meta.setLanguage("und");
-            durations = new long[frames];
-            for (int i = 0; i < frames; i++) {
-                durations[i] = 1;
-                byte[] frame = new byte[64];
-                Arrays.fill(frame, (byte) i);
-                samples.add(new SampleImpl(ByteBuffer.wrap(frame), entry));
-            }
-        }
-
-        @Override
-        public List<SampleEntry> getSampleEntries() {
-            return Collections.<SampleEntry>singletonList(entry);
-        }
-
-        @Override
-        public long[] getSampleDurations() {
-            return durations;
-        }
-
-        @Override
-        public long[] getSyncSamples() {
-            return new long[]{1};
-        }
-
-        @Override
-        public TrackMetaData getTrackMetaData() {
-            return meta;
-        }
-
-        @Override
-        public String getHandler() {
-            return "vide";
-        }
-
-        @Override
-        public List<Sample> getSamples() {
-            return samples;
-        }
-
-        @Override
-        public void close() {
-        }
     }
 }
