@@ -125,6 +125,10 @@ public class CoverTest {
         double a = Math.toRadians(30);
         float fx = c.x + 1.5f * (float) (dx * Math.cos(a) - dy * Math.sin(a)), fy = c.y + 1.5f * (float) (dx * Math.sin(a) + dy * Math.cos(a));
         touch(handle, MotionEvent.ACTION_DOWN, c.x + dx, c.y + dy);
+        touch(handle, MotionEvent.ACTION_MOVE, c.x + dx + 3, c.y + dy + 4); // a 5 px tremble: under the move threshold
+        touch(handle, MotionEvent.ACTION_UP, c.x + dx + 3, c.y + dy + 4);
+        assertEquals(1f, cover.getCoverScale(), 0.001f);
+        touch(handle, MotionEvent.ACTION_DOWN, c.x + dx, c.y + dy);
         touch(handle, MotionEvent.ACTION_MOVE, fx, fy);
         touch(handle, MotionEvent.ACTION_UP, fx, fy);
         assertEquals(1.5f, cover.getCoverScale(), 0.02f);

@@ -432,7 +432,7 @@ class OperationView(context: Context, attrs: AttributeSet) : FrameLayout(context
     }
 
     private fun scaleByHandle(event: MotionEvent) {
-        if (distance(downPoint.x, anchor.y, event.getX(), event.getY()) < moveThreshold) {
+        if (distance(downPoint.x, downPoint.y, event.getX(), event.getY()) < moveThreshold) {
             return
         }
 
