@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.kwai.video.editorsdk2.PreviewTextureView;
-import com.kwai.videoeditor.VideoEditorApplication;
 import com.kwai.videoeditor.activity.SubtitleActivity;
 import com.kwai.videoeditor.mvpModel.manager.VideoProject;
 import com.kwai.videoeditor.widget.customView.customeditorview.ScaleViewGroup;
@@ -109,7 +108,7 @@ public class EditorSubtitlePresenter extends BaseEditorPresenter {
         VideoTrackAsset clip = project.getTrackAssetsAt(time)[0];
         double duration = Math.min(3.0, clip.getDisplayRange().getEndTime() - time);
         VideoSubtitleAsset subtitle = SubtitleHelper.INSTANCE.createSubtitleAsset(editor, text, duration, false, 90.0);
-        SubtitleHelper.INSTANCE.renderSubtitle(group, textView, subtitle, defaultStyle(project), scale, project.getVideoHeight());
+        SubtitleHelper.INSTANCE.renderSubtitle(group, textView, subtitle, SubtitleHelper.INSTANCE.buildDefaultTextStyle(project), scale, project.getVideoHeight());
         long id = editor.addSubtitles(Collections.singletonList(subtitle), Collections.singletonList(subtitle.getSdkSubtitleAsset()))[0];
         applyTrackRangeFromStart(id, clip.getId(), time, duration);
       }
@@ -118,20 +117,6 @@ public class EditorSubtitlePresenter extends BaseEditorPresenter {
       return;
     }
     loadProject(context.getString(R.string.back_step_twotips, context.getString(R.string.all_subtitle), context.getString(R.string.all_edit)));
-  }
-
-  private static AudioEffects.StyleParam defaultStyle(VideoProject project) {
-    if (project.getModelTransform() != null) {
-      return project.getModelTransform();
-    }
-    FontResourceManager fonts = VideoEditorApplication.getInstance().getAppComponent().getEditorHelper();
-    AudioEffects.StyleParam style = new AudioEffects.StyleParam();
-    style.enabled = true;
-    style.fontId = fonts.getFontResourceBeans().get(0).getId();
-    style.styleIndex = 0;
-    style.fontSize = fonts.getDefaultFontSize();
-    style.fontColor = fonts.getFontColors().get(0).getFontColor();
-    return style;
   }
 
   @Override

@@ -33,6 +33,32 @@ object SubtitleHelper {
             ?: 0
     }
 
+    /**
+     * The style of a new subtitle: the project's subtitle style (modelTransform), copied.
+     */
+    fun buildDefaultTextStyle(project: VideoProject?): AudioEffects.StyleParam {
+        val modelTransform = project?.modelTransform
+        val textStyle = AudioEffects.StyleParam()
+        // Without a modelTransform the first font, the first colour, the default size and style 0
+        // are used; the !! calls throw if those lists are null.
+        if (modelTransform == null) {
+            val singleInstanceManager = VideoEditorApplication.getInstance().appComponent
+            val fontResourceManager = singleInstanceManager.editorHelper
+            textStyle.enabled = true
+            textStyle.fontId = fontResourceManager.fontResourceBeans!![0].id
+            textStyle.styleIndex = 0
+            textStyle.fontSize = fontResourceManager.defaultFontSize
+            textStyle.fontColor = (fontResourceManager.fontColors!![0] as EntityFontColor).fontColor
+        } else {
+            textStyle.enabled = modelTransform.enabled
+            textStyle.fontId = modelTransform.fontId
+            textStyle.styleIndex = modelTransform.styleIndex
+            textStyle.fontSize = modelTransform.fontSize
+            textStyle.fontColor = modelTransform.fontColor
+        }
+        return textStyle
+    }
+
     fun createSubtitleAsset(
         editor: VideoEditor?,
         text: String,

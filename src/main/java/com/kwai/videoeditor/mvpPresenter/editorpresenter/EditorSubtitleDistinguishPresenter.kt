@@ -15,9 +15,7 @@ import com.kwai.video.editorsdk2.ExportTask
 import com.kwai.video.editorsdk2.PreviewTextureView
 import com.kwai.video.editorsdk2.model.nano.EditorSdk2
 import com.kwai.videoeditor.R
-import com.kwai.videoeditor.VideoEditorApplication
 import com.kwai.videoeditor.dialogFragment.ConfirmDialogFragment
-import com.kwai.videoeditor.mvpModel.entity.EntityFontColor
 import com.kwai.videoeditor.mvpModel.entity.VideoSubtitleAsset
 import com.kwai.videoeditor.mvpModel.entity.audiototext.AudioTextsEntity
 import com.kwai.videoeditor.mvpModel.entity.editor.EditorActivityViewModel
@@ -467,7 +465,7 @@ class EditorSubtitleDistinguishPresenter : BasePresenter2(), ConfirmDialogFragme
         scaleGroup.addView(strokeView)
 
         //自动识别的字幕样式为默认最新样式
-        val textStyle: AudioEffects.StyleParam = buildDefaultTextStyle()
+        val textStyle: AudioEffects.StyleParam = SubtitleHelper.buildDefaultTextStyle(editor?.videoProject)
 
         disposables.add(Observable.fromCallable(Callable {
             val videoSubtitleAssetList: MutableList<VideoSubtitleAsset> = mutableListOf()
@@ -605,30 +603,6 @@ class EditorSubtitleDistinguishPresenter : BasePresenter2(), ConfirmDialogFragme
             viewAddSubTile?.isEnabled = true
             distinguishProgress?.dismiss()
         }, 2000)
-    }
-
-    private fun buildDefaultTextStyle(): AudioEffects.StyleParam {
-        val project = editor?.videoProject
-        val modelTransform = project?.modelTransform
-        val textStyle = AudioEffects.StyleParam()
-        // Without a modelTransform the first font, the first colour, the default size and style 0
-        // are used; the !! calls throw if those lists are null.
-        if (modelTransform == null) {
-            val singleInstanceManager = VideoEditorApplication.getInstance().appComponent
-            val fontResourceManager = singleInstanceManager.editorHelper
-            textStyle.enabled = true
-            textStyle.fontId = fontResourceManager.fontResourceBeans!![0].id
-            textStyle.styleIndex = 0
-            textStyle.fontSize = fontResourceManager.defaultFontSize
-            textStyle.fontColor = (fontResourceManager.fontColors!![0] as EntityFontColor).fontColor
-        } else {
-            textStyle.enabled = modelTransform.enabled
-            textStyle.fontId = modelTransform.fontId
-            textStyle.styleIndex = modelTransform.styleIndex
-            textStyle.fontSize = modelTransform.fontSize
-            textStyle.fontColor = modelTransform.fontColor
-        }
-        return textStyle
     }
 
     override fun onCancel() {
