@@ -1,16 +1,18 @@
 package pub.devrel.easypermissions;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
-import android.provider.Settings;
-import android.support.v7.app.AlertDialog;
 
 /**
  * Stand-in for EasyPermissions (support-library era, not served): the dialog that sends the user
- * to this app's system settings page once a permission is permanently denied.
+ * to this app's system settings page once a permission is permanently denied. It shows in
+ * {@link AppSettingsDialogHolderActivity}, which the calling activity starts for a result with
+ * {@link #DEFAULT_SETTINGS_REQ_CODE}: that result comes back when the user returns from settings or
+ * cancels the dialog.
  */
 public final class AppSettingsDialog {
+    public static final int DEFAULT_SETTINGS_REQ_CODE = 16061;
 
     private final Builder builder;
 
@@ -19,22 +21,15 @@ public final class AppSettingsDialog {
     }
 
     public void show() {
-        final Context context = builder.context;
-        AlertDialog.Builder dialog = builder.themeResId != 0
-                ? new AlertDialog.Builder(context, builder.themeResId) : new AlertDialog.Builder(context);
-        if (builder.title != 0) {
-            dialog.setTitle(builder.title);
+        Intent holder = new Intent(builder.context, AppSettingsDialogHolderActivity.class)
+                .putExtra(AppSettingsDialogHolderActivity.EXTRA_TITLE, builder.title)
+                .putExtra(AppSettingsDialogHolderActivity.EXTRA_RATIONALE, builder.rationale)
+                .putExtra(AppSettingsDialogHolderActivity.EXTRA_THEME, builder.themeResId);
+        if (builder.context instanceof Activity) {
+            ((Activity) builder.context).startActivityForResult(holder, DEFAULT_SETTINGS_REQ_CODE);
+        } else {
+            builder.context.startActivity(holder.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
-        if (builder.rationale != 0) {
-            dialog.setMessage(builder.rationale);
-        }
-        dialog.setCancelable(false)
-                .setPositiveButton(android.R.string.ok, (d, which) -> context.startActivity(
-                        new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                                Uri.fromParts("package", context.getPackageName(), null))
-                                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)))
-                .setNegativeButton(android.R.string.cancel, null)
-                .show();
     }
 
     public static final class Builder {

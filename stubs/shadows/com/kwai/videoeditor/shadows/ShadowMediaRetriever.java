@@ -3,7 +3,8 @@
 // robolectric.properties. It reads the file that it is given. MP4/3GP/MOV/M4A files are parsed with
 // org.mp4parser: duration (movie header, else the longest track), the video sample entry's (else the
 // track header's) width and height, the rotation of the track matrix, frame count, which tracks there
-// are, bit rate and MIME type. MP3 files give duration and bit rate from their frame headers. Still
+// are, bit rate and MIME type. MP3 files give duration and bit rate from their frame headers, WAV files
+// from their fmt and data chunks. Still
 // pictures (JPEG, PNG, GIF, WebP, BMP) give their size and EXIF rotation through BitmapFactory and
 // ExifInterface. Like the device, setDataSource throws on a missing file or one it cannot read. It
 // decodes no frames: getFrameAtTime gives a plain black frame of the video's displayed size.
@@ -39,6 +40,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.channels.Channels;
 import java.nio.channels.FileChannel;
 import java.nio.charset.StandardCharsets;
@@ -211,7 +213,7 @@ public class ShadowMediaRetriever {
         metadata.clear();
         if (isIso(bytes) && !isHeif(bytes)) {
             readIso(new IsoFile(Channels.newChannel(new ByteArrayInputStream(bytes))), bytes.length);
-        } else if (!(isMp3(bytes) && readMp3(bytes)) && !readPicture(bytes)) {
+        } else if (!(isMp3(bytes) && readMp3(bytes)) && !readWav(bytes) && !readPicture(bytes)) {
             throw new RuntimeException("setDataSource failed: unsupported file");
         }
     }
@@ -262,6 +264,33 @@ public class ShadowMediaRetriever {
         metadata.put(MediaMetadataRetriever.METADATA_KEY_BITRATE, String.valueOf(kbps * 1000));
         metadata.put(MediaMetadataRetriever.METADATA_KEY_MIMETYPE, "audio/mpeg");
         return true;
+    }
+
+    /** RIFF WAVE: the duration is the data chunk's size at the fmt chunk's byte rate. */
+    private boolean readWav(byte[] b) {
+        if (b.length < 12 || !new String(b, 0, 4, StandardCharsets.ISO_8859_1).equals("RIFF")
+                || !new String(b, 8, 4, StandardCharsets.ISO_8859_1).equals("WAVE")) {
+            return false;
+        }
+        ByteBuffer le = ByteBuffer.wrap(b).order(ByteOrder.LITTLE_ENDIAN);
+        long byteRate = 0;
+        for (int at = 12; at + 8 <= b.length; ) {
+            String chunk = new String(b, at, 4, StandardCharsets.ISO_8859_1);
+            long size = le.getInt(at + 4) & 0xffffffffL;
+            if (chunk.equals("fmt ") && at + 20 <= b.length) {
+                byteRate = le.getInt(at + 16) & 0xffffffffL;
+            } else if (chunk.equals("data") && byteRate > 0) {
+                size = Math.min(size, b.length - at - 8);
+                metadata.put(MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(size * 1000 / byteRate));
+                metadata.put(MediaMetadataRetriever.METADATA_KEY_NUM_TRACKS, "1");
+                metadata.put(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO, "yes");
+                metadata.put(MediaMetadataRetriever.METADATA_KEY_BITRATE, String.valueOf(byteRate * 8));
+                metadata.put(MediaMetadataRetriever.METADATA_KEY_MIMETYPE, "audio/x-wav");
+                return true;
+            }
+            at += (int) Math.min(8 + ((size + 1) & ~1), b.length);
+        }
+        return false;
     }
 
     private void readIso(IsoFile iso, long fileSize) throws IOException {

@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -36,10 +38,12 @@ import org.mp4parser.IsoFile;
 import org.mp4parser.boxes.iso14496.part12.MovieHeaderBox;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 /** J33: the camera's result screen with two recorded segments: preview, save, share, edit, reshoot, close. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraCompleteTest {
     private final AppStart app = new AppStart();
     private File first;
@@ -76,6 +80,11 @@ public class CameraCompleteTest {
         assertTrue("a scanned export", saved != null && saved.isFile());
         assertTrue(saved.getName(), saved.getName().startsWith("Kwai_") && saved.getName().endsWith(".mp4"));
         assertEquals("the gallery folder", new File(StoragePaths.getExportDir()), saved.getParentFile());
+        assertEquals(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), saved.getParentFile().getParentFile());
+        try (Cursor listed = screen.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null,
+                MediaStore.MediaColumns.DATA + " = ?", new String[]{saved.getPath()}, null)) {
+            assertEquals(1, listed.getCount());
+        }
         try (IsoFile mp4 = new IsoFile(saved.getPath())) {
             MovieHeaderBox header = mp4.getMovieBox().getMovieHeaderBox();
             assertEquals(3000, header.getDuration() * 1000 / header.getTimescale(), 100);

@@ -52,12 +52,14 @@ import org.mp4parser.boxes.iso14496.part12.MovieHeaderBox;
 import org.mp4parser.boxes.iso14496.part12.TrackBox;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowToast;
 
 /** J32 camera, from the home screen's camera button: record, delete a segment, photo, device controls, filter/beauty panels; J33: the result screen opens. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraRecordTest {
     private static final int FRAMES = 20;
 
@@ -74,7 +76,6 @@ public class CameraRecordTest {
 
     @Test
     public void recordsASegmentAndOpensItsResultScreen() throws Exception {
-        installBackCamera();
         AppStart.allowPermissions();
         AppStart start = new AppStart();
         Activity home = start.deliver(AppStart.launcherIntent());
@@ -123,7 +124,6 @@ public class CameraRecordTest {
 
     @Test
     public void deletesTheLastSegmentAndTakesAPhoto() throws Exception {
-        installBackCamera();
         AppStart.allowPermissions();
         AppStart start = new AppStart();
         start.deliver(AppStart.launcherIntent()).findViewById(R.id.fg_main_addpickvideo).performClick();
@@ -177,8 +177,7 @@ public class CameraRecordTest {
 
     @Test
     public void torchRatioFocusZoomAndCameraSwitchReachTheCamera() throws Exception {
-        installBackCamera();
-        installCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
+        AppStart.installCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
         // the phone lists both through camera2 too, as a legacy device (so the app keeps camera1)
         CameraManager cameras = RuntimeEnvironment.getApplication().getSystemService(CameraManager.class);
         for (int id = 0; id < 2; id++) {
@@ -260,7 +259,6 @@ public class CameraRecordTest {
 
     @Test
     public void filterAndBeautyChoicesReachTheEffectEngineAndAreKept() throws Exception {
-        installBackCamera();
         AppStart.allowPermissions();
         AppStart start = new AppStart();
         start.deliver(AppStart.launcherIntent()).findViewById(R.id.fg_main_addpickvideo).performClick();
@@ -349,29 +347,6 @@ public class CameraRecordTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(View.VISIBLE, done.getVisibility());
-    }
-
-    /** The phone's back camera, with the lens data that Robolectric's camera leaves unset (kept for later opens). */
-    private static void installBackCamera() {
-        installCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
-    }
-
-    private static void installCamera(int id, int facing) {
-        Camera.CameraInfo info = new Camera.CameraInfo();
-        info.facing = facing;
-        ShadowCamera.addCameraInfo(id, info);
-        Camera lens = Camera.open(id);
-        lens.getParameters().set("focal-length", "4.0");
-        lens.getParameters().set("horizontal-view-angle", "64.0");
-        lens.getParameters().set("vertical-view-angle", "50.0");
-        lens.getParameters().set("flash-mode-values", "off,torch");
-        lens.getParameters().set("focus-mode-values", "auto,continuous-video");
-        lens.getParameters().set("max-num-focus-areas", "1");
-        lens.getParameters().set("max-num-metering-areas", "1");
-        lens.getParameters().set("zoom-supported", "true");
-        lens.getParameters().set("max-zoom", "3");
-        lens.getParameters().set("zoom-ratios", "100,150,200,300");
-        lens.release();
     }
 
     /** The camera hands an NV21 preview frame (a gradient moving with n) to its callback on the controller's camera thread. */

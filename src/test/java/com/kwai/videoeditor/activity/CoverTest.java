@@ -96,8 +96,6 @@ public class CoverTest {
 
         assertTrue(set.isFinishing());
         assertEquals(1024, shadowOf(set).getResultCode());
-        shadowOf(editor).receiveResult(new Intent(editor, CoverSetActivity.class), 1024, shadowOf(set).getResultIntent());
-        start.settle();
         cover = editor.videoEditor.getVideoProject().getCover();
         assertEquals("Beach Day", cover.getMainTitle());
         assertEquals("with friends", cover.getSubTitle());

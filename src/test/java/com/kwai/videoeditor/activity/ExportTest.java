@@ -10,9 +10,12 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.graphics.Color;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
@@ -79,6 +82,12 @@ public class ExportTest {
 
         File output = new File(stored().getExportUrl());
         assertEquals(new File(StoragePaths.getExportDir()), output.getParentFile());
+        // in the phone's public DCIM folder, where the gallery lists it
+        assertEquals(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), output.getParentFile().getParentFile());
+        try (Cursor listed = screen.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null,
+                MediaStore.MediaColumns.DATA + " = ?", new String[]{output.getPath()}, null)) {
+            assertEquals(1, listed.getCount());
+        }
         assertEquals(2000, videoMillis(output));
         assertTrue("the gallery is told of the file", shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(i -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction()) && Uri.fromFile(output).equals(i.getData())));

@@ -4,11 +4,19 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.Settings;
+import android.support.v7.app.AlertDialog;
 
 import com.kwai.videoeditor.VideoEditorApplication;
 import com.kwai.videoeditor.mvpModel.entity.VideoProjectState;
@@ -29,6 +37,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.StoragePaths;
 
@@ -45,7 +55,7 @@ public class FirstRunSplashTest {
     public void firstLaunchCopiesSdkResourcesImportsLegacyProjectsAndOpensHome() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         File photo = TestMedia.photo(new File(app.getFilesDir(), "legacy_photo.png"), 64, 48, Color.TRANSPARENT);
-        File legacyDb = new File(app.getDir("gdata", 0), ".private/kwai.db");
+        File legacyDb = new File(Environment.getExternalStorageDirectory(), "KwaiVideo/.private/kwai.db");
         legacyDb.getParentFile().mkdirs();
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(legacyDb, null);
         db.execSQL("CREATE TABLE KWAI_PROJECT (PROJECT_ID TEXT, TITLE TEXT, PROJECT_FOLDER TEXT, COVER_URL TEXT,"
@@ -81,6 +91,33 @@ public class FirstRunSplashTest {
         assertTrue(new File(legacyDb.getParentFile(), "kwai-backup.db").exists());
         // and the home screen lists it among the works
         assertTrue(AppStart.visibleTexts(home).containsAll(Arrays.asList("Draft", "00:03")));
+    }
+
+    @Test
+    public void aPermanentlyDeniedStoragePermissionSendsTheUserToSettingsAndBack() throws Exception {
+        AppStart start = new AppStart();
+        Activity splash = start.deliver(AppStart.launcherIntent());
+        assertTrue(String.valueOf(splash), splash instanceof SplashActivity);
+        // the user denies storage for good ("don't ask again")
+        ShadowActivity.PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
+        int[] denied = new int[asked.requestedPermissions.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
+        Activity holder = start.settle();
+
+        // the settings dialog sends the user to the app's settings page, where storage is allowed
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent settings = shadowOf(holder).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:" + splash.getPackageName(), settings.getDataString());
+        AppStart.allowPermissions();
+
+        // back from settings, the splash asks again, gets storage, sets up and opens the home screen
+        shadowOf(holder).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        Activity home = start.settle();
+        assertTrue(String.valueOf(home), home instanceof MainActivity);
+        assertTrue(new File(StoragePaths.getResourcePath(), "filter.json").isFile());
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

@@ -17,7 +17,6 @@ import android.support.v7.widget.RecyclerView;
 
 import com.kwai.videoeditor.R;
 import com.kwai.videoeditor.start.AppStart;
-import com.kwai.videoeditor.start.DeviceMediaStore;
 import com.kwai.videoeditor.start.TestMedia;
 import com.kwai.videoeditor.ui.fragment.ImageFragment;
 
@@ -59,7 +58,6 @@ public class FlutterChannelsTest {
     @Test
     public void mvPageChannelsAnswerNameCrashReportAndRouter() throws Exception {
         AppStart.allowPermissions();
-        DeviceMediaStore.install();
         File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
         camera.mkdirs();
         File photo = TestMedia.photo(new File(camera, "pick.jpg"), 320, 240, Color.GREEN);
@@ -103,7 +101,6 @@ public class FlutterChannelsTest {
         PhotoPickActivity picker = (PhotoPickActivity) start.settle();
         photoCell(picker).performClick();
         start.settle();
-        shadowOf(mv).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals(photo.getPath(), picked[0]);
         call(page, "com.kwai.videoeditor/RouterChannel", "pop", null);
         assertTrue(mv.isFinishing());

@@ -3,13 +3,9 @@ package com.kwai.videoeditor.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Color;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -23,7 +19,6 @@ import com.kwai.videoeditor.R;
 import com.kwai.videoeditor.mvpModel.entity.VideoAudioAsset;
 import com.kwai.videoeditor.mvpModel.manager.VideoProject;
 import com.kwai.videoeditor.start.AppStart;
-import com.kwai.videoeditor.start.DeviceMediaStore;
 import com.kwai.videoeditor.start.TestMedia;
 import com.kwai.videoeditor.stubserver.LocalApiServer;
 
@@ -41,7 +36,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -67,7 +61,6 @@ public class MusicTest {
     @Before
     public void setUp() throws Exception {
         AppStart.allowPermissions();
-        AudioStore.installWithAudio();
     }
 
     @Test
@@ -108,7 +101,7 @@ public class MusicTest {
         row(music.findViewById(R.id.music_recycler), "Morning Walk").performClick(); // downloads it, then plays it
         start.settle();
         row(music.findViewById(R.id.music_recycler), "Morning Walk").findViewById(R.id.music_use_tv).performClick();
-        returnTo(editor, music);
+        returnTo(music);
 
         VideoAudioAsset track = music(editor);
         assertEquals("Morning Walk", track.getName());
@@ -140,12 +133,10 @@ public class MusicTest {
         return (EditorActivity) shown;
     }
 
-    /** The child has finished: its result goes back to the editor, as Android does when the editor comes back. */
-    private void returnTo(Activity parent, Activity child) {
+    /** The child has finished: its result goes back to the editor. */
+    private void returnTo(Activity child) {
         start.settle();
         assertTrue(child + " is still open", child.isFinishing());
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        start.settle();
     }
 
     private static VideoAudioAsset music(EditorActivity editor) {
@@ -224,34 +215,5 @@ public class MusicTest {
             }
         }
         throw new AssertionError("no row " + name);
-    }
-
-    /**
-     * The device's media store with its audio table: the audio files in the music folder, with
-     * their title (file name) and length (from the WAV header). Pictures and videos as the shared
-     * store answers them.
-     */
-    public static class AudioStore extends DeviceMediaStore {
-        static void installWithAudio() {
-            DeviceMediaStore.install();
-            Robolectric.setupContentProvider(AudioStore.class, "media");
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            if (!uri.getPathSegments().contains("audio")) {
-                return super.query(uri, projection, selection, selectionArgs, sortOrder);
-            }
-            MatrixCursor rows = new MatrixCursor(new String[]{"_id", "_data", "title", "artist", "duration", "album_id", "is_music"});
-            File[] files = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).listFiles();
-            if (uri.getPathSegments().contains("media") && files != null) {
-                for (int i = 0; i < files.length; i++) {
-                    String name = files[i].getName();
-                    long ms = (files[i].length() - 44) * 1000 / (44100 * 2);
-                    rows.addRow(new Object[]{9000 + i, files[i].getPath(), name.substring(0, name.lastIndexOf('.')), "", ms, -1, 1});
-                }
-            }
-            return rows;
-        }
     }
 }

@@ -20,7 +20,6 @@ import com.kwai.videoeditor.R;
 import com.kwai.videoeditor.mvpModel.entity.VideoProjectState;
 import com.kwai.videoeditor.mvpModel.manager.VideoProject;
 import com.kwai.videoeditor.start.AppStart;
-import com.kwai.videoeditor.start.DeviceMediaStore;
 import com.kwai.videoeditor.start.TestMedia;
 
 import java.io.ByteArrayOutputStream;
@@ -86,7 +85,6 @@ public class MvTemplateTest {
         cached.getParentFile().mkdirs();
         assertTrue(cached.createNewFile());
         AppStart.allowPermissions();
-        DeviceMediaStore.install();
         // the user's photos; the stand-in server's templates take at most three
         List<String> photos = new ArrayList<>();
         for (int i = 0; i < 3; i++) {

@@ -27,7 +27,6 @@ import com.kwai.videoeditor.mvpModel.entity.VideoTrackAsset;
 import com.kwai.videoeditor.mvpModel.entity.music.MusicUsedEntity;
 import com.kwai.videoeditor.mvpModel.manager.VideoProject;
 import com.kwai.videoeditor.start.AppStart;
-import com.kwai.videoeditor.start.DeviceMediaStore;
 import com.kwai.videoeditor.start.TestMedia;
 import com.kwai.videoeditor.ui.fragment.ImageFragment;
 
@@ -75,7 +74,6 @@ public class PhotoPickActivityTest {
     @Before
     public void setUp() throws Exception {
         AppStart.allowPermissions();
-        DeviceMediaStore.install();
         camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
         camera.mkdirs();
         downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
@@ -118,7 +116,7 @@ public class PhotoPickActivityTest {
         cell(picker, VIDEO_PAGE, "00:03").performClick();
         Activity preview = start.settle();
         preview.findViewById(R.id.pick_num).performClick();
-        returnTo(picker, preview);
+        returnTo(preview);
         // pick b (2 s) with its badge: 3 s + 2 s
         badge(picker, VIDEO_PAGE, "00:02").performClick();
         start.settle();
@@ -129,7 +127,7 @@ public class PhotoPickActivityTest {
         preview = start.settle();
         preview.findViewById(R.id.pick_num).performClick();
         preview.onBackPressed();
-        returnTo(picker, preview);
+        returnTo(preview);
         assertEquals(Collections.singletonList("00:02"), strip(picker));
         // pick a again and drag b behind it
         badge(picker, VIDEO_PAGE, "00:03").performClick();
@@ -166,7 +164,7 @@ public class PhotoPickActivityTest {
         badge(picker, VIDEO_PAGE, "00:02").performClick();
         start.settle();
         picker.findViewById(R.id.next_step).performClick();
-        returnTo(editor, picker);
+        returnTo(picker);
         assertEquals(Arrays.asList(first.getPath(), added.getPath()), clips(editor).subList(0, 2));
 
         // background picture (the call that the background panel's upload button makes): the photo
@@ -179,8 +177,8 @@ public class PhotoPickActivityTest {
         cell(picker, PHOTO_PAGE, null).performClick();
         PhotoCropActivity crop = (PhotoCropActivity) start.settle();
         File cropped = cropAsThePageDoes(crop, picture, project);
-        returnTo(picker, crop);
-        returnTo(editor, picker);
+        returnTo(crop);
+        returnTo(picker);
         assertEquals(cropped.getPath(), editor.viewModel.getVideoBackgroundPicturePath().getValue());
 
         // video for background music: the music screen's extract button, a tap, the preview's extract
@@ -192,8 +190,8 @@ public class PhotoPickActivityTest {
         Activity preview = start.settle();
         assertEquals(picker.getString(R.string.extract_video_bgm), text(preview, R.id.activity_preview_next_step));
         preview.findViewById(R.id.activity_preview_next_step).performClick();
-        returnTo(picker, preview);
-        returnTo(music, picker);
+        returnTo(preview);
+        returnTo(picker);
         assertTrue(music.isFinishing());
         MusicUsedEntity used = shadowOf(music).getResultIntent().getParcelableExtra("music");
         assertEquals(first.getPath(), used.getMusicEntity().getPath());
@@ -257,15 +255,10 @@ public class PhotoPickActivityTest {
                 new Intent(Intent.ACTION_VIEW, Uri.parse("kwaiying://pick")).addCategory(Intent.CATEGORY_BROWSABLE));
     }
 
-    /**
-     * The child has finished: its result goes back to the activity that started it, as Android
-     * does when that one comes back to the front (AppStart follows started activities only).
-     */
-    private void returnTo(Activity parent, Activity child) {
+    /** The child has finished: its result goes back to the activity that started it. */
+    private void returnTo(Activity child) {
         start.settle();
         assertTrue(child + " is still open", child.isFinishing());
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        start.settle();
     }
 
     private static List<String> clips(Activity editor) {

@@ -116,8 +116,6 @@ public class SubtitleTest {
         entry.findViewById(R.id.editor_activity_save).performClick();
         start.settle();
         assertTrue(entry.isFinishing());
-        shadowOf(editor).receiveResult(new Intent(editor, SubtitleActivity.class), shadowOf(entry).getResultCode(), shadowOf(entry).getResultIntent());
-        start.settle();
     }
 
     private static List<String> texts(EditorActivity editor) {

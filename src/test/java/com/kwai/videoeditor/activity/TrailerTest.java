@@ -78,9 +78,6 @@ public class TrailerTest {
         Bitmap image = BitmapFactory.decodeFile(result.getStringExtra(TrailerSetActivity.EXTRA_PATH));
         assertNotNull(image);
         assertFalse("the card image was not drawn again", old != null && old.sameAs(image));
-
-        shadowOf(editor).receiveResult(new Intent(editor, TrailerSetActivity.class), 1025, result);
-        start.settle();
         card = editor.videoEditor.getVideoProject().getAnimatedSubAssets().get(0);
         assertEquals(result.getStringExtra(TrailerSetActivity.EXTRA_PATH), card.getPath());
     }

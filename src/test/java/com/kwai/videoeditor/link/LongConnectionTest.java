@@ -20,7 +20,6 @@ import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,15 +34,9 @@ public class LongConnectionTest {
     private static LinkServer link;
 
     @BeforeClass
-    public static void servers() throws Exception {
-        link = LinkServer.start();
-        System.setProperty("videoeditor.link.server", link.address());
+    public static void servers() {
         AppStart.startServers();
-    }
-
-    @AfterClass
-    public static void stopLink() {
-        link.stop();
+        link = AppStart.linkServer();
     }
 
     @Test

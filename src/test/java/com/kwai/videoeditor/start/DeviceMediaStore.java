@@ -3,6 +3,7 @@ package com.kwai.videoeditor.start;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -11,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.media.ExifInterface;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 
@@ -32,25 +34,27 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The device's media store (authority "media"), which Robolectric does not have: what the media
- * scanner would hold for the pictures and videos under external storage. Each query scans the
- * files as they are now under external storage (both of Robolectric's roots for it; folders
+ * scanner would hold for the pictures, videos and audio under external storage. Each query scans the
+ * files as they are now under external storage (the one volume of {@link DeviceStorage}; folders
  * holding a ".nomedia" file and hidden ones are left out, as the scanner does), reads pictures'
- * size and EXIF rotation with BitmapFactory/ExifInterface and videos' duration, size and rotation
- * with MediaMetadataRetriever, and answers the images, video and files tables (external volume)
+ * size and EXIF rotation with BitmapFactory/ExifInterface and videos' and audio's duration, size and
+ * rotation with MediaMetadataRetriever, and answers the images, video, audio and files tables (external volume)
  * with the columns, selection and order that the caller asks for, through an in-memory SQLite
- * table. A row keeps its _id for the rest of the run.
+ * table. A row keeps its _id for the rest of the run. AppStart installs it as the app boots.
  */
 public class DeviceMediaStore extends ContentProvider {
 
     private static final List<String> IMAGE_TYPES = Arrays.asList("jpg", "jpeg", "png", "gif", "webp", "bmp", "heic");
     private static final List<String> VIDEO_TYPES = Arrays.asList("mp4", "3gp", "m4v", "mov", "mkv", "webm");
+    private static final List<String> AUDIO_TYPES = Arrays.asList("mp3", "m4a", "aac", "wav", "ogg", "flac", "amr");
     private static final Map<String, Long> IDS = new ConcurrentHashMap<>();
     private static final AtomicLong NEXT_ID = new AtomicLong(1);
 
     private static final String COLUMNS = "_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT, title TEXT,"
             + " _size INTEGER, mime_type TEXT, media_type INTEGER, date_added INTEGER, date_modified INTEGER,"
             + " datetaken INTEGER, width INTEGER, height INTEGER, orientation INTEGER, duration INTEGER,"
-            + " resolution TEXT, bucket_id TEXT, bucket_display_name TEXT, relative_path TEXT, volume_name TEXT";
+            + " resolution TEXT, bucket_id TEXT, bucket_display_name TEXT, relative_path TEXT, volume_name TEXT,"
+            + " artist TEXT, album_id INTEGER, is_music INTEGER";
 
     /**
      * Registers the media store for this test's app. The app's media loaders are process-wide
@@ -125,8 +129,9 @@ public class DeviceMediaStore extends ContentProvider {
             List<String> args = new ArrayList<>();
             if (!"files".equals(table)) {
                 where.append("media_type = ?");
-                args.add(String.valueOf("images".equals(table)
-                        ? MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE : MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO));
+                args.add(String.valueOf("images".equals(table) ? MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE
+                        : "video".equals(table) ? MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO
+                        : MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO));
             }
             List<String> segments = uri.getPathSegments();
             String last = segments.get(segments.size() - 1);
@@ -164,6 +169,23 @@ public class DeviceMediaStore extends ContentProvider {
         return inserted;
     }
 
+    /** MediaStore.scanFile: the scanner reads the file now and answers its content URI. */
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        if (!"scan_file".equals(method) || arg == null) {
+            return null;
+        }
+        ContentValues row = describe(Environment.getExternalStorageDirectory(), new File(arg));
+        Bundle out = new Bundle();
+        if (row != null) {
+            boolean image = row.getAsInteger("media_type") == MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE;
+            Uri table = image ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI : MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+            out.putParcelable(Intent.EXTRA_STREAM, ContentUris.withAppendedId(table, row.getAsLong("_id")));
+            getContext().getContentResolver().notifyChange(table, null);
+        }
+        return out;
+    }
+
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         return 0;
@@ -180,10 +202,10 @@ public class DeviceMediaStore extends ContentProvider {
         if (table == null) {
             return null;
         }
-        return "vnd.android.cursor.dir/" + ("files".equals(table) ? "file" : "images".equals(table) ? "image" : "video");
+        return "vnd.android.cursor.dir/" + ("files".equals(table) ? "file" : "images".equals(table) ? "image" : table);
     }
 
-    /** images, video or files for content://media/external/..., else null. */
+    /** images, video, audio or files for content://media/external/..., else null. */
     private static String table(Uri uri) {
         List<String> segments = uri.getPathSegments();
         if (segments.size() < 2) {
@@ -197,7 +219,7 @@ public class DeviceMediaStore extends ContentProvider {
             return "files";
         }
         if (segments.size() >= 3 && segments.get(2).equals("media")
-                && (segments.get(1).equals("images") || segments.get(1).equals("video"))) {
+                && Arrays.asList("images", "video", "audio").contains(segments.get(1))) {
             return segments.get(1);
         }
         return null;
@@ -214,13 +236,8 @@ public class DeviceMediaStore extends ContentProvider {
 
     private static List<ContentValues> scan() {
         List<ContentValues> rows = new ArrayList<>();
-        // One volume on a device; Robolectric keeps the public folders (DCIM, Movies...) apart from it.
         File root = Environment.getExternalStorageDirectory();
-        File publicRoot = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getParentFile();
         scan(root, root, rows);
-        if (!publicRoot.equals(root)) {
-            scan(publicRoot, publicRoot, rows);
-        }
         return rows;
     }
 
@@ -251,7 +268,8 @@ public class DeviceMediaStore extends ContentProvider {
         String extension = dot < 0 ? "" : name.substring(dot + 1).toLowerCase(Locale.US);
         boolean image = IMAGE_TYPES.contains(extension);
         boolean video = VIDEO_TYPES.contains(extension);
-        if (!image && !video) {
+        boolean audio = AUDIO_TYPES.contains(extension);
+        if (!image && !video && !audio) {
             return null;
         }
         String path = file.getAbsolutePath();
@@ -282,7 +300,14 @@ public class DeviceMediaStore extends ContentProvider {
             row.put("mime_type", options.outMimeType != null ? options.outMimeType : "image/" + extension);
             row.put("orientation", exifRotation(path));
         } else {
-            row.put("media_type", MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO);
+            String kind = video ? "video/" : "audio/";
+            row.put("media_type", video ? MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO : MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO);
+            if (audio) {
+                // no tags are read: an unknown artist, no album (and so no album art)
+                row.put("artist", MediaStore.UNKNOWN_STRING);
+                row.put("album_id", -1);
+                row.put("is_music", 1);
+            }
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             try {
                 retriever.setDataSource(path);
@@ -291,12 +316,12 @@ public class DeviceMediaStore extends ContentProvider {
                 row.put("duration", number(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
                 row.put("orientation", number(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION)));
                 String mime = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
-                row.put("mime_type", mime != null ? mime : "video/" + extension);
+                row.put("mime_type", mime != null ? mime : kind + extension);
             } catch (RuntimeException e) {
                 // The scanner keeps a file that it cannot read, without its metadata.
                 width = 0;
                 height = 0;
-                row.put("mime_type", "video/" + extension);
+                row.put("mime_type", kind + extension);
             } finally {
                 try {
                     retriever.release();
