@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.kwai.videoeditor.R;
 import com.kwai.videoeditor.mvpModel.entity.music.MusicChannelEntity;
 import com.kwai.videoeditor.mvpModel.entity.music.MusicChannelsEntity;
 
@@ -63,6 +64,7 @@ public class MusicChannelGridViewAdapter extends BaseAdapter {
             TextView nameView = new TextView(context);
             nameView.setGravity(Gravity.CENTER);
             nameView.setSingleLine();
+            nameView.setTextColor(context.getResources().getColor(R.color.white));
             item.addView(nameView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
         }
