@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PointF;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -106,6 +107,8 @@ public class CoverTest {
         OperationView handle = editor.findViewById(R.id.operation_view);
         View parent = editor.findViewById(R.id.custom_editorplayervie_coverview_parentview);
         View shownCover = handle.getChildAt(0);
+        // the title's background shows the chosen colour
+        assertEquals(cover.getBackgroundColor(), ((GradientDrawable) shownCover.findViewById(R.id.main_title).getBackground()).getColor().getDefaultColor());
         frame(handle);
         cover = editor.videoEditor.getVideoProject().getCover();
         assertEquals(0.5, cover.getPositionX(), 0.02);
