@@ -65,6 +65,8 @@ public class TrailerTest {
         editor.findViewById(R.id.custom_editorplayervie_trailerview_parentview).performClick();
         Activity set = start.settle();
         assertTrue("shown: " + set, set instanceof TrailerSetActivity);
+        // the default title opens whole, within the title's length limit
+        assertEquals(set.getString(R.string.trailer_name), ((EditText) set.findViewById(R.id.activity_editor_trailer_title_edit)).getText().toString());
         ((EditText) set.findViewById(R.id.activity_editor_trailer_title_edit)).setText("Summer Trip");
         ((EditText) set.findViewById(R.id.activity_editor_trailer_subtitle_edit)).setText("by Ann");
         set.findViewById(R.id.activity_editor_trailer_save).performClick();
