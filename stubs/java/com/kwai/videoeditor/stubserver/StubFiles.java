@@ -5,8 +5,8 @@
 //                                       solid colour, or a checkerboard of 8-pixel cells of two colours
 //   font/<file name>                    that font from the machine's font folders (else any .ttf there)
 //   zip/<name>.zip, apk/<name>.apk      a zip of the entries that zips.json lists under <name>
-//                                       (an entry "mp4": "WxH/seconds" is an MP4 with one video
-//                                       track of that size, 25 frames a second: an MV template
+//                                       (an entry "mp4": "WxH/seconds" is an MP4 with one H.264
+//                                       video track of that size, 25 frames a second: an MV template
 //                                       video, its colour and alpha side by side, is 1440x1280)
 // It also measures the duration of an uploaded audio file from its bytes: a WAV header, an MP4's
 // movie header (mp4parser), else the length at 32 kbit/s (the rate the app exports speech audio at).
@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 
 import org.mp4parser.IsoFile;
 import org.mp4parser.boxes.iso14496.part12.MovieHeaderBox;
+import org.mp4parser.boxes.iso14496.part15.AvcConfigurationBox;
 import org.mp4parser.boxes.sampleentry.SampleEntry;
 import org.mp4parser.boxes.sampleentry.VisualSampleEntry;
 import org.mp4parser.muxer.AbstractTrack;
@@ -241,7 +242,10 @@ public final class StubFiles {
     return out.toByteArray();
   }
 
-  /** An MP4 with one video track of the size, 25 frames a second, the first a key frame. */
+  /**
+   * An MP4 with one H.264 video track (Baseline) of the size, 25 frames a second, every frame an
+   * IDR picture of plain grey: each macroblock predicted (DC) from its neighbours, with no residual.
+   */
   public static byte[] mp4(int width, int height, double seconds) throws IOException {
     Movie movie = new Movie();
     movie.addTrack(new FramesTrack(width, height, (int) Math.round(seconds * 25)));
@@ -271,13 +275,59 @@ public final class StubFiles {
       meta.setCreationTime(new Date(ZIP_TIME));
       meta.setModificationTime(new Date(ZIP_TIME));
       meta.setLanguage("und");
+      int mbWidth = (width + 15) / 16;
+      int mbHeight = (height + 15) / 16;
+      AvcConfigurationBox avcC = new AvcConfigurationBox();
+      avcC.setConfigurationVersion(1);
+      avcC.setAvcProfileIndication(66);
+      avcC.setAvcLevelIndication(51);
+      avcC.setLengthSizeMinusOne(3);
+      // SPS: Baseline, level 5.1, id 0, 4-bit frame_num, picture order = decoding order, one
+      // reference frame, no gaps, the size in macroblocks, frames only, 8x8 direct inference,
+      // cropped (in 2-sample units) to the size, no VUI
+      avcC.setSequenceParameterSets(Collections.singletonList(ByteBuffer.wrap(nal(0x67, "01000010" + "00000000" + "00110011"
+          + ue(0) + ue(0) + ue(2) + ue(1) + "0" + ue(mbWidth - 1) + ue(mbHeight - 1) + "11"
+          + "1" + ue(0) + ue((mbWidth * 16 - width) / 2) + ue(0) + ue((mbHeight * 16 - height) / 2) + "0"))));
+      // PPS: ids 0, CAVLC, one slice group, one reference, no weighting, QP 26, default deblocking
+      avcC.setPictureParameterSets(Collections.singletonList(ByteBuffer.wrap(nal(0x68, "1100111000111000"))));
+      entry.addBox(avcC);
+      // IDR slice: first macroblock 0, type I, PPS 0, frame_num 0, idr_pic_id (consecutive IDR
+      // pictures differ in it), no reference marking, QP delta 0; each macroblock I_16x16 DC with
+      // no coded blocks: mb_type 3, chroma DC, QP delta 0, no DC coefficients
+      String macroblocks = String.join("", Collections.nCopies(mbWidth * mbHeight, "00100111"));
+      byte[][] idr = new byte[2][];
+      for (int id = 0; id < 2; id++) {
+        byte[] slice = nal(0x65, ue(0) + ue(7) + ue(0) + "0000" + ue(id) + "00" + ue(0) + macroblocks);
+        idr[id] = ByteBuffer.allocate(4 + slice.length).putInt(slice.length).put(slice).array();
+      }
       durations = new long[frames];
       for (int i = 0; i < frames; i++) {
         durations[i] = 1;
-        byte[] frame = new byte[64];
-        java.util.Arrays.fill(frame, (byte) i);
-        samples.add(new SampleImpl(ByteBuffer.wrap(frame), entry));
+        samples.add(new SampleImpl(ByteBuffer.wrap(idr[i % 2]), entry));
       }
+    }
+
+    /** Exp-Golomb code of v, as bits. */
+    private static String ue(int v) {
+      String code = Integer.toBinaryString(v + 1);
+      return code.substring(1).replace('1', '0') + code;
+    }
+
+    /**
+     * A NAL unit: the header byte, then the bits, a stop bit and zeros to a whole byte. The bits
+     * above never hold 22 zeros in a row, so no emulation prevention byte is due.
+     */
+    private static byte[] nal(int header, String bits) {
+      StringBuilder rbsp = new StringBuilder(bits).append('1');
+      while (rbsp.length() % 8 != 0) {
+        rbsp.append('0');
+      }
+      byte[] out = new byte[1 + rbsp.length() / 8];
+      out[0] = (byte) header;
+      for (int i = 1; i < out.length; i++) {
+        out[i] = (byte) Integer.parseInt(rbsp.substring(i * 8 - 8, i * 8), 2);
+      }
+      return out;
     }
 
     @Override
@@ -288,11 +338,6 @@ public final class StubFiles {
     @Override
     public long[] getSampleDurations() {
       return durations;
-    }
-
-    @Override
-    public long[] getSyncSamples() {
-      return new long[] {1};
     }
 
     @Override

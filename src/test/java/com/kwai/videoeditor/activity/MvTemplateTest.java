@@ -28,6 +28,7 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.Supplier;
 
@@ -40,6 +41,11 @@ import io.flutter.view.FlutterView;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mp4parser.IsoFile;
+import org.mp4parser.boxes.iso14496.part12.TrackHeaderBox;
+import org.mp4parser.boxes.iso14496.part15.AvcConfigurationBox;
+import org.mp4parser.muxer.tracks.h264.parsing.model.SeqParameterSet;
+import org.mp4parser.tools.Path;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -172,6 +178,15 @@ public class MvTemplateTest {
         waitFor(() -> exportedMv() != null);
         VideoProject exported = exportedMv();
         assertTrue(new File(exported.getExportUrl()).length() > 0);
+        try (IsoFile mp4 = new IsoFile(exported.getExportUrl())) {
+            // it probes as a video: an H.264 track whose sequence parameter set gives the track's size
+            AvcConfigurationBox avcC = Path.getPath(mp4, "moov/trak/mdia/minf/stbl/stsd/avc1/avcC");
+            TrackHeaderBox track = Path.getPath(mp4, "moov/trak/tkhd");
+            byte[] nal = avcC.getSequenceParameterSets().get(0).array();
+            SeqParameterSet sps = SeqParameterSet.read(Arrays.copyOfRange(nal, 1, nal.length)); // after the NAL header
+            assertEquals((int) track.getWidth() + "x" + (int) track.getHeight(),
+                    (sps.pic_width_in_mbs_minus1 + 1) * 16 + "x" + (sps.pic_height_in_map_units_minus1 + 1) * 16);
+        }
         List<String> used = new ArrayList<>();
         for (int i = 0; i < exported.getAnimatedSubAssets().size(); i++) {
             used.add(exported.getAnimatedSubAssets().get(i).getPath());
