@@ -1,8 +1,9 @@
 // Stand-in for the Kwai editor SDK (not available): ExportTask, which renders a project to a file.
 // Without an encoder the stand-in writes the clips as they are: the track assets' video and audio
 // tracks, cut to their clipped ranges (video from the key frame at or before the cut), are joined
-// with org.mp4parser (AppendTrack, DefaultMp4Builder) when the inputs are MP4s; otherwise the first
-// input is copied (video exports). A project of pictures only becomes a photo-JPEG video track at the
+// with org.mp4parser (AppendTrack, DefaultMp4Builder, in a time scale common to all) when the
+// inputs are MP4s; otherwise the first input is copied (video exports). A project of pictures only
+// becomes a photo-JPEG video track at the
 // export size (each picture fitted on the margin colour, one frame shown for its time on the
 // timeline); a project with nothing to write gives a minimal valid MP4 (header only, with the
 // project's duration). Pictures among video clips, animated sub-assets, speed, effects, overlays and
@@ -50,7 +51,9 @@ import org.mp4parser.muxer.Track;
 import org.mp4parser.muxer.builder.DefaultMp4Builder;
 import org.mp4parser.muxer.container.mp4.MovieCreator;
 import org.mp4parser.muxer.tracks.AppendTrack;
+import org.mp4parser.muxer.tracks.ChangeTimeScaleTrack;
 import org.mp4parser.muxer.tracks.ClippedTrack;
+import org.mp4parser.tools.Mp4Math;
 
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
@@ -412,12 +415,12 @@ public class ExportTask {
         }
         Movie out = new Movie();
         if (!video.isEmpty()) {
-            out.addTrack(video.size() == 1 ? video.get(0) : new AppendTrack(video.toArray(new Track[0])));
+            out.addTrack(append(video));
         }
         // Audio that does not run along every clip would drift from the pictures; it is left out.
         boolean keepAudio = !muteClips && !audio.isEmpty() && (audioOnly || everyClipHasAudio);
         if (keepAudio) {
-            out.addTrack(audio.size() == 1 ? audio.get(0) : new AppendTrack(audio.toArray(new Track[0])));
+            out.addTrack(append(audio));
         }
         if (out.getTracks().isEmpty()) {
             throw new IOException("no track to export");
@@ -452,8 +455,25 @@ public class ExportTask {
         }
         setMethod("join");
         Movie out = new Movie();
-        out.addTrack(audio.size() == 1 ? audio.get(0) : new AppendTrack(audio.toArray(new Track[0])));
+        out.addTrack(append(audio));
         return new DefaultMp4Builder().build(out);
+    }
+
+    /** The tracks end to end, each first brought to a time scale that all of theirs divide. */
+    private static Track append(List<Track> tracks) throws IOException {
+        if (tracks.size() == 1) {
+            return tracks.get(0);
+        }
+        long timescale = 1;
+        for (Track track : tracks) {
+            timescale = Mp4Math.lcm(timescale, track.getTrackMetaData().getTimescale());
+        }
+        Track[] scaled = new Track[tracks.size()];
+        for (int i = 0; i < scaled.length; i++) {
+            // sync samples {1}: the scale is exact, so no sample time needs mending
+            scaled[i] = new ChangeTimeScaleTrack(tracks.get(i), timescale, new long[] {1});
+        }
+        return new AppendTrack(scaled);
     }
 
     /** The samples of track between start and end seconds; null when none fall inside. */

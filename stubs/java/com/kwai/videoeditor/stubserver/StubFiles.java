@@ -242,13 +242,18 @@ public final class StubFiles {
     return out.toByteArray();
   }
 
+  /** The MP4 below at 25 frames a second. */
+  public static byte[] mp4(int width, int height, double seconds) throws IOException {
+    return mp4(width, height, seconds, 25);
+  }
+
   /**
-   * An MP4 with one H.264 video track (Baseline) of the size, 25 frames a second, every frame an
+   * An MP4 with one H.264 video track (Baseline) of the size, fps frames a second, every frame an
    * IDR picture of plain grey: each macroblock predicted (DC) from its neighbours, with no residual.
    */
-  public static byte[] mp4(int width, int height, double seconds) throws IOException {
+  public static byte[] mp4(int width, int height, double seconds, int fps) throws IOException {
     Movie movie = new Movie();
-    movie.addTrack(new FramesTrack(width, height, (int) Math.round(seconds * 25)));
+    movie.addTrack(new FramesTrack(width, height, (int) Math.round(seconds * fps), fps));
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     new DefaultMp4Builder().build(movie).writeContainer(Channels.newChannel(out));
     return out.toByteArray();
@@ -260,7 +265,7 @@ public final class StubFiles {
     private final List<Sample> samples = new ArrayList<>();
     private final long[] durations;
 
-    FramesTrack(int width, int height, int frames) {
+    FramesTrack(int width, int height, int frames, int fps) {
       super("video");
       entry.setWidth(width);
       entry.setHeight(height);
@@ -269,7 +274,7 @@ public final class StubFiles {
       entry.setFrameCount(1);
       entry.setHorizresolution(72);
       entry.setVertresolution(72);
-      meta.setTimescale(25);
+      meta.setTimescale(fps);
       meta.setWidth(width);
       meta.setHeight(height);
       meta.setCreationTime(new Date(ZIP_TIME));

@@ -25,9 +25,11 @@ import com.kwai.videoeditor.mvpModel.entity.gallery.Media;
 import com.kwai.videoeditor.mvpModel.manager.VideoProject;
 import com.kwai.videoeditor.start.AppStart;
 import com.kwai.videoeditor.start.TestMedia;
+import com.kwai.videoeditor.stubserver.StubFiles;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -53,8 +55,8 @@ import unnamed.VideoProjectDbHelper;
 /**
  * J27: the editor's export button opens the export screen; the export service writes the MP4,
  * stores the project as exported, tells the media scanner and posts a notification that reopens
- * the screen. Cancelling returns to the editor and leaves nothing; a clip that goes missing fails
- * the export and returns to the editor.
+ * the screen; clips of other frame rates export at their whole length. Cancelling returns to the
+ * editor and leaves nothing; a clip that goes missing fails the export and returns to the editor.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -105,6 +107,21 @@ public class ExportTest {
     }
 
     @Test
+    public void clipsOfOtherFrameRatesExportAtTheirLength() throws Exception {
+        File camera = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        camera.mkdirs();
+        List<Media> media = new ArrayList<>();
+        for (int[] clip : new int[][]{{4, 30}, {3, 25}, {2, 24}}) { // seconds, frames a second
+            File video = new File(camera, "clip" + clip[1] + ".mp4");
+            Files.write(video.toPath(), StubFiles.mp4(320, 240, clip[0], clip[1]));
+            media.add(new Media(media.size() + 1, video.getPath(), clip[0] * 1000L, video.lastModified(), Media.TYPE_VIDEO, 320, 240));
+        }
+        export(media);
+        waitFor(() -> stored().getState() == VideoProjectState.STATE_EXPORTED);
+        assertEquals(9000, videoMillis(new File(stored().getExportUrl())));
+    }
+
+    @Test
     public void cancelReturnsToEditorAndLeavesNothing() throws Exception {
         Activity screen = export(200000);
         screen.findViewById(R.id.export_close).performClick();
@@ -139,6 +156,11 @@ public class ExportTest {
             photos.add(photo);
             media.add(new Media(photos.size(), photo.getPath(), millis, photo.lastModified(), Media.TYPE_IMAGE, 320, 240));
         }
+        return export(media);
+    }
+
+    /** Stores a draft of the media, opens it in the editor and presses export. */
+    private Activity export(List<Media> media) {
         project = TrailerProjectFactory.INSTANCE.createProject(media, 1);
         project.setState(VideoProjectState.STATE_DRAFT);
         VideoProjectDbHelper.insertProject(project);
