@@ -825,7 +825,7 @@ public class EditorActivity extends BaseActivity implements EditorActivityView,
 
     @Override
     public void onEvent(String tips) {
-        ToastUtils.showToast(this, tips);
+        playerController.loadProject(tips);
     }
 
     @OnClick(R.id.menu_item_view_music_add)

@@ -179,6 +179,22 @@ public class EditorActivityTest {
         assertTrue(clip(editor, selected.getId()).getClipRange().getDuration() < length - 0.1);
     }
 
+    /** J15: delete and rotate are undo steps: undo turns the clip back, then restores the deleted one. */
+    @Test
+    public void deleteAndRotateUndo() throws Exception {
+        EditorActivity editor = openShared();
+        click(editor, R.id.editor_menu_tv_delete);
+        assertEquals(Arrays.asList(red.getPath()), mainPaths(editor.videoEditor.getVideoProject()));
+        long clip = clipAtPlayhead(editor).getId();
+        click(editor, R.id.editor_menu_tv_revolve);
+        assertEquals(90, clip(editor, clip).getRotation());
+
+        click(editor, R.id.editor_menu_playerview_recall);
+        assertEquals(0, clip(editor, clip).getRotation());
+        click(editor, R.id.editor_menu_playerview_recall);
+        assertEquals(Arrays.asList(blue.getPath(), red.getPath()), mainPaths(editor.videoEditor.getVideoProject()));
+    }
+
     /** J16: a long press on a clip opens the sort strip; dragging blue past red and OK reorders. */
     @Test
     public void reorderClips() throws Exception {

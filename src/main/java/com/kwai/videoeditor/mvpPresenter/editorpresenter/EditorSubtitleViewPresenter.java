@@ -23,7 +23,7 @@ import unnamed.SubtitleHelper;
 /**
  * Subtitle images are rendered for the current video size. When a size change is announced
  * through the view model's subAssetFileUpdate, every subtitle is rendered again with its own style
- * and the tip that came with the change is shown.
+ * and the step that came with the change is reported.
  */
 public class EditorSubtitleViewPresenter extends BasePresenter2 {
     public EditorActivityViewModel editorActivityViewModel;

@@ -272,7 +272,7 @@ class EditorTimeLinePresenter : BasePresenter2(), EditorVideoSortFragment.EditVi
 
 
                 // When the size changed, the tip is passed through the view model's
-                // subAssetFileUpdate instead of being shown directly on tipView.
+                // subAssetFileUpdate instead of going directly to tipView.
                 if (lastHeight != videoEditor?.videoProject?.videoHeight || lastWidth != videoEditor?.videoProject?.videoWidth) {
                     activityViewModel?.setSubAssetFileUpdate(strSortTipsTemp)
                     seekTo(seekTime)

@@ -75,7 +75,7 @@ class EditorVideoTrackPresenter : BasePresenter2() {
                         getString2(R.string.editor_roate))
 
                 // Only the first clip in the track list with positioningMethod 0 takes the cover
-                // and export path in showTip; every other clip just gets a toast.
+                // and export path in showTip; every other clip reports its step to the activity.
                 if (trackIndex(asset) == 0 && asset.positioningMethod == 0) {
                     showTip(tips)
                 } else {
