@@ -317,8 +317,8 @@ public class EditorSdk2Utils {
     // ---- project maths ----
 
     /**
-     * The length of the video timeline: each track asset's clipped duration over its speed (the whole
-     * file when no range is set), less the overlap of every transition whose type overlays the two
+     * The length of the video timeline: each track asset's clipped duration (the whole file when no
+     * range is set), less the overlap of every transition whose type overlays the two
      * neighbouring clips.
      */
     public static double getComputedDuration(EditorSdk2.VideoEditorProject project) {
@@ -413,7 +413,7 @@ public class EditorSdk2Utils {
         /** Position in the asset's file (seconds) that track i shows at time t. */
         double filePosition(int i, double t) {
             EditorSdk2.TrackAsset asset = tracks[i];
-            double local = Math.max(0, Math.min(durations[i], t - starts[i])) * speed(asset);
+            double local = Math.max(0, Math.min(durations[i], t - starts[i]));
             double clipStart = asset.clippedRange != null ? asset.clippedRange.start : 0;
             return clipStart + local;
         }
@@ -458,11 +458,7 @@ public class EditorSdk2Utils {
             EditorSdk2.ProbedFile probe = probeOf(asset);
             base = probe == null ? 0 : probe.duration;
         }
-        return Math.max(0, base) / speed(asset);
-    }
-
-    static double speed(EditorSdk2.TrackAsset asset) {
-        return asset.assetSpeed > 0 ? asset.assetSpeed : 1.0;
+        return Math.max(0, base);
     }
 
     /** Layout of every track asset in the project's output frame (one entry per track asset). */

@@ -195,6 +195,29 @@ public class EditorActivityTest {
         assertEquals(Arrays.asList(blue.getPath(), red.getPath()), mainPaths(editor.videoEditor.getVideoProject()));
     }
 
+    /**
+     * J15: sped-up clips keep their length on the timeline and the player keeps to it: it lasts as
+     * long, plays on past where the sped-up clips would end, and a split cuts where it stopped.
+     */
+    @Test
+    public void speedKeepsTimelineAndPlayerTogether() throws Exception {
+        EditorActivity editor = openShared();
+        speedUp(editor); // blue
+        click(editor, R.id.editor_menu_scrollview_play);
+        idle(15);
+        click(editor, R.id.editor_menu_scrollview_play); // at 2.5 s, in red
+        speedUp(editor); // red; its panel goes back to its start, 2.0 s
+        VideoProject project = editor.videoEditor.getVideoProject();
+        assertEquals(project.getDuration(), editor.videoPlayer.getDuration(), 0.01);
+
+        click(editor, R.id.editor_menu_scrollview_play);
+        idle(5);
+        click(editor, R.id.editor_menu_scrollview_play); // 1.5 s on and a little more
+        click(editor, R.id.editor_menu_tv_split);
+        double cut = project.getTrackAssets().get(1).getDisplayRange().getEndTime();
+        assertTrue("cut at " + cut, cut > 3.5 && cut < 4.0);
+    }
+
     /** J16: a long press on a clip opens the sort strip; dragging blue past red and OK reorders. */
     @Test
     public void reorderClips() throws Exception {
@@ -415,6 +438,15 @@ public class EditorActivityTest {
                 .putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris));
         assertTrue("shown: " + shown, shown instanceof EditorActivity);
         return (EditorActivity) shown;
+    }
+
+    /** The speed panel on the clip at the playhead, set at the scale's fast end and confirmed. */
+    private static void speedUp(EditorActivity editor) throws InterruptedException {
+        click(editor, R.id.editor_menu_tv_speed);
+        View speedBar = window(R.id.pop_editor_speedset_ruleview);
+        tap(speedBar, speedBar.getWidth());
+        window(R.id.pop_editor_filtervaluseset_ok).performClick();
+        idle(10);
     }
 
     private static List<String> paths(VideoProject project) {
