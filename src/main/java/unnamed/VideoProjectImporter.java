@@ -229,10 +229,9 @@ public class VideoProjectImporter {
                 VideoTrackAsset track = VideoTrackAsset.newInstance();
                 double sourceLen = item.getDouble("mSourceLen");
                 double srcOffset = item.getDouble("mSrcOffset");
-                double dstOffset = item.getDouble("mDstOffset");
-                // The end is mDstOffset plus mSourceLen. With mSrcOffset 2, mDstOffset 5 and
-                // mSourceLen 3, the clip is [2, 8].
-                double srcEnd = dstOffset + sourceLen;
+                // The end is mSrcOffset plus mSourceLen. With mSrcOffset 2 and mSourceLen 3, the
+                // clip is [2, 5].
+                double srcEnd = srcOffset + sourceLen;
 
                 //过滤mSourceLen不大于0，或结束点不大于mSrcOffset的条目
                 if ((srcEnd <= srcOffset) || (sourceLen <= 0))

@@ -62,8 +62,10 @@ public class FirstRunSplashTest {
                 + " EXPORT_URL TEXT, DURATION INTEGER, VIDEO_WIDTH INTEGER, VIDEO_HEIGHT INTEGER, CREATE_TIME INTEGER,"
                 + " MODIFY_TIME INTEGER, IS_DELETED INTEGER, VIDEO_TYPE INTEGER, MODEL_JSON TEXT)");
         db.execSQL("INSERT INTO KWAI_PROJECT VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?)", new Object[] {
-                "old-1", "Old trip", app.getFilesDir().getPath(), "", "", 3000, 64, 48, 1000L, 2000L, 0, 20,
+                "old-1", "Old trip", app.getFilesDir().getPath(), "", "", 5000, 64, 48, 1000L, 2000L, 0, 20,
                 "{\"mTrackAssets\":[{\"mSourceLen\":3.0,\"mSrcOffset\":0.0,\"mDstOffset\":0.0,"
+                        + "\"mStrFilePath\":\"" + photo.getPath() + "\",\"mAssetType\":\"IMAGE\"},"
+                        + "{\"mSourceLen\":2.0,\"mSrcOffset\":0.0,\"mDstOffset\":3.0,"
                         + "\"mStrFilePath\":\"" + photo.getPath() + "\",\"mAssetType\":\"IMAGE\"}]}"});
         db.close();
 
@@ -87,10 +89,13 @@ public class FirstRunSplashTest {
         assertEquals("Old trip", project.getTitle());
         assertEquals(VideoProjectState.STATE_DRAFT, project.getState());
         assertEquals(photo.getPath(), project.getTrackAssets().get(0).getPath());
+        // the second clip lasts its source length and follows the first
+        assertEquals(2.0, project.getTrackAssets().get(1).getClipRange().getEndTime(), 1e-9);
+        assertEquals(5.0, project.getTrackAssets().get(1).getDisplayRange().getEndTime(), 1e-9);
         assertFalse(legacyDb.exists());
         assertTrue(new File(legacyDb.getParentFile(), "kwai-backup.db").exists());
         // and the home screen lists it among the works
-        assertTrue(AppStart.visibleTexts(home).containsAll(Arrays.asList("Draft", "00:03")));
+        assertTrue(AppStart.visibleTexts(home).containsAll(Arrays.asList("Draft", "00:05")));
     }
 
     @Test
