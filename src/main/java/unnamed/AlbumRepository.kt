@@ -97,7 +97,7 @@ class AlbumRepository private constructor(
         if (photoModified == 0L && videoModified == 0L) {
             return null
         }
-        if (photoModified > videoModified && photos != null && photos.isNotEmpty()) {
+        if (photoModified >= videoModified && photos != null && photos.isNotEmpty()) {
             lager = File(photos[0].path)
         } else if (photoModified < videoModified && videos != null && videos.isNotEmpty()) {
             lager = File(videos[0].path)

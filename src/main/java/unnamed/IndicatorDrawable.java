@@ -34,9 +34,9 @@ public class IndicatorDrawable extends Drawable {
      */
     @Override
     public void draw(@NonNull Canvas canvas) {
-        int indicatorLeft = readViewField("mIndicatorLeft");
-        int indicatorRight = readViewField("mIndicatorRight");
-        int indicatorHeight = readViewField("mSelectedIndicatorHeight");
+        int indicatorLeft = readViewField("indicatorLeft");
+        int indicatorRight = readViewField("indicatorRight");
+        int indicatorHeight = readViewField("selectedIndicatorHeight");
         int height = hostView.getHeight();
 
         // Example: host height 120, indicator height 8 and bottomOffset 10 give r 4 and pointY

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
@@ -84,12 +85,28 @@ public class PhotoPickActivityTest {
     public void pickedVideoAndPhotoOpenANewProjectInTheEditor() throws Exception {
         File video = TestMedia.video(new File(camera, "beach.mp4"), 640, 360, 3);
         File photo = TestMedia.photo(new File(camera, "sunset.jpg"), 320, 240, Color.rgb(200, 120, 40));
+        // copied together: the newest photo and the newest video have the same time
+        assertTrue(photo.setLastModified(video.lastModified()));
         PhotoPickActivity picker = openPicker();
+        picker.findViewById(R.id.toolbar_select).performClick();
+        start.settle();
+        clickRow(picker.findViewById(R.id.album_recycleview), "Camera");
 
         badge(picker, VIDEO_PAGE, "00:03").performClick();
         start.settle();
         ((TabLayout) picker.findViewById(R.id.tabs)).getTabAt(1).select();
         start.settle();
+        // the white dot under the selected tab, as big as the strip's indicator is high (the
+        // layout sets no height: support-design 28 keeps -1 there, a dot of radius 0)
+        TabLayout tabs = picker.findViewById(R.id.tabs);
+        tabs.setSelectedTabIndicatorHeight(8);
+        ViewGroup strip = (ViewGroup) tabs.getChildAt(0);
+        Bitmap drawn = Bitmap.createBitmap(strip.getWidth(), strip.getHeight(), Bitmap.Config.ARGB_8888);
+        strip.getBackground().draw(new Canvas(drawn));
+        View tab = strip.getChildAt(1);
+        int y = strip.getHeight() - picker.getResources().getDimensionPixelOffset(R.dimen.dp_3) - 8 / 2;
+        assertEquals(Color.WHITE, drawn.getPixel((tab.getLeft() + tab.getRight()) / 2, y));
+
         badge(picker, PHOTO_PAGE, null).performClick();
         start.settle();
         picker.findViewById(R.id.next_step).performClick();
