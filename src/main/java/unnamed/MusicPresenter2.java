@@ -65,10 +65,10 @@ public class MusicPresenter2 implements BaseAppUpdateContract {
     }
 
     public void loadChannels() {
-        // The predicate drops null entities and those with no channels, so the view only receives
-        // lists with at least one channel.
+        // The stream ends at the first list with at least one channel, so the server is asked
+        // only when there is no fresh cache.
         Observable.concat(cachedChannels(), remoteChannels())
-                .filter((Predicate<MusicChannelsEntity>) musicChannelsEntity ->
+                .takeUntil((Predicate<MusicChannelsEntity>) musicChannelsEntity ->
                         musicChannelsEntity != null && musicChannelsEntity.getChannels() != null && musicChannelsEntity.getChannels().size() > 0)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -411,12 +411,12 @@ public class MusicPresenter2 implements BaseAppUpdateContract {
     }
 
     /**
-     * Browsing is filtered to non-empty lists. A search is not filtered, so an empty search result
-     * still reaches onNext.
+     * Browsing ends at the first non-empty list, so the server is asked only when there is no
+     * fresh cache. A search asks the server only.
      */
     private Observable<MusicsEntity> getMusicObservable(int channel, String keyword) {
         if (TextUtils.isEmpty(keyword)) {
-            return Observable.concat(cachedMusic(), remoteMusic(channel, keyword)).filter((Predicate<MusicsEntity>) musicsEntity ->
+            return Observable.concat(cachedMusic(), remoteMusic(channel, keyword)).takeUntil((Predicate<MusicsEntity>) musicsEntity ->
                     musicsEntity != null && musicsEntity.getMusic() != null && musicsEntity.getMusic().size() > 0);
 
         } else {

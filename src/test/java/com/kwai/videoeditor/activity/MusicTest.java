@@ -74,6 +74,7 @@ public class MusicTest {
 
         // the hot list and the channels that the server serves; a channel opens its own list
         assertShows(music, "Morning Walk");
+        int hotRows = ((RecyclerView) music.findViewById(R.id.music_recycler)).getAdapter().getItemCount();
         withText(music.getWindow().getDecorView(), "轻快").performClick();
         Activity channel = start.settle();
         assertTrue("shown: " + channel, channel instanceof ChannelMusicActivity);
@@ -120,9 +121,15 @@ public class MusicTest {
         window(R.id.editor_pop_filterset_tv).performClick();
         Activity again = start.settle();
         assertTrue("shown: " + again, again instanceof MusicActivity && again != music);
+        // opened again, from the fresh cache: each list shows once
+        RecyclerView list = again.findViewById(R.id.music_recycler);
+        again.findViewById(R.id.music_recommend_tv).performClick();
+        start.settle();
+        assertEquals(hotRows, list.getAdapter().getItemCount());
         again.findViewById(R.id.music_downloaded_tv).performClick();
         start.settle();
         assertShows(again, "Morning Walk");
+        assertEquals(2, list.getAdapter().getItemCount()); // the header and the used track
     }
 
     private EditorActivity openDraft() throws Exception {
