@@ -11,6 +11,9 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.TextView;
 
 import com.kwai.videoeditor.R;
 import com.kwai.videoeditor.mvpModel.manager.VideoProject;
@@ -20,9 +23,12 @@ import com.kwai.videoeditor.start.TestMedia;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Supplier;
 
 import io.flutter.plugin.common.MethodChannel;
@@ -70,8 +76,24 @@ public class TextVideoTest {
         assertEquals(1, recordings.length);
         assertTrue(recordings[0].length() > 0);
         picker.findViewById(R.id.record_done).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the recognition's progress (its upload starts once the main looper runs on) reaches its
+        // text on the main thread only
+        Set<Thread> progressThreads = ConcurrentHashMap.newKeySet();
+        ((TextView) picker.findViewById(R.id.text_recognize_progress)).addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                progressThreads.add(Thread.currentThread());
+            }
+
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            public void afterTextChanged(Editable s) {
+            }
+        });
         waitFor(() -> start.settle() instanceof TextVideoActivity);
         assertTrue(picker.isFinishing());
+        assertEquals(Collections.singleton(Looper.getMainLooper().getThread()), progressThreads);
         TextVideoActivity page = (TextVideoActivity) start.top();
         FlutterView view = page.getFlutterView();
 

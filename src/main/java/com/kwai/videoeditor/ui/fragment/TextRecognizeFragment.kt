@@ -77,7 +77,8 @@ class TextRecognizeFragment : Fragment(), TextRecognizer.RecognizeCallback {
     }
 
     override fun onProgress(progress: Int) {
-        progressText?.text = getString(R.string.text_recognize_progress, progress)
+        // The upload reports its progress from its worker thread.
+        activity?.runOnUiThread { progressText?.text = getString(R.string.text_recognize_progress, progress) }
     }
 
     override fun onRecognized(project: VideoProject) {
