@@ -17,6 +17,7 @@ import com.google.protobuf.CodedOutputStream;
 import com.kwai.flutter.channel.proto.LaunchMode;
 import com.kwai.flutter.channel.proto.StateCode;
 import com.kwai.videoeditor.R;
+import com.kwai.videoeditor.mvpModel.entity.TimeRange;
 import com.kwai.videoeditor.mvpModel.entity.VideoProjectState;
 import com.kwai.videoeditor.mvpModel.manager.VideoProject;
 import com.kwai.videoeditor.start.AppStart;
@@ -49,6 +50,7 @@ import org.mp4parser.tools.Path;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import unnamed.ClippedRangeModel;
 import unnamed.CreatePreviewRequest;
 import unnamed.CreatePreviewResponse;
 import unnamed.ExportRequest;
@@ -162,10 +164,14 @@ public class MvTemplateTest {
         Bitmap thumb = BitmapFactory.decodeByteArray(thumbnail, 0, thumbnail.length);
         assertEquals("180x320", thumb.getWidth() + "x" + thumb.getHeight());
         List<MvPreviewConfig> filled = new ArrayList<>();
-        List<String> picked = listed.subList(0, slots.size());
+        List<String> picked = new ArrayList<>(listed.subList(0, slots.size()));
+        // the first slot takes a video, its range (field 4) chosen from 1.0 to 3.0 s
+        picked.set(0, TestMedia.video(new File(mv.getFilesDir(), "slot.mp4"), 720, 1280, 4).getPath());
+        byte[] range = field(4, ClippedRangeModel.newBuilder().setStart(1.0).setEnd(3.0).build().toByteArray());
         for (int i = 0; i < slots.size(); i++) {
-            // the slot's source (field 3): a picture whose mvId (field 1) is the photo's path
-            filled.add(MvPreviewConfig.parser().parseFrom(concat(slots.get(i).toByteArray(), field(3, field(1, picked.get(i).getBytes("UTF-8"))))));
+            // the slot's source (field 3): the media whose path is its mvId (field 1)
+            byte[] source = field(1, picked.get(i).getBytes("UTF-8"));
+            filled.add(MvPreviewConfig.parser().parseFrom(concat(slots.get(i).toByteArray(), field(3, i == 0 ? concat(source, range) : source))));
         }
         MvAssetModel assets = MvAssetModel.newBuilder().setDir(dir).setDuration(length).addAllReplaceableAssets(filled).build();
         CreatePreviewResponse preview = CreatePreviewResponse.parser().parseFrom(call(page, "mv.MvPreviewChannel/createPreview",
@@ -192,6 +198,8 @@ public class MvTemplateTest {
             used.add(exported.getAnimatedSubAssets().get(i).getPath());
         }
         assertTrue(used + " holds " + picked, used.containsAll(picked));
+        TimeRange clipped = exported.getAnimatedSubAssets().get(used.indexOf(picked.get(0))).getClippedRange();
+        assertEquals("1.0-3.0", clipped.getStartTime() + "-" + clipped.getEndTime());
     }
 
     private static VideoProject exportedMv() {

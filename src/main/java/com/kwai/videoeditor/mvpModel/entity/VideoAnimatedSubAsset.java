@@ -22,6 +22,9 @@ public class VideoAnimatedSubAsset extends VideoAsset {
     public VideoAnimatedSubAsset(AudioEffects.AnimatedSubModel m) {
         super(m.assetBase);
         model = m;
+        if (m.clippedRange != null) {
+            this.clippedRange = new TimeRange(m.clippedRange);
+        }
     }
 
     @Deprecated
@@ -121,10 +124,6 @@ public class VideoAnimatedSubAsset extends VideoAsset {
         model.clippedRange = clippedRange.getModel();
     }
 
-    /**
-     * The constructor does not rebuild this from model.clippedRange, so an instance made from a
-     * model returns null here until setClippedRange is called.
-     */
     public TimeRange getClippedRange() {
         return this.clippedRange;
     }
@@ -138,8 +137,8 @@ public class VideoAnimatedSubAsset extends VideoAsset {
     }
 
     /**
-     * Copies only the model through a protobuf round trip. In the copy, sdkAnimatedSubAsset and
-     * clippedRange are null, and a parse failure is rethrown as unchecked.
+     * Copies only the model through a protobuf round trip. In the copy, sdkAnimatedSubAsset is
+     * null, and a parse failure is rethrown as unchecked.
      */
     @Override
     public Object cloneObject() {
