@@ -36,6 +36,7 @@ import unnamed.AppConfig2;
 import unnamed.AppSettingsManager;
 import unnamed.AppUtils;
 import unnamed.ChannelUtils;
+import unnamed.FileUtil;
 import unnamed.HttpStatsReporter;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -52,6 +53,7 @@ import unnamed.ShareUtils;
 import unnamed.ToastUtils;
 import unnamed.UploadCallback;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 public class SettingActivity extends BaseActivity implements ConfirmDialogFragment.ConfirmDialogInterface, UnlockFreeTrailerFragment.UnlockFreeTrailerInterface {
     @BindView(R.id.setting_activity_back)
@@ -282,6 +284,14 @@ public class SettingActivity extends BaseActivity implements ConfirmDialogFragme
                     anfe.printStackTrace();
                 }
                 KanasReporter.reportEvent("settings_app_rating_click");
+                break;
+            case R.id.clear_cache:
+                Glide.get(this).clearMemory();
+                Schedulers.io().scheduleDirect(() -> {
+                    Glide.get(this).clearDiskCache();
+                    FileUtil.deleteFile(getCacheDir());
+                    FileUtil.deleteFile(getExternalCacheDir());
+                });
                 break;
             case R.id.set_privacy:
                 openWebUrl("https://web.example/protocol/privacy");

@@ -1,6 +1,7 @@
 package com.kwai.videoeditor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -14,6 +15,8 @@ import com.kwai.videoeditor.setting.activity.LogReportActivity;
 import com.kwai.videoeditor.start.AppStart;
 import com.kwai.videoeditor.stubserver.LocalApiServer;
 import com.kwai.videoeditor.dialogFragment.UnlockFreeTrailerFragment;
+
+import java.io.File;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -47,6 +50,13 @@ public class SettingsScreenTest {
 
         ViewGroup fame = settings.findViewById(R.id.fame_container);
         assertTrue(fame.getChildCount() > 0 && fame.getChildCount() <= 3);
+
+        // clear cache empties the cache folders
+        File[] cached = {new File(settings.getCacheDir(), "a.tmp"), new File(settings.getExternalCacheDir(), "b.tmp")};
+        assertTrue(cached[0].createNewFile() && cached[1].createNewFile());
+        settings.findViewById(R.id.clear_cache).performClick();
+        start.settle();
+        assertFalse(cached[0].exists() || cached[1].exists());
 
         // the ending trailer stays on until it is unlocked by a share: turning it off asks for that
         CompoundButton trailer = settings.findViewById(R.id.trailer_switch);
