@@ -241,8 +241,8 @@ public class VideoProjectImporter {
                 track.setClipRange(new TimeRange(srcOffset, srcEnd));
                 track.setFixClipRange(new TimeRange(srcOffset, srcEnd));
 
-                // Clips are laid end to end on the display axis. The [2, 8] clip at displayStart 0
-                // shows as [0, 6], and the next clip starts at 6.
+                // Clips are laid end to end on the display axis. The [2, 5] clip at displayStart 0
+                // shows as [0, 3], and the next clip starts at 3.
                 double displayEnd = srcEnd - srcOffset + displayStart;
                 track.setDisplayRange(new TimeRange(displayStart, displayEnd));
 

@@ -96,15 +96,12 @@ public class PhotoPickActivityTest {
         start.settle();
         ((TabLayout) picker.findViewById(R.id.tabs)).getTabAt(1).select();
         start.settle();
-        // the white dot under the selected tab, as big as the strip's indicator is high (the
-        // layout sets no height: support-design 28 keeps -1 there, a dot of radius 0)
-        TabLayout tabs = picker.findViewById(R.id.tabs);
-        tabs.setSelectedTabIndicatorHeight(8);
-        ViewGroup strip = (ViewGroup) tabs.getChildAt(0);
+        // the white dot under the selected tab, as wide as the strip's indicator is high (6dp)
+        ViewGroup strip = (ViewGroup) ((TabLayout) picker.findViewById(R.id.tabs)).getChildAt(0);
         Bitmap drawn = Bitmap.createBitmap(strip.getWidth(), strip.getHeight(), Bitmap.Config.ARGB_8888);
         strip.getBackground().draw(new Canvas(drawn));
         View tab = strip.getChildAt(1);
-        int y = strip.getHeight() - picker.getResources().getDimensionPixelOffset(R.dimen.dp_3) - 8 / 2;
+        int y = strip.getHeight() - 2 * picker.getResources().getDimensionPixelOffset(R.dimen.dp_3);
         assertEquals(Color.WHITE, drawn.getPixel((tab.getLeft() + tab.getRight()) / 2, y));
 
         badge(picker, PHOTO_PAGE, null).performClick();
