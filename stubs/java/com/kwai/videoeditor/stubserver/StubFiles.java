@@ -394,27 +394,35 @@ public final class StubFiles {
     return file.length() * 8 / 32000.0;
   }
 
-  /** Walks the RIFF chunks: byte rate from "fmt ", length from "data"; -1 if either is missing. */
   private static double wavDuration(File file) {
     try {
-      ByteBuffer b = ByteBuffer.wrap(Files.readAllBytes(file.toPath())).order(ByteOrder.LITTLE_ENDIAN);
-      int byteRate = 0;
-      long dataSize = -1;
-      int at = 12;
-      while (at + 8 <= b.limit()) {
-        String id = new String(b.array(), at, 4, StandardCharsets.US_ASCII);
-        long size = b.getInt(at + 4) & 0xffffffffL;
-        if (id.equals("fmt ") && at + 16 <= b.limit()) {
-          byteRate = b.getInt(at + 8 + 8);
-        } else if (id.equals("data")) {
-          dataSize = Math.min(size, b.limit() - at - 8);
-          break;
-        }
-        at += 8 + (int) size + (int) (size & 1);
-      }
-      return byteRate > 0 && dataSize >= 0 ? (double) dataSize / byteRate : -1;
-    } catch (IOException | RuntimeException e) {
+      return wavSeconds(Files.readAllBytes(file.toPath()));
+    } catch (IOException e) {
       return -1;
     }
+  }
+
+  /**
+   * Seconds of audio in a RIFF WAVE file's bytes: it walks the chunks for the byte rate ("fmt ")
+   * and the length ("data"); -1 if it is no WAV or either chunk is missing.
+   */
+  public static double wavSeconds(byte[] bytes) {
+    if (bytes.length < 12 || !new String(bytes, 0, 4, StandardCharsets.US_ASCII).equals("RIFF")
+        || !new String(bytes, 8, 4, StandardCharsets.US_ASCII).equals("WAVE")) {
+      return -1;
+    }
+    ByteBuffer b = ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN);
+    long byteRate = 0;
+    for (int at = 12; at + 8 <= bytes.length; ) {
+      String id = new String(bytes, at, 4, StandardCharsets.US_ASCII);
+      long size = b.getInt(at + 4) & 0xffffffffL;
+      if (id.equals("fmt ") && at + 20 <= bytes.length) {
+        byteRate = b.getInt(at + 16) & 0xffffffffL;
+      } else if (id.equals("data")) {
+        return byteRate > 0 ? Math.min(size, bytes.length - at - 8) / (double) byteRate : -1;
+      }
+      at += (int) Math.min(8 + size + (size & 1), bytes.length);
+    }
+    return -1;
   }
 }

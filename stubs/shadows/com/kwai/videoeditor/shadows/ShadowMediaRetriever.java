@@ -20,6 +20,8 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 
+import com.kwai.videoeditor.stubserver.StubFiles;
+
 import org.mp4parser.IsoFile;
 import org.mp4parser.boxes.iso14496.part12.FileTypeBox;
 import org.mp4parser.boxes.iso14496.part12.MediaHeaderBox;
@@ -40,7 +42,6 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.nio.channels.Channels;
 import java.nio.channels.FileChannel;
 import java.nio.charset.StandardCharsets;
@@ -268,29 +269,19 @@ public class ShadowMediaRetriever {
 
     /** RIFF WAVE: the duration is the data chunk's size at the fmt chunk's byte rate. */
     private boolean readWav(byte[] b) {
-        if (b.length < 12 || !new String(b, 0, 4, StandardCharsets.ISO_8859_1).equals("RIFF")
-                || !new String(b, 8, 4, StandardCharsets.ISO_8859_1).equals("WAVE")) {
+        double seconds = StubFiles.wavSeconds(b);
+        if (seconds < 0) {
             return false;
         }
-        ByteBuffer le = ByteBuffer.wrap(b).order(ByteOrder.LITTLE_ENDIAN);
-        long byteRate = 0;
-        for (int at = 12; at + 8 <= b.length; ) {
-            String chunk = new String(b, at, 4, StandardCharsets.ISO_8859_1);
-            long size = le.getInt(at + 4) & 0xffffffffL;
-            if (chunk.equals("fmt ") && at + 20 <= b.length) {
-                byteRate = le.getInt(at + 16) & 0xffffffffL;
-            } else if (chunk.equals("data") && byteRate > 0) {
-                size = Math.min(size, b.length - at - 8);
-                metadata.put(MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(size * 1000 / byteRate));
-                metadata.put(MediaMetadataRetriever.METADATA_KEY_NUM_TRACKS, "1");
-                metadata.put(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO, "yes");
-                metadata.put(MediaMetadataRetriever.METADATA_KEY_BITRATE, String.valueOf(byteRate * 8));
-                metadata.put(MediaMetadataRetriever.METADATA_KEY_MIMETYPE, "audio/x-wav");
-                return true;
-            }
-            at += (int) Math.min(8 + ((size + 1) & ~1), b.length);
+        long ms = Math.round(seconds * 1000);
+        metadata.put(MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(ms));
+        metadata.put(MediaMetadataRetriever.METADATA_KEY_NUM_TRACKS, "1");
+        metadata.put(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO, "yes");
+        if (ms > 0) {
+            metadata.put(MediaMetadataRetriever.METADATA_KEY_BITRATE, String.valueOf(b.length * 8L * 1000 / ms));
         }
-        return false;
+        metadata.put(MediaMetadataRetriever.METADATA_KEY_MIMETYPE, "audio/x-wav");
+        return true;
     }
 
     private void readIso(IsoFile iso, long fileSize) throws IOException {

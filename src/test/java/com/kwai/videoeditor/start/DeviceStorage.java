@@ -10,6 +10,8 @@ import java.nio.file.Path;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import unnamed.FileUtil;
+
 /**
  * The phone's shared storage, mounted before the app's process starts, as on a device. Robolectric
  * reads it as removed and keeps the public folders (DCIM, Download...) apart from it, in new
@@ -26,26 +28,16 @@ public final class DeviceStorage implements TestEnvironmentLifecyclePlugin {
         try {
             if (volume == null) {
                 volume = Files.createTempDirectory("phone-storage");
-                Runtime.getRuntime().addShutdownHook(new Thread(() -> empty(volume.toFile(), true)));
+                Runtime.getRuntime().addShutdownHook(new Thread(() -> FileUtil.deleteFile(volume.toFile())));
             }
         } catch (IOException e) {
             throw new IllegalStateException("no shared storage", e);
         }
-        empty(volume.toFile(), false);
+        for (File file : volume.toFile().listFiles()) {
+            FileUtil.deleteFile(file);
+        }
         ShadowEnvironment.setExternalStorageDirectory(volume);
         ShadowEnvironment.setExternalStoragePublicDirectory(volume);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    }
-
-    private static void empty(File dir, boolean andItself) {
-        File[] files = dir.listFiles();
-        if (files != null) {
-            for (File file : files) {
-                empty(file, true);
-            }
-        }
-        if (andItself) {
-            dir.delete();
-        }
     }
 }
