@@ -6,6 +6,7 @@ import android.graphics.PointF;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
@@ -825,7 +826,10 @@ public class EditorActivity extends BaseActivity implements EditorActivityView,
 
     @Override
     public void onEvent(String tips) {
-        playerController.loadProject(tips);
+        // An empty tip (subtitles drawn again for a new size) reports no step.
+        if (!TextUtils.isEmpty(tips)) {
+            playerController.loadProject(tips);
+        }
     }
 
     @OnClick(R.id.menu_item_view_music_add)

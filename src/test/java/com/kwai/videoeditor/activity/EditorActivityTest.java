@@ -312,17 +312,29 @@ public class EditorActivityTest {
     }
 
     /**
-     * J23: the frame button opens the frame panel; 1:1 squares the frame; the background tab sets
+     * J23: the frame button opens the frame panel; 16:9 and OK are undone in one step; 1:1 squares the frame; the background tab sets
      * the blur of the frame, a colour, a pattern from the server, and the user's own photo on every
      * clip; OK closes the panel.
      */
     @Test
     public void frameRatioAndBackground() throws Exception {
         EditorActivity editor = openShared();
+        int ratio = editor.videoEditor.getVideoProject().getModelIndex();
+        int width = editor.videoPlayer.getProject().projectOutputWidth;
         click(editor, R.id.editor_menu_playerview_huafu);
         View panel = editor.findViewById(R.id.a4j);
         assertEquals(View.VISIBLE, panel.getVisibility());
 
+        // 16:9, then OK, is one step: one undo gives the frame back
+        click(editor, R.id.h1);
+        click(editor, R.id.editor_ac_pop_scale_tv_169);
+        assertEquals(2, editor.videoEditor.getVideoProject().getModelIndex());
+        click(editor, R.id.aga);
+        click(editor, R.id.editor_menu_playerview_recall);
+        assertEquals(ratio, editor.videoEditor.getVideoProject().getModelIndex());
+        assertEquals(width, editor.videoPlayer.getProject().projectOutputWidth);
+
+        click(editor, R.id.editor_menu_playerview_huafu);
         click(editor, R.id.h1);
         click(editor, R.id.editor_ac_pop_scale_tv_11);
         assertEquals(1, editor.videoEditor.getVideoProject().getModelIndex());
