@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.hardware.Camera;
-import android.hardware.camera2.CameraCharacteristics;
-import android.hardware.camera2.CameraManager;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -54,7 +52,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowToast;
 
 /** J32 camera, from the home screen's camera button: record, delete a segment, photo, device controls, filter/beauty panels; J33: the result screen opens. */
@@ -177,17 +174,6 @@ public class CameraRecordTest {
 
     @Test
     public void torchRatioFocusZoomAndCameraSwitchReachTheCamera() throws Exception {
-        AppStart.installCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
-        // the phone lists both through camera2 too, as a legacy device (so the app keeps camera1)
-        CameraManager cameras = RuntimeEnvironment.getApplication().getSystemService(CameraManager.class);
-        for (int id = 0; id < 2; id++) {
-            CameraCharacteristics lens = ShadowCameraCharacteristics.newCameraCharacteristics();
-            shadowOf(lens).set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL,
-                    CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LEGACY);
-            shadowOf(lens).set(CameraCharacteristics.LENS_FACING,
-                    id == 0 ? CameraCharacteristics.LENS_FACING_BACK : CameraCharacteristics.LENS_FACING_FRONT);
-            shadowOf(cameras).addCamera(String.valueOf(id), lens);
-        }
         AppStart.allowPermissions();
         AppStart start = new AppStart();
         start.deliver(AppStart.launcherIntent()).findViewById(R.id.fg_main_addpickvideo).performClick();
@@ -242,19 +228,31 @@ public class CameraRecordTest {
         Rect area = lens.getFocusAreas().get(0).rect;
         assertTrue("in the upper left of the picture: " + area, area.centerX() < 0 && area.centerY() < 0);
 
-        // pinch out: the camera zooms in
+        // pinch out by half as much again: the camera zooms in, to no more than 1.5x
         float cx = preview.getWidth() / 2f;
         float cy = preview.getHeight() / 2f;
-        touch(preview, MotionEvent.ACTION_DOWN, 0, new float[] {cx - 20, cy});
-        touch(preview, MotionEvent.ACTION_POINTER_DOWN, 1, new float[] {cx - 20, cy, cx + 20, cy});
+        float span = preview.getWidth() / 4f;
+        touch(preview, MotionEvent.ACTION_DOWN, 0, new float[] {cx - span, cy});
+        touch(preview, MotionEvent.ACTION_POINTER_DOWN, 1, new float[] {cx - span, cy, cx + span, cy});
         for (int step = 1; step <= 10; step++) {
-            touch(preview, MotionEvent.ACTION_MOVE, 0, new float[] {cx - 20 - 40 * step, cy, cx + 20 + 40 * step, cy});
+            float half = span * (1 + step / 20f);
+            touch(preview, MotionEvent.ACTION_MOVE, 0, new float[] {cx - half, cy, cx + half, cy});
         }
-        touch(preview, MotionEvent.ACTION_POINTER_UP, 1, new float[] {cx - 420, cy, cx + 420, cy});
-        touch(preview, MotionEvent.ACTION_UP, 0, new float[] {cx - 420, cy});
+        touch(preview, MotionEvent.ACTION_POINTER_UP, 1, new float[] {cx - 1.5f * span, cy, cx + 1.5f * span, cy});
+        touch(preview, MotionEvent.ACTION_UP, 0, new float[] {cx - 1.5f * span, cy});
         onCameraThread(camera, () -> { });
-        assertEquals("zoomed in as far as the lens goes", lens.getMaxZoom(), lens.getZoom());
+        float zoom = lens.getZoomRatios().get(lens.getZoom()) / 100f;
+        assertTrue("zoom " + zoom, zoom > 1f && zoom <= 1.5f);
 
+        // and back to the front camera
+        camera.findViewById(R.id.switch_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 100 && ShadowCamera.getLastOpenedCameraId() != 1; i++) {
+            onCameraThread(camera, () -> { });
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(controller.isFrontCamera());
+        assertEquals("the front camera is open", 1, ShadowCamera.getLastOpenedCameraId());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.Color;
 import android.os.Environment;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import com.kwai.videoeditor.mvpModel.entity.VideoAudioAsset;
 import com.kwai.videoeditor.mvpModel.manager.VideoProject;
 import com.kwai.videoeditor.start.AppStart;
 import com.kwai.videoeditor.start.TestMedia;
+import com.kwai.videoeditor.ui.fragment.ImageFragment;
 import com.kwai.videoeditor.stubserver.LocalApiServer;
 
 import java.io.ByteArrayOutputStream;
@@ -45,7 +47,8 @@ import unnamed.StoragePaths;
 
 /**
  * J19: the editor's music button opens the music screen, which lists the server's hot tracks and
- * its search results; a tapped track downloads, and "use" puts it on the project as music.
+ * its search results; a tapped track downloads, and "use" puts it on the project as music, as
+ * does a video's extracted sound.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -130,6 +133,28 @@ public class MusicTest {
         start.settle();
         assertShows(again, "Morning Walk");
         assertEquals(2, list.getAdapter().getItemCount()); // the header and the used track
+
+        // a video's sound, through this second music screen: its extract button opens one picker,
+        // a tapped video opens its preview, whose extract button puts the sound on the timeline
+        File walk = TestMedia.videoWithSound(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "walk.mp4"), 3);
+        again.findViewById(R.id.tv_extract_video_bgm).performClick();
+        Activity picker = start.settle();
+        assertTrue("shown: " + picker, picker instanceof PhotoPickActivity);
+        videoCell((PhotoPickActivity) picker).performClick();
+        Activity preview = start.settle();
+        preview.findViewById(R.id.activity_preview_next_step).performClick();
+        returnTo(again);
+        assertEquals(walk.getPath(), music(editor).getPath());
+    }
+
+    /** The picker's first video. */
+    private static View videoCell(PhotoPickActivity picker) {
+        for (Fragment page : picker.getSupportFragmentManager().getFragments()) {
+            if (page instanceof ImageFragment && ((ImageFragment) page).type == 1) {
+                return ((RecyclerView) page.getView().findViewById(R.id.list)).getChildAt(0);
+            }
+        }
+        throw new AssertionError("no video page");
     }
 
     private EditorActivity openDraft() throws Exception {

@@ -21,28 +21,15 @@ import com.kwai.videoeditor.start.TestMedia;
 import com.kwai.videoeditor.stubserver.LocalApiServer;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.mp4parser.boxes.sampleentry.AudioSampleEntry;
-import org.mp4parser.boxes.sampleentry.SampleEntry;
-import org.mp4parser.muxer.AbstractTrack;
-import org.mp4parser.muxer.Movie;
-import org.mp4parser.muxer.Sample;
-import org.mp4parser.muxer.SampleImpl;
-import org.mp4parser.muxer.TrackMetaData;
-import org.mp4parser.muxer.builder.DefaultMp4Builder;
-import org.mp4parser.muxer.container.mp4.MovieCreator;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -65,7 +52,7 @@ public class SubtitleTest {
     @Test
     public void typedAndRecognisedSubtitles() throws Exception {
         AppStart.allowPermissions();
-        File video = videoWithSound(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "talk.mp4"), 6);
+        File video = TestMedia.videoWithSound(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "talk.mp4"), 6);
         Activity shown = start.deliver(new Intent(Intent.ACTION_SEND).setType("video/mp4")
                 .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(video)));
         assertTrue("shown: " + shown, shown instanceof EditorActivity);
@@ -124,77 +111,6 @@ public class SubtitleTest {
             texts.add(subtitle.getContent());
         }
         return texts;
-    }
-
-    /** A video (TestMedia's) with a sound track of the same length added: 50 AAC-sized frames a second. */
-    private static File videoWithSound(File file, int seconds) throws Exception {
-        File silent = TestMedia.video(new File(file.getParentFile(), "silent-" + file.getName()), 320, 240, seconds);
-        Movie movie = MovieCreator.build(silent.getPath());
-        movie.addTrack(new SoundTrack(seconds * 50));
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            new DefaultMp4Builder().build(movie).writeContainer(out.getChannel());
-        }
-        return file;
-    }
-
-    private static final class SoundTrack extends AbstractTrack {
-        private final TrackMetaData meta = new TrackMetaData();
-        private final AudioSampleEntry entry = new AudioSampleEntry(AudioSampleEntry.TYPE3);
-        private final List<Sample> samples = new ArrayList<>();
-        private final long[] durations;
-
-        SoundTrack(int frames) {
-            super("sound");
-            entry.setChannelCount(1);
-            entry.setSampleRate(48000);
-            entry.setSampleSize(16);
-            entry.setDataReferenceIndex(1);
-            meta.setTimescale(48000);
-            meta.setCreationTime(new Date());
-            meta.setModificationTime(new Date());
-            meta.setLanguage("und");
-            durations = new long[frames];
-            for (int i = 0; i < frames; i++) {
-                durations[i] = 960;
-                byte[] frame = new byte[32];
-                Arrays.fill(frame, (byte) i);
-                samples.add(new SampleImpl(ByteBuffer.wrap(frame), entry));
-            }
-        }
-
-        @Override
-        public List<SampleEntry> getSampleEntries() {
-            return Collections.<SampleEntry>singletonList(entry);
-        }
-
-        @Override
-        public long[] getSampleDurations() {
-            return durations;
-        }
-
-        @Override
-        public long[] getSyncSamples() {
-            return null;
-        }
-
-        @Override
-        public TrackMetaData getTrackMetaData() {
-            return meta;
-        }
-
-        @Override
-        public String getHandler() {
-            return "soun";
-        }
-
-        @Override
-        public List<Sample> getSamples() {
-            return samples;
-        }
-
-        @Override
-        public void close() {
-        }
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
