@@ -71,14 +71,14 @@ public class ShadowDeviceMediaRecorder extends ShadowMediaRecorder {
         return startedAt < 0 ? 0 : PEAK;
     }
 
-    /** The tone as 16-bit little-endian PCM, in samples of 1024 frames. */
-    private static final class PcmTrack extends AbstractTrack {
+    /** The tone as 16-bit little-endian PCM, in samples of 1024 frames (also the sound of TestMedia's videos). */
+    public static final class PcmTrack extends AbstractTrack {
         private final AudioSampleEntry entry = new AudioSampleEntry("sowt");
         private final TrackMetaData meta = new TrackMetaData();
         private final List<Sample> samples = new ArrayList<>();
         private final long[] durations;
 
-        PcmTrack(int rate, int channels, long frames) {
+        public PcmTrack(int rate, int channels, long frames) {
             super("microphone");
             entry.setDataReferenceIndex(1);
             entry.setChannelCount(channels);

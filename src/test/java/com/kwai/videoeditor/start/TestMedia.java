@@ -6,6 +6,7 @@ import android.os.Environment;
 import com.kwai.videoeditor.mvpModel.entity.VideoProjectState;
 import com.kwai.videoeditor.mvpModel.entity.gallery.Media;
 import com.kwai.videoeditor.mvpModel.manager.VideoProject;
+import com.kwai.videoeditor.shadows.ShadowDeviceMediaRecorder;
 import com.kwai.videoeditor.stubserver.StubFiles;
 import unnamed.TrailerProjectFactory;
 import unnamed.VideoProjectDbHelper;
@@ -13,20 +14,9 @@ import unnamed.VideoProjectDbHelper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.ByteBuffer;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
-import java.util.Date;
-import java.util.List;
 
-import org.mp4parser.boxes.sampleentry.AudioSampleEntry;
-import org.mp4parser.boxes.sampleentry.SampleEntry;
-import org.mp4parser.muxer.AbstractTrack;
 import org.mp4parser.muxer.Movie;
-import org.mp4parser.muxer.Sample;
-import org.mp4parser.muxer.SampleImpl;
-import org.mp4parser.muxer.TrackMetaData;
 import org.mp4parser.muxer.builder.DefaultMp4Builder;
 import org.mp4parser.muxer.container.mp4.MovieCreator;
 
@@ -68,75 +58,15 @@ public final class TestMedia {
         return file;
     }
 
-    /** A 320x240 video (as above) with a sound track of the same length added: 50 AAC-sized frames a second. */
+    /** A 320x240 video (as above) with a sound track of the same length added: the microphone stand-in's tone, 48 kHz mono PCM. */
     public static File videoWithSound(File file, int seconds) throws IOException {
         File silent = video(File.createTempFile("silent", ".mp4"), 320, 240, seconds);
         Movie movie = MovieCreator.build(silent.getPath());
-        movie.addTrack(new SoundTrack(seconds * 50));
+        movie.addTrack(new ShadowDeviceMediaRecorder.PcmTrack(48000, 1, seconds * 48000L));
         try (FileOutputStream out = new FileOutputStream(file)) {
             new DefaultMp4Builder().build(movie).writeContainer(out.getChannel());
         }
         silent.delete();
         return file;
-    }
-
-    private static final class SoundTrack extends AbstractTrack {
-        private final TrackMetaData meta = new TrackMetaData();
-        private final AudioSampleEntry entry = new AudioSampleEntry(AudioSampleEntry.TYPE3);
-        private final List<Sample> samples = new ArrayList<>();
-        private final long[] durations;
-
-        SoundTrack(int frames) {
-            super("sound");
-            entry.setChannelCount(1);
-            entry.setSampleRate(48000);
-            entry.setSampleSize(16);
-            entry.setDataReferenceIndex(1);
-            meta.setTimescale(48000);
-            meta.setCreationTime(new Date());
-            meta.setModificationTime(new Date());
-            meta.setLanguage("und");
-            durations = new long[frames];
-            for (int i = 0; i < frames; i++) {
-                durations[i] = 960;
-                byte[] frame = new byte[32];
-                Arrays.fill(frame, (byte) i);
-                samples.add(new SampleImpl(ByteBuffer.wrap(frame), entry));
-            }
-        }
-
-        @Override
-        public List<SampleEntry> getSampleEntries() {
-            return Collections.<SampleEntry>singletonList(entry);
-        }
-
-        @Override
-        public long[] getSampleDurations() {
-            return durations;
-        }
-
-        @Override
-        public long[] getSyncSamples() {
-            return null;
-        }
-
-        @Override
-        public TrackMetaData getTrackMetaData() {
-            return meta;
-        }
-
-        @Override
-        public String getHandler() {
-            return "soun";
-        }
-
-        @Override
-        public List<Sample> getSamples() {
-            return samples;
-        }
-
-        @Override
-        public void close() {
-        }
     }
 }
