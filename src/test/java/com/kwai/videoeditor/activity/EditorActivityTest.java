@@ -312,9 +312,9 @@ public class EditorActivityTest {
     }
 
     /**
-     * J23: the frame button opens the frame panel; 16:9 and OK are undone in one step; 1:1 squares the frame; the background tab sets
-     * the blur of the frame, a colour, a pattern from the server, and the user's own photo on every
-     * clip; OK closes the panel.
+     * J23: the frame button opens the frame panel; 16:9 and OK are undone in one step; 1:1 squares
+     * the frame; the background tab sets the blur of the frame, a colour, a pattern from the server,
+     * and the user's own photo on every clip; OK closes the panel.
      */
     @Test
     public void frameRatioAndBackground() throws Exception {
