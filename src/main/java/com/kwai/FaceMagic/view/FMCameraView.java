@@ -208,11 +208,13 @@ public class FMCameraView extends CameraGLSurfaceViewWithBuffer {
         effectHandler.updateSensorData(rotation);
 
         if (effectHandler.requireCameraData()) {
-            FMEffectHandler.CameraData data = buildCameraFrame();
-            // The preview copy leaves the buffer position at the end, so it is rewound before the
-            // handler reads it.
-            data.data.position(0);
-            effectHandler.updateCameraData(data);
+            synchronized (bufferLock) {
+                FMEffectHandler.CameraData data = buildCameraFrame();
+                // The preview copy leaves the buffer position at the end, so it is rewound before the
+                // handler reads it.
+                data.data.position(0);
+                effectHandler.updateCameraData(data);
+            }
         }
         // First pass draws into the renderer's target at effect size; the block below then draws
         // the result to the default framebuffer.
