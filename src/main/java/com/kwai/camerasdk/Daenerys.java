@@ -180,12 +180,17 @@ public class Daenerys implements MediaSink {
     @Override
     public void onMediaFrame(MediaFrame mediaFrame) {
         // Frames of any other media type are ignored.
-        if (mediaFrame.mediaType() == 0 /* kMediaTypeVideo */) {
-            VideoFrame videoFrame = (VideoFrame) mediaFrame;
-            frameObserver.onVideoFrame(videoFrame);
-        } else if (mediaFrame.mediaType() == 1 /* kMediaTypeAudio */) {
-            AudioFrame audioFrame = (AudioFrame) mediaFrame;
-            frameObserver.onAudioFrame(audioFrame);
+        synchronized (lock) {
+            if (disposed) {
+                return;
+            }
+            if (mediaFrame.mediaType() == 0 /* kMediaTypeVideo */) {
+                VideoFrame videoFrame = (VideoFrame) mediaFrame;
+                frameObserver.onVideoFrame(videoFrame);
+            } else if (mediaFrame.mediaType() == 1 /* kMediaTypeAudio */) {
+                AudioFrame audioFrame = (AudioFrame) mediaFrame;
+                frameObserver.onAudioFrame(audioFrame);
+            }
         }
     }
 
@@ -199,6 +204,9 @@ public class Daenerys implements MediaSink {
             return;
         }
         Log.i("Daenerys", "dispose: ");
+        synchronized (lock) {
+            disposed = true;
+        }
 
         if (renderThread != null) {
             renderThread.release();
