@@ -87,8 +87,8 @@ public class DaenerysUtils {
                 outputStream = new FileOutputStream(file);
                 // JPEG quality 90; the stream is closed in finally whether or not an exception
                 // occurs.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
-                return true;
+                saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
+                return saved;
             }
         } catch (IOException e) {
             e.printStackTrace();
