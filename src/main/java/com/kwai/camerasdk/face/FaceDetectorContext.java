@@ -28,7 +28,7 @@ public class FaceDetectorContext {
     private SensorUtils sensorUtils;
     private boolean modelLoaded = false;
     /**
-     * Volatile because the config listener reads it without holding this object's lock.
+     * Volatile so that reads on any thread see the latest value.
      */
     private volatile boolean destroyed = false;
 
@@ -132,10 +132,12 @@ public class FaceDetectorContext {
             public void setConfig(FaceDetectParams params) {
                 // The listener can outlive this context, so every call checks the flag before
                 // touching nativeContext.
-                if(destroyed){
-                    return ;
+                synchronized (FaceDetectorContext.this) {
+                    if(destroyed){
+                        return ;
+                    }
+                    nativeSetFaceDetectConfig(nativeContext, FaceDetectorName.kVideoDetector.getNumber(), params.toByteArray());
                 }
-                nativeSetFaceDetectConfig(nativeContext, FaceDetectorName.kVideoDetector.getNumber(), params.toByteArray());
             }
         };
     }
