@@ -223,7 +223,9 @@ public class MediaRecorderImpl implements MediaRecorder2 {
         RecordingResult proto = null;
         try {
           // If parsing fails, proto stays null and the listener still gets onFinished.
-          proto = RecordingResult.parseFrom(data);
+          if (data != null) {
+            proto = RecordingResult.parseFrom(data);
+          }
         }
         catch (InvalidProtocolBufferException e) {
           e.printStackTrace();
