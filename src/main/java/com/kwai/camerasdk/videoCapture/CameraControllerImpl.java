@@ -1085,7 +1085,7 @@ public class CameraControllerImpl extends CameraController implements CaptureCon
      * setAFAEAutoMode posts its work, so the AF/AE mode is applied in a later camera-thread task.
      */
     private void initCameraParametersAfterCameraOpened() {
-        setAFAEAutoMode(enableFaceDetectAutoExposure && isFrontCamera());
+        setAFAEAutoMode(enableFaceDetectAutoExposure);
         Log.i(TAG, "initCameraParametersAfterCameraOpened getVideoStabilizationType = " + currentSession.getVideoStabilizationType());
         StatsHolder statsHolder = stats.get();
         if (statsHolder != null) {
