@@ -98,6 +98,12 @@ public class TcpConnection implements IConnection {
             return false;
         }
         socket = s;
+        if (stopped) {
+            closeSocket();
+            IoUtils.closeQuietly(s);
+            callback.onConnect(false, status);
+            return false;
+        }
         ConnectionInfo.getInstance().onConnected(sessionId);
         startReader(s);
         callback.onConnect(true, STATUS_OK);
