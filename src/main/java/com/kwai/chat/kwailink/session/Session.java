@@ -451,9 +451,10 @@ public class Session implements IConnectionCallback, MsgProcessor {
 
         // Requests whose timeout is under three increments get one increment more. With an
         // increment of 5000 the cut-off is 15000, so a request at 20000 is left unchanged. The
-        // related request is skipped here because it was already extended above.
+        // related request is skipped here because it was already extended above. A fast ping is
+        // skipped too, so its timeout stays at the value isFastPingTimeout tests for.
         for (PacketSendTask r : pendingRequests.values()) {
-            if (r != related && r.getTimeoutMs() < LinkConfig.getTimeoutIncrement() * 3) {
+            if (r != related && !isFastPingTimeout(r) && r.getTimeoutMs() < LinkConfig.getTimeoutIncrement() * 3) {
                 r.extendTimeout(LinkConfig.getTimeoutIncrement());
             }
         }
