@@ -1105,8 +1105,6 @@ public class SessionManager extends HandlerThread2 implements HeartbeatAlarm.Ala
                     req.getCallback().onPacketFailed(-1002, null);
                 }
                 ch.remove();
-            } else {
-                ch.remove();
             }
         }
     }
