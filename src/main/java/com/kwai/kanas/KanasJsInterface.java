@@ -1,5 +1,6 @@
 package com.kwai.kanas;
 
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.Log;
@@ -128,8 +129,13 @@ public class KanasJsInterface {
       @NonNull ParamCallback<T> callback) {
     // The callback name is read before the typed parse, so a failure in the typed parse or the
     // handler can still be reported to it.
-    JsParams baseParams = gson.fromJson(params, JsParams.class);
-    String callbackName = baseParams.callback;
+    String callbackName = null;
+    try {
+      JsParams baseParams = gson.fromJson(params, JsParams.class);
+      callbackName = baseParams == null ? null : baseParams.callback;
+    } catch (JsonSyntaxException e) {
+      Log.e(TAG, "Invalid parameter format: " + params);
+    }
     // A missing callback is only logged. The request is still handled, but no result is returned.
     if (callbackName == null) {
       Log.e(TAG, "Missing callback function: " + params);
@@ -161,9 +167,15 @@ public class KanasJsInterface {
     // A null object calls the function with no arguments, e.g. "javascript:app.onResult()".
     // Locale.US keeps the format independent of device locale.
     String js = object == null ? "" : gson.toJson(object);
-    webView.loadUrl(String.format(Locale.US,
+    String url = String.format(Locale.US,
         "javascript:%s(%s)",
         methodName,
-        js));
+        js);
+    // Bridge calls arrive on a background thread, and WebView methods must run on the main thread.
+    if (Looper.myLooper() == Looper.getMainLooper()) {
+      webView.loadUrl(url);
+    } else {
+      webView.post(() -> webView.loadUrl(url));
+    }
   }
 }
