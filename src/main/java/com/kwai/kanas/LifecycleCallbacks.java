@@ -167,7 +167,9 @@ public class LifecycleCallbacks implements Application.ActivityLifecycleCallback
 
   @Override
   public void onActivityDestroyed(Activity activity) {
-    currentActivity = null;
+    if (currentActivity == activity) {
+      currentActivity = null;
+    }
 
     int id = activity.hashCode();
     // Moves the tracker rather than dropping it, and keeps it reachable by the same hash.
@@ -247,7 +249,7 @@ public class LifecycleCallbacks implements Application.ActivityLifecycleCallback
    * Afterward the snapshot is removed so it is not counted again.
    */
   @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
-  private void onBackground() {
+  private synchronized void onBackground() {
     lastStopTime = SystemClock.elapsedRealtime();
 
     // dispatch last usage info
@@ -304,7 +306,10 @@ public class LifecycleCallbacks implements Application.ActivityLifecycleCallback
    * the same span is never counted twice. Example: stored 0, last active 100_000, now 160_000
    * stores 60_000. The serialized event is stored next to its duration.
    */
-  private void saveUsageSnapshot(Long value) {
+  private synchronized void saveUsageSnapshot(Long value) {
+    if (!foreground) {
+      return;
+    }
     long now = SystemClock.elapsedRealtime();
     long duration = now - lastActiveTime
         + prefs.getLong("app_usage_snapshot_duration", 0L);
