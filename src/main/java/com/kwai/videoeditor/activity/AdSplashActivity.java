@@ -329,7 +329,7 @@ public class AdSplashActivity
     // showTime is in seconds. For a video, the result is lowered to the floored media duration
     // when that is smaller.
     int i = paramAdSplashItemBean.getShowTime() * 1000;
-    if (AdSplashItemBean.Type.valueOf(paramAdSplashItemBean.getType().toUpperCase()) == AdSplashItemBean.Type.VIDEO)
+    if (AdSplashItemBean.Type.VIDEO.name().equalsIgnoreCase(paramAdSplashItemBean.getType()))
     {
       int j = Integer.MAX_VALUE;
       try
