@@ -313,7 +313,7 @@ public class CoverSetActivity extends BaseActivity {
      */
     public String limitLines(String rawText, boolean mainText) {
         String outText = rawText;
-        if ( null == coverManager.findCover(coverId).getCoverConfigInfo()) {
+        if ( null == coverManager.findCover(coverId) || null == coverManager.findCover(coverId).getCoverConfigInfo()) {
             return outText;
         }
         int maxLines;
@@ -361,6 +361,9 @@ public class CoverSetActivity extends BaseActivity {
     }
 
     private String getFontId(int fontIndex) {
+        if (fontTypes == null) {
+            return getIntent().getStringExtra(KEY_FONT_NAME);
+        }
         return fontTypes.get(fontIndex).getId();
     }
 
