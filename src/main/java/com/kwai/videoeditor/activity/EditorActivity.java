@@ -797,6 +797,7 @@ public class EditorActivity extends BaseActivity implements EditorActivityView,
         // Same rule as selectSoundChange: the first track's change type, or 0. The panel is set up
         // in selectSoundChange.
         int changeType = ((VideoTrackAsset)playerController.getProject().getTrackAssets().get(0)).getAudioFilter() != null?((VideoTrackAsset)playerController.getProject().getTrackAssets().get(0)).getAudioFilter().type:0;
+        selectSoundChange();
         soundChangePanel.setSoundChangeType(changeType);
         soundChangePanel.showAtLocation(mPlayerViewContainer);
     }
