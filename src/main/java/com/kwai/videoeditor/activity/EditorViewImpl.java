@@ -625,7 +625,7 @@ public class EditorViewImpl implements EditorView {
         // Only in display mode 6: seek to the cover time if the cover's bound track still exists,
         // otherwise to 0.
         if (timeLineController.getDisplayMode() == 6) {
-            if (videoEditor.getVideoProject().getTrackAssetById(cover.getBindTrackId()) != null) {
+            if (cover != null && videoEditor.getVideoProject().getTrackAssetById(cover.getBindTrackId()) != null) {
                 seekToCoverStart();
             } else {
                 editorPresenter.seekTo(0d);
