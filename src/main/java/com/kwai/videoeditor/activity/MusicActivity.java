@@ -174,7 +174,7 @@ public class MusicActivity extends BaseActivity<MusicPresenter2> implements Musi
         musicId= getIntent().getLongExtra("musicId", 0);
         usedMusicId= getIntent().getLongExtra("used_music_id",0);
         presenter.setSelection(channelId, musicId);
-        if(channelId > currentChannelId){  // 编辑配乐
+        if(channelId > currentChannelId && channelId != 10 && channelId != 20){  // 编辑配乐
             ChannelMusicActivity.start(this, 100, channelId, channelName);
         }
     }
