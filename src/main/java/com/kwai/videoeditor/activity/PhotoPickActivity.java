@@ -71,8 +71,8 @@ public class PhotoPickActivity extends BaseActivity {
      */
     public static void launchWithPeak(Activity activity, int requestCode, int requestMode,
                                       String label, int peakNum, int peakMode, int peakType, ArrayList<String> peakList) {
-        Intent intent = createIntent(activity, true, requestMode, label, peakNum);
-        intent.putExtra("data_peak_num", peakType);
+        Intent intent = createIntent(activity, true, requestMode, label, peakType);
+        intent.putExtra("data_peak_num", peakNum);
         intent.putExtra("data_peak_mode", peakMode);
         if (peakList != null) {
             intent.putStringArrayListExtra("data_peak_list", peakList);
