@@ -92,9 +92,16 @@ public class RouterActivity extends BaseActivity {
                     case "textvideo":
                         openTextVideo();
                         break;
+                    default:
+                        finish();
+                        break;
                 }
                 KanasReporter.reportEventWithLabel("route_jump_uri", intent.getData().toString());
+            } else {
+                finish();
             }
+        } else {
+            finish();
         }
     }
 
