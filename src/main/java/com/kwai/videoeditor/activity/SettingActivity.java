@@ -452,7 +452,8 @@ public class SettingActivity extends BaseActivity implements ConfirmDialogFragme
         if (result == 2) {
             return;
         }
-        refreshTrailerSwitch();
+        trailerSwitch.setOnCheckedChangeListener(null);
+        bindTrailerSwitch();
     }
 
     @Override
