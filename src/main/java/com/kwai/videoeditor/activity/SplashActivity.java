@@ -46,6 +46,7 @@ public class SplashActivity extends BaseActivity {
   private boolean launched;
   private boolean delayPassed;
   private Intent pendingIntent;
+  private final Handler handler = new Handler();
 
   /***
    * 需要初始化资源时跳转到闪屏页，需要展示广告时跳转到广告闪屏页
@@ -92,7 +93,7 @@ public class SplashActivity extends BaseActivity {
 
     requestPermissions();
 
-    new Handler().postDelayed(() -> {
+    handler.postDelayed(() -> {
       delayPassed = true;
       launchPendingIntent();
     }, 2000);
@@ -140,7 +141,10 @@ public class SplashActivity extends BaseActivity {
                 return;
               }
               launchPendingIntent();
-            }, (Consumer<Throwable>) throwable -> Logger.e("SplashActivity", throwable)));
+            }, (Consumer<Throwable>) throwable -> {
+              Logger.e("SplashActivity", throwable);
+              finish();
+            }));
       }
 
       @Override public void onDenied(List<String> neverAskPermission) {
@@ -172,7 +176,7 @@ public class SplashActivity extends BaseActivity {
 
   private void launchPendingIntent() {
     if (delayPassed && StoragePaths.isSdkResourceReady() && !VideoProjectImporter.isLegacyDbPending()
-        && !launched) {
+        && !AssetsFilterConfig.isAssetsOutdated() && !launched) {
       launched = true;
       Intent
           i =
@@ -199,6 +203,7 @@ public class SplashActivity extends BaseActivity {
 
   @Override protected void onDestroy() {
     super.onDestroy();
+    handler.removeCallbacksAndMessages(null);
     disposables.clear();
   }
 }
