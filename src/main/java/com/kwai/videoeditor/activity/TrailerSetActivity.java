@@ -22,6 +22,7 @@ import unnamed.ToastUtils;
 import unnamed.TrailerUtils;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -39,6 +40,8 @@ public class TrailerSetActivity extends BaseActivity{
 
     private static int maxTitleLength = 18;
     private static int maxSubtitleLength = 30;
+
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected int getLayoutId() {
@@ -122,7 +125,7 @@ public class TrailerSetActivity extends BaseActivity{
         String title = editTitle.getText().toString();
         String subtitle = editSubTitle.getText().toString();
 
-        Observable.fromCallable((Callable<Boolean>) () -> TrailerUtils.generateLogoImage(this, title, subtitle))
+        mDisposables.add(Observable.fromCallable((Callable<Boolean>) () -> TrailerUtils.generateLogoImage(this, title, subtitle))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((Consumer<Boolean>) res -> {
@@ -141,6 +144,12 @@ public class TrailerSetActivity extends BaseActivity{
                 }, (Consumer<Throwable>) throwable -> {
                     CrashReport.postCatchedException(
                             new Exception("exception when general Logo Image, title:" + title + ", subtitle:" + subtitle, throwable));
-                });
+                }));
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDisposables.clear();
+        super.onDestroy();
     }
 }
