@@ -117,7 +117,7 @@ public class VideoCover extends VideoAsset {
 
 
     public double getPositionX() {
-        return (float) model.transform.positionX;
+        return model.transform.positionX;
     }
 
     public void setPositionX(double posX) {
@@ -125,7 +125,7 @@ public class VideoCover extends VideoAsset {
     }
 
     public double getPositionY() {
-        return (float) model.transform.positionY;
+        return model.transform.positionY;
     }
 
     public void setPositionY(double posY) {
