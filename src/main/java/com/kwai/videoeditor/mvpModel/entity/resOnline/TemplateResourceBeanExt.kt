@@ -62,7 +62,7 @@ fun TemplateResourceBean.changeJavaToProto(): TemplateResourceItem? {
     val tagsBuildList = mutableListOf<TagItem>()
     tags?.run {
       for (tag in this) {
-        tagsBuildList.add(TagItem.newBuilder().setTag(tag.tag).setColor(tag.color).build())
+        tagsBuildList.add(TagItem.newBuilder().setTag(tag.tag ?: "").setColor(tag.color ?: "").build())
       }
     }
     var templateResourceBeanItem = TemplateResourceItem.newBuilder()
@@ -70,7 +70,7 @@ fun TemplateResourceBean.changeJavaToProto(): TemplateResourceItem? {
     if (this.tags != null) {
       templateResourceBeanItem = templateResourceBeanItem.addAllTags(tagsBuildList)
     }
-    return templateResourceBeanItem.setId(id).setName(this.name).setType(type ?: "").setVideoUrl(videoUrl).setTemplateZip(
+    return templateResourceBeanItem.setId(id ?: "").setName(this.name ?: "").setType(type ?: "").setVideoUrl(videoUrl ?: "").setTemplateZip(
         resourceItem).setTemplateBean(
         templateItem.build()).build()
   } else {
