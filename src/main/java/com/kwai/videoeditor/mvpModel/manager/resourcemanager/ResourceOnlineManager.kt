@@ -200,6 +200,7 @@ class ResourceOnlineManager {
         val unzipCacheSource = Observable.create<FileStatus> { emitter ->
             if (".zip" != resFileInfo.ext) {
                 Logger.error("ResourceOnlineManager", "UnZip need ext is .zip file")
+                emitter.onError(IllegalArgumentException("UnZip need ext is .zip file"))
                 return@create
             } else {
                 val zipFilePath = FileUtil.joinPath(StoragePaths.getResourceDir(), resFileInfo.hash + resFileInfo.ext)
