@@ -175,6 +175,7 @@ class CameraFilterPresenter : BasePresenter2(), Interceptable {
         cameraHost?.player?.applyFilterIntensity(progress / 100f)
         // Progress callbacks ignore fromUser, so changes set in code, such as in
         // showIntensityProgress, are also saved here.
+        selectedFilter?.intensity = progress.toFloat()
         currentFilter = CameraFilter(
                 selectedFilter?.effectName ?: "",
                 progress.toFloat())
