@@ -211,6 +211,7 @@ class CameraPresenter : BasePresenter2(), ConfirmDialogFragment.ConfirmDialogInt
 
     override fun onDestroyViewDone() {
     super.onDestroyViewDone()
+    backPressListeners?.remove(this)
     confirmDialogListeners?.remove(this)
     cameraCompleteListeners?.remove(this)
     recordSession = null
@@ -598,10 +599,11 @@ class CameraPresenter : BasePresenter2(), ConfirmDialogFragment.ConfirmDialogInt
       val str = activity.getString(R.string.record_video_time, decimalFormat.format(totalDuration.toFloat() / 1000), videoSegList.size)
       recordTimeTv?.text = str
       cameraBtn?.removeSegment()
-      // Cleanup here matches onSegmentsChanged except that the shutter button is not reset.
+      // Cleanup here matches onSegmentsChanged.
       if (videoSegList.isEmpty()) {
         // 已经被删除完了.
         recordSession = null
+        cameraBtn?.reset()
         cameraViewController?.setCaptureState(CameraViewController.CaptureState.STATE_IDLE)
         cameraModel?.okEnable = false
       }
