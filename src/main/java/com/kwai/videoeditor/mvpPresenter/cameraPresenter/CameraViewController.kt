@@ -231,6 +231,8 @@ class CameraViewController(view: View) {
 
         // Moves the action container down 54.5 dp and scales it to half size over 300 ms. It has
         // no listener, so it leaves the controls as set above.
+        hideAnimator?.removeAllListeners()
+        hideAnimator?.cancel()
         showAnimator?.start()
     }
 
