@@ -41,6 +41,7 @@ class FocusingPresenter : BasePresenter2(), ViewGestureController.GestureListene
     private var focusLayoutParams: RelativeLayout.LayoutParams? = null
     private var focusSize: Float = 0.toFloat()
     private var focusView: View? = null
+    private val hideFocusRunnable = Runnable { focusView?.visibility = View.GONE }
 
     // Zoom control
     private var zoomSupported = false
@@ -171,9 +172,8 @@ class FocusingPresenter : BasePresenter2(), ViewGestureController.GestureListene
         focusView?.requestLayout()
         focusView?.startAnimation(focusAnimation)
         // 1000 ms matches the animation length: each part runs twice at 500 ms.
-        focusView?.postDelayed({
-            focusView?.visibility = View.GONE
-        }, 1000)
+        focusView?.removeCallbacks(hideFocusRunnable)
+        focusView?.postDelayed(hideFocusRunnable, 1000)
     }
 
 
