@@ -6,6 +6,7 @@ import android.support.annotation.RequiresApi
 import android.support.v4.content.ContextCompat
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -159,7 +160,7 @@ class CustomSoundEffectViewPresenter : BasePresenter2(), Listener {
                 hintListener?.onEvent(getString2(R.string.all_soundeffect) + " " + getString2(R.string.push_add))
             }
         },  Consumer<Throwable> {
-
+            Log.e("CustomSoundEffectView", "addEffect failed", it)
         }))
     }
 
