@@ -101,6 +101,14 @@ class EditorSubtitleDistinguishPresenter : BasePresenter2(), ConfirmDialogFragme
         dialogListeners?.remove(this)
         presenterListeners?.remove(this)
         disposables.clear()
+        exportTask?.let { task ->
+            task.setExportEventListener(null)
+            Thread(Runnable {
+                task.cancel()
+                task.release()
+            }).start()
+        }
+        exportTask = null
     }
 
     override fun configureWebView(): Boolean = true
@@ -245,6 +253,7 @@ class EditorSubtitleDistinguishPresenter : BasePresenter2(), ConfirmDialogFragme
                 throw RuntimeException(e)
             }
 
+            exportTask = null
             try {
                 exportTask = ExportTask(activity, it, filePath, options)
             } catch (e: IOException) {
@@ -267,6 +276,8 @@ class EditorSubtitleDistinguishPresenter : BasePresenter2(), ConfirmDialogFragme
                 // upload then carries the chain on.
                 override fun onFinished(task: ExportTask, renderRanges: Array<out EditorSdk2.RenderRange>) {
                     task.setExportEventListener(null)
+                    task.release()
+                    if (exportTask === task) exportTask = null
                     uploadAudioFile(filePath)
                     val exportAudioTime = (System.currentTimeMillis() - startTime).toString()
                     KanasReporter.reportEventWithParams("subtitle_convert_export_audio_success", EditExportReporter.createParams(
@@ -280,6 +291,8 @@ class EditorSubtitleDistinguishPresenter : BasePresenter2(), ConfirmDialogFragme
 
                 override fun onError(task: ExportTask) {
                     task.setExportEventListener(null)
+                    task.release()
+                    if (exportTask === task) exportTask = null
 
                     setDistinguishState(1)
 
@@ -291,15 +304,20 @@ class EditorSubtitleDistinguishPresenter : BasePresenter2(), ConfirmDialogFragme
                     Logger.w(TAG, "SDK export audio file error!")
                 }
 
-                // Cancellation only detaches the listener; cancelDistinguish has already shown
-                // state 4.
+                // Cancellation detaches the listener and releases the task; cancelDistinguish has
+                // already shown state 4.
                 override fun onCancelled(task: ExportTask) {
                     task.setExportEventListener(null)
+                    task.release()
+                    if (exportTask === task) exportTask = null
                 }
             })
 
             exportTask?.run()
-        }, IgnoreErrorConsumer()))
+        }, Consumer {
+            Logger.w(TAG, "export audio error! ----> $it")
+            setDistinguishState(1)
+        }))
     }
 
     private fun cancelDistinguish() {
