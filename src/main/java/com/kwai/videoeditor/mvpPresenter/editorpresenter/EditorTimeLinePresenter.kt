@@ -114,6 +114,7 @@ class EditorTimeLinePresenter : BasePresenter2(), EditorVideoSortFragment.EditVi
     override fun onDestroyViewDone() {
         super.onDestroyViewDone()
         sortListeners?.remove(this)
+        disposables.clear()
     }
 
     /**
@@ -285,12 +286,13 @@ class EditorTimeLinePresenter : BasePresenter2(), EditorVideoSortFragment.EditVi
     }
 
     override fun onAssetClick(asset: VideoTrackInfo, thumbnailImage: ImageView) {
-        val request = thumbnailGenerator.newRequestBuilder()
+        val generator = thumbnailGenerator
+        val request = generator.newRequestBuilder()
                 .setPositionByFilePositionSec(asset.path, asset.displayTime)
                 .setProjectRenderFlagForceTrackAssetFill(true)
                 .setThumbnailSize(THUMBNAIL_PIXEL_DIMENSION, THUMBNAIL_PIXEL_DIMENSION).build()
         val resultObservable = Observable.fromCallable(Callable<Bitmap?> {
-            val result = thumbnailGenerator.getThumbnailSync(request)
+            val result = generator.getThumbnailSync(request)
             // Checked after the blocking render, since the activity may have closed while it ran.
             if (getActivity().isFinishing || getActivity().isDestroyed) {
                 return@Callable null
@@ -307,14 +309,15 @@ class EditorTimeLinePresenter : BasePresenter2(), EditorVideoSortFragment.EditVi
                 null
             }
         })
-        val thumbnailSubscription = resultObservable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
+        val thumbnailSubscription = resultObservable.subscribeOn(Schedulers.single()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 ThumbnailImageConsumer(thumbnailImage), ErrorIgnoringConsumer.noOpErrorConsumer
         )
         disposables.add(thumbnailSubscription)
     }
 
     override fun onDismissed2() {
-        thumbnailGenerator.release()
+        val generator = thumbnailGenerator
+        Schedulers.single().scheduleDirect { generator.release() }
 
     }
 
