@@ -60,7 +60,7 @@ class EditorVideoTrackPresenter : BasePresenter2() {
         val currentTime = player?.currentTime?: 0.0
         val trackAsserts = editor?.videoProject?.getTrackAssetsAt(currentTime)
         trackAsserts?.let {
-            val asset = it[0]
+            val asset = it.getOrNull(0)
             if (asset!= null) {
                 // Clips with trackType 2 are left as they are, and no tip or event is reported for
                 // them.
