@@ -123,7 +123,7 @@ class ExportQualityPresenter : BasePresenter2() {
 
     override fun onUnbound() {
         super.onUnbound()
-        disposables.dispose()
+        disposables.clear()
     }
 
     /**
