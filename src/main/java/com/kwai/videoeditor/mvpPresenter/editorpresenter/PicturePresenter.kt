@@ -141,7 +141,7 @@ class PicturePresenter : BasePresenter2(), VideoOperateView.OperateListener {
         }
         player?.apply {
             val assets = videoEditor?.videoProject?.getTrackAssetsAt(currentTime)
-            assets?.get(0)?.apply {
+            assets?.firstOrNull()?.apply {
                 // Assets with trackType 2 are left unchanged by auto-fit.
                 if (trackType == 2) {
                 } else {
@@ -169,7 +169,7 @@ class PicturePresenter : BasePresenter2(), VideoOperateView.OperateListener {
     private fun applyAssetTransform() {
         player?.apply {
             val assets = videoEditor?.videoProject?.getTrackAssetsAt(currentTime)
-            assets?.get(0)?.apply {
+            assets?.firstOrNull()?.apply {
                 if (trackType == 2) {
                 } else {
                     videoEditor?.setTrackParam(positioningMethod, assetTransform
