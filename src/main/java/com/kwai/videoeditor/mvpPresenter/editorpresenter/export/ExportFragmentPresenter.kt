@@ -154,7 +154,6 @@ class ExportFragmentPresenter(private val fragment: Fragment) : BasePresenter2()
         super.onArgumentsBound()
         bindProject(project)
         dialogListeners?.add(this)
-        super.onArgumentsBound()
         // showAdvert does nothing while the handler is null. onDestroyViewDone nulls it again to
         // stop the rotation.
         handler = Handler()
@@ -408,7 +407,7 @@ class ExportFragmentPresenter(private val fragment: Fragment) : BasePresenter2()
 
                             // An empty exportUrl does not count as deleted and falls through to
                             // the preview.
-                            if (!TextUtils.isEmpty(project.exportUrl) && !File(project.exportUrl).exists()) {
+                            if (!TextUtils.isEmpty(changedProject.exportUrl) && !File(changedProject.exportUrl).exists()) {
                                 Toast.makeText(
                                         context,
                                         context.getString(R.string.export_work_was_delete_pls_edit_again),
@@ -478,6 +477,7 @@ class ExportFragmentPresenter(private val fragment: Fragment) : BasePresenter2()
         super.onDestroyViewDone()
         // After this, already posted rotation callbacks still run, but showAdvert returns at once.
         handler = null
+        disposables2.clear()
         dialogListeners?.remove(this)
     }
 
