@@ -125,7 +125,7 @@ class SharePresenter(fragment: Fragment, val type: String) : FragmentLifecycleHe
                 HttpStatsReporter.reportHttpRequest(
                     " campaign",
                     "/rest/n/kmovie/app/photograph/activity/get",
-                    "success",
+                    "failure",
                     requestAt
                 )
             }))
@@ -194,8 +194,8 @@ class SharePresenter(fragment: Fragment, val type: String) : FragmentLifecycleHe
                 sendShareWithPath(shareEntity, exportUrl)
                 notifyShareDone()
             } else {
-                // After the reload, this path sends the entity's platform info as it stands and
-                // does not call this method again.
+                // After the reload, this path sets the reloaded export file as the target, sends
+                // the entity's platform info and does not call this method again.
                 disposables.add(
                     Observable.fromCallable {
                         val p = VideoProjectDbHelper.loadProject(project.id)
@@ -207,6 +207,8 @@ class SharePresenter(fragment: Fragment, val type: String) : FragmentLifecycleHe
                         .subscribe({
                             if (it.value != null) {
                                 shareData?.videoProject = it.value
+                                shareEntity.sharePlatformInfo.targetFileList?.clear()
+                                shareData?.videoProject?.exportUrl?.let { url -> shareEntity.sharePlatformInfo.targetFileList?.add(url) }
                                 val sender = PlatformShareSender(activity, null)
                                 sender.sendShare(shareEntity.sharePlatformInfo)
                             } else {
@@ -291,7 +293,9 @@ class SharePresenter(fragment: Fragment, val type: String) : FragmentLifecycleHe
                                 if (it.value != null) {
                                     shareData?.videoProject = it.value
                                     //确认exportUrl存在
-                                    shareToAcfun(acfun)
+                                    if (!TextUtils.isEmpty(shareData?.videoProject?.exportUrl)) {
+                                        shareToAcfun(acfun)
+                                    }
                                 } else {
                                     val msg = "SQL query VideoProject is null by id:" + project.id
                                     Logger.error("ExportActivity", msg)
@@ -383,7 +387,9 @@ class SharePresenter(fragment: Fragment, val type: String) : FragmentLifecycleHe
                             if (it.value != null) {
                                 shareData?.videoProject = it.value
                                 //确认exportUrl存在
-                                shareToDefault(entity)
+                                if (!TextUtils.isEmpty(shareData?.videoProject?.exportUrl)) {
+                                    shareToDefault(entity)
+                                }
                             } else {
                                 val msg = "SQL query VideoProject is null by id:" + project.id
                                 Logger.error("ExportActivity", msg)
@@ -419,7 +425,9 @@ class SharePresenter(fragment: Fragment, val type: String) : FragmentLifecycleHe
                             if (it.value != null) {
                                 shareData?.videoProject = it.value
                                 //确认exportUrl存在
-                                exportThenShareMore(shareEntity)
+                                if (!TextUtils.isEmpty(shareData?.videoProject?.exportUrl)) {
+                                    exportThenShareMore(shareEntity)
+                                }
                             } else {
                                 val msg = "SQL query VideoProject is null by id:" + project.id
                                 Logger.error("ExportActivity", msg)
@@ -463,7 +471,9 @@ class SharePresenter(fragment: Fragment, val type: String) : FragmentLifecycleHe
                             if (it.value != null) {
                                 shareData?.videoProject = it.value
                                 //确认exportUrl存在
-                                shareWithTail(shareEntity)
+                                if (!TextUtils.isEmpty(shareData?.videoProject?.exportUrl)) {
+                                    shareWithTail(shareEntity)
+                                }
                             } else {
                                 val msg = "SQL query VideoProject is null by id:" + project.id
                                 Logger.error("ExportActivity", msg)
@@ -635,6 +645,7 @@ class SharePresenter(fragment: Fragment, val type: String) : FragmentLifecycleHe
     override fun onDestroyViewDone() {
         super.onDestroyViewDone()
         listeners?.remove(this)
+        disposables.clear()
     }
 
     override fun onFragmentHidden() {
