@@ -59,7 +59,10 @@ class RecommendPresenter(val fragment: Fragment) : BasePresenter2() {
                     if (medias.isEmpty()) {
                         recommendLayout?.visibility = View.GONE
                     }
-                }, { it.printStackTrace() }))
+                }, {
+                    it.printStackTrace()
+                    recommendLayout?.visibility = View.GONE
+                }))
     }
 
     override fun onUnbound() {
