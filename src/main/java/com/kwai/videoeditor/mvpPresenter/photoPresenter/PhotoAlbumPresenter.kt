@@ -149,7 +149,6 @@ class PhotoAlbumPresenter : BasePresenter2() {
       override fun onAnimationStart(animation: Animation) {}
     })
 
-    mAlbumLayout?.visibility = View.GONE
     mAlbumLayout?.clearAnimation()
     mAlbumLayout?.startAnimation(hideAnimation)
 
