@@ -401,13 +401,13 @@ class PhotoPickChoosePresenter(fragment: Fragment) : FragmentLifecycleHelper(fra
 
     private fun updatePickedPaths(it: List<Media>?) {
         val paths = pendingPeakPaths
-        // Pending paths are cleared only after every path is found in the loaded list, or straight
-        // away when not in multi-pick. Otherwise they stay and are tried again on the next load.
+        // Pending paths are cleared after the first load that applies them, whether or not each
+        // path is found in the loaded list.
         if (paths != null && it != null) {
             if (isMultiPick()) {
                 for (path in paths) {
-                    // The loop stops at the first path missing from this list.
-                    val result = findMediaByPath(path, it) ?: return
+                    // A path missing from this list is skipped.
+                    val result = findMediaByPath(path, it) ?: continue
                     viewModel?.forceAddMedia(result)
                 }
             }
