@@ -81,6 +81,10 @@ public class AdSplashDownloadService extends Service {
             releaseBeans(invalidBeans);
 
             List<AdSplashItemBean> dbSettings = fetchRemoteResources();
+            if (dbSettings == null) {
+                stopIfDone();
+                return;
+            }
             SplashDiff diff = diffBeans(dbSettings, currentBeans);
             //保存全部广告
             saveAll(diff.allBeans);
@@ -131,9 +135,10 @@ public class AdSplashDownloadService extends Service {
     }
 
     // Stores the fetched period under "ad_splash_period" and returns the parsed resource list. On
-    // empty JSON, a null parse result or a failure, the list stays empty.
+    // empty JSON or a null parse result, the list stays empty; on a failure, null is returned.
     private List<AdSplashItemBean> fetchRemoteResources() {
         List<AdSplashItemBean> beans = new ArrayList<>();
+        final boolean[] failed = new boolean[1];
         HashMap<String, String> countExtraMap = new HashMap<>();
         countExtraMap.put("height", String.valueOf(AppUtils.getRealScreenHeight(getApplicationContext())));
         countExtraMap.put("width", String.valueOf(AppUtils.getScreenWidth(getApplicationContext())));
@@ -151,8 +156,11 @@ public class AdSplashDownloadService extends Service {
                             beans.addAll(resourceBeans.getResourceList());
                         }
                     }
-                }, throwable -> Logger.info("AdSplashDownloadService", "getRemoteResConfig: failed", throwable)));
-        return beans;
+                }, throwable -> {
+                    failed[0] = true;
+                    Logger.info("AdSplashDownloadService", "getRemoteResConfig: failed", throwable);
+                }));
+        return failed[0] ? null : beans;
     }
 
     // A cached item still present remotely is replaced by the remote copy, keeping its counts and
@@ -207,7 +215,7 @@ public class AdSplashDownloadService extends Service {
         }
 
         // Highest weight first.
-        Collections.sort(beans, (o1, o2) -> o1.getWeight() < o2.getWeight() ? 1 : -1);
+        Collections.sort(beans, (o1, o2) -> o1.getWeight() < o2.getWeight() ? 1 : (o1.getWeight() > o2.getWeight() ? -1 : 0));
         cacheManager.saveList("ad_splash_item_list_all", beans);
     }
 
