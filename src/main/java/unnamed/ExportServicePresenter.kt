@@ -117,7 +117,9 @@ class ExportServicePresenter(private val fragment: Fragment) : BasePresenter2() 
     private val exportCallback = object : ExportCallback.Stub() {
         override fun onStateChanged(exportStateEntity: ExportStateEntity) {
             videoProject?.let { project ->
-                val state = exportService?.getState(project.id)
+                // A start that failed before the service kept any state for the id is reported
+                // with the state passed here.
+                val state = exportService?.getState(project.id) ?: exportStateEntity
                 handleExportState(state, project)
             }
         }

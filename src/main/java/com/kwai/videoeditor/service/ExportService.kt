@@ -77,6 +77,7 @@ class ExportService : Service() {
     private val listenerLists = HashMap<Long, RemoteCallbackList<ExportCallback>>()
 
     private val disposables = CompositeDisposable()
+    private val pendingStarts = HashMap<Long, CompositeDisposable>()
     private val preferences = PreferenceStore(VideoEditorApplication.getContext())
 
     private val binder = object : ExportSerInterface.Stub() {
@@ -105,7 +106,9 @@ class ExportService : Service() {
             Logger.info("ExportService", "startExport: " + project.id)
             // The database read and asset loading run on io. Building the task and writing the
             // maps happen back on main.
-            disposables.add(Observable.fromCallable {
+            val starts = pendingStarts.getOrPut(projectId) { CompositeDisposable() }
+            disposables.add(starts)
+            starts.add(Observable.fromCallable {
                 // This must run first, so a project whose export file still exists is seen as
                 // exported below and is not encoded again.
                 restoreExportedState(project)
@@ -128,12 +131,14 @@ class ExportService : Service() {
                             val exportStateEntity = ExportStateEntity(EXPORT_STATE_SUCCESS, 1.0, projectId)
                             exportEntities.put(projectId, ExportServerEntity(exportTask, project, exportStateEntity))
                             applyTaskState(projectId, EXPORT_STATE_SUCCESS, 1.0)
+                            exportTask.release()
                         } else {
                             val exportStateEntity = ExportStateEntity(EXPORT_STATE_DEFAULT, 0.0, projectId)
                             // This is checked again on main because another start for the same id
                             // may have registered an entry while the io step ran.
                             exportEntities[projectId]?.let {
                                 if (it.state.exportState == EXPORT_STATE_DEFAULT || it.state.exportState == EXPORT_STATE_PROCESSING) {
+                                    exportTask.release()
                                     return@subscribe
                                 }
                             }
@@ -147,6 +152,9 @@ class ExportService : Service() {
                         }
                     } catch (e: IOException) {
                         e.printStackTrace()
+                        if (exportEntities[projectId] == null) {
+                            notifyListeners(ExportStateEntity(EXPORT_STATE_FAILED, 0.0, projectId))
+                        }
                     }
                 }, CrashReportingErrorHandler))
         }
@@ -158,8 +166,8 @@ class ExportService : Service() {
             exportEntities[projId]?.let {
                 it.exportTask?.cancel()
             }
-            // This disposes every pending startExport pipeline, not only the one for this project.
-            disposables.clear()
+            // This disposes the pending startExport pipelines of this project only.
+            pendingStarts.remove(projId)?.let { disposables.remove(it) }
             KanasReporter.reportEvent("video_export_service_cancel")
         }
 
