@@ -28,13 +28,14 @@ class BackgroundPureColorAdapter(private val context: Context,
     override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): RecyclerView.ViewHolder = inflateViewHolder(viewGroup, i)
 
     /**
-     * Only the previous row is rebound, which hides its check mark. The new position is stored
-     * here and picks up its check mark the next time it is bound.
+     * The previous row is rebound, which hides its check mark, and the new row is rebound so its
+     * check mark shows.
      */
     fun updateSelection(position: Int) {
         val oldSelection = selectedPosition
         selectedPosition = position
         notifyItemChanged(oldSelection)
+        notifyItemChanged(position)
     }
 
     fun inflateViewHolder(viewGroup: ViewGroup, i: Int): ViewHolder {
