@@ -58,6 +58,7 @@ class EditorVideoSortAdapter(private var context: Context, private val callback:
         callback.showTrackThumbnail(items[i], viewHolder.previewView)
         // fileType 1 shows the picture badge, 2 the video badge, and any other value hides the
         // badge.
+        viewHolder.subscriptView.visibility = View.VISIBLE
         when(items[i].fileType) {
             1 -> viewHolder.subscriptView.setImageDrawable(context.getDrawable(R.drawable.icon_video_sort_picture))
             2 -> viewHolder.subscriptView.setImageDrawable(context.getDrawable(R.drawable.icon_video_sort_video))
