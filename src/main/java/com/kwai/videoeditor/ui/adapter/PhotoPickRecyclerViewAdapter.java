@@ -251,7 +251,7 @@ public class PhotoPickRecyclerViewAdapter extends RecyclerView.Adapter {
                             if (isMultiSelect() && !selectionLocked) {
                                 int pos = mediaList.indexOf(item);
                                 pickListener.onMediaUpdated(pos, item);
-                            } else {
+                            } else if (!selectionLocked) {
                                 pickListener.onMediaSelected(item);
                             }
                         } else {
@@ -273,6 +273,7 @@ public class PhotoPickRecyclerViewAdapter extends RecyclerView.Adapter {
         boolean selected = pickNum != 0;
         // Reset first because holders are recycled from other items.
         holder.repeatPreviewLayout.setVisibility(View.GONE);
+        holder.pickNumText.setVisibility(View.VISIBLE);
         if (selected) {
             holder.pickNumText.setBackgroundResource(R.drawable.circle_shape_white);
             holder.pickNumText.setText(String.valueOf(pickNum));
