@@ -66,6 +66,7 @@ public class PhotoPickedAdapter extends RecyclerView.Adapter implements ItemTouc
 
     public PhotoPickedAdapter(Context context, int selectionMode) {
         this.context = context;
+        this.selectionMode = selectionMode;
     }
 
     public void setListener(PickedListener pickedListener) {
