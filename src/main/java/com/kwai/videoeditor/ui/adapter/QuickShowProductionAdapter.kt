@@ -55,7 +55,7 @@ class QuickShowProductionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>
      */
     fun setData(data: List<VideoProject>, exportStateEntities: List<ExportStateEntity>?) {
         projects = data.toCollection(ArrayList())
-        exportStates = ArrayList(exportStateEntities)
+        exportStates = exportStateEntities?.let { ArrayList(it) }
         if (projects?.size == 8) {
             //增加more项
             projects?.add(VideoProject())
@@ -87,7 +87,7 @@ class QuickShowProductionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>
         viewHolder.itemView.findViewById<RelativeLayout>(R.id.quick_show_normal).setOnClickListener {
             (viewHolder.itemView.context as BaseActivity<*>).requestStoragePermissions(object : BaseActivity.PermissionListener {
                 override fun onGranted() {
-                    KanasReporter.reportEventWithParams("home_item_click", EditExportReporter.createParams(Pair("item_state", VideoProjectState.STATE_DRAFT.toString())))
+                    KanasReporter.reportEventWithParams("home_item_click", EditExportReporter.createParams(Pair("item_state", projectArray[i].state.toString())))
                     // A draft opens in the editor only if all of its asset files still exist.
                     // Other projects open a preview of the exported file only if its path is
                     // non-empty and the file exists. In both cases the user gets a toast
