@@ -43,6 +43,7 @@ public class SubtitleFontTypeAdapter extends RecyclerView.Adapter {
     private Context context;
     private int selectedIndex;
     private Disposable downloadDisposable;
+    private ViewHolder downloadHolder;
     private ColorSelectListener listener;
     private FontResourceManager fontManager;
     private ResourceOnlineManager resourceOnlineManager;
@@ -92,9 +93,11 @@ public class SubtitleFontTypeAdapter extends RecyclerView.Adapter {
         }
 
         private void release() {
-            // downloadDisposable belongs to the adapter, so detaching any holder cancels whichever
-            // download is current.
-            DisposableUtils.dispose(downloadDisposable);
+            // downloadDisposable belongs to the adapter, so only the holder that started the
+            // current download cancels it.
+            if (downloadHolder == this) {
+                DisposableUtils.dispose(downloadDisposable);
+            }
         }
     }
 
@@ -168,6 +171,7 @@ public class SubtitleFontTypeAdapter extends RecyclerView.Adapter {
     private void startDownload(FontResourceBean fontResourceBean, ViewHolder viewHolder) {
         // The start time goes into the download stats report on success or failure.
         final long timestamp = System.currentTimeMillis();
+        downloadHolder = viewHolder;
         downloadDisposable = resourceOnlineManager.downloadResource(fontResourceBean.getFontResInfo(), "FONT")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -219,7 +223,7 @@ public class SubtitleFontTypeAdapter extends RecyclerView.Adapter {
 
     public void handleDetached(@NonNull ViewHolder holder) {
         super.onViewDetachedFromWindow(holder);
-        // Releasing runs after super, so each detach also cancels the adapter's current download.
+        // Releasing runs after super, so detaching the downloading holder cancels the current download.
         holder.release();
     }
 }
