@@ -48,6 +48,7 @@ class VideoBackgroundAdapter constructor(private val context: Context, headData:
             // checked cell.
             val lastIndex = selectedIndex
             selectedIndex = -1
+            selectedHeadIndex = index
             if (lastIndex != -1) {
                 // 因为是含有一个头的容器，需要加1
                 notifyItemChanged(lastIndex + 1)
@@ -182,6 +183,7 @@ class VideoBackgroundAdapter constructor(private val context: Context, headData:
                             pureColorAdapter.updateSelection(-1)
                         }
                         selectedIndex = index
+                        selectedHeadIndex = -1
                         contentHolder.checkedFlag.visibility = View.VISIBLE
                         listener?.onTypeSelected(DEFAULT_TYPE.TEXTURED_PATTERN, index)
                     } else {
