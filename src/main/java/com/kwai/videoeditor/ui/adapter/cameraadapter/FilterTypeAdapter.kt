@@ -49,11 +49,11 @@ class FilterTypeAdapter(context: Context, private val listener: OnItemClickListe
 
     fun bindItemView(holder: FilterAdapterViewHolder, position: Int) {
         // The tag holds the position this image view was last bound to. The
-        // Glide.with(appContext).clear(itemView) call runs only when a reused holder moves to another
+        // Glide.with(appContext).clear(imageView) call runs only when a reused holder moves to another
         // position, and never on the first bind.
         val position_previous = holder.imageView.getTag(R.id.item_position)
         if (position_previous != null && position_previous as Int != holder.adapterPosition) {
-            Glide.with(appContext).clear(holder.itemView)
+            Glide.with(appContext).clear(holder.imageView)
         }
         holder.imageView.setTag(R.id.item_position, holder.adapterPosition)
         val effectFilterEntity = items[position]
