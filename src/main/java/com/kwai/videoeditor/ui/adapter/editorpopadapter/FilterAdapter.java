@@ -49,7 +49,7 @@ public class FilterAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return data.size();
+        return data == null ? 0 : data.size();
     }
 
     private void adjustItemWidth(ViewGroup itemView) {
