@@ -82,6 +82,7 @@ public abstract class BaseFragment<T extends BaseAppUpdateContract> extends Frag
         // Covers the fragment becoming visible after onActivityCreated. All five conditions must
         // hold; otherwise only the framework's handling runs.
         if (isLazy && isVisibleToUser && isVisible() && rootView != null && !isLoaded) {
+            super.setUserVisibleHint(isVisibleToUser);
             isLoaded = true;
             lazyLoad();
         } else {
