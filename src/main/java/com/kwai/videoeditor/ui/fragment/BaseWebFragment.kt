@@ -53,7 +53,7 @@ open class BaseWebFragment : Fragment() {
         webSettings.mediaPlaybackRequiresUserGesture = false
         webSettings.javaScriptEnabled = true
         webSettings.pluginState = WebSettings.PluginState.ON
-        webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         webSettings.userAgentString = buildUserAgent()
         webSettings.domStorageEnabled = true
     }
