@@ -30,6 +30,7 @@ import unnamed.AudioEffects
 import unnamed.hasAllAssetFiles
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
@@ -54,6 +55,7 @@ class ExportFragment : Fragment(), ConfirmDialogFragment.ConfirmDialogInterface,
      */
     private var exportComplete = false // 已经导出完成
     private var permissionDialog: ConfirmDialogFragment? = null
+    private var resumeCheck: Disposable? = null
     @JvmField val dialogListeners = arrayListOf<ConfirmDialogFragment.ConfirmDialogInterface>()
 
     /**
@@ -129,6 +131,9 @@ class ExportFragment : Fragment(), ConfirmDialogFragment.ConfirmDialogInterface,
                 // If the project is marked exported but its file is gone, this shows a toast and
                 // finishes the activity.
                 checkProjectStatus(projectTmp)
+                if (activity?.isFinishing == true) {
+                    return
+                }
                 project = projectTmp
                 shareData = ShareData(projectTmp, null)
 
@@ -192,6 +197,12 @@ class ExportFragment : Fragment(), ConfirmDialogFragment.ConfirmDialogInterface,
         checkProjectOnResume()
     }
 
+    override fun onPause() {
+        super.onPause()
+        resumeCheck?.dispose()
+        resumeCheck = null
+    }
+
     /**
      * On each resume an exported project is reloaded from the database, in case it or its output
      * was deleted while the screen was hidden.
@@ -204,7 +215,8 @@ class ExportFragment : Fragment(), ConfirmDialogFragment.ConfirmDialogInterface,
 
         // The load runs on the io scheduler and the result is handled on the main thread, where
         // the toast and finish happen.
-        Observable.fromCallable(ProjectLoader(videoProject))
+        resumeCheck?.dispose()
+        resumeCheck = Observable.fromCallable(ProjectLoader(videoProject))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer {
