@@ -102,6 +102,10 @@ public class ImageFragment extends BaseNoLazyFragment {
         viewModel = ViewModelProviders.of(getActivity()).get(PhotoPickViewModel.class);
         // mViewContainer is bound in onCreateView, which runs before onActivityCreated, so the
         // presenter gets a bound view.
+        if (presenter4 != null) {
+            presenter4.destroy();
+            presenter4.unbind();
+        }
         presenter4 = new PhotoPickChoosePresenter(this);
         presenter4.bindView(mViewContainer);
         presenter4.bindArguments(this);
