@@ -198,9 +198,9 @@ open class KwaiWebFragment : ProtocolWebFragment(), Interceptable {
     private fun handleFileChooserResult(back: WebFileChoiceCallBack, resultCode: Int, data: Intent?){
         var fileChooserParams = back.callBack
         if (resultCode == Activity.RESULT_OK) {
-            // With result data the picked content URI is used. Without it, a capture is assumed
+            // With a content URI in the result data that URI is used. Without one, a capture is assumed
             // and the prepared files are checked, image before video.
-            if (data != null) {
+            if (data?.data != null) {
                 val result = data!!.data
                 if (result != null) {
                     fileChooserParams!!.onReceiveValue(arrayOf(result))
