@@ -332,6 +332,7 @@ public class MainFragment extends BaseFragment<AppUpdatePresenter> implements Up
     }
     // The permission dialog is closed first so the two do not stack.
     dismissPermissionDialog();
+    reeditRequested = false;
     recoveryDialog =
         ConfirmDialogFragment.Companion.newInstance(recoveryDialogTag,
                                      getString(R.string.editor_works_not_save_need_continue),
@@ -447,12 +448,13 @@ public class MainFragment extends BaseFragment<AppUpdatePresenter> implements Up
     if (dialog.getDialogTag().equals(notificationPermissionTag)) {
       PermissionHelper.INSTANCE.openAppSettings(this.context);
     } else if (dialog.getDialogTag().equals(recoveryDialogTag)) {
+      // Records the choice so onDismissed keeps the project. It is opened once permission is
+      // granted.
+      MainFragment.this.reeditRequested = true;
       ((BaseActivity) getActivity()).requestStoragePermissions(new BaseActivity.PermissionListener() {
         @Override
         public void onGranted() {
-          // Only records the choice. The project is opened or deleted in onDismissed, which
-          // reads this flag.
-          MainFragment.this.reeditRequested = true;
+          handleCurrentProject(true);
         }
 
         @Override
@@ -484,6 +486,14 @@ public class MainFragment extends BaseFragment<AppUpdatePresenter> implements Up
         eventBus.post(tipsEvent);
       }
     } else if (dialog.getDialogTag().equals(recoveryDialogTag)) {
+      // A chosen re-edit is handled when storage permission is granted.
+      if (!reeditRequested) {
+        handleCurrentProject(false);
+      }
+    }
+  }
+
+  private void handleCurrentProject(boolean reedit) {
       // Project lookup and deletion run on the io scheduler. The toast is posted to the
       // main-looper handler.
       Schedulers.io()
@@ -494,7 +504,7 @@ public class MainFragment extends BaseFragment<AppUpdatePresenter> implements Up
                   if (project != null) {
                     // Without a granted re-edit, or when asset files are missing, the current
                     // project is deleted.
-                    if (reeditRequested) {
+                    if (reedit) {
                       if (VideoProjectHelpersKt
                               .hasAllAssetFiles(project)) {
                         EditorActivity.start(getActivity(), project, false);
@@ -512,7 +522,6 @@ public class MainFragment extends BaseFragment<AppUpdatePresenter> implements Up
                     }
                   }
                 });
-    }
   }
 
   public void updateTipsView(IntWrapper integerWrapper) {
