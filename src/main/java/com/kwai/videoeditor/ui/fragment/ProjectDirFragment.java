@@ -165,6 +165,9 @@ public class ProjectDirFragment extends BaseFragment<DraftExportManager> impleme
                 } else {
                     //导出项目
                     if (!TextUtils.isEmpty(project.getExportUrl()) && new File(project.getExportUrl()).exists()) {
+                        if (getActivity() == null){
+                            return;
+                        }
                         MainPreviewActivity.start(getActivity(), project.getId(), project.getExportUrl());
                     } else {
                         //导出视频文件不存在
