@@ -284,7 +284,7 @@ open class ProtocolWebFragment : WebFragment(), WebJsCallback {
             val protocol = uri.scheme
             // kwai-prefixed schemes open through AppUtils with the not-installed toast text. Other
             // URLs open as given, without the added parameters.
-            if (protocol.startsWith("kwai")) {
+            if (protocol?.startsWith("kwai") == true) {
                 AppUtils.openUri(
                     activity as Context?,
                     activity?.getString(R.string.toast_not_install), uri
