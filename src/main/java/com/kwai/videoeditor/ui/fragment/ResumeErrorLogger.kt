@@ -1,5 +1,6 @@
 package com.kwai.videoeditor.ui.fragment
 
+import android.util.Log
 import io.reactivex.functions.Consumer
 
 
@@ -13,6 +14,6 @@ internal object ResumeErrorLogger : Consumer<Throwable> {
     }
 
     private fun logError(throwable: Throwable) {
-        RuntimeException("check videoProject on resume by sql db exception", throwable)
+        Log.e("ResumeErrorLogger", "check videoProject on resume by sql db exception", throwable)
     }
 }
