@@ -434,10 +434,11 @@ class TextVideoRecordFragment : Fragment(),
 
     // Each tick posts to the view thread and smooth-scrolls toward the end. Ticks continue until
     // the recorder reports IDLE.
+    val tickView = findViewById(R.id.recyclerView)
     timerDisposable =
       Observable.interval(TextVideoRecorder.intervalMs, TimeUnit.MILLISECONDS)
         .subscribe({
-          findViewById(R.id.recyclerView)?.post {
+          tickView?.post {
             timerDisposable?.takeIf { !it.isDisposed }?.let {
               (findViewById(R.id.recyclerView) as RecyclerView?)?.smoothScrollToPosition(adapter.itemHeights.size)
               if (recorder.status == TextVideoRecorder.Status.IDLE) {
