@@ -43,6 +43,7 @@ public class MenuCoverListAdapter extends RecyclerView.Adapter {
         ImageView coverIcon;
         ImageView filterIcon;
         ImageView downloadIcon;
+        SimpleTarget<Drawable> coverTarget;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -138,7 +139,8 @@ public class MenuCoverListAdapter extends RecyclerView.Adapter {
         CoverResourceBean cover = coverList.get(position);
         // The image loads asynchronously, so the alpha follows selectedPosition at the moment the
         // image arrives. Alpha 50 out of 255 dims the selected cover to about 20%.
-        Glide.with(context)
+        Glide.with(context).clear(holder.coverTarget);
+        holder.coverTarget = Glide.with(context)
                 .load(coverList.get(position).getIconUrl())
                 .into(new SimpleTarget<Drawable>() {
                     @Override
@@ -150,6 +152,12 @@ public class MenuCoverListAdapter extends RecyclerView.Adapter {
                             holder.coverIcon.getDrawable().setAlpha(255);
                         }
 
+                    }
+
+                    @Override
+                    public void onLoadCleared(@Nullable Drawable placeholder) {
+                        // Clearing releases the resource, so the icon must stop showing it.
+                        holder.coverIcon.setImageDrawable(placeholder);
                     }
                 });
 
