@@ -18,8 +18,8 @@ public class MvPreviewFpsReporter {
     }
 
     /**
-     * The stats list is never cleared, so entries kept by earlier calls stay in the payload of
-     * later calls.
+     * The stats list is never cleared; once a report has been sent, later calls return without
+     * sending.
      */
     public void reportPreviewFps(List<PreviewPlayerRenderStats> stats) {
         if (reported) return;
@@ -36,6 +36,7 @@ public class MvPreviewFpsReporter {
         // Nothing is sent when no sample passed the one-second filter.
         if (config.stats.size() > 0) {
             KanasReporter.sendTaskEvent("mv_preview_monitor", new Gson().toJson(config));
+            reported = true;
         }
     }
 
