@@ -186,6 +186,7 @@ class DonutProgress @JvmOverloads constructor(
         if (animate) {
             this.progress = progress
         } else {
+            progressAnimator.cancel()
             mProgress = progress
             invalidate()
         }
@@ -401,10 +402,10 @@ class DonutProgress @JvmOverloads constructor(
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         setMeasuredDimension(measureDimension(widthMeasureSpec), measureDimension(heightMeasureSpec))
-        // This is a quarter of getHeight(), the size from the last layout, so the bottom text
+        // This is a quarter of the measured height, so the bottom text
         // baseline sits at three quarters of that height. For example, 400 gives 100 and a
         // baseline of 300.
-        innerBottomTextHeight = height - height * 0.75f
+        innerBottomTextHeight = measuredHeight - measuredHeight * 0.75f
     }
 
     // Uses the exact size if given, otherwise the default size (capped by an AT_MOST limit)
@@ -459,13 +460,13 @@ class DonutProgress @JvmOverloads constructor(
             }
             if (!TextUtils.isEmpty(displayText)) {
                 // Ascent is negative, so this is descent minus the glyph height. Subtracting it
-                // centres the glyphs. For example, width 200, ascent -40 and descent 10 give a
+                // centres the glyphs. For example, height 200, ascent -40 and descent 10 give a
                 // baseline of 115.
                 val textHeight = textPaint.descent() + textPaint.ascent()
                 canvas.drawText(
                     displayText,
                     (width - textPaint.measureText(displayText)) / 2f,
-                    (width - textHeight) / 2f,
+                    (height - textHeight) / 2f,
                     textPaint
                 )
             }
