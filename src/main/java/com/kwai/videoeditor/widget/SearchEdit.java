@@ -103,10 +103,10 @@ public class SearchEdit extends AppCompatEditText {
         viewWidth = getMeasuredWidth();
         // A hint must be set, or toString fails here.
         hintText = getHint().toString();
-        Paint paint = new Paint();
+        Paint paint = getPaint();
         Rect bounds = new Rect();
         paint.getTextBounds(hintText, 0, hintText.length(), bounds);
-        hintWidth = dpToPx(bounds.width());
+        hintWidth = bounds.width();
         // The icon is centred only on the first layout, so later layouts do not undo the left
         // alignment set by focus or text.
         if (firstLayout) {
