@@ -49,6 +49,6 @@ public class KwaiFontColor extends View {
         }
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(innerColor);
-        canvas.drawCircle(cx, cy, radius - 2 * ring, paint);
+        canvas.drawCircle(cx, cy, radius - ring, paint);
     }
 }
