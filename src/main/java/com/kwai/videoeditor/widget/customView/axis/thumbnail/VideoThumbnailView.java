@@ -173,7 +173,13 @@ public class VideoThumbnailView extends View implements Thumbnails.ThumbnailItem
         // are dropped so the stream keeps running.
         disposables.add(invalidateSubject
                 .debounce(16L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
-                .subscribe((ovalue) -> updateVisibleRange(), error -> {
+                .subscribe((ovalue) -> {
+                    try {
+                        updateVisibleRange();
+                    } catch (RuntimeException e) {
+                        CrashReport.postCatchedException(e);
+                    }
+                }, error -> {
                 }));
     }
 
