@@ -14,6 +14,8 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
 
+import java.io.IOException;
+
 import com.kwai.videoeditor.R;
 import com.kwai.videoeditor.VideoEditorApplication;
 import com.kwai.videoeditor.mvpModel.entity.VideoCover;
@@ -333,7 +335,10 @@ public class CustomCoverVIew extends View implements CoverListener {
      */
     private Bitmap loadBitmap(Resources res, int rawId) {
         TypedValue value = new TypedValue();
-        res.openRawResource(rawId, value);
+        try {
+            res.openRawResource(rawId, value).close();
+        } catch (IOException ignored) {
+        }
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inTargetDensity = value.density;
         Bitmap bitmap = BitmapFactory.decodeResource(res, rawId, opts);
