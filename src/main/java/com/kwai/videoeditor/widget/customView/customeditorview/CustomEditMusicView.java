@@ -108,7 +108,8 @@ public class CustomEditMusicView extends View {
                 // which one later moves drag.
                 if (!hitTestHandles(event))
                     return super.onTouchEvent(event);
-                break;
+                super.onTouchEvent(event);
+                return true;
             case MotionEvent.ACTION_MOVE:
                 if (draggingLeft) {
                     leftX = event.getX();
@@ -132,7 +133,7 @@ public class CustomEditMusicView extends View {
                     if (rightX >= getWidth()-rightHandle.getWidth()) {
                         rightX = viewWidth - rightHandle.getWidth();
                     } else if(rightX <= leftX + minGap){
-                        rightX = leftX + rightHandle.getWidth();
+                        rightX = leftX + leftHandle.getWidth();
                     }
                     invalidate();
                     if(callback!= null) callback.onDragging(leftX / getWidth(), (rightX+rightHandle.getWidth()) / getWidth(),
