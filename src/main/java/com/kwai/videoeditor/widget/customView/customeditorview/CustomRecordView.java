@@ -124,6 +124,7 @@ public class CustomRecordView extends View {
 					pressTime = System.currentTimeMillis();
 					finished = true;
 				} else {
+					cancelTimer();
 					emitter.onComplete();
 					maxProgress = 0;
 					if (null != listener) {
