@@ -254,7 +254,7 @@ public class CustomSeekBar extends View {
     }
 
     private void moveThumb(MotionEvent event) {
-        thumbX = event.getX();
+        thumbX = event.getX() - thumbBitmap.getWidth() / 2;
         //跟随手势移动下标志
         float startx = trackStartX - thumbBitmap.getWidth() / 2;
         float endx = trackEndX - thumbBitmap.getWidth() / 2;
