@@ -57,7 +57,7 @@ class EditorBackgroundTabTextView : RelativeLayout {
 
         // defStyle is used as the default style attribute, with no default style resource.
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.EditorBackgroundTabTextView, defStyle, 0)
-        textColor = typedArray.getColorStateList(R.styleable.EditorBackgroundTabTextView_tab_textColor)
+        textColor = typedArray.getColorStateList(R.styleable.EditorBackgroundTabTextView_tab_textColor) ?: textColor
         // index of the tab text size attribute
         textSize = typedArray.getDimension(3, textSize)
 
@@ -78,7 +78,7 @@ class EditorBackgroundTabTextView : RelativeLayout {
 
         titleView?.also {
             it.setCompoundDrawablesWithIntrinsicBounds(textViewDrawable, null, null, null)
-            it.setTextSize(TypedValue.COMPLEX_UNIT_PX, it.textSize)
+            it.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
             it.setTextColor(textColor)
             it.setText(textContent)
         }
