@@ -19,7 +19,7 @@ class LottieCoverConfigParser {
 
     @Throws(IOException::class)
     fun parseConfig(path: File): CoverConfig {
-        val json = Okio.buffer(Okio.source(path)).readByteString().string(Charset.defaultCharset())
+        val json = Okio.buffer(Okio.source(path)).use { it.readByteString().string(Charset.defaultCharset()) }
         val newGson = GsonBuilder()
                 .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
                 .create()
