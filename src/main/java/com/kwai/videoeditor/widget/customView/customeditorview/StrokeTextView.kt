@@ -57,6 +57,7 @@ class StrokeTextView(mContext: Context, attrs: AttributeSet?) : TextView(mContex
 
         outlook = a.getInt(2, 0)
         shadowColor = a.getColor(3, Color.TRANSPARENT)
+        a.recycle()
     }
 
     fun setOuterColor(color: Int) {
