@@ -48,6 +48,7 @@ public class TasksCompletedView extends View {
 		fillColor = array.getColor(0, 0xFFFFFFFF);
 		progressColor = array.getColor(3, 0xFFFFFFFF);
 		trackColor = array.getColor(2, 0xFFFFFFFF);
+		array.recycle();
 		// Centres the stroke half a stroke beyond radius. Example: radius 80 and stroke 10 give
 		// 85, so the ring spans 80–90.
 		arcRadius = radius + strokeWidth / 2;
