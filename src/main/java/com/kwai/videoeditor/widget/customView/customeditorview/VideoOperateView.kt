@@ -155,7 +155,9 @@ class VideoOperateView : RelativeLayout {
             MotionEvent.ACTION_UP -> {
                 // The click check must run before the state dispatch below, which reads the CLICK
                 // it may set.
-                checkClick(event)
+                if (operation != Operation.MOVE) {
+                    checkClick(event)
+                }
 
                 if (operation == Operation.MOVE) {
                     notifyMoveEnd(event)
@@ -169,15 +171,25 @@ class VideoOperateView : RelativeLayout {
                 invalidate()
             }
             MotionEvent.ACTION_POINTER_UP -> {
-                operation = Operation.NONE
-                if (valid) {
+                if (valid && operation == Operation.TWO_POINTER_OPERATION) {
                     // During ACTION_POINTER_UP the lifting pointer is still in the event, so
                     // indices 0 and 1 both exist.
                     listener?.onScaleEnd(calcScaleRatio(event))
                 }
+                operation = Operation.NONE
                 listener?.onOperateFinish()
                 invalidate()
 
+            }
+            MotionEvent.ACTION_CANCEL -> {
+                if (operation == Operation.MOVE) {
+                    notifyMoveEnd(event)
+                } else if (operation == Operation.TWO_POINTER_OPERATION && valid && event.pointerCount > 1) {
+                    listener?.onScaleEnd(calcScaleRatio(event))
+                }
+                operation = Operation.NONE
+                listener?.onOperateFinish()
+                invalidate()
             }
             MotionEvent.ACTION_MOVE -> onActionMove(event)
         }
