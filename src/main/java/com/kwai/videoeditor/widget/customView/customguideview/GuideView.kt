@@ -83,7 +83,7 @@ class GuideView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                     }
                     val width = AppUtils.getScreenWidth(context)
                     addHintText()
-                    inflatePopup(layoutId, Gravity.CENTER, achor, offx, offx, width, height, true, true)
+                    inflatePopup(layoutId, Gravity.CENTER, achor, offx, offy, width, height, true, true)
                     mGuideStore.saveBoolean(id, false)
                 }
             }
@@ -94,7 +94,7 @@ class GuideView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                         Gravity.TOP,
                         achor,
                         offx,
-                        offx,
+                        offy,
                         RecordTextHelper.measureTextWidth(context, 13, R.string.guide_record),
                         AppUtils.dpToPxAppContext(41F),
                         true,
@@ -112,7 +112,7 @@ class GuideView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                         Gravity.TOP,
                         achor,
                         offx,
-                        offx,
+                        offy,
                         AppUtils.dpToPxAppContext(124F),
                         AppUtils.dpToPxAppContext(41F),
                         true,
@@ -131,7 +131,7 @@ class GuideView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                         Gravity.CENTER,
                         achor,
                         offx,
-                        offx,
+                        offy,
                         AppUtils.getScreenWidth(context),
                         height,
                         true,
@@ -156,7 +156,7 @@ class GuideView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                     Gravity.BOTTOM,
                     achor,
                     offx,
-                    offx,
+                    offy,
                     RecordTextHelper.measureTextWidth(context, 13, R.string.guide_export_limit_time),
                     AppUtils.dpToPxAppContext(41F),
                     true,
@@ -313,9 +313,9 @@ class GuideView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         x = (location[0] * 1.0f - (width - achor.width) * 1.0f / 2)
         val arrowx: Int
 
-        // Near the right edge the popup is pulled in to leave arrowHeight of space, and arrowx is
+        // Past the right edge the popup is pulled in to leave arrowHeight of space, and arrowx is
         // measured in popup coordinates so it still points at the anchor centre.
-        if (x + width * 1.0f >= screenWidth * 1.0f + arrowHeight * 1.0f) {
+        if (x + width * 1.0f > screenWidth * 1.0f) {
             x = screenWidth * 1.0f - width * 1.0f - arrowHeight * 1.0f
             arrowx = (location[0] + achor.width * 1.0f / 2 - x).toInt()
         } else if (x < 0) {
