@@ -173,8 +173,9 @@ public class MapFlow<K, V> {
 
         /**
          * Null keys sort first. Otherwise both keys go through Arrays.sort twice, once in each
-         * starting order. The result is -1 when this key comes first both times, 0 when it comes
-         * first only once, and 1 otherwise. For example keys 1, 2 give -1 and keys 2, 1 give 1.
+         * starting order. Equal keys give 0. Otherwise the result is -1 when this key comes first
+         * both times, 0 when it comes first only once, and 1 otherwise. For example keys 1, 2
+         * give -1 and keys 2, 1 give 1.
          * Keys that are not Comparable throw ClassCastException.
          */
         public int compareTo(MapItem<K, V> o) {
@@ -185,6 +186,7 @@ public class MapFlow<K, V> {
             }
             if (o == null) return 1;
             if (o.key == null) return 1;
+            if (this.key.equals(o.key)) return 0;
 
             Object[] array = new Object[]{this.key, o.key};
             Arrays.sort(array);
