@@ -24,8 +24,8 @@ public class AnimatedSubAssetPresenter extends BaseEditorPresenter {
 
   /**
    * A missing file removes the clip and adds nothing. Otherwise the SDK asset is opened inside the
-   * Callable, and only the success callback changes the project. On failure the handler is empty,
-   * so nothing is added and no undo step is recorded.
+   * Callable, and only the success callback changes the project. On failure the error is reported,
+   * nothing is added and no undo step is recorded.
    */
   public void updateAnimatedSubAsset(final VideoAnimatedSubAsset asset, long clip_id) {
     if(!FileUtil.fileExists(asset.getPath())) {
@@ -44,6 +44,7 @@ public class AnimatedSubAssetPresenter extends BaseEditorPresenter {
               applyTrackRangeToEnd(newClipId, clip_id, new_asset_start, asset.getClipRange().getDuration());
               loadProject(context.getString(R.string.back_step_tips, context.getString(R.string.all_trailer)));
             }, (Consumer<Throwable>) throwable -> {
+              CrashReport.postCatchedException(throwable);
             }));
   }
 
