@@ -139,6 +139,8 @@ public class ApiClientFactory {
 
           builder.method(origin.method(), formBuilder.build());
           origin = builder.build();
+        } else {
+          origin = builder.build();
         }
       } else {
         origin = builder.build();
@@ -310,12 +312,17 @@ public class ApiClientFactory {
 
   /**
    * Multipart or untyped bodies are logged as "null". Other bodies are URL-decoded as UTF-8, e.g.
-   * "a=1&b=x%20y" becomes "a=1&b=x y".
+   * "a=1&b=x%20y" becomes "a=1&b=x y", and are logged as-is when they cannot be decoded.
    */
   private static String getRequestBodyString(RequestBody body, Buffer buffer) throws UnsupportedEncodingException {
     String postBodyString;
     if (body.contentType() != null && !body.contentType().toString().contains("multipart")) {
-      postBodyString = URLDecoder.decode(buffer.readUtf8(), "UTF-8");
+      String raw = buffer.readUtf8();
+      try {
+        postBodyString = URLDecoder.decode(raw, "UTF-8");
+      } catch (IllegalArgumentException e) {
+        postBodyString = raw;
+      }
     } else {
       postBodyString = "null";
     }
