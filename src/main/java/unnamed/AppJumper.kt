@@ -101,9 +101,8 @@ class AppJumper {
 
         /**
          * Compares the first three dot-separated parts as integers, so "5.9.0" ranks below
-         * "5.17.0" and any fourth part is ignored. Null or empty input gives false. Fewer than
-         * three parts, or a non-numeric part, throws unless an earlier part has already decided
-         * the result.
+         * "5.17.0" and any fourth part is ignored. Null or empty input gives false. A missing
+         * part counts as 0, and only the leading digits of a part are read (none gives 0).
          */
         private fun isVersionAtLeast(current: String?, at_least: String?): Boolean {
             if (current != null && at_least != null) {
@@ -112,8 +111,8 @@ class AppJumper {
                     val leastArr = at_least.split(".")
 
                     for (i in 0..2) {
-                        val currentPart = Integer.parseInt(currentArr[i])
-                        val leastPart = Integer.parseInt(leastArr[i])
+                        val currentPart = currentArr.getOrNull(i)?.takeWhile { it.isDigit() }?.toIntOrNull() ?: 0
+                        val leastPart = leastArr.getOrNull(i)?.takeWhile { it.isDigit() }?.toIntOrNull() ?: 0
                         if (currentPart > leastPart) {
                             return true
                         }
