@@ -42,6 +42,7 @@ public class AppSettingsManager {
         try {
             // Taken before the request so the reported time covers the whole round trip.
             final long startTime = System.currentTimeMillis();
+            final boolean[] delivered = {false};
             // The predicate requires result 1 and a complete update record; the success handler
             // reads getUpdateInfo() without a null check and relies on this.
             Disposable disposable = ApiClientFactory.getApiService().getNewestAppUpdate(106)
@@ -57,6 +58,7 @@ public class AppSettingsManager {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                             (Consumer<AppUpdateEntity>) appUpdateEntity -> {
+                                delivered[0] = true;
                                 HttpStatsReporter.INSTANCE.reportHttpRequest("update",
                                         "/rest/n/kmovie/app/android/update/getNewest",
                                         "success",
@@ -88,9 +90,14 @@ public class AppSettingsManager {
                                 callback.onUpdateError();
 
                             },
-                            () -> Logger.debug(
-                                    "@CheckNewVersion",
-                                    Thread.currentThread().getName() + "___onComplete")
+                            () -> {
+                                Logger.debug(
+                                        "@CheckNewVersion",
+                                        Thread.currentThread().getName() + "___onComplete");
+                                if (!delivered[0]) {
+                                    callback.onUpdateError();
+                                }
+                            }
                     );
             // Added so release() can dispose this request together with the others.
             disposables.add(disposable);
