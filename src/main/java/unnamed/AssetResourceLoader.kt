@@ -95,7 +95,9 @@ class AssetResourceLoader {
                 // A leftover temp file that cannot be removed stops the copy instead of appending
                 // to stale data.
                 if (tempFile.exists()) {
-                    CrashReport.postCatchedException(IllegalStateException("Temp file exists after delete."))
+                    val tempError = IllegalStateException("Temp file exists after delete.")
+                    CrashReport.postCatchedException(tempError)
+                    it.onError(tempError)
                     return
                 }
 
@@ -103,7 +105,12 @@ class AssetResourceLoader {
                 // The expected size is taken before reading and is checked against the final file
                 // length.
                 val totalSize = inputStream.available().toLong()
-                val fileStream = FileOutputStream(tempFile.absolutePath)
+                val fileStream = try {
+                    FileOutputStream(tempFile.absolutePath)
+                } catch (e: IOException) {
+                    inputStream.close()
+                    throw e
+                }
                 var success = false
                 try {
                     var byteCount: Long = 0
