@@ -250,10 +250,10 @@ public class AssetResourceManager {
     String folder = AssetCacheUtils.getCacheDir(context) + "/" + assetName;
     if (files != null && files.length != 0) {
       File file = new File(folder);
-      // A folder is descended into only if its cache directory did not exist and was just created,
-      // so an existing folder is not extracted again. mkdir creates one level only; the parent
+      // A folder is descended into if its cache directory already exists or was just created, so
+      // missing or stale files are written again. mkdir creates one level only; the parent
       // exists because the parent folder was handled first in the recursion.
-      if (!file.exists() && file.mkdir()) {
+      if (file.exists() || file.mkdir()) {
         for (String file_in_folder : files) {
           extractAssetFolder(assetName + "/" + file_in_folder, context);
         }
