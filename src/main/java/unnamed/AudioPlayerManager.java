@@ -32,6 +32,12 @@ public class AudioPlayerManager {
       // stop then reset returns the player to the idle state, which setDataSource requires.
       player.stop();
       player.reset();
+      player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+        @Override
+        public void onPrepared(MediaPlayer mp) {
+          mp.start();
+        }
+      });
     } else {
       createPlayer();
     }
@@ -42,7 +48,8 @@ public class AudioPlayerManager {
   private void prepareSource(String path) {
     try {
       player.setDataSource(path);
-      // Prepares asynchronously. Playback starts in the onPrepared listener set by createPlayer.
+      // Prepares asynchronously. Playback starts in the onPrepared listener set by createPlayer
+      // or play.
       player.prepareAsync();
     } catch (IOException e) {
       e.printStackTrace();
@@ -84,9 +91,11 @@ public class AudioPlayerManager {
    * add seek complete listener, play when seek complete
    */
   public void playFromPosition(String path, double position) {
-    // The old player is released only when it is playing.
-    if (player != null && player.isPlaying()) {
-      player.stop();
+    // The old player is released whether it is playing, paused or stopped.
+    if (player != null) {
+      if (player.isPlaying()) {
+        player.stop();
+      }
       player.release();
       player = null;
     }
