@@ -33,9 +33,11 @@ public class AudioRecordManager {
       recorder.prepare();
       recorder.start();
     } catch (Exception e) {
-      // On failure the error is only logged, and recorder stays set, so getAmplitude and
-      // stopRecording still reach it.
+      // On failure the error is logged, and recorder is released and cleared, so getAmplitude
+      // returns 0 and stopRecording does nothing.
       Logger.error("AudioRecordManager", "startRecording error ", e);
+      recorder.release();
+      recorder = null;
     }
 
   }
@@ -49,10 +51,11 @@ public class AudioRecordManager {
     if (recorder != null) {
       try {
         recorder.stop();
-        recorder.release();
-        recorder = null;
       } catch (Exception e) {
         Logger.error("AudioRecordManager", "stopRecording error ", e);
+      } finally {
+        recorder.release();
+        recorder = null;
       }
     }
   }
