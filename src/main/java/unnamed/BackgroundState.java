@@ -65,7 +65,7 @@ public final class BackgroundState {
     /**
      * One client's state; the link is in the background only when every client is.
      */
-    public static void setBackgroundState(boolean isBackground, int clientId) {
+    public static synchronized void setBackgroundState(boolean isBackground, int clientId) {
         clientStates.put(clientId, isBackground);
         change(!clientStates.containsValue(Boolean.FALSE));
     }
