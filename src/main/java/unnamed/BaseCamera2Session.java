@@ -247,6 +247,9 @@ public abstract class BaseCamera2Session implements CameraSession {
             this.cameraDevice = lastSession.cameraDevice;
             this.imageReader = lastSession.imageReader;
             this.frameBufferPool = lastSession.frameBufferPool;
+            if (this.imageReader != null) {
+                this.imageReader.setOnImageAvailableListener(imageAvailableListener, handler);
+            }
 
             logCharacteristics(cameraCharacteristics);
 
@@ -934,10 +937,18 @@ public abstract class BaseCamera2Session implements CameraSession {
 
     @Override
     public void a(Resolution previewResolution) {
-        // Only recomputes the sizes. The running capture session and an existing ImageReader are
-        // not rebuilt here.
+        // Recomputes the sizes. An existing ImageReader and the capture session are rebuilt only
+        // when the reader no longer matches the preview size.
         resolutionRequest.requestChangePreviewSize = previewResolution;
         initResolution();
+        if (imageReader != null && (imageReader.getWidth() != previewSize.getWidth()
+                || imageReader.getHeight() != previewSize.getHeight())) {
+            closeCaptureSession();
+            imageReader.close();
+            imageReader = null;
+            rowStride = 0;
+            startPreview();
+        }
     }
 
     // preferTargetFPS is in Hz
@@ -1097,7 +1108,7 @@ public abstract class BaseCamera2Session implements CameraSession {
                     }
                     buffer.byteBuffer.put(planeU.getBuffer());
                     if (rowStride > previewSize.getWidth()) {
-                        buffer.byteBuffer.put(new byte[rowStride - previewSize.getWidth()]);
+                        buffer.byteBuffer.put(new byte[(rowStride - previewSize.getWidth()) / 2]);
                     }
                     buffer.byteBuffer.put(planeV.getBuffer());
                 }
