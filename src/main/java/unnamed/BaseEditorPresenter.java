@@ -144,7 +144,7 @@ public class BaseEditorPresenter {
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<Object[]>) objects -> {
             Pair<VideoSnapshot, VideoSnapshot> pair = (Pair<VideoSnapshot, VideoSnapshot>) objects[0];
             int playbackState = (int) objects[1];
-            if (pair != null) {
+            if (pair != null && pair.second != null) {
                 // The project must be swapped in first, because every view call below reads its
                 // data from editor.getVideoProject().
                 editor.setVideoProject(pair.second.getVideoProject());
