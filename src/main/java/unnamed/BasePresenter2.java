@@ -84,7 +84,7 @@ public class BasePresenter2 implements PresenterLifecycle {
 
     @Override
     public final boolean isBound() {
-        return stage >= 1;
+        return stage >= 1 && stage != 4;
     }
 
     /**
@@ -230,7 +230,7 @@ public class BasePresenter2 implements PresenterLifecycle {
         for (PresenterLifecycle child : children) {
             // Gives a view to children added before one existed. A child that still fails to bind
             // gets no arguments.
-            if (!child.isBound()) {
+            if (!child.isBound() && !(child instanceof BasePresenter2 && ((BasePresenter2) child).stage == 4)) {
                 bindChildView(child);
             }
 
