@@ -57,7 +57,7 @@ public class CoverPresenter extends BaseEditorPresenter {
       // The CUSTOM_DRAW_TYPE_NONE id counts as a deletion and is reported under the old cover's
       // title.
       if (CoverResourceBean.Companion.getCUSTOM_DRAW_TYPE_NONE().equals(videoCover.getCoverId())) {
-        KanasReporter.reportEventWithParams("edit_cover_delete", EditExportReporter.createParams(new Pair<String, String>("name", oldVideoCover.getMainTitle())));
+        KanasReporter.reportEventWithParams("edit_cover_delete", EditExportReporter.createParams(new Pair<String, String>("name", oldVideoCover != null ? oldVideoCover.getMainTitle() : "")));
       } else {
         KanasReporter.reportEventWithParams("edit_cover_add", EditExportReporter.createParams(new Pair<String, String>("name", videoCover.getMainTitle())));
       }
