@@ -70,6 +70,7 @@ public abstract class DragTouchListener implements View.OnTouchListener {
 
     private void onDown(MotionEvent event) {
         if (!canStartDrag()) {
+            armed = false;
             return;
         }
 
