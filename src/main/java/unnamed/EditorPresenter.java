@@ -58,7 +58,7 @@ public class EditorPresenter extends BaseEditorPresenter implements AppUpdateCon
             this.addDefaultCover();
         }
         // Loads the SDK assets, pauses and reads the playback state in the callable. The state is
-        // then handled in the next lambda, and errors in the last one are ignored.
+        // then handled in the next lambda, and errors in the last one are reported.
         disposables3.add(Observable.fromCallable((Callable<Integer>) () -> {
             SdkProjectBuilder.instance.loadSdkAssets(this.editor.getVideoProject());
             this.editor.pause();
@@ -79,7 +79,7 @@ public class EditorPresenter extends BaseEditorPresenter implements AppUpdateCon
             this.view.onEffectRemoved(VideoProjectHelpersKt.countMainTrackAssets(this.editor.getVideoProject()));
             this.view.setTrackIndex(this.editor.getVideoProject().getModelWidth());
         }, (Consumer<Throwable>) error -> {
-
+            CrashReport.postCatchedException(new Exception("exception on EditorPresenter, load sdk assets failed", error));
         }));
     }
 
@@ -294,7 +294,7 @@ public class EditorPresenter extends BaseEditorPresenter implements AppUpdateCon
                         this.seekTo(newPts);
                         KanasReporter.reportEvent("edit_video_copy_click");
                     }, (Consumer<Throwable>) error -> {
-
+                        CrashReport.postCatchedException(new Exception("exception on EditorPresenter, open track failed", error));
                     }));
         }
     }
@@ -319,6 +319,7 @@ public class EditorPresenter extends BaseEditorPresenter implements AppUpdateCon
             return;
         }
         VideoTrackAsset target = selectedTrack;
+        String oldPath = target.getPath();
         target.setPath(path);
         disposables3.add(Observable.fromCallable((Callable<EditorSdk2.TrackAsset>) () -> SdkProjectBuilder.instance.openTrackAsset(target))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<EditorSdk2.TrackAsset>) sdkAsset -> {
@@ -326,7 +327,10 @@ public class EditorPresenter extends BaseEditorPresenter implements AppUpdateCon
                     this.editor.setTrackAssets(tracks);
                     this.loadProject(this.context.getString(R.string.back_step_tips, this.context.getString(R.string.all_edit)));
                     this.seekTo(this.pts);
-                }, (Consumer<Throwable>) error -> CrashReport.postCatchedException(new Exception("exception on EditorPresenter, open track failed"))));
+                }, (Consumer<Throwable>) error -> {
+                    target.setPath(oldPath);
+                    CrashReport.postCatchedException(new Exception("exception on EditorPresenter, open track failed"));
+                }));
     }
 
     public void splitTrack() {
@@ -366,7 +370,7 @@ public class EditorPresenter extends BaseEditorPresenter implements AppUpdateCon
                         this.seekTo(seekTime);
                         KanasReporter.reportEvent("edit_video_split_click");
                     }, (Consumer<Throwable>) error -> {
-
+                        CrashReport.postCatchedException(new Exception("exception on EditorPresenter, open track failed", error));
                     }));
         }
     }
