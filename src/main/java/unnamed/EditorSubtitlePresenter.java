@@ -99,6 +99,7 @@ public class EditorSubtitlePresenter extends BaseEditorPresenter {
     StrokeTextView textView = SubtitleHelper.INSTANCE.createStrokeTextView(context, SubtitleHelper.INSTANCE.getFittedHeight(preview, project));
     group.addView(textView);
     VideoSubtitleAsset[] current = project.getSubtitleAssetsAt(time);
+    String previousContent = current.length > 0 ? current[0].getContent() : null;
     try {
       if (current.length > 0) {
         current[0].setContent(text);
@@ -114,6 +115,9 @@ public class EditorSubtitlePresenter extends BaseEditorPresenter {
       }
     } catch (Exception e) {
       CrashReport.postCatchedException(e);
+      if (current.length > 0) {
+        current[0].setContent(previousContent);
+      }
       return;
     }
     loadProject(context.getString(R.string.back_step_twotips, context.getString(R.string.all_subtitle), context.getString(R.string.all_edit)));
