@@ -92,11 +92,13 @@ public class FileUploader {
             if (listener != null) {
                 listener.onFailure(-1, "error when get file md5");
             }
+            return;
         } catch (IOException e) {
             DebugLog.logException(e);
             if (listener != null) {
                 listener.onFailure(-2, "error when get file md5");
             }
+            return;
         }
         if (request == null) {
             if (listener != null) {
@@ -141,7 +143,7 @@ public class FileUploader {
 
                         if (listener != null) {
                             int code = jsonObject.optInt("result");
-                            if (code > 1) {
+                            if (code != 1) {
                                 String message = jsonObject.optString("error_msg");
                                 listener.onFailure(code, message);
                             } else {
@@ -204,6 +206,8 @@ public class FileUploader {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else {
+                response.close();
             }
         } catch (IOException e) {
             DebugLog.logException(e);
@@ -257,15 +261,18 @@ public class FileUploader {
             @Override
             public void writeTo(BufferedSink sink) throws IOException {
 
+                Source source = null;
                 try {
-                    Source source = Okio.source(file);
+                    source = Okio.source(file);
                     Buffer buffer = new Buffer();
                     long total = contentLength();
                     long byteCount = 0L;
+                    long sentCount = 0L;
                     long readCount = 0L;
                     while ((readCount = source.read(buffer, 2048L)) != -1) {
                         sink.write(buffer, readCount);
                         byteCount += readCount;
+                        sentCount += readCount;
 
                         if (LogSettings.getInstance().getSpeedLimit() != null
                                 && LogSettings.getInstance().getSpeedLimit().getLimit() != UploadSpeedLimit.NO_LIMIT) {
@@ -276,11 +283,16 @@ public class FileUploader {
                         }
 
                         if (listener != null) {
-                            listener.onProgress(total, byteCount);
+                            listener.onProgress(total, sentCount);
                         }
                     }
                 } catch (Exception e) {
                     DebugLog.logException(e);
+                    throw e instanceof IOException ? (IOException) e : new IOException(e);
+                } finally {
+                    if (source != null) {
+                        source.close();
+                    }
                 }
 
             }
