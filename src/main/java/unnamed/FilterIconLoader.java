@@ -73,7 +73,8 @@ public class FilterIconLoader {
                         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(videoThumbnailsList -> callback.onThumbnailsReady(videoThumbnailsList));
+                .subscribe(videoThumbnailsList -> callback.onThumbnailsReady(videoThumbnailsList),
+                        Throwable::printStackTrace);
     }
 
     /**
@@ -82,7 +83,7 @@ public class FilterIconLoader {
      */
     public void release() {
         context = null;
-        if (!loadTask.isDisposed()) {
+        if (loadTask != null && !loadTask.isDisposed()) {
             loadTask.dispose();
         }
         callback = null;
