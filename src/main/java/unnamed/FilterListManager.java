@@ -104,7 +104,7 @@ public class FilterListManager {
     return Observable.fromCallable(new Callable<List<EntityUIFilter>>() {
       @Override
       public List<EntityUIFilter> call() throws Exception {
-        // blockingSubscribe waits for the inner stream to finish, so filters has been assigned
+        // blockingAwait waits for the inner stream to finish, so filters has been assigned
         // before call returns it.
         FilterManager
             .getInstance()
@@ -124,7 +124,8 @@ public class FilterListManager {
                 }
               }
             })
-            .blockingSubscribe();
+            .ignoreElements()
+            .blockingAwait();
         // If the inner stream finishes without emitting, this returns the list from an earlier
         // load, or null.
         return filters;
