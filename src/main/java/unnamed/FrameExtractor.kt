@@ -12,6 +12,7 @@ class FrameExtractor {
   @Volatile private var retriever: MediaMetadataRetriever? = null
   @Volatile private var currentPath: String? = null
 
+  @Synchronized
   fun extractThumbnail(path: String, time: Double, width: Int, height: Int): ByteArray? {
     // One retriever is reused while consecutive requests share a path. A new path replaces it.
     if (retriever == null || currentPath != path) {
@@ -33,14 +34,21 @@ class FrameExtractor {
       // This is checked again under the lock, so concurrent callers open the source only once.
       if (retriever == null || currentPath != path) {
           retriever?.release()
+          retriever = null
           retriever = MediaMetadataRetriever().also {
-          it.setDataSource(path)
+          try {
+            it.setDataSource(path)
+          } catch (e: Exception) {
+            it.release()
+            throw e
+          }
         }
         currentPath = path
       }
     }
   }
 
+  @Synchronized
   fun release() {
     retriever?.release()
     retriever = null
