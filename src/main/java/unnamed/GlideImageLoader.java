@@ -71,7 +71,7 @@ public class GlideImageLoader implements ImageLoader2 {
         // Callback mode ignores the view. The bitmap goes only to the callback, which loadCallback
         // has already wrapped to run on the main thread.
         if (request.isCallbackMode()) {
-            builder.into(new SimpleTarget<Bitmap>(request.getTargetHeight(), request.getTargetWidth()) {
+            builder.into(new SimpleTarget<Bitmap>(request.getTargetWidth(), request.getTargetHeight()) {
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                     if (request.getCallback() != null) {
