@@ -28,9 +28,13 @@ public class GsonParser implements ResultParser {
     public <T> T parse(String path) throws Exception {
         File file = new File(path);
         Source source = Okio.source(file);
-        // Reads the whole file in the platform's default charset; an empty file yields null.
-        String content = Okio.buffer(source).readString(Charset.defaultCharset());
-        source.close();
+        String content;
+        try {
+            // Reads the whole file in the platform's default charset; an empty file yields null.
+            content = Okio.buffer(source).readString(Charset.defaultCharset());
+        } finally {
+            source.close();
+        }
         return JsonUtils.fromJson(content, type);
     }
 }
