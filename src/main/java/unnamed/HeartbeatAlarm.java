@@ -96,6 +96,7 @@ public class HeartbeatAlarm {
         boolean ok = AlarmClockService.set(heartbeatAlarm);
         if(!ok) {
             Logger.warn("KLAlarm", "AlarmClockService.set fail, use SimpleClock.set");
+            cancelSimpleClock();
             // Fallback ticks every 30000 ms, first after 30000 ms.
             simpleClock = SimpleClock.set(30000L, 30000L, foregroundTask);
         } else {
