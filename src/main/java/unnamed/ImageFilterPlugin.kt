@@ -85,6 +85,7 @@ class ImageFilterPlugin private constructor(  //插件注册工具
             // The RenderScript context needs the activity; it is destroyed once the output has
             // been copied out.
             val rs = RenderScript.create(registrar.activity())
+            try {
             val blurScript = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs))   //创建模糊脚本
 
             val bitmapWidth = bitmap.width
@@ -111,13 +112,15 @@ class ImageFilterPlugin private constructor(  //插件注册工具
             blurScript.setInput(inAlloc)
             blurScript.forEach(outAlloc)
             outAlloc.copyTo(blurredBitmap) //结果写回blurredBitmap
-            rs.destroy()
 
             blurredBitmap = if (zoom == 0) {
                 Bitmap.createBitmap(blurredBitmap)
             } else {
                 // The downscaled result is scaled back to the source size with filtering.
                 Bitmap.createScaledBitmap(blurredBitmap, bitmapWidth, bitmapHeight, true)
+            }
+            } finally {
+                rs.destroy()
             }
         }
         return blurredBitmap
