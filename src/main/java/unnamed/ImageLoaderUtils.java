@@ -15,7 +15,7 @@ public class ImageLoaderUtils {
     public static ImageRequest.Callback mainThreadCallback(final ImageRequest.Callback callback) {
         // every call on the returned proxy is forwarded to the main thread
         return (ImageRequest.Callback) Proxy.newProxyInstance(ImageRequest.class.getClassLoader(),
-                callback.getClass().getInterfaces(), new InvocationHandler() {
+                new Class<?>[]{ImageRequest.Callback.class}, new InvocationHandler() {
                     @Override
                     public Object invoke(Object proxy, final Method method, final Object[] args) throws Throwable {
                         runOnMainThread(new Runnable() {
