@@ -405,9 +405,7 @@ public class ImageRequest {
          */
         public Builder setUrl(String url) {
             this.url = url;
-            if (url.contains("gif")) {
-                this.gif = true;
-            }
+            this.gif = url.contains("gif");
             return this;
         }
 
@@ -454,6 +452,8 @@ public class ImageRequest {
          */
         public void loadInto(View view) {
             this.view = view;
+            this.callbackMode = false;
+            this.callback = null;
             new ImageRequest(this).load();
         }
 
