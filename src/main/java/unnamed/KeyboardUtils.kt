@@ -22,10 +22,10 @@ object KeyboardUtils {
         val decorHeight = activity.window.decorView.height
         val rect = Rect()
         activity.window.decorView.getWindowVisibleDisplayFrame(rect)
-        // Any non-zero value counts as showing, negative included. Example: decor 2340, bottom
+        // Only a positive value counts as showing. Example: decor 2340, bottom
         // 1500, nav bar 0 gives 840.
         val keyboardSize = decorHeight - rect.bottom - getNavigationBarHeight(activity)
-        return keyboardSize != 0
+        return keyboardSize > 0
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
