@@ -63,6 +63,7 @@ public class KwaiLinkBinder extends KwaiLinkService.Stub {
     @Override
     public void reportSocketEvent(String name, String st, String sId, int appId) throws RemoteException {
         LinkManager.getInstance().setAccount(name, st, sId);
+        AppConfig.getClientAppInfo().setAppId(appId);
         MonitorDispatcher.setBaseInfo(AppConfig.getClientAppInfo().getAppId(),
                 AppConfig.getClientAppInfo().getAppReleaseChannel(),
                 DeviceInfo.getDeviceId(ProcessInfo.of(AppConfig.getContext())),
@@ -70,7 +71,6 @@ public class KwaiLinkBinder extends KwaiLinkService.Stub {
                 AppConfig.getClientAppInfo().getAppVersionName(),
                 AppConfig.getReportUrl()
         );
-        AppConfig.getClientAppInfo().setAppId(appId);
         Logger.info(TAG, "initWithAppId uid=" + name + ", appId=" + appId);
     }
 
@@ -291,7 +291,7 @@ public class KwaiLinkBinder extends KwaiLinkService.Stub {
             if (ensureCallbackThread() != null && ensureCallbackThread().isRunning()) {
                 Handler handler = ensureCallbackThread().getHandler();
                 if (handler != null) {
-                    handler.removeCallbacksAndMessages(null);
+                    handler.removeMessages(MSG_RELOGIN);
                     Message message = ensureCallbackThread().getHandler().obtainMessage(MSG_RELOGIN);
                     message.arg1 = code;
                     message.obj = msg;
