@@ -114,7 +114,7 @@ public final class LogManager {
 
     private static synchronized void startUpload(final String extra, final UploadCallback callback) {
         if (uploadTask != null && !uploadTask.isCancelled() && !uploadTask.isDone()) {
-            callback.onFailure(KwaiLogConstant.Error.FREQUENCE_EXCEED.getCode(), KwaiLogConstant.Error.FREQUENCE_EXCEED.getMsg());
+            notifyUploadFailed(callback, KwaiLogConstant.Error.FREQUENCE_EXCEED.getCode(), KwaiLogConstant.Error.FREQUENCE_EXCEED.getMsg());
             return;
         }
         if (ensureInitialized(false)) {
