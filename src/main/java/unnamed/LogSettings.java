@@ -63,6 +63,9 @@ public class LogSettings {
                     return file.isDirectory();
                 }
             });
+            if (dateDirs == null) {
+                continue;
+            }
 
             // 按时间从新到旧排序，累计大小达到上限后，删除当前及更旧的目录
             Arrays.sort(dateDirs, (file1, file2) -> Long.compare(FileUtil.getFileTime(file2.getPath()), FileUtil.getFileTime(file1.getPath())));
