@@ -12,6 +12,18 @@ public class LogUploader2 {
 
     public static void uploadZip(final Context context, @NonNull final UploadParams params, final UploadCallback callback) {
 
+        synchronized (LogUploader2.class) {
+            if (!LogSettings.getInstance().isUploading()) {
+                LogSettings.getInstance().setUploading(true);
+            } else {
+                // Every outcome reaches the callback, so a waiting caller can recover.
+                if (callback != null) {
+                    callback.onFailure(KwaiLogConstant.Error.FREQUENCE_EXCEED.getCode(), KwaiLogConstant.Error.FREQUENCE_EXCEED.getMsg());
+                }
+                return;
+            }
+        }
+
         LogSettings.getInstance().trimOldLogs(context);
 
         if (PathUtil.zipFolders(new String[]{params.logDirectory}, LogSettings.getInstance().getZipPath())) {
@@ -20,15 +32,6 @@ public class LogUploader2 {
             boolean isHighNet = NetworkUtils.isNetworkAvailable(context) && (NetworkUtils.isWifiConnected(context) || NetworkUtils.getNetworkType(context) == 4
                     || zipFile.length() < LogSettings.getInstance().getSizeThreshold());
             if (isHighNet) {
-                if (!LogSettings.getInstance().isUploading()) {
-                    LogSettings.getInstance().setUploading(true);
-                } else {
-                    // Every outcome reaches the callback, so a waiting caller can recover.
-                    if (callback != null) {
-                        callback.onFailure(KwaiLogConstant.Error.FREQUENCE_EXCEED.getCode(), KwaiLogConstant.Error.FREQUENCE_EXCEED.getMsg());
-                    }
-                    return;
-                }
 
                 if (!zipFile.exists()) {
                     LogSettings.getInstance().setUploading(false);
@@ -69,6 +72,7 @@ public class LogUploader2 {
                         });
 
             } else {
+                LogSettings.getInstance().setUploading(false);
                 if (callback != null) {
                     callback.onFailure(KwaiLogConstant.Error.NO_NETWORK.getCode(), KwaiLogConstant.Error.NO_NETWORK.getMsg());
                 }
@@ -77,6 +81,7 @@ public class LogUploader2 {
 
 
         } else {
+            LogSettings.getInstance().setUploading(false);
             if (callback != null) {
                 callback.onFailure(KwaiLogConstant.Error.ZIP_FOLDER.getCode(), KwaiLogConstant.Error.ZIP_FOLDER.getMsg());
             }
