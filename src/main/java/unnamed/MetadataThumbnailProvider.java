@@ -34,7 +34,9 @@ public class MetadataThumbnailProvider implements Thumbnails.ThumbnailSource {
                 request.getHeight()
         );
         // 释放内存，extractThumbnail在big bitmap情况下，处理后返回新的bitmap
-        bitmap.recycle();
+        if (thumbnail != bitmap) {
+            bitmap.recycle();
+        }
         request.setBitmap(thumbnail);
         return request;
     }
@@ -44,7 +46,16 @@ public class MetadataThumbnailProvider implements Thumbnails.ThumbnailSource {
         MediaMetadataRetriever r = retrievers.get(path);
         if (r == null) {
             r = new MediaMetadataRetriever();
-            r.setDataSource(path);
+            try {
+                r.setDataSource(path);
+            } catch (RuntimeException e) {
+                try {
+                    r.release();
+                } catch (IOException ex) {
+                    e.addSuppressed(ex);
+                }
+                throw e;
+            }
 
             retrievers.put(path, r);
         }
