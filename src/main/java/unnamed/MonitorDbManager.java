@@ -84,6 +84,7 @@ class MonitorDbManager extends BaseDbManager {
                     db.setTransactionSuccessful();
                 } catch (Exception e2) {
                     // transaction is rolled back in finally
+                    count = 0;
                 } finally {
                     db.endTransaction();
                 }
