@@ -211,6 +211,8 @@ class MonitorReporter implements TcpMonitor {
                     success = true;
                     Logger.info("LinkMonitor", "monitor ok");
                 }
+            } else {
+                response.body().close();
             }
         } catch (IOException e) {
             Logger.warn("LinkMonitor", e.toString());
