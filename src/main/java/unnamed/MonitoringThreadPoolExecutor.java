@@ -5,7 +5,9 @@ import android.support.annotation.WorkerThread;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Queue;
 import java.util.Set;
@@ -32,13 +34,13 @@ public class MonitoringThreadPoolExecutor extends ThreadPoolExecutor {
     public static String describeRetainers(Object rootObject) {
         StringBuilder sb = new StringBuilder();
         List<String> candidates = new ArrayList<>();
-        Set<Integer> visited = new HashSet<>();
+        Set<Object> visited = Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>());
         Queue<Object> pendingObjects = new LinkedBlockingQueue<>();
         pendingObjects.offer(rootObject);
 
         while (!pendingObjects.isEmpty()) {
             Object currentObject = pendingObjects.poll();
-            visited.add(currentObject.hashCode());
+            visited.add(currentObject);
 
             // ignore classes from java.util and io.reactivex
             String className = currentObject.getClass().getName();
@@ -55,8 +57,8 @@ public class MonitoringThreadPoolExecutor extends ThreadPoolExecutor {
                 field.setAccessible(true);
                 try {
                     Object value = field.get(currentObject);
-                    if (value != null && !visited.contains(value.hashCode())) {
-                        visited.add(value.hashCode());
+                    if (value != null && !visited.contains(value)) {
+                        visited.add(value);
                         pendingObjects.offer(value);
                     }
                 } catch (IllegalAccessException e) {
