@@ -142,11 +142,12 @@ public class MusicPresenter extends BaseEditorPresenter {
       return;
     }
 
+    final RecordSession session = recordSession;
     disposables.add(Observable.fromCallable((Callable<VideoAudioAsset>) () -> {
       VideoAudioAsset audioAsset = VideoAudioAsset.newInstance();
       audioAsset.setClipRange(new TimeRange(0D, duration));
-      audioAsset.setName(recordSession.getFileName());
-      audioAsset.setPath(recordSession.getFilePath());
+      audioAsset.setName(session.getFileName());
+      audioAsset.setPath(session.getFilePath());
       audioAsset.setType(3);
       // A volume of 0 or less falls back to 1.0. So 0 becomes 1.0 and 0.5 stays 0.5.
       if(volume > 0) {
@@ -165,15 +166,22 @@ public class MusicPresenter extends BaseEditorPresenter {
         .subscribe((Consumer<VideoAudioAsset>) (AudioAsset) -> {
           long id = editor.addAudioAsset(AudioAsset, AudioAsset.getSdkAudioAsset());
           view.showToast(String.valueOf(id));
-          // Still reads recordSession here. The session is nulled only in the last callback, so it
-          // must not be cleared earlier.
-          applyTrackRange(id, assets[0].getId(), recordSession.getStartTime(), AudioAsset.getClipRange().getDuration());
+          // Reads the session captured when the save began. The field is nulled only in the last
+          // callback, and only while it still holds that session.
+          applyTrackRange(id, assets[0].getId(), session.getStartTime(), AudioAsset.getClipRange().getDuration());
           lastAudioStart=id;
 
           loadProject(context.getString(R.string.back_step_tips, context.getString(R.string.all_dub)));
         }, (Consumer<Throwable>) throwable -> {
+          Logger.debug("EditorMusicPresenter", "Save record failed: " + throwable);
+          if (recordSession == session) {
+            recordSession = null;
+          }
+          clearRecordingSession();
         }, () -> {
-          recordSession = null;
+          if (recordSession == session) {
+            recordSession = null;
+          }
           clearRecordingSession();
         }));
   }
@@ -209,6 +217,7 @@ public class MusicPresenter extends BaseEditorPresenter {
           player.seekTo(player.getCurrentTime(), VideoPlayer.PlayerAction.SEEKTO);
           loadProject(context.getString(R.string.back_step_twotips, context.getString(R.string.video_music), context.getString(R.string.editor_add)));
         }, (Consumer<Throwable>) throwable -> {
+          Logger.debug("EditorMusicPresenter", "Add audio asset failed: " + throwable);
         }));
   }
 
@@ -262,6 +271,7 @@ public class MusicPresenter extends BaseEditorPresenter {
           }
           loadProject(context.getString(R.string.back_step_tips, context.getString(R.string.music_update)));
         }, (Consumer<Throwable>) throwable -> {
+          Logger.debug("EditorMusicPresenter", "Update audio asset failed: " + throwable);
         }));
   }
 
