@@ -251,6 +251,7 @@ public class MusicPresenter2 implements BaseAppUpdateContract {
      * channel is 20. Only this load can be stopped through cancelLoading.
      */
     public void loadMediaStoreMusic() {
+        cancelLoading();
         this.loadingDisposable = AudioLoader.Companion.getInstance()
                 .mediaFor("")
                 .map(new Function<List<Media>, MusicsEntity>() {
@@ -379,6 +380,8 @@ public class MusicPresenter2 implements BaseAppUpdateContract {
 
         return ApiClientFactory.getApiService()
                 .fetchMusicChannels(1)
+                .doOnNext(entity -> HttpStatsReporter.INSTANCE.reportHttpRequest("MUSIC",
+                        "/rest/n/kmovie/app/music/channel", "success", start))
                 .onErrorReturn(new Function<Throwable, MusicChannelsEntity>() {
                     @Override
                     public MusicChannelsEntity apply(Throwable throwable) throws Exception {
@@ -392,9 +395,6 @@ public class MusicPresenter2 implements BaseAppUpdateContract {
                 .map(new Function<MusicChannelsEntity, MusicChannelsEntity>() {
                     @Override
                     public MusicChannelsEntity apply(MusicChannelsEntity musicChannelsEntity) throws Exception {
-                        HttpStatsReporter.INSTANCE.reportHttpRequest("MUSIC",
-                                "/rest/n/kmovie/app/music/channel", "success", start);
-
                         // Fall back to the cached channels when the server reports a failure
                         if (musicChannelsEntity.getResult() == 1) {
                             // Only successful results are cached. On a server failure, the cache
@@ -443,6 +443,8 @@ public class MusicPresenter2 implements BaseAppUpdateContract {
 
         return ApiClientFactory.getApiService()
                 .fetchChannelMusics(channel, 1, keyword)
+                .doOnNext(entity -> HttpStatsReporter.INSTANCE.reportHttpRequestWithId("MUSIC",
+                        "/rest/n/kmovie/app/channel/music", "success", start, channelId))
                 .onErrorReturn(new Function<Throwable, MusicsEntity>() {
                     @Override
                     public MusicsEntity apply(Throwable throwable) throws Exception {
@@ -455,9 +457,6 @@ public class MusicPresenter2 implements BaseAppUpdateContract {
                 .map(new Function<MusicsEntity, MusicsEntity>() {
                     @Override
                     public MusicsEntity apply(MusicsEntity musicsEntity) throws Exception {
-                        HttpStatsReporter.INSTANCE.reportHttpRequestWithId("MUSIC",
-                                "/rest/n/kmovie/app/channel/music", "success", start, channelId);
-
                         if (musicsEntity.getResult() == 1) {
                             // Results are cached together with their keyword. The cache is used as
                             // a fallback only when browsing, never for a search.
