@@ -287,12 +287,15 @@ object MvProjectBuilder {
         val lock = java.lang.Object()
         val exception = Ref.ObjectRef<Throwable?>()
         exception.element = null
-        MvParseThread(resDir, configPath, randomKey, ratio, width, height, itemList, lock, exception).start()
+        val parseThread = MvParseThread(resDir, configPath, randomKey, ratio, width, height, itemList, lock, exception)
+        parseThread.start()
         // Blocks the caller until the worker notifies. The worker's writes happen before the
         // notify, so they are visible once wait returns. Any captured Throwable is rethrown on
         // this thread.
         synchronized(lock) {
-            lock.wait()
+            while (!parseThread.finished) {
+                lock.wait()
+            }
         }
         val ex = exception.element
         if (ex != null) {
@@ -309,6 +312,9 @@ object MvProjectBuilder {
     }
 
     private class MvParseThread(private val resDir: String, private val configPath: String, private val randomKey: Int, private val ratio: Ref.DoubleRef, private val width: Ref.IntRef, private val height: Ref.IntRef, private val itemList: java.util.ArrayList<MvPreviewConfig>, private val lock: java.lang.Object, private val exception: Ref.ObjectRef<Throwable?>) : Thread() {
+        @Volatile
+        var finished = false
+
         override fun run() {
             var decoder: Decoder? = null
             var frameDecoder: FrameDecoder? = null
@@ -355,6 +361,7 @@ object MvProjectBuilder {
             // The caller is woken before the decoders are released, so the release does not delay
             // it.
             synchronized(lock) {
+                finished = true
                 lock.notify()
             }
             if (frameDecoder != null) {
