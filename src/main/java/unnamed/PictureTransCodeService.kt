@@ -37,8 +37,8 @@ class PictureTransCodeService : TransCodeService {
             val thumbRect = computeCropRect(transCodeInfo, transCodeConfig)
             ImageUtils.clipImage(thumbRect, transCodeInfo.reqWidth, transCodeInfo.reqHeight, transCodeInfo.path, transCodePath)
         })
-            .observeOn(Schedulers.io())
-            .subscribeOn(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe(Consumer<Unit> { resultInfo?.let { listener.onFinish(transCodePath, it) } }, Consumer<Throwable> { throwable ->
                 resultInfo?.let {
                     listener.onError(100001, "图片裁剪异常", it)
