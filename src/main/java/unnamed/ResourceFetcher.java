@@ -16,7 +16,9 @@ public class ResourceFetcher {
     private StreamFetcher fetcher;
 
     public <T> Observable<T> load(final ResourceRequest request) {
-        fetcher = FetcherFactory.create(request.getBuilder().getUri(), request.getBuilder().getContext());
+        final StreamFetcher streamFetcher =
+                FetcherFactory.create(request.getBuilder().getUri(), request.getBuilder().getContext());
+        fetcher = streamFetcher;
         final File cacheFile = request.getBuilder().getCacheFile();
         // Cache hit: the existing file is parsed as it is, whatever its size or age, and no
         // fetcher is used.
@@ -33,8 +35,20 @@ public class ResourceFetcher {
             public T call() throws Exception {
                 // Cache miss: the stream is written to the cache file first, and the parser reads
                 // from that file.
-                InputStream is = fetcher.openStream();
-                String path = writeStream(request, is, cacheFile);
+                InputStream is = null;
+                String path;
+                try {
+                    is = streamFetcher.openStream();
+                    path = writeStream(request, is, cacheFile);
+                } finally {
+                    try {
+                        if (is != null) {
+                            is.close();
+                        }
+                    } finally {
+                        streamFetcher.close();
+                    }
+                }
                 return request.getBuilder().getParser().parse(path);
             }
         });
@@ -49,7 +63,6 @@ public class ResourceFetcher {
             throw new LoadException("inputstream null");
         }
         request.getBuilder().getWriter().writeToFile(is, target, true);
-        fetcher.close();
         return target.getPath();
     }
 }
