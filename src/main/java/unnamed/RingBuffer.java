@@ -64,6 +64,7 @@ public class RingBuffer<K, T extends RingBuffer.Recyclable> {
                 if (obj != null) {
                     obj.recycle();
                 }
+                slots[pendingDelete] = null;
             }
         } else {
             // 窗口后退：[index, oldHeaderIndex) 对应的槽位中是旧窗口尾部的数据，需要回收
@@ -76,6 +77,7 @@ public class RingBuffer<K, T extends RingBuffer.Recyclable> {
                 if (obj != null) {
                     obj.recycle();
                 }
+                slots[pendingDelete] = null;
             }
         }
 
