@@ -291,11 +291,13 @@ object SdkProjectBuilder {
         animatedSubAsset.renderType = videoAnimatedSubAsset.getRenderType()
         animatedSubAsset.alphaInfo = videoAnimatedSubAsset.getAlphaInfo()
 
-        // Crop options and clipped range are only set when present, so a reused SDK asset keeps
-        // its earlier values otherwise.
+        // Crop options and clipped range are set when present, and cleared otherwise so a reused
+        // SDK asset does not keep its earlier values.
         val cropOptions: AudioEffects.CropSettings? = videoAnimatedSubAsset.getCropOption()
         if (cropOptions != null) {
             animatedSubAsset.cropOptions = toCropOptions(cropOptions)
+        } else {
+            animatedSubAsset.cropOptions = null
         }
 
         if (videoAnimatedSubAsset.clippedRange != null) {
@@ -303,6 +305,8 @@ object SdkProjectBuilder {
                 videoAnimatedSubAsset.clippedRange!!.startTime,
                 videoAnimatedSubAsset.clippedRange!!.duration
             )
+         } else {
+            animatedSubAsset.clippedRange = null
          }
 
     }
