@@ -48,11 +48,11 @@ public class SdkThumbnailProvider implements Thumbnails.ThumbnailSource {
     private Bitmap renderThumbnail(String path, double time, int width, int height) {
         ThumbnailGenerator generator = getGenerator();
 
-        // The position is one second after the requested time; 2.5 becomes 3.5 seconds.
+        // The position is the requested time; 2.5 stays 2.5 seconds.
         ThumbnailGeneratorResult result =
                 generator.getThumbnailSync(
                         generator.newRequestBuilder()
-                                .setPositionByFilePositionSec(path, time + 1)
+                                .setPositionByFilePositionSec(path, time)
                                 .setProjectRenderFlagNoColorEffect(true)
                                 .setProjectRenderFlagNoVisualEffect(true)
                                 .setProjectRenderFlagForceTrackAssetFill(true)
