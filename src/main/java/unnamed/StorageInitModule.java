@@ -28,8 +28,8 @@ public class StorageInitModule extends InitModule {
         VideoEditorApplication.musicsDir = new File(rootDir, ".musics");
         VideoEditorApplication.projectsDir = new File(rootDir, ".projects");
         VideoEditorApplication.fontsDir = new File(rootDir, ".fonts");
-        VideoEditorApplication.subtitlesDir = new File(VideoEditorApplication.rootDir, ".subtitles");
-        VideoEditorApplication.backgroundDir = new File(VideoEditorApplication.rootDir + "/.background");
+        VideoEditorApplication.subtitlesDir = new File(rootDir, ".subtitles");
+        VideoEditorApplication.backgroundDir = new File(rootDir + "/.background");
         VideoEditorApplication.distinguishAudioDir = new File(rootDir + "/.distinguishAudio");
         VideoEditorApplication.tmpRecordDir = new File(rootDir + "/.tmprecord");
         VideoEditorApplication.tmpCoverDir = new File(rootDir + "/.tmpCover");
