@@ -195,9 +195,12 @@ public class StoragePaths {
             // Written to a temp file and renamed, so a half-written file never counts as present.
             File temp = new File(file.getPath() + ".tmp");
             try (OutputStream out = new FileOutputStream(temp)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+                    throw new IOException("cannot write " + temp);
+                }
             } catch (IOException e) {
                 e.printStackTrace();
+                temp.delete();
             } finally {
                 bitmap.recycle();
             }
