@@ -133,11 +133,12 @@ object SubtitleHelper {
 
         // The file name is the current time in milliseconds.
         val path = StoragePaths.getTempDir() + "/" + System.currentTimeMillis() + ".png"
-        // A failed save is only reported, and the steps below still run with this path.
+        // A failed save is reported and rethrown, so the steps below never run with this path.
         try {
             BitmapUtil2.saveViewAsImage(scaleGroup, 1.0f, path)
         } catch (e: IOException) {
             CrashReport.postCatchedException(e)
+            throw e
         }
 
         subAsset.setSdkSubtitleAsset(EditorSdk2Utils.openSubAsset(path))
