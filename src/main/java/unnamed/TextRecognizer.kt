@@ -43,12 +43,14 @@ class TextRecognizer(callback: RecognizeCallback?, private val source: String, p
 
     private var uploadDisposable: Disposable? = null
     private var recognizeDisposable: Disposable? = null
+    private var exportTask: ExportTask? = null
 
     /**
      * Every callback call uses callback?., so once callback is null, later events reach only the
      * reporter.
      */
     fun cancel() {
+        exportTask?.cancel()
         uploadDisposable?.dispose()
         recognizeDisposable?.dispose()
         callback = null
@@ -193,6 +195,7 @@ class TextRecognizer(callback: RecognizeCallback?, private val source: String, p
         val fileName = "${System.currentTimeMillis()}$mergedFileName"
         val outputFile = FileUtil.joinPath(StoragePaths.getExportDir(), fileName)
         val task = ExportTask(VideoEditorApplication.getInstance(), sdkProject, outputFile, exportOptions) // 生成export Task
+        exportTask = task
         val exportStart = System.currentTimeMillis()
         task.setExportEventListener(object : ExportEventListener {
             override fun onFinished(exportTask: ExportTask, ranges: Array<EditorSdk2.RenderRange>) {
