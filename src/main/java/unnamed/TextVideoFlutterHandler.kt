@@ -298,6 +298,7 @@ class TextVideoFlutterHandler(private val pluginRegistry: PluginRegistry, privat
         videoPlayer.play()
 
         // 保存 entry. dispose 的时候需要释放
+        this.textureEntry?.release()
         this.textureEntry = textureEntry
 
         Logger.d(TAG, "createTexture ${textureEntry.id()}")
