@@ -137,8 +137,7 @@ class ThumbnailCache {
 
 
     private fun readFromDisk(key: String): ByteArray? {
-        val diskCacheFile = diskLruCache[key]
-        val inStream = diskCacheFile?.getInputStream(0)
-        return inStream?.readBytes()
+        val diskCacheFile = diskLruCache[key] ?: return null
+        return diskCacheFile.use { it.getInputStream(0).readBytes() }
     }
 }
