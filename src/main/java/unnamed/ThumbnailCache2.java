@@ -226,12 +226,20 @@ public class ThumbnailCache2 {
                 DiskLruCache.Editor editor = diskCache.edit(hashKey);
                 if (null != editor) {
                     OutputStream outputStream = editor.newOutputStream(0);
-                    if (writeThumbnail(task, outputStream)) {
-                        // 写入后提交
-                        editor.commit();
-                    } else {
-                        // 写入失败，撤销
+                    try {
+                        if (writeThumbnail(task, outputStream)) {
+                            outputStream.close();
+                            // 写入后提交
+                            editor.commit();
+                        } else {
+                            outputStream.close();
+                            // 写入失败，撤销
+                            editor.abort();
+                        }
+                    } catch (RuntimeException e) {
+                        outputStream.close();
                         editor.abort();
+                        throw e;
                     }
                 }
 
@@ -252,7 +260,7 @@ public class ThumbnailCache2 {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (fd == null && fis != null) {
+            if (fis != null) {
                 try {
                     fis.close();
                 } catch (IOException e) {
@@ -325,7 +333,12 @@ public class ThumbnailCache2 {
             // 处理旋转
             bitmap = decodeSampledBitmap(request);
         } else {
-            retriever.setDataSource(request.getPath());
+            try {
+                retriever.setDataSource(request.getPath());
+            } catch (RuntimeException e) {
+                Logger.error(TAG, "setDataSource failed, path is: " + request.getPath());
+                return null;
+            }
             // Request time is in seconds and getFrameAtTime takes microseconds, so 3 becomes
             // 3,000,000. CLOSEST_SYNC returns the nearest sync frame, not always the exact time.
             bitmap = retriever.getFrameAtTime(request.getTime() * 1000000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
