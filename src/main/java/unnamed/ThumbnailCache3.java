@@ -200,8 +200,8 @@ public class ThumbnailCache3 implements Thumbnails.ThumbnailLoader {
             return;
         }
 
-        // Compares raw ms against the key bounds, with rangeEnd itself counted as inside.
-        frameListener.onRangeUpdated(info.getTime() >= rangeStart && info.getTime() <= rangeEnd,
+        // Compares raw ms against the key bounds, with rangeEnd itself counted as outside.
+        frameListener.onRangeUpdated(info.getTime() >= rangeStart && info.getTime() < rangeEnd,
                                      info.getTime());
     }
 
