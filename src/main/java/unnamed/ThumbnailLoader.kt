@@ -32,10 +32,11 @@ class ThumbnailLoader {
   private var digest: MessageDigest? = null
 
   @Volatile private var running: Boolean = false
+  private var worker: Thread? = null
 
   private val workerLoop = Runnable {
     while (running) {
-      val task = taskQueue.take()
+      val task = try { taskQueue.take() } catch (e: InterruptedException) { break }
       Log.i(TAG, "take task: $task")
 
       val key = buildCacheKey(task)
@@ -81,7 +82,7 @@ class ThumbnailLoader {
     } catch (e: NoSuchAlgorithmException) {
       Log.e(TAG, e.localizedMessage)
     }
-    Thread(workerLoop).start()
+    worker = Thread(workerLoop).also { it.start() }
   }
 
   fun close() {
@@ -91,6 +92,8 @@ class ThumbnailLoader {
       frameExtractor.release()
       cache.close()
     }
+    worker?.interrupt()
+    worker = null
 
     // call onFailed for remaining tasks
     ArrayList<ThumbnailLoadTask>().also {
@@ -152,7 +155,7 @@ class ThumbnailLoader {
       val input = (task.path + task.time.toLong() + task.width + task.height).toByteArray()
       // BigInteger drops leading zeros, so the hex string is padded back to the 32 characters of
       // an MD5 digest.
-      BigInteger(1, digest.digest(input)).toString(16).padStart(32, '0')
+      BigInteger(1, synchronized(digest) { digest.digest(input) }).toString(16).padStart(32, '0')
     } else {
       // Without MD5 the key is the task's hash code.
       task.hashCode().toString()
