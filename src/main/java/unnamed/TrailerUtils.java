@@ -80,7 +80,8 @@ public class TrailerUtils {
         // A custom logo file takes precedence over the bundled drawable.
         if (FileUtil.fileExists(StoragePaths.getCustomTrailerLogoPath())) {
             bitmapLogo = BitmapFactory.decodeFile(StoragePaths.getCustomTrailerLogoPath());
-        } else {
+        }
+        if (bitmapLogo == null) {
             bitmapLogo = BitmapFactory.decodeResource(applicationContext.getResources(), com.kwai.videoeditor.R.drawable.trailer_logo);
         }
 
@@ -146,6 +147,7 @@ public class TrailerUtils {
                 CrashReport.postCatchedException(new Exception("TrailedUtils->generalLogoImage resultCompress=" + resultCompress + ",resultRename=" + resultRename));
                 if (tempLogoFile.exists())
                     tempLogoFile.delete();
+                return false;
             }
         } catch (FileNotFoundException e) {
             CrashReport.postCatchedException(e);
