@@ -42,7 +42,7 @@ class VideoEditorImpl(project: VideoProject):VideoEditor {
     init {
         // A project without an id yet gets a random one.
         val id = videoProject.id
-        if (id != null && id == 0L) {
+        if (id == null || id == 0L) {
             // removeAudioAsset here only writes the project id.
             removeAudioAsset(generateTrackId())
         }
