@@ -194,7 +194,7 @@ class VideoTransCodeService(private val trackFilePath: String) : TransCodeServic
             // 居中并保持原比例
             subAssetAnimationKeyFrame.assetTransformation.scaleX = 100.0
             subAssetAnimationKeyFrame.assetTransformation.scaleY = 100.0
-            subAssetAnimationKeyFrame.assetTransformation.opacity = 0.0
+            subAssetAnimationKeyFrame.assetTransformation.opacity = 100.0
             frames.add(subAssetAnimationKeyFrame)
         } catch (e: EditorSdk2InternalErrorException) {
             e.printStackTrace()
