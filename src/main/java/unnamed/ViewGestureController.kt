@@ -34,10 +34,10 @@ class ViewGestureController(hostView: View) {
             } else if (event.pointerCount == 2) {
                 scaleDetector.onTouchEvent(event)
             }
-            // Only ACTION_UP resets the flags, so at most one swipe is reported per touch
-            // sequence. The action is compared unmasked, and lifting the last finger produces
-            // ACTION_UP.
-            if (event.action == MotionEvent.ACTION_UP) {
+            // Only ACTION_UP or ACTION_CANCEL resets the flags, so at most one swipe is reported
+            // per touch sequence. The action is compared unmasked, and lifting the last finger
+            // produces ACTION_UP.
+            if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
                 scaling = false
                 gestureConsumed = false
             }
