@@ -20,8 +20,8 @@ public class ViewLayoutUtils {
         outRect.top = markerView.getTop();
         // 音乐和字幕类型使用固定高度
         if (markerView.getData().getTrackType() == 4 || markerView.getData().getTrackType() == 5) {
-            // bottom is the fixed height itself, not top plus that height.
-            outRect.bottom = AxisDimens.thumbnailMarkHeight;
+            // bottom is top plus the fixed height.
+            outRect.bottom = outRect.top + AxisDimens.thumbnailMarkHeight;
         } else {
             outRect.bottom = markerView.getBottom();
         }
