@@ -67,15 +67,15 @@ object WebViewUtils {
             null
         } ?: return
 
+        // Forcing BROWSABLE and clearing component and selector stop the page-supplied URI
+        // from naming an exact target. The system then chooses among browsable activities.
+        intent.addCategory(Intent.CATEGORY_BROWSABLE)
+        intent.component = null
+        intent.selector = null
         // Launches only when some activity resolves; startActivity with no match would throw
         // ActivityNotFoundException.
         val resolve = ctx.packageManager.resolveActivity(intent, 0)
         if (resolve != null) {
-            // Forcing BROWSABLE and clearing component and selector stop the page-supplied URI
-            // from naming an exact target. The system then chooses among browsable activities.
-            intent.addCategory(Intent.CATEGORY_BROWSABLE)
-            intent.component = null
-            intent.selector = null
             ctx.startActivity(intent)
         }
     }
@@ -124,7 +124,10 @@ object WebViewUtils {
         } else if (acceptsImage && acceptsVideo) {
             // 打开文件选择器和拍照
             val getContentIntent = Intent.createChooser(
-                Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI),
+                Intent(Intent.ACTION_GET_CONTENT)
+                    .addCategory(Intent.CATEGORY_OPENABLE)
+                    .setType("*/*")
+                    .putExtra(Intent.EXTRA_MIME_TYPES, arrayOf("image/*", "video/*")),
                 chooserTitle
             )
 
