@@ -67,6 +67,7 @@ class WesterosInitializer : InitModule() {
         tempDisposables.add(d2)
     }
 
+    @Synchronized
     private fun onInitStepDone(composite: CompositeDisposable) {
         pendingInits--
         if (pendingInits <= 0) {
