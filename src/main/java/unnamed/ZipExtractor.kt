@@ -34,6 +34,7 @@ object ZipExtractor {
         override fun subscribe(it: ObservableEmitter<FileStatus>) {
             // A missing archive returns without emitting any status.
             if (!fileExists(zipFileString)) { // Make sure zip file exists
+                it.onComplete()
                 return
             }
 
@@ -44,6 +45,7 @@ object ZipExtractor {
             deleteFile(tempFile)
             if (tempFile.exists()) {
                 CrashReport.postCatchedException(IllegalStateException("Temp file exists after delete."))
+                it.onComplete()
                 return
             }
 
@@ -80,6 +82,7 @@ object ZipExtractor {
 
                         // 将实体数据读取到指定的newFile中
                         val fos = FileOutputStream(newFile)
+                        try {
                         val buffer = ByteArray(8192)
                         val fileStatus = FileStatus(null)
                         var len = zis.read(buffer)
@@ -99,8 +102,10 @@ object ZipExtractor {
                             }
                             len = zis.read(buffer)
                         }
+                        } finally {
                         // 关闭输出流
                         fos.close()
+                        }
                     }
                     ze = zis.nextEntry
                 }
@@ -139,11 +144,12 @@ object ZipExtractor {
     private fun getZipTotalSize(zipFile: String): Long {
         var size: Long = 0
         try {
-            val zipFile = ZipFile(zipFile)
+            ZipFile(zipFile).use { zipFile ->
             val entries: Enumeration<*> = zipFile.entries()
             while (entries.hasMoreElements()) {
                 val entry = entries.nextElement() as ZipEntry
                 size += entry.size
+            }
             }
         } catch (e: IOException) {
         }
@@ -158,12 +164,13 @@ object ZipExtractor {
         // Names come back in archive order; an unreadable archive yields an empty list.
         val list = mutableListOf<String>()
         try {
-            val zipFile = ZipFile(filePath)
+            ZipFile(filePath).use { zipFile ->
             val entries: Enumeration<*> = zipFile.entries()
 
             while (entries.hasMoreElements()) {
                 val entry = entries.nextElement() as ZipEntry
                 list.add(entry.name)
+            }
             }
         } catch (e: IOException) {
 
