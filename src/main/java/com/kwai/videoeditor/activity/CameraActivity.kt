@@ -121,9 +121,10 @@ class CameraActivity : BaseActivity<BaseAppUpdateContract>(),
     }
 
     override fun onBackPressed() {
-        val handler = backPressHandlers.lastOrNull()
-        if (handler != null && handler.configureWebView()) {
-            return
+        for (handler in backPressHandlers.asReversed()) {
+            if (handler.configureWebView()) {
+                return
+            }
         }
         super.onBackPressed()
     }
