@@ -259,7 +259,7 @@ class EditorTimeLinePresenter : BasePresenter2(), EditorVideoSortFragment.EditVi
             // sorting changed the project's output size.
             val lastHeight = videoEditor?.videoProject?.videoHeight
             val lastWidth = videoEditor?.videoProject?.videoWidth
-            if (videoTrackAssets?.get(0) != null) {
+            if (videoTrackAssets?.getOrNull(0) != null) {
                 videoEditor?.setTrackInfos(videoTrackSorted)
                 var beginTime: Double = 0.0
                 videoEditor?.videoProject?.apply {
