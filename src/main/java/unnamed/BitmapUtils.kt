@@ -15,8 +15,11 @@ object BitmapUtils {
     return retriever.getFrameAtTime((time * 1000).toLong(), MediaMetadataRetriever.OPTION_CLOSEST_SYNC).let {
       if (it != null) {
         val thumbnail = ThumbnailUtils.extractThumbnail(it, width, height)
-        // The full-size frame is recycled, and the caller owns the scaled thumbnail.
-        it.recycle()
+        // The full-size frame is recycled unless it is itself returned, and the caller owns the
+        // scaled thumbnail.
+        if (thumbnail !== it) {
+          it.recycle()
+        }
         thumbnail
       } else {
         null
