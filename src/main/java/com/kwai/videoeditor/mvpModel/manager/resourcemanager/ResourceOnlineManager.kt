@@ -249,6 +249,8 @@ class ResourceOnlineManager {
                                         }
                                     }, {
                                         emitter.onError(it)
+                                    }, {
+                                        emitter.onComplete()
                                     })
                             }
                         }
