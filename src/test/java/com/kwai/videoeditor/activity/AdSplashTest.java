@@ -20,6 +20,7 @@ import com.kwai.videoeditor.stubserver.LocalApiServer;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -35,7 +36,8 @@ import unnamed.StoragePaths;
 
 /**
  * J3: one launch refreshes the splash ads from the server and caches the ad file; the next launch
- * shows that ad with its skip countdown, and skipping it opens the home screen.
+ * shows that ad with its skip countdown, and skipping it opens the home screen; an ad of an unknown
+ * type is passed over.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdSplashTest {
@@ -82,8 +84,18 @@ public class AdSplashTest {
         Activity after = new AppStart().deliver(next);
         assertTrue(String.valueOf(after), after instanceof MainActivity);
         assertTrue(AppStart.visibleTexts(after).contains("My works"));
-        AdSplashItemBean shown = new PreferenceStore(app, "AdSplash").getList("ad_splash_item_list_all", AdSplashItemBean.class).get(0);
+        PreferenceStore store = new PreferenceStore(app, "AdSplash");
+        AdSplashItemBean shown = store.getList("ad_splash_item_list_all", AdSplashItemBean.class).get(0);
         assertEquals(1, shown.getCurrentCounts());
+
+        // the same ad cached with a type this version does not know is passed over after its show time
+        AdSplashItemBean gif = new AdSplashItemBean(shown.getId(), shown.getName(), shown.getShowTime(), "gif",
+                shown.getShowCount(), shown.getStartTime(), shown.getEndTime(), shown.getWeight(), shown.getJumpType(),
+                shown.getJumpParams(), shown.getResWidthHeightRatio(), shown.getAdResInfo());
+        store.saveList("ad_splash_item_list_all", Collections.singletonList(gif));
+        Activity afterGif = new AppStart().deliver(toAd);
+        assertTrue(String.valueOf(afterGif), afterGif instanceof MainActivity);
+        assertEquals(1, store.getList("ad_splash_item_list_all", AdSplashItemBean.class).get(0).getCurrentCounts());
     }
 
     private static AdSplashItemBean waitForReadyAd(Application app) throws InterruptedException {
