@@ -33,6 +33,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -146,6 +147,34 @@ public class CoverTest {
         assertEquals((c.x / parent.getWidth()), saved.getPositionX(), 0.01);
         assertEquals(1.5f, saved.getCoverScale(), 0.02f);
         assertEquals(turn + 30, saved.getCoverRotation(), 0.5f);
+    }
+
+    @Test
+    public void coverTextScreenRecreatedInAFreshProcessStillSaves() throws Exception {
+        // the app was ended in the background; the phone brings back the text screen alone, with the
+        // intent the editor opened it with, before the editor has loaded its cover and font lists
+        AppStart.allowPermissions();
+        int colour = RuntimeEnvironment.getApplication().getResources().getColor(R.color.font_color_6b34d3);
+        Activity set = start.deliver(new Intent(RuntimeEnvironment.getApplication(), CoverSetActivity.class)
+                .putExtra(CoverSetActivity.KEY_MAIN_TITLE, "Main title")
+                .putExtra(CoverSetActivity.KEY_SUB_TITLE, "Subtitle")
+                .putExtra(CoverSetActivity.KEY_FONT_NAME, "102")
+                .putExtra(CoverSetActivity.KEY_BACKGROUND_COLOR, colour)
+                .putExtra(CoverSetActivity.KEY_COVER_ID, "8"));
+        assertTrue("shown: " + set, set instanceof CoverSetActivity);
+
+        ((EditText) set.findViewById(R.id.activity_editor_cover_edit)).setText("Beach Day");
+        ((EditText) set.findViewById(R.id.activity_editor_cover_second_edit)).setText("with friends");
+        set.findViewById(R.id.activity_editor_cover_save).performClick();
+        start.settle();
+
+        assertTrue(set.isFinishing());
+        assertEquals(1024, shadowOf(set).getResultCode());
+        Intent result = shadowOf(set).getResultIntent();
+        assertEquals("Beach Day", result.getStringExtra(CoverSetActivity.KEY_MAIN_TITLE));
+        assertEquals("with friends", result.getStringExtra(CoverSetActivity.KEY_SUB_TITLE));
+        assertEquals("102", result.getStringExtra(CoverSetActivity.KEY_FONT_NAME));
+        assertEquals(colour, result.getIntExtra(CoverSetActivity.KEY_BACKGROUND_COLOR, 0));
     }
 
     /** One touch on the view, then the frame the screen draws after it. */
