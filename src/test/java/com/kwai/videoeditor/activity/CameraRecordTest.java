@@ -283,6 +283,14 @@ public class CameraRecordTest {
         assertEquals(0.4f, effects.getLookupIntensity(), 1e-6);
         assertEquals("Warm", CameraPrefs.INSTANCE.getCameraFilter().getFilterName());
         assertEquals(40f, CameraPrefs.INSTANCE.getCameraFilter().getIntensity(), 0);
+        // another filter, then "Warm" again: it comes back at 40
+        panelItem(camera, 2).performClick();
+        assertNotEquals("Warm", CameraPrefs.INSTANCE.getCameraFilter().getFilterName());
+        panelItem(camera, 1).performClick();
+        assertTrue(effects.getLookupPath(), effects.getLookupPath().endsWith("warm.png"));
+        assertEquals(0.4f, effects.getLookupIntensity(), 1e-6);
+        assertEquals("Warm", CameraPrefs.INSTANCE.getCameraFilter().getFilterName());
+        assertEquals(40f, CameraPrefs.INSTANCE.getCameraFilter().getIntensity(), 0);
         camera.findViewById(R.id.camera_effect_layout_outside).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
