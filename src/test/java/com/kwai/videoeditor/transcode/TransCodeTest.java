@@ -3,12 +3,15 @@ package com.kwai.videoeditor.transcode;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.kwai.video.editorsdk2.ExportTask;
+import com.kwai.video.editorsdk2.model.nano.EditorSdk2;
 import com.kwai.videoeditor.start.AppStart;
 import com.kwai.videoeditor.start.TestMedia;
 
@@ -43,7 +46,13 @@ import org.mp4parser.muxer.TrackMetaData;
 import org.mp4parser.muxer.builder.DefaultMp4Builder;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import unnamed.MvProjectBuilder;
 import unnamed.StoragePaths;
@@ -57,7 +66,26 @@ import unnamed.TransCodeManager;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = TransCodeTest.ShadowRecordingExportTask.class)
 public class TransCodeTest {
+
+    /** The editor SDK's export, unchanged, but each project handed to it is kept. */
+    @Implements(ExportTask.class)
+    public static class ShadowRecordingExportTask {
+        static final List<EditorSdk2.VideoEditorProject> projects = Collections.synchronizedList(new ArrayList<>());
+        @RealObject
+        ExportTask real;
+
+        @Implementation
+        protected void __constructor__(Context context, EditorSdk2.VideoEditorProject project, String path,
+                                       EditorSdk2.ExportOptions options) {
+            projects.add(project);
+            Shadow.invokeConstructor(ExportTask.class, real, ClassParameter.from(Context.class, context),
+                    ClassParameter.from(EditorSdk2.VideoEditorProject.class, project),
+                    ClassParameter.from(String.class, path),
+                    ClassParameter.from(EditorSdk2.ExportOptions.class, options));
+        }
+    }
 
     @BeforeClass
     public static void servers() {
@@ -119,6 +147,10 @@ public class TransCodeTest {
         assertEquals(Collections.emptyList(), problems);
         assertEquals(MvProjectBuilder.INSTANCE.getTransCodedPath(videoSlot), finished.get(0));
         assertEquals("405 x 720, 2000 ms", videoTrack(new File(finished.get(0))));
+        // the clip is laid over the blank track fully opaque, so the result shows it
+        EditorSdk2.AnimatedSubAsset clip = ShadowRecordingExportTask.projects.get(0).animatedSubAssets[0];
+        assertEquals(video.getPath(), clip.assetPath);
+        assertEquals(100.0, clip.keyFrames[0].assetTransformation.opacity, 0.0);
         assertEquals(MvProjectBuilder.INSTANCE.getTransCodedPath(photoSlot), finished.get(1));
         BitmapFactory.Options cropped = new BitmapFactory.Options();
         cropped.inJustDecodeBounds = true;
