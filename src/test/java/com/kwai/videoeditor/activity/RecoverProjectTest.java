@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -21,6 +22,7 @@ import com.kwai.videoeditor.start.AppStart;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.Collections;
 
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -60,14 +63,7 @@ public class RecoverProjectTest {
         long block = ShadowStatFs.BLOCK_SIZE;
         ShadowStatFs.registerStats(Environment.getDataDirectory(), (int) (data.getTotalSpace() / block),
                 (int) (data.getFreeSpace() / block), (int) (data.getUsableSpace() / block));
-        File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "beach.png");
-        photo.getParentFile().mkdirs();
-        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", photo);
-        Media media = new Media(1, photo.getPath(), 0, photo.lastModified(), Media.TYPE_IMAGE, 64, 48);
-        VideoProject project = TrailerProjectFactory.INSTANCE.createProject(Collections.singletonList(media), 1);
-        project.setState(VideoProjectState.STATE_DRAFT);
-        VideoProjectDbHelper.insertProject(project);
-        VideoSnapshotDbHelper.insertSnapshot(new VideoSnapshot(project, 0, "edit"));
+        VideoProject project = leftInEditor();
 
         Activity home = new AppStart().deliver(AppStart.launcherIntent());
         assertTrue(home instanceof MainActivity);
@@ -78,17 +74,65 @@ public class RecoverProjectTest {
 
         // The editor itself is J13's; here it is enough that the app opens it on the stored project.
         prompt.findViewById(R.id.tv_btn_right).performClick();
-        Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-            next = shadowOf(home).getNextStartedActivity();
-        }
+        Intent next = nextStarted(home);
         assertNotNull("editor not opened", next);
         assertEquals(EditorActivity.class.getName(), next.getComponent().getClassName());
         VideoProject reopened = VideoProject.fromProto(
                 AudioEffects.ProjectRecord.parseFrom(next.getByteArrayExtra("video_project")));
         assertEquals(project.getId(), reopened.getId());
-        assertEquals(photo.getPath(), reopened.getTrackAssets().get(0).getPath());
+        assertEquals(project.getTrackAssets().get(0).getPath(), reopened.getTrackAssets().get(0).getPath());
+    }
+
+    @Test
+    public void continuingBeforeStorageIsAllowedKeepsAndReopensTheProject() throws Exception {
+        // an earlier start set the app up; storage was taken back in the phone's settings since
+        AppStart.allowPermissions();
+        AppStart start = new AppStart();
+        start.deliver(AppStart.launcherIntent()).finish();
+        start.settle();
+        VideoProject project = leftInEditor();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        Activity home = start.deliver(AppStart.launcherIntent());
+        assertTrue(String.valueOf(home), home instanceof MainActivity);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_btn_right).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the phone asks for storage and the user allows it
+        ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
+        assertNotNull("storage not asked for", asked);
+        shadowOf(home).clearNextStartedActivities();
+        AppStart.allowPermissions();
+        home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[asked.requestedPermissions.length]);
+
+        Intent next = nextStarted(home);
+        assertNotNull("editor not opened", next);
+        assertEquals(EditorActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, VideoSnapshotDbHelper.countSnapshots(project.getId()));
+    }
+
+    /** A draft of one photo whose snapshot is stored while no editor holds it open. */
+    private static VideoProject leftInEditor() throws IOException {
+        File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "beach.png");
+        photo.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", photo);
+        Media media = new Media(1, photo.getPath(), 0, photo.lastModified(), Media.TYPE_IMAGE, 64, 48);
+        VideoProject project = TrailerProjectFactory.INSTANCE.createProject(Collections.singletonList(media), 1);
+        project.setState(VideoProjectState.STATE_DRAFT);
+        VideoProjectDbHelper.insertProject(project);
+        VideoSnapshotDbHelper.insertSnapshot(new VideoSnapshot(project, 0, "edit"));
+        return project;
+    }
+
+    /** Runs the main looper and the background work until the activity starts another one, for up to ten seconds. */
+    private static Intent nextStarted(Activity activity) throws InterruptedException {
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        return next;
     }
 }
