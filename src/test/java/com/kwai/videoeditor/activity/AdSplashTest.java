@@ -35,7 +35,7 @@ import unnamed.PreferenceStore;
 import unnamed.StoragePaths;
 
 /**
- * J3: one launch refreshes the splash ads from the server and caches the ad file; the next launch
+ * One launch refreshes the splash ads from the server and caches the ad file; the next launch
  * shows that ad with its skip countdown, and skipping it opens the home screen; an ad of an unknown
  * type is passed over.
  */

@@ -22,7 +22,7 @@ import unnamed.PageLogger;
 import unnamed.ReportEvents;
 
 /**
- * J38: the app's analytics are started with the app, and what the user does is recorded: a tap
+ * The app's analytics are started with the app, and what the user does is recorded: a tap
  * on the home screen's settings button as a task event on the home page, then the settings
  * screen as the page entered.
  */

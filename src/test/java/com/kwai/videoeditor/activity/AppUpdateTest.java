@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import unnamed.PreferenceStore;
 
 /**
- * J6: the stand-in server offers a newer version; the home screen shows the update prompt from the
+ * The stand-in server offers a newer version; the home screen shows the update prompt from the
  * start, and accepting it downloads the APK from the server and opens the installer on it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
-/** J33: the camera's result screen with two recorded segments: preview, save, share, edit, reshoot, close. */
+/** The camera's result screen with two recorded segments: preview, save, share, edit, reshoot, close. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraCompleteTest {

@@ -54,7 +54,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
-/** J32 camera, from the home screen's camera button: record, delete a segment, photo, device controls, filter/beauty panels; J33: the result screen opens. */
+/** The camera, from the home screen's camera button: record, delete a segment, photo, device controls, filter/beauty panels; the result screen opens. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraRecordTest {

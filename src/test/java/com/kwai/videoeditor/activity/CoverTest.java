@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import unnamed.StoragePaths;
 import unnamed.VideoProjectDbHelper;
 
-/** J22: a cover put on the video from the editor's cover tab, its text, font and colour changed, moved, scaled and turned on the player, and kept in the saved draft. */
+/** A cover put on the video from the editor's cover tab, its text, font and colour changed, moved, scaled and turned on the player, and kept in the saved draft. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CoverTest {

@@ -55,7 +55,7 @@ import unnamed.TrailerProjectFactory;
 import unnamed.VideoProjectDbHelper;
 
 /**
- * The editor screen (J13-J18, J23, J25, J26), driven through its own buttons, timeline and panels
+ * The editor screen, driven through its own buttons, timeline and panels
  * on two photos written here: a blue JPEG and a red PNG, two seconds each in the editor.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -78,7 +78,7 @@ public class EditorActivityTest {
         red = TestMedia.photo("red.png", 320, 240, Color.RED);
     }
 
-    /** J13: a draft stored by the app opens from its card on the home screen, clips and all. */
+    /** A draft stored by the app opens from its card on the home screen, clips and all. */
     @Test
     public void savedDraftOpensInTheEditor() throws Exception {
         VideoProject draft = storeDraft(1);
@@ -93,7 +93,7 @@ public class EditorActivityTest {
     }
 
     /**
-     * J14: play runs the clock and the timeline, pause stops both; dragging the timeline seeks and
+     * Play runs the clock and the timeline, pause stops both; dragging the timeline seeks and
      * selects the clip under the cursor; each clip's strip shows its photo.
      */
     @Test
@@ -122,7 +122,7 @@ public class EditorActivityTest {
     }
 
     /**
-     * J15: split, copy, delete, rotate, speed, mute, reverse and undo act on the clip at the
+     * Split, copy, delete, rotate, speed, mute, reverse and undo act on the clip at the
      * playhead; add puts in the media that the picker returns; the selected clip's handle trims it.
      */
     @Test
@@ -179,7 +179,7 @@ public class EditorActivityTest {
         assertTrue(clip(editor, selected.getId()).getClipRange().getDuration() < length - 0.1);
     }
 
-    /** J15: delete and rotate are undo steps: undo turns the clip back, then restores the deleted one. */
+    /** Delete and rotate are undo steps: undo turns the clip back, then restores the deleted one. */
     @Test
     public void deleteAndRotateUndo() throws Exception {
         EditorActivity editor = openShared();
@@ -196,7 +196,7 @@ public class EditorActivityTest {
     }
 
     /**
-     * J15: sped-up clips keep their length on the timeline and the player keeps to it: it lasts as
+     * Sped-up clips keep their length on the timeline and the player keeps to it: it lasts as
      * long, plays on past where the sped-up clips would end, and a split cuts where it stopped.
      */
     @Test
@@ -218,7 +218,7 @@ public class EditorActivityTest {
         assertTrue("cut at " + cut, cut > 3.5 && cut < 4.0);
     }
 
-    /** J16: a long press on a clip opens the sort strip; dragging blue past red and OK reorders. */
+    /** A long press on a clip opens the sort strip; dragging blue past red and OK reorders. */
     @Test
     public void reorderClips() throws Exception {
         EditorActivity editor = openShared();
@@ -247,7 +247,7 @@ public class EditorActivityTest {
         assertTrue(isRed(pixel(trackViews(editor).get(0))));
     }
 
-    /** J17: the transition mark between the clips offers the transitions; Dissolve overlaps them. */
+    /** The transition mark between the clips offers the transitions; Dissolve overlaps them. */
     @Test
     public void transitionBetweenClips() throws Exception {
         EditorActivity editor = openShared();
@@ -278,7 +278,7 @@ public class EditorActivityTest {
     }
 
     /**
-     * J18: the filter tab lists the app's filters; tapping one puts it on the clip at the default
+     * The filter tab lists the app's filters; tapping one puts it on the clip at the default
      * intensity, tapping it again opens the intensity bar, and a drag there sets the intensity.
      */
     @Test
@@ -312,7 +312,7 @@ public class EditorActivityTest {
     }
 
     /**
-     * J23: the frame button opens the frame panel; 16:9 and OK are undone in one step; 1:1 squares
+     * The frame button opens the frame panel; 16:9 and OK are undone in one step; 1:1 squares
      * the frame; the background tab sets the blur of the frame, a colour, a pattern from the server,
      * and the user's own photo on every clip; OK closes the panel.
      */
@@ -378,7 +378,7 @@ public class EditorActivityTest {
         assertEquals(View.GONE, panel.getVisibility());
     }
 
-    /** J25: a draft made in a simple mode switches to senior mode: full menu, trailer, type 6. */
+    /** A draft made in a simple mode switches to senior mode: full menu, trailer, type 6. */
     @Test
     public void simpleModeSwitchesToSenior() throws Exception {
         storeDraft(1);
@@ -398,7 +398,7 @@ public class EditorActivityTest {
         assertEquals(2, clips.get(2).getTrackType());
     }
 
-    /** J26: back asks to save; Save stores the edited project as a draft with a cover and exits. */
+    /** Back asks to save; Save stores the edited project as a draft with a cover and exits. */
     @Test
     public void saveDraftAndExit() throws Exception {
         EditorActivity editor = openShared();

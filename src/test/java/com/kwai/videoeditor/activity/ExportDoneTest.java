@@ -34,7 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 import unnamed.VideoProjectDbHelper;
 
 /**
- * J28: the finished export screen shows the server's banners (a tap opens the banner's link), plays
+ * The finished export screen shows the server's banners (a tap opens the banner's link), plays
  * the exported file in the preview, goes to My works on Done, and reopens the clips in the editor as
  * a new project on Edit again.
  */

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowMediaCodecList;
 import unnamed.VideoProjectDbHelper;
 
 /**
- * J30: on a phone whose server config leaves the encoder to the codec benchmark, the app runs the
+ * On a phone whose server config leaves the encoder to the codec benchmark, the app runs the
  * benchmark at start and stores its result; the editor's export-quality panel then offers the
  * hardware-encoding switch, and the "best size" choice gives an exported file of the size it shows.
  */

@@ -53,7 +53,7 @@ import unnamed.TrailerProjectFactory;
 import unnamed.VideoProjectDbHelper;
 
 /**
- * J27: the editor's export button opens the export screen; the export service writes the MP4,
+ * The editor's export button opens the export screen; the export service writes the MP4,
  * stores the project as exported, tells the media scanner and posts a notification that reopens
  * the screen; clips of other frame rates export at their whole length. Cancelling returns to the
  * editor and leaves nothing; a clip that goes missing fails the export and returns to the editor.

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J36: the feedback screen mails the text under the chosen tab's subject with the picked images
+ * The feedback screen mails the text under the chosen tab's subject with the picked images
  * attached. This build's flavour (domestic) sends the settings row to the feedback SDK instead, so
  * the screen is opened as the other flavours' settings row opens it.
  */

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.StoragePaths;
 
-/** J2: the first launch goes through the setup splash, which copies the SDK resources and imports the legacy database. */
+/** The first launch goes through the setup splash, which copies the SDK resources and imports the legacy database. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstRunSplashTest {
 

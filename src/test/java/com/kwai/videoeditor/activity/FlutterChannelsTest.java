@@ -41,7 +41,7 @@ import unnamed.PageRequest;
 import unnamed.PageResponse;
 
 /**
- * J44: the native channels that the MV page (opened by a kwaiying://mv link) calls: its page name,
+ * The native channels that the MV page (opened by a kwaiying://mv link) calls: its page name,
  * a Dart crash sent to the crash reporter, a video thumbnail, and the router's photo pick and pop.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import unnamed.VideoProjectDbHelper;
 
-/** J1 cold start and J5 home screen, from the launcher intent. */
+/** The cold start and the home screen, from the launcher intent. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
 

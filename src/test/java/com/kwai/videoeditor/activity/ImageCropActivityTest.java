@@ -27,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import unnamed.StoragePaths;
 
-/** J12: the native crop screen, started through its caller API, writes the square the user chose. */
+/** The native crop screen, started through its caller API, writes the square the user chose. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageCropActivityTest {

@@ -46,7 +46,7 @@ import org.robolectric.shadows.util.DataSource;
 import unnamed.StoragePaths;
 
 /**
- * J19: the editor's music button opens the music screen, which lists the server's hot tracks and
+ * The editor's music button opens the music screen, which lists the server's hot tracks and
  * its search results; a tapped track downloads, and "use" puts it on the project as music, as
  * does a video's extracted sound.
  */

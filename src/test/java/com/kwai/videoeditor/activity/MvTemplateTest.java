@@ -70,11 +70,11 @@ import unnamed.TemplateResourceItem;
 import unnamed.VideoProjectDbHelper;
 
 /**
- * J41 the MV page, opened from a home template tile, driven through its "flutter_grpc" channel as
+ * The MV page, opened from a home template tile, driven through its "flutter_grpc" channel as
  * the Dart page would: templates listed from the server, one downloaded (its progress pushed on
  * "mv.ResourceCallbackChannel"), parsed, filled with the device's photos that "mv.PhotoPickChannel"
  * lists (pushed on "mv.PhotoPickCallbackChannel") and thumbnails, previewed and exported.
- * J45: the start clears the MV cache folder.
+ * The start clears the MV cache folder.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

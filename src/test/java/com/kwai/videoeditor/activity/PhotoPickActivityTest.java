@@ -53,7 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * J9-J11: picking photos and videos from the device's gallery (a media store over the files that
+ * Picking photos and videos from the device's gallery (a media store over the files that
  * the test writes to external storage).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -43,7 +43,7 @@ import unnamed.TrailerProjectFactory;
 import unnamed.VideoProjectDbHelper;
 
 /**
- * J8: the projects directory, opened from the home screen's "my works" title, lists drafts then
+ * The projects directory, opened from the home screen's "my works" title, lists drafts then
  * exported projects in its grid; from "more" on an exported one, delete removes its database row
  * and its cell, and edit opens the editor on a copy.
  */

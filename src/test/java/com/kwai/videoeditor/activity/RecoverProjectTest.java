@@ -43,7 +43,7 @@ import unnamed.VideoProjectDbHelper;
 import unnamed.VideoSnapshotDbHelper;
 
 /**
- * J7: a project left in the editor when the app was killed (its snapshot still stored, nothing
+ * A project left in the editor when the app was killed (its snapshot still stored, nothing
  * holding it open) is offered for recovery on the next start; accepting reopens it in the editor.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -72,7 +72,7 @@ public class RecoverProjectTest {
         TextView title = prompt.findViewById(R.id.title_text);
         assertEquals(home.getString(R.string.editor_works_not_save_need_continue), title.getText().toString());
 
-        // The editor itself is J13's; here it is enough that the app opens it on the stored project.
+        // The editor itself is EditorActivityTest's; here it is enough that the app opens it on the stored project.
         prompt.findViewById(R.id.tv_btn_right).performClick();
         Intent next = nextStarted(home);
         assertNotNull("editor not opened", next);

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * J4: media shared to the app opens a new project in the editor; each kwaiying:// link reaches
+ * Media shared to the app opens a new project in the editor; each kwaiying:// link reaches
  * its screen.
  */
 @RunWith(RobolectricTestRunner.class)

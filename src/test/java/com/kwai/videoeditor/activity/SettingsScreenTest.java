@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import unnamed.AppSettingsManager;
 
-/** J35 settings screen and J37 log upload, reached from the home screen's settings button. */
+/** The settings screen and the log upload, reached from the home screen's settings button. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreenTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.VideoProjectDbHelper;
 
 /**
- * J29: from the finished export screen the video goes to Kwai, to the server's running campaign
+ * From the finished export screen the video goes to Kwai, to the server's running campaign
  * (Kwai with its topic), to the system share sheet; WeChat missing and an old AcFun are reported
  * (AcFun offers the app store).
  */

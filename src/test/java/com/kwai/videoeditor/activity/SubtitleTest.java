@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * J21: subtitles in the editor's subtitle tab. A typed one is added; then speech recognition
+ * Subtitles in the editor's subtitle tab. A typed one is added; then speech recognition
  * exports the video's sound, uploads it to the server and replaces the subtitles with the text the
  * server recognised; one of them is corrected by typing, and the export sends the corrections back.
  */

@@ -44,7 +44,7 @@ import unnamed.AudioEffects;
 import unnamed.StoragePaths;
 
 /**
- * J42: a text video from a voice recording. kwaiying://textvideo opens the picker; record, stop,
+ * A text video from a voice recording. kwaiying://textvideo opens the picker; record, stop,
  * done: the recording is uploaded and recognised into a text video project that the text video
  * page shows; the page's channel changes its lines and background (tinted by the image filter
  * plugin) and export opens the export screen with the edited project.

@@ -34,7 +34,7 @@ import unnamed.AppSettingsManager;
 import unnamed.ShareHelper;
 import unnamed.TrailerUtils;
 
-/** J24: the end card's text, set from the editor, and turning the end card off in the settings. */
+/** The end card's text, set from the editor, and turning the end card off in the settings. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TrailerTest {

@@ -37,7 +37,7 @@ import unnamed.MediaUtil;
 import unnamed.StoragePaths;
 
 /**
- * J20: in the editor's music menu, holding the record button records a voice-over into a file that
+ * In the editor's music menu, holding the record button records a voice-over into a file that
  * goes on the project as a recording; a bundled sound effect goes on the project; the voice change
  * panel changes the voice of the project.
  */

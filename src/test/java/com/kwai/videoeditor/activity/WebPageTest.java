@@ -49,8 +49,8 @@ import org.robolectric.shadows.ShadowWebView;
 import unnamed.ReportEvents;
 
 /**
- * J34: a kwaiying://web link opens a page of the app's web host in the WebView, and each call the
- * page makes on the "kwaiying" bridge reaches its result; J38: its report on the "Kanas" bridge is
+ * A kwaiying://web link opens a page of the app's web host in the WebView, and each call the
+ * page makes on the "kwaiying" bridge reaches its result; its report on the "Kanas" bridge is
  * recorded. The page comes from the stand-in server
  * (its host resolved to this machine); the test runs its script calls on the bridge object, as
  * the WebView's script engine would.

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import unnamed.SendCallback;
 
-/** J40 the long connection: the app's link to its access server, from the start. */
+/** The long connection: the app's link to its access server, from the start. */
 @RunWith(RobolectricTestRunner.class)
 public class LongConnectionTest {
     private static LinkServer link;
@@ -71,7 +71,7 @@ public class LongConnectionTest {
 
         // the server asks for the logs: they reach the upload server, and the push is acked
         int uploaded = LocalApiServer.shared().uploadedLogs().size();
-        long seq = link.push("Push.Notifier", "{\"key\":\"uploadlog\",\"value\":\"{\\\"task\\\":\\\"j40\\\"}\"}"
+        long seq = link.push("Push.Notifier", "{\"key\":\"uploadlog\",\"value\":\"{\\\"task\\\":\\\"upload-test\\\"}\"}"
                 .getBytes(StandardCharsets.UTF_8));
         until(() -> LocalApiServer.shared().uploadedLogs().size() > uploaded, 100, 200);
         assertEquals(uploaded + 1, LocalApiServer.shared().uploadedLogs().size());

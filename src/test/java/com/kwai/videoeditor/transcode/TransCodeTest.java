@@ -60,7 +60,7 @@ import unnamed.TransCodeListener;
 import unnamed.TransCodeManager;
 
 /**
- * J31: MV's clip preparation hands a video and a photo to TransCodeManager; one after the other
+ * MV's clip preparation hands a video and a photo to TransCodeManager; one after the other
  * the video is re-encoded to the size and length the template slot asks for and the photo is
  * cropped to the slot, each written where MV keeps its transcoded clips.
  */
