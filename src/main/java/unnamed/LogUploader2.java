@@ -29,7 +29,7 @@ public class LogUploader2 {
         if (PathUtil.zipFolders(new String[]{params.logDirectory}, LogSettings.getInstance().getZipPath())) {
 
             final File zipFile = new File(LogSettings.getInstance().getZipPath());
-            boolean isHighNet = NetworkUtils.isNetworkAvailable(context) && (NetworkUtils.isWifiConnected(context) || NetworkUtils.getNetworkType(context) == 4
+            boolean isHighNet = NetworkUtils.isNetworkAvailable(context) && (NetworkUtils.isWifiConnected(context) || NetworkUtils.getNetworkType(context) == NetworkUtils.TYPE_4G
                     || zipFile.length() < LogSettings.getInstance().getSizeThreshold());
             if (isHighNet) {
 

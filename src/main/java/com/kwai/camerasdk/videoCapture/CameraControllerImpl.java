@@ -270,7 +270,7 @@ public class CameraControllerImpl extends CameraController implements CaptureCon
         cameraThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (adaptedFrameRate == Math.max(fps, 20)) {
+                if (adaptedFrameRate == Math.max(fps, FPS_MIN_THRESHOLD)) {
                     return;
                 }
                 adaptedFrameRate = Math.max(fps, FPS_MIN_THRESHOLD);

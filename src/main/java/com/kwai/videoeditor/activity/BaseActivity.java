@@ -89,7 +89,7 @@ public abstract class BaseActivity<T extends BaseAppUpdateContract>
   {
     if (mEmptyLayout != null)
     {
-      mEmptyLayout.setEmptyStatus(1003);
+      mEmptyLayout.setEmptyStatus(EmptyLayout.STATUS_ERROR);
       mEmptyLayout.setRetryListener(paramRetryListener);
     }
   }

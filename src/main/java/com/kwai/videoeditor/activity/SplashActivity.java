@@ -169,7 +169,7 @@ public class SplashActivity extends BaseActivity {
   @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
     // 从系统设置页返回
-    if (requestCode == 16061) {
+    if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
       requestPermissions();
     }
   }
