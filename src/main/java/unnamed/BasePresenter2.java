@@ -170,7 +170,7 @@ public class BasePresenter2 implements PresenterLifecycle {
     }
 
     private void bindChildView(PresenterLifecycle child) {
-        Integer finder = (Integer)this.childViewIds.get(child);
+        Integer finder = this.childViewIds.get(child);
         if (finder != null) {
             child.bindView(this.holder.view.findViewById(finder));
         } else {

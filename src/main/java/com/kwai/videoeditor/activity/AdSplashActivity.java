@@ -97,7 +97,7 @@ public class AdSplashActivity
     int i = 0;
     while (i < localList.size())
     {
-      if (((AdSplashItemBean)localList.get(i)).isReady()) {
+      if (localList.get(i).isReady()) {
         return true;
       }
       i += 1;
@@ -121,7 +121,7 @@ public class AdSplashActivity
   {
     super.onCreate(paramBundle);
     ScreenUtils.setStatusBarStyle(this, 0, false, true);
-    pendingIntent = ((Intent)getIntent().getParcelableExtra("pending_intent"));
+    pendingIntent = getIntent().getParcelableExtra("pending_intent");
     // BaseActivity.onCreate has already run initView and loadData through setupView, so those run
     // before pendingIntent is read here.
     if (pendingIntent == null)

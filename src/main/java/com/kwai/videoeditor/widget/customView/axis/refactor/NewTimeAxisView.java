@@ -570,7 +570,7 @@ public class NewTimeAxisView extends FrameLayout implements TimeAxisHost {
             int i = 0;
             List<VideoTrackView> clipViews = this.trackController.getVideoTrackViews();
             for (TimeLineData.Track videoClip : this.timelineData.getVideoTracks()) {
-                VideoTrackView thumbnailView = (VideoTrackView) clipViews.get(i);
+                VideoTrackView thumbnailView = clipViews.get(i);
                 double d = tm + videoClip.getDuration();
                 if (ms > d) {
                     pixel = getMarkerRight(thumbnailView);
