@@ -39,7 +39,7 @@ import unnamed.ScreenUtils;
 import unnamed.ViewClickFilter;
 
 /**
- * Shows one cached splash ad, image or video, then forwards to the intent passed to start2.
+ * Shows one cached splash ad, image or video, then forwards to the intent passed to start.
  */
 public class AdSplashActivity
   extends BaseActivity
@@ -83,21 +83,21 @@ public class AdSplashActivity
   {
     // The period is stored in minutes, e.g. 30 gives 1,800,000 ms. With the defaults (period 0,
     // last show 0) the check always passes.
-    long l1 = adItemCache.getInt("ad_splash_period", 0) * 60L * 1000L;
-    long l2 = adItemCache.getLong("ad_splash_last_show_time", 0L);
-    return System.currentTimeMillis() - l2 >= l1;
+    long periodMs = adItemCache.getInt("ad_splash_period", 0) * 60L * 1000L;
+    long lastShowTime = adItemCache.getLong("ad_splash_last_show_time", 0L);
+    return System.currentTimeMillis() - lastShowTime >= periodMs;
   }
   
   private static boolean hasReadyItem()
   {
-    List<AdSplashItemBean> localList = adItemCache.getList("ad_splash_item_list_all", AdSplashItemBean.class);
-    if ((localList == null) || (localList.isEmpty())) {
+    List<AdSplashItemBean> items = adItemCache.getList("ad_splash_item_list_all", AdSplashItemBean.class);
+    if ((items == null) || (items.isEmpty())) {
       return false;
     }
     int i = 0;
-    while (i < localList.size())
+    while (i < items.size())
     {
-      if (localList.get(i).isReady()) {
+      if (items.get(i).isReady()) {
         return true;
       }
       i += 1;
@@ -105,21 +105,21 @@ public class AdSplashActivity
     return false;
   }
   
-  public static void start2(Context paramContext, Intent paramIntent)
+  public static void start(Context context, Intent nextIntent)
   {
     // The show time is saved before launching, so the period counts from this call even if no ad
     // is finally picked.
     adItemCache.saveLong("ad_splash_last_show_time", System.currentTimeMillis());
-    Intent localIntent = new Intent(paramContext, AdSplashActivity.class);
-    localIntent.putExtra("pending_intent", paramIntent);
+    Intent intent = new Intent(context, AdSplashActivity.class);
+    intent.putExtra("pending_intent", nextIntent);
     isLaunching = true;
-    paramContext.startActivity(localIntent);
+    context.startActivity(intent);
   }
   
   @Override
-  protected void onCreate(@Nullable Bundle paramBundle)
+  protected void onCreate(@Nullable Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     ScreenUtils.setStatusBarStyle(this, 0, false, true);
     pendingIntent = getIntent().getParcelableExtra("pending_intent");
     // BaseActivity.onCreate has already run initView and loadData through setupView, so those run
@@ -136,27 +136,27 @@ public class AdSplashActivity
    * and the first ready one is returned. Returns null for a null or empty list or when nothing is
    * ready.
    */
-  private AdSplashItemBean pickAdItem(List<AdSplashItemBean> paramList)
+  private AdSplashItemBean pickAdItem(List<AdSplashItemBean> items)
   {
-    if ((paramList == null) || (paramList.isEmpty()))
+    if ((items == null) || (items.isEmpty()))
     {
       Log.d("ADSplashActivity", " getLocalAdRes: adSplashItemEntities is empty");
       return null;
     }
-    for (AdSplashItemBean localAdSplashItemBean : paramList)
+    for (AdSplashItemBean item : items)
     {
-      if ((localAdSplashItemBean.isNew()) && (localAdSplashItemBean.isReady())) {
-        return localAdSplashItemBean;
+      if ((item.isNew()) && (item.isReady())) {
+        return item;
       }
     }
     // every ready item has been shown once, so start a new round
-    for (AdSplashItemBean localAdSplashItemBean : paramList) {
-      localAdSplashItemBean.setNew(true);
+    for (AdSplashItemBean item : items) {
+      item.setNew(true);
     }
-    for (AdSplashItemBean localAdSplashItemBean : paramList)
+    for (AdSplashItemBean item : items)
     {
-      if (localAdSplashItemBean.isReady()) {
-        return localAdSplashItemBean;
+      if (item.isReady()) {
+        return item;
       }
     }
     return null;
@@ -166,28 +166,28 @@ public class AdSplashActivity
    * The count and new flag are changed on the shared list, and the whole list is written back to
    * persist them.
    */
-  private void recordShown(AdSplashItemBean paramAdSplashItemBean, List<AdSplashItemBean> paramList)
+  private void recordShown(AdSplashItemBean item, List<AdSplashItemBean> items)
   {
-    paramAdSplashItemBean.setCurrentCounts(paramAdSplashItemBean.getCurrentCounts() + 1);
-    paramAdSplashItemBean.setNew(false);
-    adItemCache.saveList("ad_splash_item_list_all", paramList);
+    item.setCurrentCounts(item.getCurrentCounts() + 1);
+    item.setNew(false);
+    adItemCache.saveList("ad_splash_item_list_all", items);
   }
   
   @Override
-  protected void initView(Bundle paramBundle) {}
+  protected void initView(Bundle savedInstanceState) {}
   
-  private void showSplash(AdSplashItemBean paramAdSplashItemBean)
+  private void showSplash(AdSplashItemBean item)
   {
-    AdSplashItemBean.Type localType;
+    AdSplashItemBean.Type type;
     try
     {
       // The type string is upper-cased to match the enum names. A null or unknown type throws here
       // and nothing is shown.
-      localType = AdSplashItemBean.Type.valueOf(paramAdSplashItemBean.getType().toUpperCase());
+      type = AdSplashItemBean.Type.valueOf(item.getType().toUpperCase());
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Logger.info("ADSplashActivity", "showSplash failed: get type failed", localException);
+      Logger.info("ADSplashActivity", "showSplash failed: get type failed", e);
       return;
     }
     this.showStartTime = System.currentTimeMillis();
@@ -195,40 +195,40 @@ public class AdSplashActivity
       if (!ViewClickFilter.isFastDoubleClick(this.mNextStepButton))
       {
         finishToMain();
-        reportEvent("splash_skip_click", paramAdSplashItemBean);
+        reportEvent("splash_skip_click", item);
       }
     });
     this.mBottomLogo.setOnClickListener(view -> {
       if (!ViewClickFilter.isFastDoubleClick(this.mBottomLogo)) {
-        reportEvent("splash_btm_click", paramAdSplashItemBean);
+        reportEvent("splash_btm_click", item);
       }
     });
-    reportEvent("splash_show", paramAdSplashItemBean);
-    switch (localType)
+    reportEvent("splash_show", item);
+    switch (type)
     {
     case PHOTO: 
-      showImage(paramAdSplashItemBean);
+      showImage(item);
       break;
     case VIDEO: 
-      showVideo(paramAdSplashItemBean);
+      showVideo(item);
       break;
     default: 
-      Logger.info("ADSplashActivity", "showSplash failed: error type" + paramAdSplashItemBean.getType());
+      Logger.info("ADSplashActivity", "showSplash failed: error type" + item.getType());
       finishToMain();
       break;
     }
   }
   
-  private void startCountdown(int paramInt)
+  private void startCountdown(int durationMs)
   {
     // Ticking every 500 ms keeps the seconds label from lagging behind the real remaining time.
-    this.skipTimer = new CountDownTimer(paramInt, 500L)
+    this.skipTimer = new CountDownTimer(durationMs, 500L)
     {
       @Override
-      public void onTick(long paramLong)
+      public void onTick(long millisUntilFinished)
       {
         // Adds a second before the integer division, e.g. 2300 ms shows 3 and 999 ms shows 1.
-        String str = String.valueOf((int)((paramLong + 1000L) / 1000L));
+        String str = String.valueOf((int)((millisUntilFinished + 1000L) / 1000L));
         AdSplashActivity.this.mNextStepButton.setText(AdSplashActivity.this.getString(R.string.splash_skip_title) + " " + str);
       }
       
@@ -240,65 +240,65 @@ public class AdSplashActivity
     }.start();
   }
   
-  private void showVideo(AdSplashItemBean paramAdSplashItemBean)
+  private void showVideo(AdSplashItemBean item)
   {
     this.mAdSplashImageView.setVisibility(8);
     this.mAdSplashVideoView.setVisibility(0);
-    this.mAdSplashVideoView.setOnClickListener(view -> handleClick(paramAdSplashItemBean));
+    this.mAdSplashVideoView.setOnClickListener(view -> handleClick(item));
     this.videoPlayer = VideoPlayer.createPlayer(this.mAdSplashVideoView);
-    EditorSdk2.VideoEditorProject localVideoEditorProject = this.videoPlayer.getProject();
-    localVideoEditorProject.trackAssets = new EditorSdk2.TrackAsset[1];
-    localVideoEditorProject.trackAssets[0] = new EditorSdk2.TrackAsset();
-    localVideoEditorProject.trackAssets[0].assetPath = paramAdSplashItemBean.getResPath();
+    EditorSdk2.VideoEditorProject project = this.videoPlayer.getProject();
+    project.trackAssets = new EditorSdk2.TrackAsset[1];
+    project.trackAssets[0] = new EditorSdk2.TrackAsset();
+    project.trackAssets[0].assetPath = item.getResPath();
     // The ad video plays muted.
-    localVideoEditorProject.trackAssets[0].volume = 0.0D;
-    localVideoEditorProject.trackAssets[0].positioningMethod = 2;
-    fitViewRatio(this.mAdSplashVideoView, paramAdSplashItemBean.getSafeResWidthHeightRatio());
+    project.trackAssets[0].volume = 0.0D;
+    project.trackAssets[0].positioningMethod = 2;
+    fitViewRatio(this.mAdSplashVideoView, item.getSafeResWidthHeightRatio());
     // the output size is only known once the view has been laid out
     this.mAdSplashVideoView.post(() -> {
-      localVideoEditorProject.projectOutputHeight = this.mAdSplashVideoView.getHeight();
-      localVideoEditorProject.projectOutputWidth = this.mAdSplashVideoView.getWidth();
-      this.videoPlayer.setProject(localVideoEditorProject);
+      project.projectOutputHeight = this.mAdSplashVideoView.getHeight();
+      project.projectOutputWidth = this.mAdSplashVideoView.getWidth();
+      this.videoPlayer.setProject(project);
       this.videoPlayer.play();
     });
   }
   
-  private void showImage(AdSplashItemBean paramAdSplashItemBean)
+  private void showImage(AdSplashItemBean item)
   {
     this.mAdSplashImageView.setVisibility(0);
     this.mAdSplashVideoView.setVisibility(8);
-    fitViewRatio(this.mAdSplashImageView, paramAdSplashItemBean.getSafeResWidthHeightRatio());
-    this.mAdSplashImageView.setOnClickListener(view -> handleClick(paramAdSplashItemBean));
-    ImageLoaderFacade.newBuilder(getApplicationContext()).setFilePath(paramAdSplashItemBean.getResPath()).loadInto(this.mAdSplashImageView);
+    fitViewRatio(this.mAdSplashImageView, item.getSafeResWidthHeightRatio());
+    this.mAdSplashImageView.setOnClickListener(view -> handleClick(item));
+    ImageLoaderFacade.newBuilder(getApplicationContext()).setFilePath(item.getResPath()).loadInto(this.mAdSplashImageView);
   }
   
-  private void fitViewRatio(View paramView, double paramDouble)
+  private void fitViewRatio(View view, double ratio)
   {
-    ViewGroup.LayoutParams localLayoutParams = paramView.getLayoutParams();
+    ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
     int j = AppUtils.dpToPxAppContext(100.0F);
     int k = AppUtils.getScreenWidth(this);
     j = AppUtils.getRealScreenHeight(this) - j;
     // The view takes the full screen width, with height = width / ratio, capped at the real screen
     // height minus 100dp. For example, 1080 px wide at ratio 0.5625 gives 1920 px.
-    int i = (int)(k / paramDouble);
-    localLayoutParams.height = i >= j ? j : i;
-    localLayoutParams.width = k;
-    paramView.setLayoutParams(localLayoutParams);
+    int i = (int)(k / ratio);
+    layoutParams.height = i >= j ? j : i;
+    layoutParams.width = k;
+    view.setLayoutParams(layoutParams);
   }
   
-  private void handleClick(AdSplashItemBean paramAdSplashItemBean)
+  private void handleClick(AdSplashItemBean item)
   {
     // jumpClicked lets only the first click act. Items without a jump type or jump params ignore
     // clicks.
-    if ((paramAdSplashItemBean == null) || (paramAdSplashItemBean.getJumpType() == null) || (TextUtils.isEmpty(paramAdSplashItemBean.getJumpParams())) || (this.jumpClicked)) {
+    if ((item == null) || (item.getJumpType() == null) || (TextUtils.isEmpty(item.getJumpParams())) || (this.jumpClicked)) {
       return;
     }
     this.jumpClicked = true;
-    if (!AppJumper.Companion.needsAppUpdate(paramAdSplashItemBean.getJumpType().intValue())) {
+    if (!AppJumper.Companion.needsAppUpdate(item.getJumpType().intValue())) {
       finishToMain();
     }
-    AppJumper.Companion.handleJump(this, paramAdSplashItemBean.getJumpType().intValue(), paramAdSplashItemBean.getJumpParams());
-    reportEvent("splash_ad_click", paramAdSplashItemBean);
+    AppJumper.Companion.handleJump(this, item.getJumpType().intValue(), item.getJumpParams());
+    reportEvent("splash_ad_click", item);
   }
   
   @Override
@@ -310,39 +310,39 @@ public class AdSplashActivity
   @Override
   protected void loadData()
   {
-    List<AdSplashItemBean> localList = adItemCache.getList("ad_splash_item_list_all", AdSplashItemBean.class);
+    List<AdSplashItemBean> items = adItemCache.getList("ad_splash_item_list_all", AdSplashItemBean.class);
     // Order: show, then start the countdown, then record the show, which also persists the "new"
     // flags pickAdItem may have reset.
-    AdSplashItemBean localAdSplashItemBean = pickAdItem(localList);
-    if (localAdSplashItemBean == null)
+    AdSplashItemBean item = pickAdItem(items);
+    if (item == null)
     {
       finishToMain();
       return;
     }
-    showSplash(localAdSplashItemBean);
-    startCountdown(getDisplayDuration(localAdSplashItemBean));
-    recordShown(localAdSplashItemBean, localList);
+    showSplash(item);
+    startCountdown(getDisplayDuration(item));
+    recordShown(item, items);
   }
   
-  private int getDisplayDuration(AdSplashItemBean paramAdSplashItemBean)
+  private int getDisplayDuration(AdSplashItemBean item)
   {
     // showTime is in seconds. For a video, the result is lowered to the floored media duration
     // when that is smaller.
-    int i = paramAdSplashItemBean.getShowTime() * 1000;
-    if (AdSplashItemBean.Type.VIDEO.name().equalsIgnoreCase(paramAdSplashItemBean.getType()))
+    int durationMs = item.getShowTime() * 1000;
+    if (AdSplashItemBean.Type.VIDEO.name().equalsIgnoreCase(item.getType()))
     {
-      int j = Integer.MAX_VALUE;
+      int videoDurationMs = Integer.MAX_VALUE;
       try
       {
-        j = (int)Math.floor(MediaUtil.getVideoDuration(paramAdSplashItemBean.getResPath()));
+        videoDurationMs = (int)Math.floor(MediaUtil.getVideoDuration(item.getResPath()));
       }
-      catch (Exception localException) {}
+      catch (Exception e) {}
       // without a known video duration the configured show time is kept
-      if (i > j) {
-        return j;
+      if (durationMs > videoDurationMs) {
+        return videoDurationMs;
       }
     }
-    return i;
+    return durationMs;
   }
   
   private void finishToMain()
@@ -354,44 +354,44 @@ public class AdSplashActivity
     }
     this.mainStarted = true;
     // The clone is re-filled with the original extras before it is started.
-    Intent localIntent = (Intent)this.pendingIntent.clone();
+    Intent intent = (Intent)this.pendingIntent.clone();
     if (this.pendingIntent.getExtras() != null) {
-      localIntent.putExtras(this.pendingIntent.getExtras());
+      intent.putExtras(this.pendingIntent.getExtras());
     }
     // clear FLAG_ACTIVITY_NEW_TASK
-    localIntent.setFlags(0xEFFFFFFF & localIntent.getFlags());
+    intent.setFlags(0xEFFFFFFF & intent.getFlags());
     // Lets the target screen tell it was opened from the splash.
-    localIntent.putExtra("launch_from_splash", true);
-    startActivity(localIntent);
+    intent.putExtra("launch_from_splash", true);
+    startActivity(intent);
     finish();
     // Zero resources disable the transition animation.
     overridePendingTransition(0, 0);
   }
   
-  private void reportEvent(String paramString, AdSplashItemBean paramAdSplashItemBean)
+  private void reportEvent(String event, AdSplashItemBean item)
   {
     try
     {
-      long l2 = System.currentTimeMillis() - this.showStartTime;
+      long shownMs = System.currentTimeMillis() - this.showStartTime;
       // totaltime is the configured show time in ms, not the video-capped duration used for the
       // countdown.
-      long l1 = paramAdSplashItemBean.getShowTime() * 1000;
-      KanasReporter.reportEventWithParams(paramString, EditExportReporter.createParams(new Pair<String, String>("type", paramAdSplashItemBean.getType()), new Pair<String, String>("ad_id", String.valueOf(paramAdSplashItemBean.getId())), new Pair<String, String>("ad_name", paramAdSplashItemBean.getName()), new Pair<String, String>("duration", String.valueOf(l2)), new Pair<String, String>("totaltime", String.valueOf(l1))));
+      long totalTimeMs = item.getShowTime() * 1000;
+      KanasReporter.reportEventWithParams(event, EditExportReporter.createParams(new Pair<String, String>("type", item.getType()), new Pair<String, String>("ad_id", String.valueOf(item.getId())), new Pair<String, String>("ad_name", item.getName()), new Pair<String, String>("duration", String.valueOf(shownMs)), new Pair<String, String>("totaltime", String.valueOf(totalTimeMs))));
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Logger.info("ADSplashActivity", "report event failed", localException);
+      Logger.info("ADSplashActivity", "report event failed", e);
     }
   }
   
   @Override
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyDown(int keyCode, KeyEvent event)
   {
     // the back key is ignored while the splash is showing
-    if (paramInt == 4) {
+    if (keyCode == 4) {
       return true;
     }
-    return super.onKeyDown(paramInt, paramKeyEvent);
+    return super.onKeyDown(keyCode, event);
   }
   
   @Override
@@ -435,7 +435,7 @@ public class AdSplashActivity
   }
   
   @Override
-  public void onPositiveClick(ConfirmDialogFragment paramConfirmDialogFragment)
+  public void onPositiveClick(ConfirmDialogFragment dialogFragment)
   {
     finishToMain();
     // Forwards first, then opens the market page for the given package.
@@ -443,11 +443,11 @@ public class AdSplashActivity
   }
   
   @Override
-  public void onNegativeClick(ConfirmDialogFragment paramConfirmDialogFragment)
+  public void onNegativeClick(ConfirmDialogFragment dialogFragment)
   {
     finishToMain();
   }
   
   @Override
-  public void onDismissed(ConfirmDialogFragment paramConfirmDialogFragment, int paramInt) {}
+  public void onDismissed(ConfirmDialogFragment dialogFragment, int resultCode) {}
 }

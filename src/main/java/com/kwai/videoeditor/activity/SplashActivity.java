@@ -59,7 +59,7 @@ public class SplashActivity extends BaseActivity {
       activity.finish();
       return true;
     } else if (AdSplashActivity.canShow()) {
-      AdSplashActivity.start2(activity, activity.getIntent());
+      AdSplashActivity.start(activity, activity.getIntent());
       activity.finish();
       return true;
     } else {
