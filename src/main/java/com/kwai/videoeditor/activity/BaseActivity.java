@@ -40,9 +40,9 @@ public abstract class BaseActivity<T extends BaseAppUpdateContract>
   private PermissionListener permissionListener;
   
   @Override
-  protected void onCreate(@Nullable Bundle paramBundle)
+  protected void onCreate(@Nullable Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     context = this;
     // 1 is Window.FEATURE_NO_TITLE here and SCREEN_ORIENTATION_PORTRAIT on the next line. The
     // window feature must be requested before setContentView, which setupView calls.
@@ -50,15 +50,15 @@ public abstract class BaseActivity<T extends BaseAppUpdateContract>
     setRequestedOrientation(1);
     // Layout, binding, initView and loadData all run inside this call, so subclass code after
     // super.onCreate runs after loadData.
-    setupView(paramBundle);
+    setupView(savedInstanceState);
     KanasReporter.setCurrentPage2(getClassName());
   }
   
-  protected void setupView(Bundle paramBundle)
+  protected void setupView(Bundle savedInstanceState)
   {
     setContentView(getLayoutId());
     ButterKnife.bind(this);
-    initView(paramBundle);
+    initView(savedInstanceState);
     loadData();
   }
   
@@ -85,33 +85,33 @@ public abstract class BaseActivity<T extends BaseAppUpdateContract>
   }
   
   @Override
-  public void showError(EmptyLayout.RetryListener paramRetryListener)
+  public void showError(EmptyLayout.RetryListener retryListener)
   {
     if (mEmptyLayout != null)
     {
       mEmptyLayout.setEmptyStatus(EmptyLayout.STATUS_ERROR);
-      mEmptyLayout.setRetryListener(paramRetryListener);
+      mEmptyLayout.setRetryListener(retryListener);
     }
   }
   
-  public void requestPermissions(PermissionListener paramPermissionListener, String paramString, String... paramVarArgs)
+  public void requestPermissions(PermissionListener listener, String rationale, String... permissions)
   {
-    permissionListener = paramPermissionListener;
+    permissionListener = listener;
     // If every permission is already held, the listener is called at once. Otherwise request code
     // 123 ties the result to onPermissionCallBack.
-    if (EasyPermissions.hasPermissions(this, paramVarArgs))
+    if (EasyPermissions.hasPermissions(this, permissions))
     {
       onPermissionCallBack();
       return;
     }
-    EasyPermissions.requestPermissions(new PermissionRequest.Builder(this, 123, paramVarArgs).setRationale(paramString).setPositiveButtonText(R.string.all_sure).setNegativeButtonText(R.string.all_cancel).setTheme(R.style.permission_dialog).build());
+    EasyPermissions.requestPermissions(new PermissionRequest.Builder(this, 123, permissions).setRationale(rationale).setPositiveButtonText(R.string.all_sure).setNegativeButtonText(R.string.all_cancel).setTheme(R.style.permission_dialog).build());
   }
   
-  public void requestStoragePermissions(final PermissionListener paramPermissionListener)
+  public void requestStoragePermissions(final PermissionListener listener)
   {
     // requestPermissions replaces this with the wrapper below. The wrapper sets up storage and
-    // then forwards to paramPermissionListener.
-    permissionListener = paramPermissionListener;
+    // then forwards to listener.
+    permissionListener = listener;
     requestPermissions(new PermissionListener()
     {
       @Override
@@ -119,16 +119,16 @@ public abstract class BaseActivity<T extends BaseAppUpdateContract>
       {
         BaseActivity.this.onStorageGranted();
         BaseActivity.this.initStorageDirectories();
-        if (paramPermissionListener != null) {
-          paramPermissionListener.onGranted();
+        if (listener != null) {
+          listener.onGranted();
         }
       }
       
       @Override
-      public void onDenied(List<String> paramList)
+      public void onDenied(List<String> deniedPermissions)
       {
-        if (paramPermissionListener != null) {
-          paramPermissionListener.onDenied(paramList);
+        if (listener != null) {
+          listener.onDenied(deniedPermissions);
         }
       }
     }, context.getString(R.string.storage_permission_tips), "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
@@ -150,22 +150,22 @@ public abstract class BaseActivity<T extends BaseAppUpdateContract>
   }
   
   @Override
-  public void onRequestPermissionsResult(int paramInt, @NonNull String[] paramArrayOfString, @NonNull int[] paramArrayOfInt)
+  public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults)
   {
-    super.onRequestPermissionsResult(paramInt, paramArrayOfString, paramArrayOfInt);
+    super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     // Hands the result to EasyPermissions, which calls onPermissionsGranted/Denied and the method
     // annotated for code 123.
-    EasyPermissions.onRequestPermissionsResult(paramInt, paramArrayOfString, paramArrayOfInt, this);
+    EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
   }
   
   @Override
-  public void onPermissionsGranted(int paramInt, @NonNull List<String> paramList) {}
+  public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {}
   
   @Override
-  public void onPermissionsDenied(int paramInt, @NonNull List<String> paramList)
+  public void onPermissionsDenied(int requestCode, @NonNull List<String> perms)
   {
     if (permissionListener != null) {
-      permissionListener.onDenied(paramList);
+      permissionListener.onDenied(perms);
     }
   }
   
@@ -185,13 +185,13 @@ public abstract class BaseActivity<T extends BaseAppUpdateContract>
   
   protected abstract int getLayoutId();
   
-  protected abstract void initView(Bundle paramBundle);
+  protected abstract void initView(Bundle savedInstanceState);
   
   protected abstract void loadData();
   
   public static abstract interface PermissionListener
   {
-    public abstract void onDenied(List<String> paramList);
+    public abstract void onDenied(List<String> deniedPermissions);
     
     public abstract void onGranted();
   }
