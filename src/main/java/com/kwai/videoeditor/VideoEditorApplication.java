@@ -75,13 +75,13 @@ public class VideoEditorApplication
    * config.dispatchApplicationCreate.
    */
   @Override
-  protected void attachBaseContext(Context paramContext)
+  protected void attachBaseContext(Context base)
   {
-    super.attachBaseContext(paramContext);
+    super.attachBaseContext(base);
     instance = this;
     appComponent = new ManagerProvider();
     config = new ModuleRegistry();
-    config.dispatchAttachContext(paramContext);
+    config.dispatchAttachContext(base);
   }
   
   @Override
@@ -104,9 +104,9 @@ public class VideoEditorApplication
         return;
       }
       // an empty VM policy keeps file:// URIs from being reported as exposed
-      StrictMode.VmPolicy.Builder localBuilder = new StrictMode.VmPolicy.Builder();
-      StrictMode.setVmPolicy(localBuilder.build());
-      localBuilder.detectFileUriExposure();
+      StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
+      StrictMode.setVmPolicy(builder.build());
+      builder.detectFileUriExposure();
     }
   }
   
@@ -116,19 +116,19 @@ public class VideoEditorApplication
    */
   private void recoverKilledExportTasks()
   {
-    PreferenceStore localPreferenceStore = new PreferenceStore(getInstance());
-    List<String> localList = localPreferenceStore.getList("last_killed_export_task", String.class);
-    if ((localList != null) && (!localList.isEmpty()))
+    PreferenceStore prefs = new PreferenceStore(getInstance());
+    List<String> killedTasks = prefs.getList("last_killed_export_task", String.class);
+    if ((killedTasks != null) && (!killedTasks.isEmpty()))
     {
-      int j = localList.size();
+      int count = killedTasks.size();
       int i = 0;
-      while (i < j)
+      while (i < count)
       {
         KanasReporter.reportEventWithLabel("video_export_error", "export_task_killed");
         i += 1;
       }
-      localList.clear();
-      localPreferenceStore.saveList("last_killed_export_task", localList);
+      killedTasks.clear();
+      prefs.saveList("last_killed_export_task", killedTasks);
     }
   }
   
