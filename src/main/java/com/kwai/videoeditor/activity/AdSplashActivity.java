@@ -242,8 +242,8 @@ public class AdSplashActivity
   
   private void showVideo(AdSplashItemBean item)
   {
-    this.mAdSplashImageView.setVisibility(8);
-    this.mAdSplashVideoView.setVisibility(0);
+    this.mAdSplashImageView.setVisibility(View.GONE);
+    this.mAdSplashVideoView.setVisibility(View.VISIBLE);
     this.mAdSplashVideoView.setOnClickListener(view -> handleClick(item));
     this.videoPlayer = VideoPlayer.createPlayer(this.mAdSplashVideoView);
     EditorSdk2.VideoEditorProject project = this.videoPlayer.getProject();
@@ -265,8 +265,8 @@ public class AdSplashActivity
   
   private void showImage(AdSplashItemBean item)
   {
-    this.mAdSplashImageView.setVisibility(0);
-    this.mAdSplashVideoView.setVisibility(8);
+    this.mAdSplashImageView.setVisibility(View.VISIBLE);
+    this.mAdSplashVideoView.setVisibility(View.GONE);
     fitViewRatio(this.mAdSplashImageView, item.getSafeResWidthHeightRatio());
     this.mAdSplashImageView.setOnClickListener(view -> handleClick(item));
     ImageLoaderFacade.newBuilder(getApplicationContext()).setFilePath(item.getResPath()).loadInto(this.mAdSplashImageView);
@@ -388,7 +388,7 @@ public class AdSplashActivity
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
     // the back key is ignored while the splash is showing
-    if (keyCode == 4) {
+    if (keyCode == KeyEvent.KEYCODE_BACK) {
       return true;
     }
     return super.onKeyDown(keyCode, event);

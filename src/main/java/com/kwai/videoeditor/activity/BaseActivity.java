@@ -1,10 +1,12 @@
 package com.kwai.videoeditor.activity;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
+import android.view.Window;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -44,10 +46,9 @@ public abstract class BaseActivity<T extends BaseAppUpdateContract>
   {
     super.onCreate(savedInstanceState);
     context = this;
-    // 1 is Window.FEATURE_NO_TITLE here and SCREEN_ORIENTATION_PORTRAIT on the next line. The
-    // window feature must be requested before setContentView, which setupView calls.
-    supportRequestWindowFeature(1);
-    setRequestedOrientation(1);
+    // The window feature must be requested before setContentView, which setupView calls.
+    supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
+    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     // Layout, binding, initView and loadData all run inside this call, so subclass code after
     // super.onCreate runs after loadData.
     setupView(savedInstanceState);
