@@ -124,7 +124,7 @@ public final class LogManager {
                 public void run() {
 
                     try {
-                        LogUploader2.uploadZip(appContext, buildUploadParams(), new UploadCallback() {
+                        LogUploader.uploadZip(appContext, buildUploadParams(), new UploadCallback() {
                             @Override
                             public void onProgress(long totalBytes, long currentBytes) {
                                 notifyUploadProgress(callback, totalBytes, currentBytes);

@@ -7,12 +7,12 @@ import com.kwai.logger.utils.KwaiLogConstant;
 
 import java.io.File;
 
-public class LogUploader2 {
+public class LogUploader {
 
 
     public static void uploadZip(final Context context, @NonNull final UploadParams params, final UploadCallback callback) {
 
-        synchronized (LogUploader2.class) {
+        synchronized (LogUploader.class) {
             if (!LogSettings.getInstance().isUploading()) {
                 LogSettings.getInstance().setUploading(true);
             } else {
