@@ -15,7 +15,7 @@ import com.kwai.videoeditor.mvpPresenter.editorpresenter.PicturePresenter
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.VideoFloatLayerAssistPresenter
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.VideoPlayerPresenter
 
-class EditorPresenters : BasePresenter2() {
+class EditorPresenters : BasePresenter() {
     /**
      * Each EditorPresenters instance creates its own child presenters, added once at construction
      * in this order. Keep the order when inserting new ones.

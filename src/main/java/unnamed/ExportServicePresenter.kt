@@ -21,7 +21,7 @@ import com.kwai.videoeditor.service.ExportService
 import com.tencent.bugly.crashreport.CrashReport
 import com.yxcorp.gifmaker.R
 
-class ExportServicePresenter(private val fragment: Fragment) : BasePresenter2() {
+class ExportServicePresenter(private val fragment: Fragment) : BasePresenter() {
     @JvmField
     var videoProject: VideoProject? = null
     @JvmField

@@ -3,7 +3,7 @@ package unnamed
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
 
-open class FragmentLifecycleHelper(val fragment: Fragment) : BasePresenter2() {
+open class FragmentLifecycleHelper(val fragment: Fragment) : BasePresenter() {
 
     override fun onArgumentsBound() {
         super.onArgumentsBound()

@@ -21,7 +21,7 @@ import com.kwai.videoeditor.mvpPresenter.cameraPresenter.FocusingPresenter
 import com.kwai.videoeditor.mvpPresenter.cameraPresenter.TopControllerPresenter
 import com.kwai.videoeditor.ui.fragment.CameraCompleteDialogFragment
 import unnamed.BaseAppUpdateContract
-import unnamed.BasePresenter2
+import unnamed.BasePresenter
 import unnamed.CameraSession2
 import unnamed.Interceptable
 import unnamed.ToastUtils
@@ -52,7 +52,7 @@ class CameraActivity : BaseActivity<BaseAppUpdateContract>(),
     @JvmField var appendMode: Boolean? = null
     @JvmField var videoEditMode: Int? = null
 
-    private val rootPresenter = BasePresenter2()
+    private val rootPresenter = BasePresenter()
 
     override fun getLayoutId(): Int = R.layout.activity_camera
 

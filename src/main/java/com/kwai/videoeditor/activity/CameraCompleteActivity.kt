@@ -17,7 +17,7 @@ import com.kwai.videoeditor.mvpPresenter.cameracompletepresenter.PreviewPresente
 import com.kwai.videoeditor.mvpPresenter.cameracompletepresenter.SaveProgressPresenter
 import com.kwai.videoeditor.ui.fragment.CameraCompleteDialogFragment
 import unnamed.BaseAppUpdateContract
-import unnamed.BasePresenter2
+import unnamed.BasePresenter
 import unnamed.Interceptable
 
 /**
@@ -41,7 +41,7 @@ class CameraCompleteActivity : BaseActivity<BaseAppUpdateContract>(),
     lateinit var editorProject: EditorSdk2.VideoEditorProject
     lateinit var videoPlayer: VideoPlayer
 
-    private val rootPresenter = BasePresenter2()
+    private val rootPresenter = BasePresenter()
 
     override fun getLayoutId(): Int = R.layout.activity_camera_complete
 

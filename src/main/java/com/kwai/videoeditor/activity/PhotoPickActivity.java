@@ -26,7 +26,7 @@ import com.kwai.videoeditor.widget.customView.viewpager.NoScrollViewPager;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.BasePresenter2;
+import unnamed.BasePresenter;
 import unnamed.EditExportReporter;
 import unnamed.KanasReporter;
 import unnamed.FileUtil;
@@ -49,7 +49,7 @@ public class PhotoPickActivity extends BaseActivity {
     public String source;
     public PhotoPickViewModel viewModel;
     public Boolean isAppendMode;
-    private BasePresenter2 presenter3;
+    private BasePresenter presenter3;
 
     public PickMode pickMode = PickMode.MULTI_PICK;
     Point expectSize = new Point();

@@ -22,7 +22,7 @@ import com.kwai.videoeditor.ui.adapter.cameraadapter.FilterTypeAdapter
 import com.kwai.videoeditor.widget.customView.camera.CameraCenterButton
 import com.kwai.videoeditor.widget.customView.camera.CameraModeIndicator
 import unnamed.AppUtils
-import unnamed.BasePresenter2
+import unnamed.BasePresenter
 import unnamed.CameraPrefs
 import unnamed.CameraSession2
 import unnamed.EffectResourceLoader
@@ -37,7 +37,7 @@ import io.reactivex.functions.Consumer
 /**
  * Camera filter & beauty control
  */
-class CameraFilterPresenter : BasePresenter2(), Interceptable {
+class CameraFilterPresenter : BasePresenter(), Interceptable {
 
 
     // init views --------------------------------------------------------------------------

@@ -36,7 +36,7 @@ import com.tencent.bugly.crashreport.CrashReport
 import java.text.DecimalFormat
 import java.util.concurrent.Callable
 
-import unnamed.BasePresenter2
+import unnamed.BasePresenter
 import unnamed.CameraSession2
 import unnamed.CameraPrefs
 import unnamed.EditExportReporter
@@ -64,7 +64,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
-class CameraPresenter : BasePresenter2(), ConfirmDialogFragment.ConfirmDialogInterface,
+class CameraPresenter : BasePresenter(), ConfirmDialogFragment.ConfirmDialogInterface,
     CameraCompleteDialogFragment.CameraCompleteDialogInterface,
     CameraModeIndicator.CameraModeListener,
     Interceptable, LifecycleObserver {

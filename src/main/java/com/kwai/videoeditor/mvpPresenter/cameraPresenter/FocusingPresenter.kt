@@ -19,7 +19,7 @@ import com.kwai.camerasdk.render.VideoSurfaceView
 import com.kwai.videoeditor.R
 import com.kwai.videoeditor.mvpModel.entity.photopick.CameraViewModel
 
-import unnamed.BasePresenter2
+import unnamed.BasePresenter
 import unnamed.CameraSession2
 import unnamed.ViewGestureController
 
@@ -27,7 +27,7 @@ import unnamed.ViewGestureController
  * Preview focusing function in MVP
  */
 
-class FocusingPresenter : BasePresenter2(), ViewGestureController.GestureListener{
+class FocusingPresenter : BasePresenter(), ViewGestureController.GestureListener{
     @JvmField
     @BindView(R.id.surface_camera)
     var videoSurfaceView: VideoSurfaceView? = null

@@ -12,7 +12,7 @@ import com.kwai.camerasdk.models.DisplayLayout
 import com.kwai.camerasdk.render.VideoSurfaceView
 import com.kwai.camerasdk.videoCapture.cameras.FlashController
 import com.kwai.videoeditor.R
-import unnamed.BasePresenter2
+import unnamed.BasePresenter
 import unnamed.CameraSession2
 import unnamed.Interceptable
 import android.arch.lifecycle.LifecycleObserver
@@ -23,7 +23,7 @@ import unnamed.ToastUtils
 import unnamed.ViewRotator
 
 @Suppress("DEPRECATION")
-class TopControllerPresenter : BasePresenter2(), View.OnClickListener, Interceptable, LifecycleObserver {
+class TopControllerPresenter : BasePresenter(), View.OnClickListener, Interceptable, LifecycleObserver {
 
     @JvmField var dismissListeners: ArrayList<Interceptable>? = null
     @JvmField var cameraProvider: CameraSession2? = null

@@ -34,7 +34,7 @@ import java.util.Date
 import java.util.Locale
 
 import unnamed.AppUtils
-import unnamed.BasePresenter2
+import unnamed.BasePresenter
 import unnamed.EditExportReporter
 import unnamed.FileUtil
 import unnamed.Interceptable
@@ -47,7 +47,7 @@ import unnamed.ToastUtils
 import unnamed.ViewClickFilter
 import io.reactivex.schedulers.Schedulers
 
-class CompleteOperatePresenter : BasePresenter2(), Interceptable, CameraCompleteDialogFragment.CameraCompleteDialogInterface {
+class CompleteOperatePresenter : BasePresenter(), Interceptable, CameraCompleteDialogFragment.CameraCompleteDialogInterface {
     @JvmField
     var backPressListeners: ArrayList<Interceptable>? = null
     @JvmField

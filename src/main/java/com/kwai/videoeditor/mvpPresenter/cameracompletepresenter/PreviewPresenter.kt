@@ -13,7 +13,7 @@ import com.kwai.video.editorsdk2.PreviewTextureView
 import com.kwai.video.editorsdk2.model.nano.EditorSdk2
 import com.kwai.videoeditor.R
 import com.kwai.videoeditor.mvpModel.manager.VideoPlayer
-import unnamed.BasePresenter2
+import unnamed.BasePresenter
 import unnamed.FileUtil
 import android.arch.lifecycle.LifecycleObserver
 import android.arch.lifecycle.OnLifecycleEvent
@@ -24,7 +24,7 @@ import java.util.ArrayList
  * Drives the finished-recording preview: looping playback, a seek bar read as a percentage of the
  * project duration, and a play button that follows playback state.
  */
-class PreviewPresenter : BasePresenter2(), PreviewEventListener {
+class PreviewPresenter : BasePresenter(), PreviewEventListener {
     @BindView(R.id.camera_complete_preview_tv) @JvmField var previewView: PreviewTextureView? = null
     @BindView(R.id.camera_complete_preview_btn) @JvmField var playBtn: View? = null
     @BindView(R.id.camera_complete_seekbar) @JvmField var seekBar: SeekBar? = null

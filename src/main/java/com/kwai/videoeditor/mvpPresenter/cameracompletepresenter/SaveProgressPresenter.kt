@@ -6,7 +6,7 @@ import butterknife.OnClick
 import com.kwai.videoeditor.R
 import com.kwai.videoeditor.mvpModel.entity.cameracomplete.SaveProgressViewModel
 import com.kwai.videoeditor.widget.DonutProgress
-import unnamed.BasePresenter2
+import unnamed.BasePresenter
 import unnamed.Interceptable
 import android.arch.lifecycle.LifecycleOwner
 import android.arch.lifecycle.Observer
@@ -15,7 +15,7 @@ import java.util.ArrayList
 /**
  * Shows save progress and keeps itself in listeners only while a save is running.
  */
-class SaveProgressPresenter : BasePresenter2(), Interceptable {
+class SaveProgressPresenter : BasePresenter(), Interceptable {
     @BindView(R.id.camera_complete_progress_layout) @JvmField var progressLayout: View? = null
     @BindView(R.id.camera_complete_progress) @JvmField var progress: DonutProgress? = null
 

@@ -19,7 +19,7 @@ import com.kwai.videoeditor.ui.viewcontroller.editorviewcontroller.CustomEditorM
 import com.kwai.videoeditor.widget.customView.customeditorview.OperationView;
 import com.kwai.videoeditor.widget.customView.customguideview.GuideView;
 
-import unnamed.BasePresenter2;
+import unnamed.BasePresenter;
 import unnamed.CoverPresenter;
 import unnamed.EditorPresenter;
 import unnamed.KanasReporter;
@@ -35,7 +35,7 @@ import unnamed.VideoResolution;
  * Switches the editor's top menu between edit, filter, music, subtitle and cover. Each switch
  * keeps the page title, the track zoom level and the view model's action in step.
  */
-public class CustomMenuViewPresenter extends BasePresenter2 implements TimelineCallback {
+public class CustomMenuViewPresenter extends BasePresenter implements TimelineCallback {
   private int currentTrackType;
   @BindView(R.id.activity_editor_child_editmenu_top_originmenu)
   View mEditViewGroup;

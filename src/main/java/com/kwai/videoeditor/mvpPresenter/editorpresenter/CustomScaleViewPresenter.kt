@@ -7,7 +7,7 @@ import com.kwai.video.editorsdk2.PreviewTextureView
 import com.kwai.videoeditor.R
 import com.kwai.videoeditor.mvpModel.entity.editor.EditorActivityViewModel
 import com.kwai.videoeditor.mvpModel.manager.VideoEditor
-import unnamed.BasePresenter2
+import unnamed.BasePresenter
 import android.arch.lifecycle.LifecycleOwner
 import android.arch.lifecycle.Observer
 import unnamed.ViewClickFilter
@@ -15,7 +15,7 @@ import unnamed.ViewClickFilter
 /**
  * 自定义画面比例弹框
  */
-class CustomScaleViewPresenter : BasePresenter2(), View.OnClickListener {
+class CustomScaleViewPresenter : BasePresenter(), View.OnClickListener {
     @BindView(R.id.editor_ac_video_preview) @JvmField var playerPreview: PreviewTextureView? = null
     @BindView(R.id.editor_ac_pop_scale_tv_origin) @JvmField var tvOrigin: TextView? = null
     @BindView(R.id.editor_ac_pop_scale_tv_11) @JvmField var tv11: TextView? = null

@@ -32,7 +32,7 @@ import java.util.concurrent.Callable
 
 import unnamed.AppUtils
 import unnamed.AudioPlayerManager
-import unnamed.BasePresenter2
+import unnamed.BasePresenter
 import unnamed.EditorActivityView
 import unnamed.Listener
 import unnamed.ProgressListener
@@ -50,7 +50,7 @@ import io.reactivex.schedulers.Schedulers
 /**
  * 自定义音效面板
  */
-class CustomSoundEffectViewPresenter : BasePresenter2(), Listener {
+class CustomSoundEffectViewPresenter : BasePresenter(), Listener {
     private val disposables = CompositeDisposable()
     private var tabList: ArrayList<EntitySoundEffectTab>? = null
     private var selectedEffect: EntitySoundEffect? = null

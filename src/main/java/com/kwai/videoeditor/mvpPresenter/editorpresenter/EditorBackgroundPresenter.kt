@@ -20,7 +20,7 @@ import com.kwai.videoeditor.mvpModel.manager.resourcemanager.ResourceOnlineManag
 import com.kwai.videoeditor.ui.adapter.VideoBackgroundAdapter
 import com.kwai.videoeditor.ui.fragment.CameraCompleteDialogFragment
 import unnamed.AudioEffects
-import unnamed.BasePresenter2
+import unnamed.BasePresenter
 import unnamed.FileUtil
 import unnamed.ImageLoaderFacade
 import unnamed.Logger
@@ -30,7 +30,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
-class EditorBackgroundPresenter : BasePresenter2(), CameraCompleteDialogFragment.CameraCompleteDialogInterface {
+class EditorBackgroundPresenter : BasePresenter(), CameraCompleteDialogFragment.CameraCompleteDialogInterface {
 
     companion object {
         private const val TAG = "EditorBackgroundPresenter"

@@ -21,7 +21,7 @@ import com.kwai.videoeditor.ui.fragment.CameraCompleteDialogFragment
 import com.kwai.videoeditor.widget.customView.customeditorview.VideoOperateView
 import com.kwai.videoeditor.widget.customView.customguideview.GuideView
 import unnamed.AppUtils
-import unnamed.BasePresenter2
+import unnamed.BasePresenter
 import unnamed.EditExportReporter
 import unnamed.EditorActivityView
 import unnamed.Interceptable
@@ -29,7 +29,7 @@ import unnamed.KanasReporter
 import unnamed.VideoResolution
 import unnamed.ViewClickFilter
 
-class EditorPictureBackgroundViewPresenter : BasePresenter2(), CameraCompleteDialogFragment.CameraCompleteDialogInterface, Interceptable {
+class EditorPictureBackgroundViewPresenter : BasePresenter(), CameraCompleteDialogFragment.CameraCompleteDialogInterface, Interceptable {
     @BindView(R.id.za)
     @JvmField
     var huafuBtn: ImageView? = null

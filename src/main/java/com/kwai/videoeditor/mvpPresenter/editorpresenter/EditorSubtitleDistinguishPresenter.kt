@@ -23,7 +23,7 @@ import com.kwai.videoeditor.mvpModel.manager.VideoEditor
 import com.kwai.videoeditor.mvpModel.manager.VideoPlayer
 import unnamed.ApiClientFactory
 import unnamed.AudioSizeUtil
-import unnamed.BasePresenter2
+import unnamed.BasePresenter
 import unnamed.AudioEffects
 import unnamed.FileUtil
 import unnamed.EditorActivityView
@@ -59,7 +59,7 @@ import io.reactivex.schedulers.Schedulers
 /**
  * 自动识别字幕
  */
-class EditorSubtitleDistinguishPresenter : BasePresenter2(), ConfirmDialogFragment.ConfirmDialogInterface, Interceptable, SoundDistinguishPopup.OnDistinguishListener {
+class EditorSubtitleDistinguishPresenter : BasePresenter(), ConfirmDialogFragment.ConfirmDialogInterface, Interceptable, SoundDistinguishPopup.OnDistinguishListener {
     @JvmField
     var player: VideoPlayer? = null
     @JvmField

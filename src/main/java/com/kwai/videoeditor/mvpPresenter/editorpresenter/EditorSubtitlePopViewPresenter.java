@@ -12,7 +12,7 @@ import com.kwai.videoeditor.mvpModel.manager.VideoPlayer;
 
 import java.util.ArrayList;
 
-import unnamed.BasePresenter2;
+import unnamed.BasePresenter;
 
 /**
  * Presenter of the subtitle text entry. Its state is injected by
@@ -21,7 +21,7 @@ import unnamed.BasePresenter2;
  * the text of the subtitle under the playhead, or empty where there is none; EditorActivity hands
  * the typed text (request REQUEST_SUBTITLE_TEXT) to EditorSubtitlePresenter.applyTypedSubtitle.
  */
-public class EditorSubtitlePopViewPresenter extends BasePresenter2 {
+public class EditorSubtitlePopViewPresenter extends BasePresenter {
     public static final int REQUEST_SUBTITLE_TEXT = 1026;
 
     public ArrayList backPressListeners;

@@ -16,7 +16,7 @@ import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
-import unnamed.BasePresenter2;
+import unnamed.BasePresenter;
 import unnamed.EditorActivityView;
 import unnamed.SubtitleHelper;
 
@@ -25,7 +25,7 @@ import unnamed.SubtitleHelper;
  * through the view model's subAssetFileUpdate, every subtitle is rendered again with its own style
  * and the step that came with the change is reported.
  */
-public class EditorSubtitleViewPresenter extends BasePresenter2 {
+public class EditorSubtitleViewPresenter extends BasePresenter {
     public EditorActivityViewModel editorActivityViewModel;
     public VideoEditor videoEditor;
     public VideoPlayer videoPlayer;

@@ -22,7 +22,7 @@ import com.kwai.videoeditor.widget.customView.customguideview.GuideView
 import com.tencent.bugly.crashreport.CrashReport
 import java.util.ArrayList
 import java.util.concurrent.Callable
-import unnamed.BasePresenter2
+import unnamed.BasePresenter
 import unnamed.EditorActivityView
 import unnamed.EditorPresenter
 import unnamed.EditorSubtitlePresenter
@@ -44,7 +44,7 @@ import io.reactivex.schedulers.Schedulers
  * 时间轴控制
  */
 
-class EditorTimeLinePresenter : BasePresenter2(), EditorVideoSortFragment.EditVideoSortDialogInterface,
+class EditorTimeLinePresenter : BasePresenter(), EditorVideoSortFragment.EditVideoSortDialogInterface,
         NewTimeAxisView.TimeAxisListener {
     override fun onMarkerSelectionChanged(marker: Track, isSelected: Boolean) {
 

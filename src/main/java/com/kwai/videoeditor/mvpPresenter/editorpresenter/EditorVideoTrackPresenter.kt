@@ -8,14 +8,14 @@ import com.kwai.videoeditor.mvpModel.entity.editor.EditorActivityViewModel
 import com.kwai.videoeditor.mvpModel.manager.VideoEditor
 import com.kwai.videoeditor.mvpModel.manager.VideoPlayer
 import com.tencent.bugly.crashreport.CrashReport
-import unnamed.BasePresenter2
+import unnamed.BasePresenter
 import unnamed.EditorActivityView
 import unnamed.EditorView
 import unnamed.KanasReporter
 import unnamed.countMainTrackAssets
 import unnamed.getAssetStartTime
 
-class EditorVideoTrackPresenter : BasePresenter2() {
+class EditorVideoTrackPresenter : BasePresenter() {
 
     @BindView(R.id.afr)
     @JvmField

@@ -13,7 +13,7 @@ import com.kwai.videoeditor.VideoEditorApplication
 import com.kwai.videoeditor.mvpModel.manager.VideoEditor
 import com.kwai.videoeditor.mvpModel.manager.VideoPlayer
 import unnamed.AppUtils
-import unnamed.BasePresenter2
+import unnamed.BasePresenter
 import unnamed.BenchmarkManager
 import unnamed.ExportConfig
 import unnamed.PreferenceStore
@@ -24,7 +24,7 @@ import io.reactivex.disposables.CompositeDisposable
  * Export-quality picker: best quality or best video size, plus an optional benchmark acceleration
  * switch.
  */
-class ExportQualityPresenter : BasePresenter2() {
+class ExportQualityPresenter : BasePresenter() {
 
     @BindView(R.id.hp) @JvmField var exportQualityView: View? = null
     @BindView(R.id.b_v) @JvmField var imgQuality: ImageView? = null

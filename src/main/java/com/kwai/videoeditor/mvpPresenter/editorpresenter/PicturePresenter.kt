@@ -21,7 +21,7 @@ import com.kwai.videoeditor.mvpModel.manager.VideoProject
 import com.kwai.videoeditor.widget.customView.customeditorview.VideoOperateView
 
 import unnamed.AudioEffects
-import unnamed.BasePresenter2
+import unnamed.BasePresenter
 import unnamed.EditExportReporter
 import unnamed.EditorView
 import unnamed.KanasReporter
@@ -32,7 +32,7 @@ import android.arch.lifecycle.Observer
 /**
  * 主要处理画幅编辑层面的功能
  */
-class PicturePresenter : BasePresenter2(), VideoOperateView.OperateListener {
+class PicturePresenter : BasePresenter(), VideoOperateView.OperateListener {
 
     @JvmField
     @BindView(R.id.huafu_btn)

@@ -10,14 +10,14 @@ import com.kwai.video.editorsdk2.PreviewTextureView
 import com.kwai.videoeditor.R
 import com.kwai.videoeditor.mvpModel.entity.editor.EditorActivityViewModel
 import com.kwai.videoeditor.mvpModel.manager.VideoEditor
-import unnamed.BasePresenter2
+import unnamed.BasePresenter
 import unnamed.SizeUtils
 
 /**
  * Fits the editing overlays (operate view, cover, subtitle, trailer frame) to the area the video
  * occupies inside the preview whenever the video resolution changes.
  */
-class VideoFloatLayerAssistPresenter : BasePresenter2() {
+class VideoFloatLayerAssistPresenter : BasePresenter() {
     @JvmField
     var videoEditor: VideoEditor? = null
 

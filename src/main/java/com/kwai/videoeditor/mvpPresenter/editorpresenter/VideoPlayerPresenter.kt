@@ -7,9 +7,9 @@ import butterknife.BindView
 import com.kwai.videoeditor.R
 import com.kwai.videoeditor.mvpModel.entity.editor.EditorActivityViewModel
 import com.kwai.videoeditor.mvpModel.manager.VideoPlayer
-import unnamed.BasePresenter2
+import unnamed.BasePresenter
 
-class VideoPlayerPresenter : BasePresenter2() {
+class VideoPlayerPresenter : BasePresenter() {
 
 
     @JvmField

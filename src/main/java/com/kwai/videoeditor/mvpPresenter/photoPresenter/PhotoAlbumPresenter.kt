@@ -20,7 +20,7 @@ import com.kwai.videoeditor.mvpModel.entity.gallery.QAlbum
 import com.kwai.videoeditor.ui.adapter.AlbumsAdapter
 
 import unnamed.AlbumRepository
-import unnamed.BasePresenter2
+import unnamed.BasePresenter
 import unnamed.EditExportReporter
 import unnamed.KanasReporter
 import unnamed.Logger
@@ -29,7 +29,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
-class PhotoAlbumPresenter : BasePresenter2() {
+class PhotoAlbumPresenter : BasePresenter() {
 
   private val logTag = PhotoAlbumPresenter::class.java.simpleName
 

@@ -34,14 +34,14 @@ import com.kwai.videoeditor.ui.adapter.SimpleItemTouchHelperCallback
 
 import java.io.Serializable
 
-import unnamed.BasePresenter2
+import unnamed.BasePresenter
 import unnamed.EditExportReporter
 import unnamed.KanasReporter
 import unnamed.Logger
 import unnamed.StringUtil
 import unnamed.ToastUtils
 
-class PhotoPickedPresenter : BasePresenter2() {
+class PhotoPickedPresenter : BasePresenter() {
   @JvmField
   @BindView(R.id.picked_layout)
   var mPickedLayout: View? = null

@@ -9,7 +9,7 @@ import com.kwai.videoeditor.mvpPresenter.mainPresenter.quickShowPresenter.Produc
 import com.kwai.videoeditor.mvpPresenter.mainPresenter.quickShowPresenter.RecommendPresenter
 import com.kwai.videoeditor.mvpPresenter.mainPresenter.quickShowPresenter.ShortcutPresenter
 import com.kwai.videoeditor.mvpPresenter.mainPresenter.quickShowPresenter.TemplatePresenter
-import unnamed.BasePresenter2
+import unnamed.BasePresenter
 import unnamed.Toggleable
 
 /**
@@ -23,7 +23,7 @@ open class BaseQuickShowFragment : Fragment(), Toggleable {
      * reuses the same group and the same four presenters.
      */
     val quickShowPresenter by lazy {
-        BasePresenter2().apply {
+        BasePresenter().apply {
             this.addPresenter(RecommendPresenter(this@BaseQuickShowFragment))
             this.addPresenter(ShortcutPresenter())
             this.addPresenter(ProductionPresenter(this@BaseQuickShowFragment))

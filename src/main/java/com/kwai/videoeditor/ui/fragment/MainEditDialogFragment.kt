@@ -22,7 +22,7 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
-import unnamed.BasePresenter2
+import unnamed.BasePresenter
 import unnamed.DialogWindowHelper
 import unnamed.GenericHolder
 import unnamed.Refreshable
@@ -68,8 +68,8 @@ class MainEditDialogFragment : BaseDialogFragment(), ConfirmDialogFragment.Confi
    * Lazy so that it is built only when a project or file path is available. onDestroyView checks
    * isBound because neither branch may have run.
    */
-  private val presenter: BasePresenter2 by lazy {
-    BasePresenter2().apply {
+  private val presenter: BasePresenter by lazy {
+    BasePresenter().apply {
       addPresenter(SharePresenter(this@MainEditDialogFragment, "white_background"))
     }
   }

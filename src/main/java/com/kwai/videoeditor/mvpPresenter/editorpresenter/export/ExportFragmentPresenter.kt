@@ -45,7 +45,7 @@ import unnamed.JsonUtils2
 import unnamed.KanasReporter
 import unnamed.Logger
 import unnamed.ViewClickFilter
-import unnamed.BasePresenter2
+import unnamed.BasePresenter
 import unnamed.GenericHolder
 import unnamed.hasAllAssetFiles
 import unnamed.isModeOne
@@ -66,7 +66,7 @@ import io.reactivex.schedulers.Schedulers
  * finished layout. It also rotates banner ads fetched from the server and handles the
  * cancel-export dialog.
  */
-class ExportFragmentPresenter(private val fragment: Fragment) : BasePresenter2(), ConfirmDialogFragment.ConfirmDialogInterface {
+class ExportFragmentPresenter(private val fragment: Fragment) : BasePresenter(), ConfirmDialogFragment.ConfirmDialogInterface {
 
     @JvmField
     var progressModel: ExportProgressViewModel? = null

@@ -29,7 +29,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import unnamed.EditExportReporter
-import unnamed.BasePresenter2
+import unnamed.BasePresenter
 import unnamed.KanasReporter
 import unnamed.ExportCallback
 import unnamed.ExportSerInterface
@@ -45,7 +45,7 @@ import io.reactivex.schedulers.Schedulers
  * Shows the recent projects and the total count, keeps export listeners on draft projects through
  * ExportService, and tells a Toggleable fragment whether a current project exists.
  */
-class ProductionPresenter(val fragment: Fragment) : BasePresenter2() {
+class ProductionPresenter(val fragment: Fragment) : BasePresenter() {
 
     /**
      * 返回投稿列表的根布局

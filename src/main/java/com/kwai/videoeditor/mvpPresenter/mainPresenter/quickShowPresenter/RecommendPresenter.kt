@@ -12,13 +12,13 @@ import com.kwai.videoeditor.ui.adapter.QuickShowRecommendAdapter
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
-import unnamed.BasePresenter2
+import unnamed.BasePresenter
 import unnamed.VideoLoader
 
 /**
  * 首页推荐：最近的相册视频，点击直接进入编辑；关闭按钮隐藏整个卡片
  */
-class RecommendPresenter(val fragment: Fragment) : BasePresenter2() {
+class RecommendPresenter(val fragment: Fragment) : BasePresenter() {
 
     @BindView(R.id.fragment_quick_show_recommend)
     @JvmField

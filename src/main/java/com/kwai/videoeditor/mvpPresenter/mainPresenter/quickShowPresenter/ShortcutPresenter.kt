@@ -4,12 +4,12 @@ import android.widget.TextView
 import butterknife.BindView
 import com.kwai.videoeditor.R
 import com.kwai.videoeditor.activity.PhotoPickActivity
-import unnamed.BasePresenter2
+import unnamed.BasePresenter
 
 /**
  * 首页快捷入口：选完素材后编辑器直接进入对应功能（videoEditMode：变速1、滤镜2、字幕3、音乐4、剪辑5）
  */
-class ShortcutPresenter : BasePresenter2() {
+class ShortcutPresenter : BasePresenter() {
 
     @BindView(R.id.shortcut_btn_speed)
     @JvmField

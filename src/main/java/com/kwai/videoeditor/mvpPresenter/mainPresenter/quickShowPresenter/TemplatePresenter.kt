@@ -16,7 +16,7 @@ import com.kwai.videoeditor.activity.MvFlutterActivity
 import com.kwai.videoeditor.mvpModel.entity.resOnline.TemplateResourceBean
 import com.kwai.videoeditor.mvpModel.manager.resourcemanager.ResourceOnlineManager
 import unnamed.EditExportReporter
-import unnamed.BasePresenter2
+import unnamed.BasePresenter
 import unnamed.KanasReporter
 import unnamed.ImageLoaderFacade
 import java.util.ArrayList
@@ -26,7 +26,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
-class TemplatePresenter : BasePresenter2() {
+class TemplatePresenter : BasePresenter() {
 
     @BindView(R.id.iv_mv_more)
     @JvmField

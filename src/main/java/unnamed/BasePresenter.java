@@ -24,7 +24,7 @@ import io.reactivex.disposables.CompositeDisposable;
  * IllegalStateException on a move not in its table. Children follow this presenter's view and
  * arguments.
  */
-public class BasePresenter2 implements PresenterLifecycle {
+public class BasePresenter implements PresenterLifecycle {
     private CompositeDisposable disposables;
     private BindingMap arguments;
     final BindingMap presenterBindings;
@@ -42,7 +42,7 @@ public class BasePresenter2 implements PresenterLifecycle {
     private final Map<PresenterLifecycle, Integer> childViewIds;
     private final List<PresenterLifecycle> children;
 
-    public BasePresenter2() {
+    public BasePresenter() {
         holder = new Args();
         injectable = true;
         children = new ArrayList<>();
@@ -91,7 +91,7 @@ public class BasePresenter2 implements PresenterLifecycle {
      * A child added after this presenter is bound gets the root view at once. One added earlier is
      * bound later, with the parent.
      */
-    public final BasePresenter2 addPresenter(PresenterLifecycle presenter) {
+    public final BasePresenter addPresenter(PresenterLifecycle presenter) {
         registerChild(presenter);
         if (isBound() && !presenter.isBound()) {
             presenter.bindView(holder.view);
@@ -230,7 +230,7 @@ public class BasePresenter2 implements PresenterLifecycle {
         for (PresenterLifecycle child : children) {
             // Gives a view to children added before one existed. A child that still fails to bind
             // gets no arguments.
-            if (!child.isBound() && !(child instanceof BasePresenter2 && ((BasePresenter2) child).stage == 4)) {
+            if (!child.isBound() && !(child instanceof BasePresenter && ((BasePresenter) child).stage == 4)) {
                 bindChildView(child);
             }
 
@@ -312,43 +312,43 @@ public class BasePresenter2 implements PresenterLifecycle {
         /**
          * Has no start stages, so transition(0) always throws.
          */
-        private static final BasePresenter2.Transition INITIAL = new BasePresenter2.Transition(0) {
+        private static final BasePresenter.Transition INITIAL = new BasePresenter.Transition(0) {
             @Override
-            public void apply(BasePresenter2 presenter, Args holder) {
+            public void apply(BasePresenter presenter, Args holder) {
                 presenter.stage = 0;
             }
         };
-        private static final BasePresenter2.Transition BIND = new BasePresenter2.Transition(1, new IdMapping(0)) {
+        private static final BasePresenter.Transition BIND = new BasePresenter.Transition(1, new IdMapping(0)) {
             @Override
-            public void apply(BasePresenter2 presenter, Args holder) {
+            public void apply(BasePresenter presenter, Args holder) {
                 presenter.injectViews(holder.view);
             }
         };
         /**
          * From stage 2, DESTROY runs first, so re-binding arguments disposes the previous round.
          */
-        private static final BasePresenter2.Transition ARGS = new BasePresenter2.Transition(2, new IdMapping(1), new IdMapping(2, 3), new IdMapping(3)) {
+        private static final BasePresenter.Transition ARGS = new BasePresenter.Transition(2, new IdMapping(1), new IdMapping(2, 3), new IdMapping(3)) {
             @Override
-            public void apply(BasePresenter2 presenter, Args holder) {
+            public void apply(BasePresenter presenter, Args holder) {
                 presenter.applyArguments(holder.args);
             }
         };
-        private static final BasePresenter2.Transition DESTROY = new BasePresenter2.Transition(3, new IdMapping(2)) {
+        private static final BasePresenter.Transition DESTROY = new BasePresenter.Transition(3, new IdMapping(2)) {
             @Override
-            public void apply(BasePresenter2 presenter, Args holder) {
+            public void apply(BasePresenter presenter, Args holder) {
                 presenter.onDestroyView2();
             }
         };
         /**
          * Nothing starts from stage 4, so an unbound presenter cannot be bound again.
          */
-        private static final BasePresenter2.Transition UNBIND = new BasePresenter2.Transition(4, new IdMapping(0), new IdMapping(1), new IdMapping(2, 3), new IdMapping(3)) {
+        private static final BasePresenter.Transition UNBIND = new BasePresenter.Transition(4, new IdMapping(0), new IdMapping(1), new IdMapping(2, 3), new IdMapping(3)) {
             @Override
-            public void apply(BasePresenter2 presenter, Args holder) {
+            public void apply(BasePresenter presenter, Args holder) {
                 presenter.onUnbindView();
             }
         };
-        private static BasePresenter2.Transition[] STATES;
+        private static BasePresenter.Transition[] STATES;
         private final SparseArray<int[]> idsByState;
         private final int stateId;
 
@@ -366,7 +366,7 @@ public class BasePresenter2 implements PresenterLifecycle {
 
         }
 
-        public void transitTo(int from, BasePresenter2 presenter, Args holder) {
+        public void transitTo(int from, BasePresenter presenter, Args holder) {
             int[] ids = this.idsByState.get(from);
             if (ids == null) {
                 // The report names the anonymous subclass. The exception message names the target
@@ -376,7 +376,7 @@ public class BasePresenter2 implements PresenterLifecycle {
             }
 
             for (int id : ids) {
-                BasePresenter2.Transition transition = STATES[id];
+                BasePresenter.Transition transition = STATES[id];
                 // A step naming the target itself is skipped, so the target is applied only once,
                 // at the end.
                 if (transition != this) {
@@ -387,11 +387,11 @@ public class BasePresenter2 implements PresenterLifecycle {
             this.apply(presenter, holder);
         }
 
-        public abstract void apply(BasePresenter2 presenter, Args holder);
+        public abstract void apply(BasePresenter presenter, Args holder);
 
         static {
             // Each position must equal its stateId, because transition(to) indexes this array.
-            STATES = new BasePresenter2.Transition[]{INITIAL, BIND, ARGS, DESTROY, UNBIND};
+            STATES = new BasePresenter.Transition[]{INITIAL, BIND, ARGS, DESTROY, UNBIND};
         }
     }
 }
