@@ -164,9 +164,9 @@ public class ThumbnailDispatcher implements Thumbnails.ThumbnailLoader.LoadListe
                                         .flatMap(function)
                                         .filter((Predicate<FrameRequest>) (result)-> result.getBitmap() != null)
                                         .doOnNext((f) -> {
-                                            // The key must match ThumbnailCache3.hashKey(path,
+                                            // The key must match ThumbnailHolder.hashKey(path,
                                             // time), which fillRange uses to find these bitmaps.
-                                            Bitmap old = memoryCache.put(ThumbnailCache3.hashKey(f.getPath(),
+                                            Bitmap old = memoryCache.put(ThumbnailHolder.hashKey(f.getPath(),
                                                                                                  f.getTime()),
                                                                          f.getBitmap());
                                         })

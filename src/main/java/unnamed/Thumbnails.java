@@ -132,6 +132,6 @@ public interface Thumbnails {
         void setTimePosConverter(TimePosConverter viewColorCache);
 
         @Nullable
-        ThumbnailCache3 getThumbnailHolder();
+        ThumbnailHolder getThumbnailHolder();
     }
 }

@@ -28,7 +28,7 @@ import unnamed.RecordDecor;
 import unnamed.RxEventBus;
 import unnamed.SdkProjectBuilder;
 import unnamed.TimeAxisHost;
-import unnamed.ThumbnailCache3;
+import unnamed.ThumbnailHolder;
 import unnamed.ThumbnailDispatcher;
 import unnamed.TimeLineData;
 import unnamed.ViewLayoutUtils;
@@ -470,7 +470,7 @@ public class NewTimeAxisView extends FrameLayout implements TimeAxisHost {
         for (TimeLineData.VideoTrack videoClip : this.timelineData.getVideoTracks()) {
             VideoTrackView videoClipView = this.trackController.createVideoTrack(getContext(), videoClip);
             this.markerContainer.addView(videoClipView);
-            ThumbnailCache3 provider = videoClipView.getThumbnailHolder();
+            ThumbnailHolder provider = videoClipView.getThumbnailHolder();
             if (provider != null) {
                 this.thumbnailLoader.addProvider(provider);
             }

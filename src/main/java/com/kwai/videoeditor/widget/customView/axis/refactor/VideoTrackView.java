@@ -18,7 +18,7 @@ import com.kwai.videoeditor.widget.customView.axis.thumbnail.VideoThumbnailView;
 import unnamed.AxisDimens;
 import unnamed.FileUtil;
 import unnamed.Thumbnails;
-import unnamed.ThumbnailCache3;
+import unnamed.ThumbnailHolder;
 import unnamed.TimeLineData;
 
 /**
@@ -115,7 +115,7 @@ public class VideoTrackView extends MarkerView<TimeLineData.VideoTrack> {
     }
 
     @Nullable
-    public ThumbnailCache3 getThumbnailHolder() {
+    public ThumbnailHolder getThumbnailHolder() {
         return thumbnailView.getThumbnailHolder();
     }
 }

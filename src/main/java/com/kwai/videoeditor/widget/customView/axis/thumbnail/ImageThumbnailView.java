@@ -18,7 +18,7 @@ import unnamed.ScreenUtils;
 import unnamed.TimeLineData;
 import unnamed.ThumbnailCache2;
 import unnamed.Thumbnails;
-import unnamed.ThumbnailCache3;
+import unnamed.ThumbnailHolder;
 
 /**
  * Shows one still image, tiled across the view's width. Once a bitmap is held, no further load is
@@ -69,7 +69,7 @@ public class ImageThumbnailView extends View implements Thumbnails.ThumbnailItem
 
     @Nullable
     @Override
-    public ThumbnailCache3 getThumbnailHolder() {
+    public ThumbnailHolder getThumbnailHolder() {
         return null;
     }
 

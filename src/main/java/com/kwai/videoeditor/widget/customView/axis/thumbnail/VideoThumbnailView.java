@@ -19,17 +19,17 @@ import java.util.concurrent.TimeUnit;
 
 import unnamed.TimeLineData;
 import unnamed.Thumbnails;
-import unnamed.ThumbnailCache3;
+import unnamed.ThumbnailHolder;
 import unnamed.FrameRequest;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.subjects.Subject;
 
 /**
- * Draws a track's video frames from ThumbnailCache3. Each frame covers one second of time, is
+ * Draws a track's video frames from ThumbnailHolder. Each frame covers one second of time, is
  * drawn pixelsPerSecond wide, and frames run right to left when the track is reversed.
  */
-public class VideoThumbnailView extends View implements Thumbnails.ThumbnailItemView, ThumbnailCache3.FrameListener {
+public class VideoThumbnailView extends View implements Thumbnails.ThumbnailItemView, ThumbnailHolder.FrameListener {
     private final Rect visibleRect = new Rect();
     private final Rect thumbnailRect = new Rect();
     private final Rect destRect = new Rect();
@@ -44,7 +44,7 @@ public class VideoThumbnailView extends View implements Thumbnails.ThumbnailItem
 
     private boolean reversed;
 
-    private ThumbnailCache3 thumbnailHolder;
+    private ThumbnailHolder thumbnailHolder;
 
     public VideoThumbnailView(Context context) {
         super(context);
@@ -78,7 +78,7 @@ public class VideoThumbnailView extends View implements Thumbnails.ThumbnailItem
         if (thumbnailHolder == null) {
             int thumbnailWidth = Math.round(getResources().getDimension(R.dimen.thumbnail_width));
             int thumbnailHeight = Math.round(getResources().getDimension(R.dimen.thumbnail_height));
-            thumbnailHolder = new ThumbnailCache3(trackViewData.getPath(), trackViewData.getStart(), trackViewData.getEnd(), thumbnailWidth, thumbnailHeight, this);
+            thumbnailHolder = new ThumbnailHolder(trackViewData.getPath(), trackViewData.getStart(), trackViewData.getEnd(), thumbnailWidth, thumbnailHeight, this);
         } else {
             thumbnailHolder.updateRange(trackViewData.getStart(), trackViewData.getEnd());
         }
@@ -108,7 +108,7 @@ public class VideoThumbnailView extends View implements Thumbnails.ThumbnailItem
 
     @Nullable
     @Override
-    public ThumbnailCache3 getThumbnailHolder() {
+    public ThumbnailHolder getThumbnailHolder() {
         return thumbnailHolder;
     }
 

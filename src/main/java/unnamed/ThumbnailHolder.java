@@ -16,7 +16,7 @@ import io.reactivex.Flowable;
  * Thumbnail source for one file path. Keys are timestamps in ms rounded down to whole seconds, so
  * there is one frame slot per second.
  */
-public class ThumbnailCache3 implements Thumbnails.ThumbnailLoader {
+public class ThumbnailHolder implements Thumbnails.ThumbnailLoader {
     public interface FrameListener {
         void onRangeUpdated(boolean inRange, double updatedTime);
     }
@@ -36,7 +36,7 @@ public class ThumbnailCache3 implements Thumbnails.ThumbnailLoader {
     private double endTime;
     private final String path;
 
-    public ThumbnailCache3(String path, double startTime, double endTime, int width, int height,
+    public ThumbnailHolder(String path, double startTime, double endTime, int width, int height,
                            FrameListener listener) {
         this.path = path;
         this.startTime = startTime;
