@@ -60,7 +60,7 @@ public class BaseEditorPresenter {
      * Throws IllegalArgumentException rather than returning a default when no player is set.
      * processCover relies on this to fail before any work starts.
      */
-    public int getCurrentFrame() {
+    public int getVideoWidth() {
         if (player == null) {
             throw new IllegalArgumentException("BaseEditorPresenter's videoPlayer is null");
         }
@@ -251,7 +251,7 @@ public class BaseEditorPresenter {
                                 VideoCover cover, View capView) {
         // Both getters throw when player is null, so a missing player fails here before the
         // thumbnail is requested.
-        int targetWidth = getCurrentFrame();
+        int targetWidth = getVideoWidth();
         int targetHeight = getFrameRate();
         double coverTime = SdkProjectBuilder.instance.getCoverStartTime(editor.getVideoProject());
         // Duration is the end time of the last track asset, so an empty track list throws
