@@ -74,7 +74,7 @@ public class BaseEditorPresenter {
         return player == null ? 0 : player.getDuration();
     }
 
-    public int getFrameRate() {
+    public int getVideoHeight() {
         if (player == null) {
             throw new IllegalArgumentException("BaseEditorPresenter's videoPlayer is null");
         }
@@ -252,7 +252,7 @@ public class BaseEditorPresenter {
         // Both getters throw when player is null, so a missing player fails here before the
         // thumbnail is requested.
         int targetWidth = getVideoWidth();
-        int targetHeight = getFrameRate();
+        int targetHeight = getVideoHeight();
         double coverTime = SdkProjectBuilder.instance.getCoverStartTime(editor.getVideoProject());
         // Duration is the end time of the last track asset, so an empty track list throws
         // IndexOutOfBoundsException.
