@@ -70,7 +70,7 @@ public class BaseEditorPresenter {
     /**
      * Unlike the getters around it, this returns 0 instead of throwing when there is no player.
      */
-    public double getDuration2() {
+    public double getDuration() {
         return player == null ? 0 : player.getDuration();
     }
 

@@ -675,7 +675,7 @@ public class EditorActivity extends BaseActivity implements EditorActivityView,
     private void updateNextStepButton() {
         // Duration is in seconds; it is turned into ms and truncated. 601000 ms = 601 s, i.e. 10
         // min 1 s, and from there on the button is disabled.
-        if ((long) (playerController.getDuration2() * 1000.0) >= 601000L) {
+        if ((long) (playerController.getDuration() * 1000.0) >= 601000L) {
             //时长超出上限时提示，并禁用下一步
             expotTipsView.post(() -> expotTipsView.showGuide("key_guide_export", mNextStepButton));
             mNextStepButton.setEnabled(false);
@@ -933,7 +933,7 @@ public class EditorActivity extends BaseActivity implements EditorActivityView,
 
         // Clicks over 601000 ms (601 s) do nothing; updateNextStepButton normally has the button
         // disabled already.
-        if (playerController.getDuration2() * 1000.0 > 601000.0) {
+        if (playerController.getDuration() * 1000.0 > 601000.0) {
             return;
         }
         requestStoragePermissions(new PermissionListener() {
@@ -1135,7 +1135,7 @@ public class EditorActivity extends BaseActivity implements EditorActivityView,
 
     private void updateDuringTime() {
 
-        double duration = playerController.getDuration2();
+        double duration = playerController.getDuration();
 
         // 0.5 s is added before formatting, e.g. a duration of 9.6 s is formatted as 10.1.
         mDuringTv.setText(StringUtil.formatSeconds(duration + 0.5));
