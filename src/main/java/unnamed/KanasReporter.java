@@ -130,7 +130,7 @@ public class KanasReporter {
         sendTaskEvent(eid, params == null ? "" : new Gson().toJson(params));
     }
 
-    public static void setCurrentPage2(String page) {
+    public static void setCurrentPage(String page) {
         Kanas.get().setCurrentPage(page);
     }
 

@@ -52,7 +52,7 @@ public abstract class BaseActivity<T extends BaseAppUpdateContract>
     // Layout, binding, initView and loadData all run inside this call, so subclass code after
     // super.onCreate runs after loadData.
     setupView(savedInstanceState);
-    KanasReporter.setCurrentPage2(getClassName());
+    KanasReporter.setCurrentPage(getClassName());
   }
   
   protected void setupView(Bundle savedInstanceState)
