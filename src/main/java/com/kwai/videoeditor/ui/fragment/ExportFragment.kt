@@ -85,7 +85,7 @@ class ExportFragment : Fragment(), ConfirmDialogFragment.ConfirmDialogInterface,
 
             // No prompt when notifications are already on, or when the stored flag is set
             // (onNegativeClick sets it when the user closes this dialog).
-            if (AppUtils.areNotificationsEnabled2(context) || PermissionHelper.isNotificationEnabled(context)) {
+            if (AppUtils.areNotificationsEnabled(context) || PermissionHelper.isNotificationEnabled(context)) {
                 return
             }
             permissionDialog = ConfirmDialogFragment.newInstance(

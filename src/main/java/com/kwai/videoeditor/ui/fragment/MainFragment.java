@@ -359,7 +359,7 @@ public class MainFragment extends BaseFragment<AppUpdatePresenter> implements Up
       try {
         // Both checks must report notifications off before the prompt appears. Any exception just
         // skips the prompt.
-        if (!AppUtils.areNotificationsEnabled2(this.context)) {
+        if (!AppUtils.areNotificationsEnabled(this.context)) {
           if (!PermissionHelper.INSTANCE.isNotificationEnabled(this.context)) {
             permissionDialog =
                 ConfirmDialogFragment.Companion.newInstance(notificationPermissionTag,
