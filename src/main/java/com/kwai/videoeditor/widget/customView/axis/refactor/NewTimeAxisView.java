@@ -69,22 +69,22 @@ public class NewTimeAxisView extends FrameLayout implements TimeAxisHost {
 
     public NewTimeAxisView(@NonNull Context context) {
         super(context);
-        init2();
+        init();
     }
 
     public NewTimeAxisView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        init2();
+        init();
     }
 
     public NewTimeAxisView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        init2();
+        init();
     }
 
     public NewTimeAxisView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        init2();
+        init();
     }
 
     /**
@@ -96,7 +96,7 @@ public class NewTimeAxisView extends FrameLayout implements TimeAxisHost {
         disposables.clear();
     }
 
-    private void init2() {
+    private void init() {
         this.handler = new TimeAxisHandler(this);
         this.selectionSync = new SelectionSync();
         this.disposables = new CompositeDisposable();
