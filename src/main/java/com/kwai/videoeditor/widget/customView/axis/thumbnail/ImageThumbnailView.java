@@ -43,7 +43,7 @@ public class ImageThumbnailView extends View implements Thumbnails.ThumbnailItem
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        loadImage2();
+        loadImage();
     }
 
     @Override
@@ -54,7 +54,7 @@ public class ImageThumbnailView extends View implements Thumbnails.ThumbnailItem
     @Override
     public void setData(TimeLineData.VideoTrack videoTrack) {
         imagePath = videoTrack.getPath();
-        loadImage2();
+        loadImage();
     }
 
     @Override
@@ -73,7 +73,7 @@ public class ImageThumbnailView extends View implements Thumbnails.ThumbnailItem
         return null;
     }
 
-    private void loadImage2() {
+    private void loadImage() {
         // Runs from both onAttachedToWindow and setData. It waits until a path is known and does
         // nothing once a bitmap has arrived.
         if (imagePath == null || bitmap != null) {
