@@ -231,7 +231,7 @@ class PhotoPickedPresenter : BasePresenter() {
       if (medias.isEmpty()) {
         hideView2(mPickedLayout)
       } else {
-        showView2(mPickedLayout)
+        showView(mPickedLayout)
         if (!selectMode) {
           mVideoDuration?.text = StringUtil.formatMillis(getDuration() + 500)
         }
@@ -302,7 +302,7 @@ class PhotoPickedPresenter : BasePresenter() {
 
   private var slideOutAnimation: Animation? = null
   private var slideInAnimation: Animation? = null
-  private fun showView2(view: View?) {
+  private fun showView(view: View?) {
     Logger.error(TAG, "xxxx showView()")
     // Loaded once and reused for every later show.
     if (slideInAnimation == null) {
