@@ -229,7 +229,7 @@ class PhotoPickedPresenter : BasePresenter() {
 
     } else {
       if (medias.isEmpty()) {
-        hideView2(mPickedLayout)
+        hideView(mPickedLayout)
       } else {
         showView(mPickedLayout)
         if (!selectMode) {
@@ -317,7 +317,7 @@ class PhotoPickedPresenter : BasePresenter() {
     }
   }
 
-  private fun hideView2(view: View?) {
+  private fun hideView(view: View?) {
     Logger.error(TAG, "xxxx hideView()")
     if (slideOutAnimation == null) {
       slideOutAnimation = AnimationUtils.loadAnimation(VideoEditorApplication.getInstance(), R.anim.slide_out_to_bottom)
