@@ -296,7 +296,7 @@ public class CoverSetActivity extends BaseActivity {
         intent.putExtra(KEY_MAIN_TITLE, limitLines(editFirstTitle.getText().toString(), true));
         intent.putExtra(KEY_SUB_TITLE, limitLines(editSecondTitle.getText().toString(), false));
         intent.putExtra(KEY_FONT_NAME, getFontId(fontTypeIndex));
-        intent.putExtra(KEY_BACKGROUND_COLOR, getFontColor2(fontColorIndex));
+        intent.putExtra(KEY_BACKGROUND_COLOR, getFontColor(fontColorIndex));
         setResult(1024, intent);
         hideKeyboard();
         finish();
@@ -386,7 +386,7 @@ public class CoverSetActivity extends BaseActivity {
         return 0;
     }
 
-    private int getFontColor2(int index) {
+    private int getFontColor(int index) {
         return fontColors.get(index).getFontColor();
     }
 
