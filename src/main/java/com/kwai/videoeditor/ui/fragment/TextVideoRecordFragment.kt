@@ -202,7 +202,7 @@ class TextVideoRecordFragment : Fragment(),
 
     // currentRecord still holds the deleted record here, so this lands one item before where it
     // started, never below 0.
-    scrollToPositionWithOffset2(Math.max(currentRecord.startIndex.toInt() - 1, 0))
+    scrollToPositionWithOffset(Math.max(currentRecord.startIndex.toInt() - 1, 0))
   }
 
   override fun onMaxDurationReached() {
@@ -289,7 +289,7 @@ class TextVideoRecordFragment : Fragment(),
           // While idle and not past the last record, the first tap only jumps to the end, which
           // sets isAfterLastRecord. A second tap then records, so new audio is only ever appended.
           if (!isAfterLastRecord && !adapter.itemHeights.isEmpty()) {
-            scrollToPositionWithOffset2(adapter.itemHeights.size - 1)
+            scrollToPositionWithOffset(adapter.itemHeights.size - 1)
 
           } else {
             recorder.startRecording()
@@ -333,7 +333,7 @@ class TextVideoRecordFragment : Fragment(),
    * reset and the listener is fed (i + 1) * itemSpacing by hand. For i = 29 this makes
    * centerPosition 30.
    */
-  private fun scrollToPositionWithOffset2(i: Int) {
+  private fun scrollToPositionWithOffset(i: Int) {
     ((findViewById(R.id.recyclerView) as RecyclerView).layoutManager as LinearLayoutManager)
       .scrollToPositionWithOffset(i, -itemSpacing)
     scrollOffset = 0L
