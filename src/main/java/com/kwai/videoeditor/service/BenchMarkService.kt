@@ -33,11 +33,11 @@ class BenchMarkService : Service() {
         }
 
         override fun startBenchmark(is4kOn: Boolean) {
-            startBenchmark2(is4kOn)
+            runBenchmark(is4kOn)
         }
     }
 
-    private fun startBenchmark2(is4kOn: Boolean) {
+    private fun runBenchmark(is4kOn: Boolean) {
         // run the benchmark asynchronously
         Schedulers.io().scheduleDirect {
 
