@@ -76,7 +76,7 @@ class PhotoCropPlugin(private val pluginRegistry: PluginRegistry, private val re
                 val path = arguments["photoPath"] ?: ""
                 // Without a result object, setResult does nothing at all.
                 if (result != null) {
-                    setResult2(path)
+                    setResult(path)
                     result.success(null)
                 }
             }
@@ -86,7 +86,7 @@ class PhotoCropPlugin(private val pluginRegistry: PluginRegistry, private val re
         }
     }
 
-    fun setResult2(path: String) {
+    fun setResult(path: String) {
         val intent = Intent()
         intent.putExtra("image_path",path)
         // The cropped path is returned as "image_path" with RESULT_OK, and the activity then
