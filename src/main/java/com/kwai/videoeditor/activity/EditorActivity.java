@@ -652,9 +652,9 @@ public class EditorActivity extends BaseActivity implements EditorActivityView,
     }
 
     @Override
-    public void onDismissed2() {
+    public void onSortDismissed() {
         for (EditorVideoSortFragment.EditVideoSortDialogInterface listener : videoSortListeners) {
-            listener.onDismissed2();
+            listener.onSortDismissed();
         }
     }
 

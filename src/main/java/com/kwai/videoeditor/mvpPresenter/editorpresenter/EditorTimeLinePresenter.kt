@@ -315,7 +315,7 @@ class EditorTimeLinePresenter : BasePresenter(), EditorVideoSortFragment.EditVid
         disposables.add(thumbnailSubscription)
     }
 
-    override fun onDismissed2() {
+    override fun onSortDismissed() {
         val generator = thumbnailGenerator
         Schedulers.single().scheduleDirect { generator.release() }
 

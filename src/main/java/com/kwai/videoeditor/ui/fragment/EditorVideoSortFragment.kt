@@ -121,7 +121,7 @@ class EditorVideoSortFragment : BaseDialogFragment(){
 
   override fun onDismiss(dialog: DialogInterface) {
     // Runs on every dismiss, whether by close, OK or any other dismissal.
-    dialogInterface?.onDismissed2()
+    dialogInterface?.onSortDismissed()
     // Needs videoTrackAssets, which is only assigned in setupRecyclerView from onViewCreated.
     // Reports "select" as YES only after the close button, otherwise NO, plus the track count.
     KanasReporter.reportEventWithParams("video_sort_complete_click", EditExportReporter.createParams(
@@ -173,6 +173,6 @@ class EditorVideoSortFragment : BaseDialogFragment(){
   interface EditVideoSortDialogInterface{
     fun onAssetClick(asset: VideoTrackInfo, itemView : ImageView)
     fun onAssetsSorted( assets: ArrayList<VideoTrackInfo>)
-    fun onDismissed2()
+    fun onSortDismissed()
   }
 }
