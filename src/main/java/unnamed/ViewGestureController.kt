@@ -104,7 +104,7 @@ class ViewGestureController(hostView: View) {
             Log.i("ViewGestureDetector", "onScaleBegin")
             scaling = true
             gestureConsumed = true
-            listener?.onScaleBegin2()
+            listener?.onZoomBegin()
             return true
         }
 
@@ -190,7 +190,7 @@ class ViewGestureController(hostView: View) {
 
     // 滑动回调
     interface GestureListener {
-        fun onScaleBegin2()
+        fun onZoomBegin()
         fun onScale2(scale: Float)
         fun onScaleEnd2()
         fun onDoubleTap2()

@@ -118,7 +118,7 @@ class FocusingPresenter : BasePresenter(), ViewGestureController.GestureListener
 
     }
 
-    override fun onScaleBegin2() {
+    override fun onZoomBegin() {
 
         // Limits are re-read at each pinch start. With no controller, the previous values are
         // kept, and a reported zoom of 0 starts from 1.
@@ -140,7 +140,7 @@ class FocusingPresenter : BasePresenter(), ViewGestureController.GestureListener
     }
 
     override fun onScale2(zoom: Float) {
-        // zoomSupported stays false until onScaleBegin2 reads it from a controller.
+        // zoomSupported stays false until onZoomBegin reads it from a controller.
         if (!zoomSupported) {
             return
         }
