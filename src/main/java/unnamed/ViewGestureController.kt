@@ -110,7 +110,7 @@ class ViewGestureController(hostView: View) {
 
         override fun onScale(detector: ScaleGestureDetector): Boolean {
             Log.i("ViewGestureDetector", "onScale: ${detector.currentSpan}")
-            listener?.onScale2(detector.scaleFactor)
+            listener?.onZoom(detector.scaleFactor)
             return true
         }
 
@@ -191,7 +191,7 @@ class ViewGestureController(hostView: View) {
     // 滑动回调
     interface GestureListener {
         fun onZoomBegin()
-        fun onScale2(scale: Float)
+        fun onZoom(scale: Float)
         fun onScaleEnd2()
         fun onDoubleTap2()
         fun onSingleTap(e: MotionEvent)

@@ -139,7 +139,7 @@ class FocusingPresenter : BasePresenter(), ViewGestureController.GestureListener
 
     }
 
-    override fun onScale2(zoom: Float) {
+    override fun onZoom(zoom: Float) {
         // zoomSupported stays false until onZoomBegin reads it from a controller.
         if (!zoomSupported) {
             return
