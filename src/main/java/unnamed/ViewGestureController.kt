@@ -120,7 +120,7 @@ class ViewGestureController(hostView: View) {
             // swipe.
             scaling = false
             gestureConsumed = false
-            listener?.onScaleEnd2()
+            listener?.onZoomEnd()
         }
     }
 
@@ -192,7 +192,7 @@ class ViewGestureController(hostView: View) {
     interface GestureListener {
         fun onZoomBegin()
         fun onZoom(scale: Float)
-        fun onScaleEnd2()
+        fun onZoomEnd()
         fun onDoubleTap2()
         fun onSingleTap(e: MotionEvent)
         fun onSwipeUp()

@@ -135,7 +135,7 @@ class FocusingPresenter : BasePresenter(), ViewGestureController.GestureListener
         }
     }
 
-    override fun onScaleEnd2() {
+    override fun onZoomEnd() {
 
     }
 
