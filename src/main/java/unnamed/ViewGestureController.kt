@@ -165,7 +165,7 @@ class ViewGestureController(hostView: View) {
 
         override fun onDoubleTap(e: MotionEvent): Boolean {
             Log.i("ViewGestureDetector", "onDoubleTap")
-            listener?.onDoubleTap2()
+            listener?.onDoubleTapped()
             return true
         }
 
@@ -193,7 +193,7 @@ class ViewGestureController(hostView: View) {
         fun onZoomBegin()
         fun onZoom(scale: Float)
         fun onZoomEnd()
-        fun onDoubleTap2()
+        fun onDoubleTapped()
         fun onSingleTap(e: MotionEvent)
         fun onSwipeUp()
         fun onSwipeDown()

@@ -102,7 +102,7 @@ class FocusingPresenter : BasePresenter(), ViewGestureController.GestureListener
         }
     }
 
-    override fun onDoubleTap2() {}
+    override fun onDoubleTapped() {}
 
     override fun onSwipeLeft() {
         viewModel?.setSwitchFilter(true)
