@@ -144,7 +144,7 @@ public class BasePresenter implements PresenterLifecycle {
         return getContext().getResources();
     }
 
-    protected final String getString2(int resId) {
+    protected final String getString(int resId) {
         return getContext().getString(resId);
     }
 

@@ -201,7 +201,7 @@ class ExportServicePresenter(private val fragment: Fragment) : BasePresenter() {
             state.exportState == ExportStateEntity.EXPORT_STATE_FAILED -> {
                 ToastUtils.showToast(
                     VideoEditorApplication.getInstance(),
-                    getString2(R.string.export_failed)
+                    getString(R.string.export_failed)
                 )
                 openEditor(videoProject)
             }

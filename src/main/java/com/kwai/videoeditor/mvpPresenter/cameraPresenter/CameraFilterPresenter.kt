@@ -204,7 +204,7 @@ class CameraFilterPresenter : BasePresenter(), Interceptable {
 
     private fun showBeautyPanel() {
         cameraEffectListView?.adapter = beautyAdapter
-        cameraEffectTitle?.setText(getString2(R.string.all_camera_beauty))
+        cameraEffectTitle?.setText(getString(R.string.all_camera_beauty))
         cameraEffectIcon?.setImageResource(R.drawable.camera_btn_beauty)
         effectPanelShown = true
         // While the panel is open, this presenter is in the back-press handler list, so back
@@ -220,7 +220,7 @@ class CameraFilterPresenter : BasePresenter(), Interceptable {
         if (selectedFilterIndex - 2 > 0) {
             cameraEffectListView?.scrollToPosition(selectedFilterIndex - 2)
         }
-        cameraEffectTitle?.setText(getString2(R.string.camera_filter))
+        cameraEffectTitle?.setText(getString(R.string.camera_filter))
         cameraEffectIcon?.setImageResource(R.drawable.camera_btn_filter)
         effectPanelShown = true
         backPressHandlers?.add(this)

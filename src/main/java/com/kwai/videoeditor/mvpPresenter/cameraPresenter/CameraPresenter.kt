@@ -263,13 +263,13 @@ class CameraPresenter : BasePresenter(), ConfirmDialogFragment.ConfirmDialogInte
         // resumes.
         recordSession = session
       KanasReporter.reportEventWithParams("camera_click_record", EditExportReporter.createParams(
-              Pair("filter", filterName ?: getString2(R.string.transfer_none)),
+              Pair("filter", filterName ?: getString(R.string.transfer_none)),
               Pair("beauty", "$beautyLevel")
       ))
     } else {
       takePicture()
       KanasReporter.reportEventWithParams("camera_click_photo", EditExportReporter.createParams(
-              Pair("filter", filterName ?: getString2(R.string.transfer_none)),
+              Pair("filter", filterName ?: getString(R.string.transfer_none)),
               Pair("beauty", "$beautyLevel")
       ))
     }
@@ -299,8 +299,8 @@ class CameraPresenter : BasePresenter(), ConfirmDialogFragment.ConfirmDialogInte
     if (deleteDialog == null) {
       deleteDialog = CameraCompleteDialogFragment.newInstance(
               "delete_video_confirm_tag",
-              getString2(R.string.camera_delete_video_tips),
-              getString2(R.string.camera_delete),
+              getString(R.string.camera_delete_video_tips),
+              getString(R.string.camera_delete),
               "")
     }
 
@@ -392,9 +392,9 @@ class CameraPresenter : BasePresenter(), ConfirmDialogFragment.ConfirmDialogInte
     if (backPressDialog == null) {
       backPressDialog = ConfirmDialogFragment.newInstance(
               "back_press_confirm_tag",
-              getString2(R.string.camera_back_press_tips),
-              getString2(R.string.all_sure),
-              getString2(R.string.all_cancel),
+              getString(R.string.camera_back_press_tips),
+              getString(R.string.all_sure),
+              getString(R.string.all_cancel),
               null)
     }
 
@@ -595,7 +595,7 @@ class CameraPresenter : BasePresenter(), ConfirmDialogFragment.ConfirmDialogInte
     }
 
     override fun onSegmentDeleted(totalDuration: Long, videoSegList: List<VideoSegment>, errorCode: Int) {
-      ToastUtils.showToastSafely(activity, getString2(R.string.camera_record_failed))
+      ToastUtils.showToastSafely(activity, getString(R.string.camera_record_failed))
       val str = activity.getString(R.string.record_video_time, decimalFormat.format(totalDuration.toFloat() / 1000), videoSegList.size)
       recordTimeTv?.text = str
       cameraBtn?.removeSegment()

@@ -143,16 +143,16 @@ class CompleteOperatePresenter : BasePresenter(), Interceptable, CameraCompleteD
         if (FileUtil.isImageName(mediaPaths!![0])) {
             showConfirmDialog(
                 TAG_OFF,
-                getString2(R.string.camera_complete_picture_off_title),
-                getString2(R.string.all_delete_exit),
-                getString2(R.string.all_save_exit)
+                getString(R.string.camera_complete_picture_off_title),
+                getString(R.string.all_delete_exit),
+                getString(R.string.all_save_exit)
             )
         } else {
             showConfirmDialog(
                 TAG_OFF,
-                getString2(R.string.camera_complete_video_off_title),
-                getString2(R.string.all_delete_exit),
-                getString2(R.string.all_save_exit)
+                getString(R.string.camera_complete_video_off_title),
+                getString(R.string.all_delete_exit),
+                getString(R.string.all_save_exit)
             )
         }
     }
@@ -179,15 +179,15 @@ class CompleteOperatePresenter : BasePresenter(), Interceptable, CameraCompleteD
         if (FileUtil.isImageName(mediaPaths!![0])) {
             showConfirmDialog(
                 TAG_BACK,
-                getString2(R.string.camera_reshoot_delete_picture_title),
-                getString2(R.string.camera_delete_reshoot),
+                getString(R.string.camera_reshoot_delete_picture_title),
+                getString(R.string.camera_delete_reshoot),
                 ""
             )
         } else {
             showConfirmDialog(
                 TAG_BACK,
-                getString2(R.string.camera_reshoot_delete_video_title),
-                getString2(R.string.camera_delete_reshoot),
+                getString(R.string.camera_reshoot_delete_video_title),
+                getString(R.string.camera_delete_reshoot),
                 ""
             )
         }
@@ -227,7 +227,7 @@ class CompleteOperatePresenter : BasePresenter(), Interceptable, CameraCompleteD
         }
         // A non-null savedPath means this screen already saved, so only the toast is repeated.
         savedPath?.apply {
-            ToastUtils.showToast(context, getString2(R.string.editor_save_album))
+            ToastUtils.showToast(context, getString(R.string.editor_save_album))
             return
         }
         if (FileUtil.isImageName(mediaPaths!![0])) {
@@ -240,7 +240,7 @@ class CompleteOperatePresenter : BasePresenter(), Interceptable, CameraCompleteD
                 deleteAllMedia()
                 // The single capture is the saved file, so no copy is made.
                 savedPath = mediaPaths!![0]
-                ToastUtils.showToast(context, getString2(R.string.editor_save_album))
+                ToastUtils.showToast(context, getString(R.string.editor_save_album))
             }
             SaveTech.SAVE_TECH_KS_SDK -> {
                 startExport(null)
@@ -250,7 +250,7 @@ class CompleteOperatePresenter : BasePresenter(), Interceptable, CameraCompleteD
                     EditExportReporter.createParams(
                         Pair(
                             "source",
-                            getString2(reportSourceRes)
+                            getString(reportSourceRes)
                         )
                     )
                 )
@@ -289,7 +289,7 @@ class CompleteOperatePresenter : BasePresenter(), Interceptable, CameraCompleteD
             exportTask?.cancel()
             KanasReporter.reportEventWithParams("cam_video_save_cancel",
                 EditExportReporter.createParams(
-                    Pair("source", getString2(reportSourceRes))
+                    Pair("source", getString(reportSourceRes))
                 )
             )
             //reset
@@ -340,7 +340,7 @@ class CompleteOperatePresenter : BasePresenter(), Interceptable, CameraCompleteD
                 progressViewModel?.setFinish()
                 savedPath = exportTask.filePath
                 FileUtil.scanFile(savedPath)
-                ToastUtils.showToast(context, getString2(R.string.editor_save_album))
+                ToastUtils.showToast(context, getString(R.string.editor_save_album))
                 // The field is cleared before listener runs, so a follow-up action started from
                 // onComplete is not blocked by the guard above.
                 this@CompleteOperatePresenter.exportTask = null
@@ -361,7 +361,7 @@ class CompleteOperatePresenter : BasePresenter(), Interceptable, CameraCompleteD
                 //delete cache
                 Schedulers.io().scheduleDirect(Runnable { FileUtil.deleteFileIfExists(savedFilePath) })
                 this@CompleteOperatePresenter.exportTask = null
-                ToastUtils.showToast(context, getString2(R.string.save_failed))
+                ToastUtils.showToast(context, getString(R.string.save_failed))
             }
 
             override fun onCancelled(exportTask: ExportTask) {
@@ -372,7 +372,7 @@ class CompleteOperatePresenter : BasePresenter(), Interceptable, CameraCompleteD
                 //delete cache
                 Schedulers.io().scheduleDirect(Runnable { FileUtil.deleteFileIfExists(savedFilePath) })
                 this@CompleteOperatePresenter.exportTask = null
-                ToastUtils.showToast(context, getString2(R.string.save_cancel))
+                ToastUtils.showToast(context, getString(R.string.save_cancel))
             }
         })
         exportTask?.run()
@@ -380,7 +380,7 @@ class CompleteOperatePresenter : BasePresenter(), Interceptable, CameraCompleteD
 
     private fun openEditorAndFinish() {
         // Disabling the button stops a second tap from launching the editor twice.
-        btnEdit?.setText(getString2(R.string.pick_select_media_finish_tips))
+        btnEdit?.setText(getString(R.string.pick_select_media_finish_tips))
         btnEdit?.isEnabled = false
         //从文件路径中获取到media的数据
         val allMedias = MediaListBuilder.buildMediaList(mediaPaths)
@@ -432,13 +432,13 @@ class CompleteOperatePresenter : BasePresenter(), Interceptable, CameraCompleteD
                 if (FileUtil.isImageName(mediaPaths!![0])) {
                     KanasReporter.reportEventWithParams("cam_pic_close_choose",
                         EditExportReporter.createParams(
-                            Pair("choose", getString2(R.string.camera_complete_report_delete))
+                            Pair("choose", getString(R.string.camera_complete_report_delete))
                         )
                     )
                 } else {
                     KanasReporter.reportEventWithParams("cam_video_close_choose",
                         EditExportReporter.createParams(
-                            Pair("choose", getString2(R.string.camera_complete_report_delete))
+                            Pair("choose", getString(R.string.camera_complete_report_delete))
                         )
                     )
                 }
@@ -449,13 +449,13 @@ class CompleteOperatePresenter : BasePresenter(), Interceptable, CameraCompleteD
                 if (FileUtil.isImageName(mediaPaths!![0])) {
                     KanasReporter.reportEventWithParams("cam_pic_reshoot_choose",
                         EditExportReporter.createParams(
-                            Pair("choose", getString2(R.string.camera_complete_report_delete))
+                            Pair("choose", getString(R.string.camera_complete_report_delete))
                         )
                     )
                 } else {
                     KanasReporter.reportEventWithParams("cam_video_reshoot_choose",
                         EditExportReporter.createParams(
-                            Pair("choose", getString2(R.string.camera_complete_report_delete))
+                            Pair("choose", getString(R.string.camera_complete_report_delete))
                         )
                     )
                 }
@@ -474,13 +474,13 @@ class CompleteOperatePresenter : BasePresenter(), Interceptable, CameraCompleteD
                 if (FileUtil.isImageName(mediaPaths!![0])) {
                     KanasReporter.reportEventWithParams("cam_pic_close_choose",
                         EditExportReporter.createParams(
-                            Pair("choose", getString2(R.string.camera_complete_report_save))
+                            Pair("choose", getString(R.string.camera_complete_report_save))
                         )
                     )
                 } else {
                     KanasReporter.reportEventWithParams("cam_video_close_choose",
                         EditExportReporter.createParams(
-                            Pair("choose", getString2(R.string.camera_complete_report_save))
+                            Pair("choose", getString(R.string.camera_complete_report_save))
                         )
                     )
                 }
@@ -491,13 +491,13 @@ class CompleteOperatePresenter : BasePresenter(), Interceptable, CameraCompleteD
                 if (FileUtil.isImageName(mediaPaths!![0])) {
                     KanasReporter.reportEventWithParams("cam_pic_reshoot_choose",
                         EditExportReporter.createParams(
-                            Pair("choose", getString2(R.string.camera_complete_report_save))
+                            Pair("choose", getString(R.string.camera_complete_report_save))
                         )
                     )
                 } else {
                     KanasReporter.reportEventWithParams("cam_video_reshoot_choose",
                         EditExportReporter.createParams(
-                            Pair("choose", getString2(R.string.camera_complete_report_save))
+                            Pair("choose", getString(R.string.camera_complete_report_save))
                         )
                     )
                 }
@@ -509,7 +509,7 @@ class CompleteOperatePresenter : BasePresenter(), Interceptable, CameraCompleteD
         when (saveTech) {
             SaveTech.SAVE_TECH_NO_NEED -> {
                 deleteAllMedia()
-                ToastUtils.showToast(context, getString2(R.string.editor_save_album))
+                ToastUtils.showToast(context, getString(R.string.editor_save_album))
                  exitWithoutSave()
             }
             SaveTech.SAVE_TECH_KS_SDK -> {
@@ -526,7 +526,7 @@ class CompleteOperatePresenter : BasePresenter(), Interceptable, CameraCompleteD
                     EditExportReporter.createParams(
                         Pair(
                             "source",
-                            getString2(reportSourceRes)
+                            getString(reportSourceRes)
                         )
                     )
                 )
@@ -538,7 +538,7 @@ class CompleteOperatePresenter : BasePresenter(), Interceptable, CameraCompleteD
         when (saveTech) {
             SaveTech.SAVE_TECH_NO_NEED -> {
                 deleteAllMedia()
-                ToastUtils.showToast(context, getString2(R.string.editor_save_album))
+                ToastUtils.showToast(context, getString(R.string.editor_save_album))
                 setCancelResult()
                 removeListenerAndFinish()
             }
@@ -555,7 +555,7 @@ class CompleteOperatePresenter : BasePresenter(), Interceptable, CameraCompleteD
                     EditExportReporter.createParams(
                         Pair(
                             "source",
-                            getString2(reportSourceRes)
+                            getString(reportSourceRes)
                         )
                     )
                 )
@@ -572,7 +572,7 @@ class CompleteOperatePresenter : BasePresenter(), Interceptable, CameraCompleteD
                 // is read.
                 if (mediaPaths!!.size == 0) return
                 savedPath = mediaPaths!![0]
-                ToastUtils.showToast(context, getString2(R.string.editor_save_album))
+                ToastUtils.showToast(context, getString(R.string.editor_save_album))
 
                 showShareDialog()
             }
@@ -589,7 +589,7 @@ class CompleteOperatePresenter : BasePresenter(), Interceptable, CameraCompleteD
                     EditExportReporter.createParams(
                         Pair(
                             "source",
-                            getString2(reportSourceRes)
+                            getString(reportSourceRes)
                         )
                     )
                 )

@@ -122,7 +122,7 @@ public class CustomMenuViewPresenter extends BasePresenter implements TimelineCa
 
   @Override
   public void onShow() {
-    videoEditTitle.setText(getString2(R.string.senior_edit));
+    videoEditTitle.setText(getString(R.string.senior_edit));
     // Each mode passes the same number as zoom level and as action: 0 edit, 1 filter, 4 music, 5
     // subtitle, 6 cover.
     selectTrack(0);
@@ -137,7 +137,7 @@ public class CustomMenuViewPresenter extends BasePresenter implements TimelineCa
 
   @Override
   public void onHide() {
-    videoEditTitle.setText(getString2(R.string.senior_filter));
+    videoEditTitle.setText(getString(R.string.senior_filter));
     selectTrack(1);
     editorActivityViewModel.setAction(1);
     hideAllMenus();
@@ -147,7 +147,7 @@ public class CustomMenuViewPresenter extends BasePresenter implements TimelineCa
 
   @Override
   public void onReset() {
-    videoEditTitle.setText(getString2(R.string.senior_music));
+    videoEditTitle.setText(getString(R.string.senior_music));
     selectTrack(4);
     editorActivityViewModel.setAction(4);
     hideAllMenus();
@@ -157,7 +157,7 @@ public class CustomMenuViewPresenter extends BasePresenter implements TimelineCa
 
   @Override
   public void onUpdate() {
-    videoEditTitle.setText(getString2(R.string.senior_subtitle));
+    videoEditTitle.setText(getString(R.string.senior_subtitle));
     selectTrack(5);
     hideAllMenus();
     mSubtitle.setVisibility(View.VISIBLE);
@@ -168,7 +168,7 @@ public class CustomMenuViewPresenter extends BasePresenter implements TimelineCa
 
   @Override
   public void onRefresh() {
-    videoEditTitle.setText(getString2(R.string.senior_cover));
+    videoEditTitle.setText(getString(R.string.senior_cover));
     selectTrack(6);
     editorActivityViewModel.setAction(6);
     hideAllMenus();

@@ -157,7 +157,7 @@ class CustomSoundEffectViewPresenter : BasePresenter(), Listener {
                     player.currentTime,
                     VideoPlayer.PlayerAction.SEEKTO
                 )
-                hintListener?.onEvent(getString2(R.string.all_soundeffect) + " " + getString2(R.string.push_add))
+                hintListener?.onEvent(getString(R.string.all_soundeffect) + " " + getString(R.string.push_add))
             }
         },  Consumer<Throwable> {
             Log.e("CustomSoundEffectView", "addEffect failed", it)

@@ -410,8 +410,8 @@ class EditorBackgroundPresenter : BasePresenter(), CameraCompleteDialogFragment.
 
         if (confirmDialog == null) {
             confirmDialog = CameraCompleteDialogFragment.newInstance(CONFIRM_DIALOG_TAG,
-                    getString2(R.string.choose_pic_title), getString2(R.string.confirm_dialog_delete),
-                    getString2(R.string.change_pic))
+                    getString(R.string.choose_pic_title), getString(R.string.confirm_dialog_delete),
+                    getString(R.string.change_pic))
         }
 
         confirmDialog?.show(activity.supportFragmentManager, CONFIRM_DIALOG_TAG)

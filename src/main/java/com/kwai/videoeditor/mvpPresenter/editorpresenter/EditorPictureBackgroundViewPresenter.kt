@@ -327,8 +327,8 @@ class EditorPictureBackgroundViewPresenter : BasePresenter(), CameraCompleteDial
             confirmDialog?.dismissAllowingStateLoss()
             if (confirmDialog == null) {
                 confirmDialog = CameraCompleteDialogFragment.newInstance(CONFIRM_TAG,
-                        getString2(R.string.picture_background_not_save_title),
-                        getString2(R.string.picture_background_not_save),
+                        getString(R.string.picture_background_not_save_title),
+                        getString(R.string.picture_background_not_save),
                         "")
             }
             confirmDialog?.show(activity.supportFragmentManager, CONFIRM_TAG)

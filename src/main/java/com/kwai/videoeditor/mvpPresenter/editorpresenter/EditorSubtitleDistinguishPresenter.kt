@@ -122,7 +122,7 @@ class EditorSubtitleDistinguishPresenter : BasePresenter(), ConfirmDialogFragmen
     }
 
     private fun showAutoDistinguishDialog() {
-        var contentMessage = getString2(R.string.auto_dialog_content_two)
+        var contentMessage = getString(R.string.auto_dialog_content_two)
         var contentSpannableString: CharSequence = contentMessage
 
         if (!NetworkUtils.isWifiConnected(context)) {
@@ -138,7 +138,7 @@ class EditorSubtitleDistinguishPresenter : BasePresenter(), ConfirmDialogFragmen
             } else {
                 DecimalFormat("#.00").format(audioSizeKb / 1024.0) + "M"
             }
-            val spannableString = String.format(getString2(R.string.auto_dialog_content_one), audioSizeStr, contentMessage)
+            val spannableString = String.format(getString(R.string.auto_dialog_content_one), audioSizeStr, contentMessage)
 
             contentSpannableString = spannableString
             // The colour span covers only the first occurrence of the size text in the formatted
@@ -153,9 +153,9 @@ class EditorSubtitleDistinguishPresenter : BasePresenter(), ConfirmDialogFragmen
 
         ConfirmDialogFragment.newInstance(
             "DIALOG_TAG_AUTO_DISTINGUISH",
-            getString2(R.string.subtitle_need_auto_distinguish),
-            getString2(R.string.all_start_distinguish),
-            getString2(R.string.all_cancel),
+            getString(R.string.subtitle_need_auto_distinguish),
+            getString(R.string.all_start_distinguish),
+            getString(R.string.all_cancel),
             contentSpannableString
         ).also { it.show(activity.supportFragmentManager, "DIALOG_TAG_AUTO_DISTINGUISH") }
     }
@@ -538,7 +538,7 @@ class EditorSubtitleDistinguishPresenter : BasePresenter(), ConfirmDialogFragmen
                 }
 
                 setDistinguishState(2)
-                (activity as EditorActivityView).onEvent(context.getString(R.string.back_step_twotips, getString2(R.string.all_subtitle), getString2(R.string.all_distingish)))
+                (activity as EditorActivityView).onEvent(context.getString(R.string.back_step_twotips, getString(R.string.all_subtitle), getString(R.string.all_distingish)))
                 //自动识别字幕使用默认样式
                 editor?.setPreviewListener(textStyle)
                 // The subtitle under the playhead (time 0.0 when there is no player) becomes the

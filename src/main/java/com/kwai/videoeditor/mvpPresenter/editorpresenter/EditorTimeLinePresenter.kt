@@ -269,7 +269,7 @@ class EditorTimeLinePresenter : BasePresenter(), EditorVideoSortFragment.EditVid
                 // and not on its boundary. For example, a new start of 3.0 s gives a seek to 3.01
                 // s.
                 val seekTime = beginTime + 0.01
-                val strSortTipsTemp = getContext().getString(R.string.back_step_tips, getString2(R.string.video_editor_sort_tip))
+                val strSortTipsTemp = getContext().getString(R.string.back_step_tips, getString(R.string.video_editor_sort_tip))
 
 
                 // When the size changed, the tip is passed through the view model's

@@ -72,7 +72,7 @@ class EditorVideoTrackPresenter : BasePresenter() {
                 editor?.setClipLayer(asset.id, rotationDegree)
 
                 val tips = context.getString(R.string.back_step_tips,
-                        getString2(R.string.editor_roate))
+                        getString(R.string.editor_roate))
 
                 // Only the first clip in the track list with positioningMethod 0 takes the cover
                 // and export path in showTip; every other clip reports its step to the activity.
@@ -179,7 +179,7 @@ class EditorVideoTrackPresenter : BasePresenter() {
             val seekToTime = assetStartTime + 0.01
             editor?.removeClip(asset.id)
 
-            val tips = context.getString(R.string.back_step_tips, getString2(R.string.editor_delete))
+            val tips = context.getString(R.string.back_step_tips, getString(R.string.editor_delete))
             if (index == 0 && asset.positioningMethod == 0) {
                 showTip(tips)
             } else {

@@ -128,7 +128,7 @@ class PhotoPickedPresenter : BasePresenter() {
   private fun refreshViews() {
 
     mVideoDuration?.text = context.getString(R.string.pls_select_mv_photo, requiredCount)
-    mBtnNextStep?.text = getString2(R.string.mv_build)
+    mBtnNextStep?.text = getString(R.string.mv_build)
 
     mPickedLayout?.visibility = View.VISIBLE
     imgClock?.visibility = View.GONE

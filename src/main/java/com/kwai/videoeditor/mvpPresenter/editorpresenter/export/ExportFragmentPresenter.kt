@@ -366,7 +366,7 @@ class ExportFragmentPresenter(private val fragment: Fragment) : BasePresenter(),
                 openEditor(project)
                 KanasReporter.reportEvent("export_edit_again")
             } else {
-                Toast.makeText(context, getString2(R.string.project_source_file_not_exist), Toast.LENGTH_SHORT).show()
+                Toast.makeText(context, getString(R.string.project_source_file_not_exist), Toast.LENGTH_SHORT).show()
             }
         }
 
@@ -434,9 +434,9 @@ class ExportFragmentPresenter(private val fragment: Fragment) : BasePresenter(),
             return
         }
 
-        val content = getString2(R.string.export_dialog_content)
-        val okString = getString2(R.string.export_dialog_yes)
-        val cancelString = getString2(R.string.export_dialog_no)
+        val content = getString(R.string.export_dialog_content)
+        val okString = getString(R.string.export_dialog_yes)
+        val cancelString = getString(R.string.export_dialog_no)
         cancelDialog = ConfirmDialogFragment.newInstance(
                 "dialog_tag_cancel_export",
                 content,

@@ -182,7 +182,7 @@ class SharePresenter(fragment: Fragment, val type: String) : FragmentLifecycleHe
         if (!AppUtils.isPackageInstalled(activity, "com.tencent.mm")) {
             // Without the app installed, nothing is shared or reported, apart from the mv_share
             // event.
-            ToastUtils.showToastSafely(activity, getString2(R.string.share_wechat_not_install_tips))
+            ToastUtils.showToastSafely(activity, getString(R.string.share_wechat_not_install_tips))
             return
         }
 
@@ -317,9 +317,9 @@ class SharePresenter(fragment: Fragment, val type: String) : FragmentLifecycleHe
         if (acfunDialog != null) {
             acfunDialog?.dismiss()
         }
-        val content = getString2(R.string.share_acfun_app_update_tips)
-        val batTitle = getString2(R.string.all_go_right_now)
-        val sadTitle = getString2(R.string.all_cancel)
+        val content = getString(R.string.share_acfun_app_update_tips)
+        val batTitle = getString(R.string.all_go_right_now)
+        val sadTitle = getString(R.string.all_cancel)
         acfunDialog = ConfirmDialogFragment.newInstance(tag, content, batTitle, sadTitle)
         // This allows the dialog to be shown after the fragment's state is saved, without
         // crashing.
@@ -494,9 +494,9 @@ class SharePresenter(fragment: Fragment, val type: String) : FragmentLifecycleHe
         if (longVideoDialog != null) {
             longVideoDialog?.dismiss()
         }
-        val title = getString2(R.string.share_long_video_prompt)
-        val content = getString2(R.string.share_to_kwai_tips_positive)
-        val highLevelTitle = getString2(R.string.share_long_video_prompt_content)
+        val title = getString(R.string.share_long_video_prompt)
+        val content = getString(R.string.share_to_kwai_tips_positive)
+        val highLevelTitle = getString(R.string.share_long_video_prompt_content)
         longVideoDialog = ShareTipsDialogFragment.newInstance(shareEntity, tag, title, content, "",
             highLevelTitle, R.color.confirm_dialog_text_span)
         longVideoDialog?.showAllowingStateLoss(fragment.getChildFragmentManager(), tag)
