@@ -140,7 +140,7 @@ public class BasePresenter implements PresenterLifecycle {
     /**
      * Before bindView, getContext is null, so both throw NullPointerException.
      */
-    protected final Resources getResources2() {
+    protected final Resources getResources() {
         return getContext().getResources();
     }
 

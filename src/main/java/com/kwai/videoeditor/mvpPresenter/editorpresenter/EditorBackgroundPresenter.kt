@@ -172,7 +172,7 @@ class EditorBackgroundPresenter : BasePresenter(), CameraCompleteDialogFragment.
 
     private fun setPatterns(patterns: List<PatternResourceBean>) {
         this.patterns = patterns
-        pureColors = resources2.getIntArray(R.array.video_background_pure_colors).toList()
+        pureColors = resources.getIntArray(R.array.video_background_pure_colors).toList()
         contextPureColors = context.resources.getIntArray(R.array.video_background_pure_colors).toList()
         // The seek bar progress is set in setupRecyclerView before bindListeners attaches
         // listeners. So the initial values do not run setSamplingBlur or setCustomBlur, and do not

@@ -126,7 +126,7 @@ class EditorSubtitleDistinguishPresenter : BasePresenter(), ConfirmDialogFragmen
         var contentSpannableString: CharSequence = contentMessage
 
         if (!NetworkUtils.isWifiConnected(context)) {
-            val textColor = resources2.getColor(R.color.confirm_dialog_text_span)
+            val textColor = resources.getColor(R.color.confirm_dialog_text_span)
             // The 32000 bitrate matches audioBitrate in exportAudio's options; change both
             // together so the size shown matches the exported clip.
             val audioSizeKb = AudioSizeUtil.estimateSizeKb(32000, (player?.duration

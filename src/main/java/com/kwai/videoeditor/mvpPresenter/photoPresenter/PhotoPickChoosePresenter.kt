@@ -172,7 +172,7 @@ class PhotoPickChoosePresenter(fragment: Fragment) : FragmentLifecycleHelper(fra
     }
 
     private fun setupAdapter() {
-        val videoEdgePading = getResources2().getDimensionPixelSize(R.dimen.photo_item_space_size)
+        val videoEdgePading = getResources().getDimensionPixelSize(R.dimen.photo_item_space_size)
         // Four columns with three gaps between them. For example, a 1080 px screen with 12 px
         // spacing gives (1080 - 36) / 4 = 261 px per item.
         val videoWidth = (ScreenUtils.getScreenWidth(VideoEditorApplication.getInstance()) - videoEdgePading * 3) / 4

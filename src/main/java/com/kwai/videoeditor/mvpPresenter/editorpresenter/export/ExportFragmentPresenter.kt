@@ -249,7 +249,7 @@ class ExportFragmentPresenter(private val fragment: Fragment) : BasePresenter(),
         contentLayout?.apply {
             Glide.with(this@ExportFragmentPresenter.activity)
                     .load(R.drawable.filter_type_footd)
-                    .apply(RequestOptions().dontAnimate().transforms(BlurTransformation(25, 8), ColorFilterTransformation(this@ExportFragmentPresenter.resources2.getColor(R.color.guide_bg_drark))))
+                    .apply(RequestOptions().dontAnimate().transforms(BlurTransformation(25, 8), ColorFilterTransformation(this@ExportFragmentPresenter.resources.getColor(R.color.guide_bg_drark))))
                     .into(ExportBackgroundTarget(this, this))
         }
 

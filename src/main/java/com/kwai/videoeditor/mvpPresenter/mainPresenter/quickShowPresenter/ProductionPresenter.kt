@@ -165,7 +165,7 @@ class ProductionPresenter(val fragment: Fragment) : BasePresenter() {
 
         productionRecyclerView?.layoutManager = layoutManager
         productionRecyclerView?.adapter = adapter
-        productionRecyclerView?.addItemDecoration(MainItemDecoration(getResources2().getDimension(R.dimen.dp_8).toInt()))
+        productionRecyclerView?.addItemDecoration(MainItemDecoration(getResources().getDimension(R.dimen.dp_8).toInt()))
 
         rxBus = RxEventBus.getInstance()
         // Any ProjectUpdateEvent reloads the list and errors are ignored. The subscription is tied
