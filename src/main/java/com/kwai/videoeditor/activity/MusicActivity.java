@@ -39,13 +39,13 @@ import unnamed.EditExportReporter;
 import unnamed.KanasReporter;
 import unnamed.KeyboardUtils;
 import unnamed.Logger;
-import unnamed.MusicPresenter2;
+import unnamed.MusicPickerPresenter;
 import unnamed.MusicView;
 import unnamed.ExtractVideoBgmEvent;
 import unnamed.RxEventBus;
 import io.reactivex.disposables.Disposable;
 
-public class MusicActivity extends BaseActivity<MusicPresenter2> implements MusicView, MusicRecyclerAdapter.OnMusicItemClickListener {
+public class MusicActivity extends BaseActivity<MusicPickerPresenter> implements MusicView, MusicRecyclerAdapter.OnMusicItemClickListener {
     /**
      * This id is static, so it outlives each instance. It is -1 until showChannels sets it to the
      * first channel's id, and later launches start from the last value.
@@ -112,7 +112,7 @@ public class MusicActivity extends BaseActivity<MusicPresenter2> implements Musi
 
     @Override
     protected void initView(@Nullable Bundle savedInstanceState) {
-        presenter = new MusicPresenter2(getBaseContext(), this);
+        presenter = new MusicPickerPresenter(getBaseContext(), this);
         onGranted();
 
         mEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {

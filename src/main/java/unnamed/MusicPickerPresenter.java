@@ -31,7 +31,7 @@ import io.reactivex.schedulers.Schedulers;
  * saved and media-store music come from the device. channelId and selectedMusicId decide which
  * list gets a highlighted position.
  */
-public class MusicPresenter2 implements BaseAppUpdateContract {
+public class MusicPickerPresenter implements BaseAppUpdateContract {
 
     private static final String TAG = "cls";
     private ICacheUtility.Cache<MusicsEntity> musicCache;
@@ -48,7 +48,7 @@ public class MusicPresenter2 implements BaseAppUpdateContract {
     private long selectedMusicId;
     private int channelId;
 
-    public MusicPresenter2(Context context, MusicView view) {
+    public MusicPickerPresenter(Context context, MusicView view) {
         this.context = context;
         this.view = view;
 
