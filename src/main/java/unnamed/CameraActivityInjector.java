@@ -66,13 +66,13 @@ public final class CameraActivityInjector implements ObjectBinder<CameraActivity
                 return activity.cameraModel;
             }
         });
-        binderMap.put("photo_pick_camera_session", new Accessor<CameraSession2>() {
+        binderMap.put("photo_pick_camera_session", new Accessor<CameraEngine>() {
             @Override
-            public CameraSession2 b() {
+            public CameraEngine b() {
                 return getValue();
             }
 
-            public CameraSession2 getValue() {
+            public CameraEngine getValue() {
                 return activity.cameraEngine;
             }
         });

@@ -48,7 +48,7 @@ public final class CameraFilterStateRestorer implements PresenterBinder<CameraFi
 
     Object cameraSession = FinderProvider.find(source, "photo_pick_camera_session");
     if (cameraSession != null) {
-      target.cameraHost = (CameraSession2) cameraSession;
+      target.cameraHost = (CameraEngine) cameraSession;
     }
 
     Object cameraViewController = FinderProvider.find(source, "photo_pick_camera_view_controller");

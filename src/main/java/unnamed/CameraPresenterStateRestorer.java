@@ -60,7 +60,7 @@ public final class CameraPresenterStateRestorer implements PresenterBinder<Camer
 
     Object cameraSession = FinderProvider.find(source, "photo_pick_camera_session");
     if (cameraSession != null) {
-      target.cameraSession = (CameraSession2) cameraSession;
+      target.cameraSession = (CameraEngine) cameraSession;
     }
 
     Object cameraViewController = FinderProvider.find(source, "photo_pick_camera_view_controller");

@@ -238,7 +238,7 @@ public final class CaptureConfig extends GeneratedMessageLite<CaptureConfig, Cap
 
 
     /**
-     * CameraSession2 opens the AudioController with getContrast() as the sample rate and
+     * CameraEngine opens the AudioController with getContrast() as the sample rate and
      * getSaturation() as the channel count.
      */
     public Builder setAudioSampleRate(int value) {

@@ -22,7 +22,7 @@ public final class FocusingPresenterInjector implements PresenterBinder<Focusing
     // another type fails the cast with ClassCastException.
     Object object = FinderProvider.find(source, "photo_pick_camera_session");
     if (object != null) {
-      target.cameraProvider = (CameraSession2) object;
+      target.cameraProvider = (CameraEngine) object;
     }
 
     Object object1 = FinderProvider.find(source, "photo_pick_camera_view_model");

@@ -11,7 +11,7 @@ import com.kwai.videoeditor.utils.MediaFileUtil
 abstract class SegmentRecorder(
     activity: AppCompatActivity,
     val maxDuration: Int,
-    val cameraSession: CameraSession2
+    val cameraSession: CameraEngine
 ) {
     /**
      * Once set, the next finished segment discards every segment. Only reset() clears it.

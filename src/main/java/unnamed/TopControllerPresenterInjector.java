@@ -27,7 +27,7 @@ public final class TopControllerPresenterInjector implements PresenterBinder<Top
 
     Object object1 = FinderProvider.find(source, "photo_pick_camera_session");
     if (object1 != null) {
-      target.cameraProvider = (CameraSession2) object1;
+      target.cameraProvider = (CameraEngine) object1;
     }
   }
 

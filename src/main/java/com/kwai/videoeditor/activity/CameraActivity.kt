@@ -22,7 +22,7 @@ import com.kwai.videoeditor.mvpPresenter.cameraPresenter.TopControllerPresenter
 import com.kwai.videoeditor.ui.fragment.CameraCompleteDialogFragment
 import unnamed.BaseAppUpdateContract
 import unnamed.BasePresenter
-import unnamed.CameraSession2
+import unnamed.CameraEngine
 import unnamed.Interceptable
 import unnamed.ToastUtils
 import unnamed.WesterosEffectController
@@ -42,7 +42,7 @@ class CameraActivity : BaseActivity<BaseAppUpdateContract>(),
     @JvmField var completeDialogListeners = ArrayList<CameraCompleteDialogFragment.CameraCompleteDialogInterface>()
     @JvmField var confirmDialogListeners = ArrayList<ConfirmDialogFragment.ConfirmDialogInterface>()
     lateinit var cameraModel: CameraModel
-    lateinit var cameraEngine: CameraSession2
+    lateinit var cameraEngine: CameraEngine
     lateinit var viewController: CameraViewController
     lateinit var cameraViewModel: CameraViewModel
     /** Opened from the photo picker, which expects the captured media back. */
@@ -68,8 +68,8 @@ class CameraActivity : BaseActivity<BaseAppUpdateContract>(),
         viewController = CameraViewController(rootView)
 
         // The engine must run before the presenters bind: they take daenerys from it.
-        cameraEngine = CameraSession2(this, DaenerysConfigBuilder.defaultCaptureConfigBuilder().build())
-        cameraEngine.start(object : CameraSession2.Callback {
+        cameraEngine = CameraEngine(this, DaenerysConfigBuilder.defaultCaptureConfigBuilder().build())
+        cameraEngine.start(object : CameraEngine.Callback {
             override fun onError() {
                 runOnUiThread { ToastUtils.showToast(this@CameraActivity, getString(R.string.camera_record_failed)) }
             }

@@ -24,7 +24,7 @@ import com.kwai.videoeditor.widget.customView.camera.CameraModeIndicator
 import unnamed.AppUtils
 import unnamed.BasePresenter
 import unnamed.CameraPrefs
-import unnamed.CameraSession2
+import unnamed.CameraEngine
 import unnamed.EffectResourceLoader
 import unnamed.Interceptable
 import unnamed.KanasReporter
@@ -430,7 +430,7 @@ class CameraFilterPresenter : BasePresenter(), Interceptable {
     @JvmField var cameraViewController: CameraViewController? = null
     @JvmField var backPressHandlers: ArrayList<Interceptable>? = null
 
-    @JvmField var cameraHost: CameraSession2? = null
+    @JvmField var cameraHost: CameraEngine? = null
     @JvmField var cameraViewModel: CameraViewModel? = null
     @JvmField var cameraModel: CameraModel? = null
 

@@ -37,7 +37,7 @@ import java.text.DecimalFormat
 import java.util.concurrent.Callable
 
 import unnamed.BasePresenter
-import unnamed.CameraSession2
+import unnamed.CameraEngine
 import unnamed.CameraPrefs
 import unnamed.EditExportReporter
 import unnamed.FileUtil
@@ -93,7 +93,7 @@ class CameraPresenter : BasePresenter(), ConfirmDialogFragment.ConfirmDialogInte
 
   // session.
   @JvmField
-  var cameraSession: CameraSession2? = null
+  var cameraSession: CameraEngine? = null
   /**
    * Volatile so that a write to the recorder reference from one thread is seen by others that read
    * it.
@@ -541,7 +541,7 @@ class CameraPresenter : BasePresenter(), ConfirmDialogFragment.ConfirmDialogInte
     orientationHelper?.setOrientationListening(false)
   }
 
-  inner class RecordingCallback(activity: AppCompatActivity, maxDuration: Int, cameraSession: CameraSession2)
+  inner class RecordingCallback(activity: AppCompatActivity, maxDuration: Int, cameraSession: CameraEngine)
     : SegmentRecorder(activity, maxDuration, cameraSession) {
     private val decimalFormat = DecimalFormat("0.0")
 

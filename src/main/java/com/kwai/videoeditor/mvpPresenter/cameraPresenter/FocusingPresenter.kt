@@ -20,7 +20,7 @@ import com.kwai.videoeditor.R
 import com.kwai.videoeditor.mvpModel.entity.photopick.CameraViewModel
 
 import unnamed.BasePresenter
-import unnamed.CameraSession2
+import unnamed.CameraEngine
 import unnamed.ViewGestureController
 
 /**
@@ -49,7 +49,7 @@ class FocusingPresenter : BasePresenter(), ViewGestureController.GestureListener
     private var minZoom = 1f
     private var currentZoom = minZoom
 
-    @JvmField var cameraProvider: CameraSession2? = null
+    @JvmField var cameraProvider: CameraEngine? = null
     @JvmField var viewModel: CameraViewModel? = null
 
     override fun onArgumentsBound() {

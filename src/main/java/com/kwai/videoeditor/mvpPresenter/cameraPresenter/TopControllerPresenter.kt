@@ -13,7 +13,7 @@ import com.kwai.camerasdk.render.VideoSurfaceView
 import com.kwai.camerasdk.videoCapture.cameras.FlashController
 import com.kwai.videoeditor.R
 import unnamed.BasePresenter
-import unnamed.CameraSession2
+import unnamed.CameraEngine
 import unnamed.Interceptable
 import android.arch.lifecycle.LifecycleObserver
 import android.arch.lifecycle.OnLifecycleEvent
@@ -26,7 +26,7 @@ import unnamed.ViewRotator
 class TopControllerPresenter : BasePresenter(), View.OnClickListener, Interceptable, LifecycleObserver {
 
     @JvmField var dismissListeners: ArrayList<Interceptable>? = null
-    @JvmField var cameraProvider: CameraSession2? = null
+    @JvmField var cameraProvider: CameraEngine? = null
 
     //data
     private var flashOn = false

@@ -13,7 +13,7 @@ import com.kwai.camerasdk.render.VideoSurfaceView
 import com.kwai.camerasdk.videoCapture.CameraController
 import com.kwai.camerasdk.videoCapture.CameraControllerImpl
 
-class CameraSession2(context: Context, val config: CaptureConfig) {
+class CameraEngine(context: Context, val config: CaptureConfig) {
     /**
      * The application context is kept so the session holds no Activity.
      */
