@@ -101,7 +101,7 @@ public class KwaiLinkBinder extends KwaiLinkService.Stub {
     @Override
     public void sendPacketWithRetry(PacketData packetData, int timeout,
             int retry, final PacketCallback listener, boolean allowProcessor) throws RemoteException {
-        SessionManager.getInstance().sendData(packetData, timeout, retry, listener == null ? null : new PacketCallback2() {
+        SessionManager.getInstance().sendData(packetData, timeout, retry, listener == null ? null : new PacketSendListener() {
 
             @Override
             public void onPacketSent(PacketData packetData) {

@@ -13,7 +13,7 @@ public class PacketSendTask {
      * timeouts.
      */
     private PacketData packet;
-    private PacketCallback2 callback;
+    private PacketSendListener callback;
     private long sendTime = 0;
     // 上次收到任何数据的时间
     private long recvTime = 0;
@@ -33,7 +33,7 @@ public class PacketSendTask {
     // 重试次数
     private int retryCount = 0;
 
-    public PacketSendTask(PacketData data, PacketCallback2 callback, boolean encrypted, byte encodeFlag, boolean retryable) {
+    public PacketSendTask(PacketData data, PacketSendListener callback, boolean encrypted, byte encodeFlag, boolean retryable) {
         packet = data;
         this.callback = callback;
         this.encrypted = encrypted;
@@ -132,7 +132,7 @@ public class PacketSendTask {
         return SystemClock.elapsedRealtime() - recvTime > ackTimeoutMs;
     }
 
-    public PacketCallback2 getCallback() {
+    public PacketSendListener getCallback() {
         return callback;
     }
 

@@ -37,7 +37,7 @@ public class SessionPacketDispatcher {
             });
         }
         if (task != null) {
-            final PacketCallback2 callback = task.getCallback();
+            final PacketSendListener callback = task.getCallback();
             if (callback != null) {
                 pending.add(new Runnable() {
                     @Override

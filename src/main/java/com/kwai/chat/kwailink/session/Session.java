@@ -37,7 +37,7 @@ import unnamed.LinkProtos;
 import unnamed.Logger;
 import unnamed.MonitorDispatcher;
 import unnamed.NetworkStatus;
-import unnamed.PacketCallback2;
+import unnamed.PacketSendListener;
 import unnamed.PacketCodec;
 import unnamed.SessionPacketDispatcher;
 import unnamed.PacketSendTask;
@@ -143,7 +143,7 @@ public class Session implements IConnectionCallback, MsgProcessor {
         }
     };
 
-    protected PacketCallback2 handshakeCallback = new PacketCallback2() {
+    protected PacketSendListener handshakeCallback = new PacketSendListener() {
         @Override
         public void onPacketSent(PacketData data) {
             Logger.debug(logTag, "handshake onReceived. " + serverProfile + ", seq=" + data.getSeqNo() +
@@ -180,7 +180,7 @@ public class Session implements IConnectionCallback, MsgProcessor {
         }
     };
 
-    private PacketCallback2 pingCallback = new PacketCallback2() {
+    private PacketSendListener pingCallback = new PacketSendListener() {
         @Override
         public void onPacketSent(PacketData data) {
             Logger.debug(logTag, "ping onReceived. " + serverProfile + ", seq=" + data.getSeqNo());
@@ -211,7 +211,7 @@ public class Session implements IConnectionCallback, MsgProcessor {
     };
 
 
-    private PacketCallback2 registerCallback = new PacketCallback2() {
+    private PacketSendListener registerCallback = new PacketSendListener() {
 
         @Override
         public void onPacketSent(PacketData data) {
@@ -276,7 +276,7 @@ public class Session implements IConnectionCallback, MsgProcessor {
         }
     };
 
-    private PacketCallback2 keepAliveCallback = new PacketCallback2() {
+    private PacketSendListener keepAliveCallback = new PacketSendListener() {
 
         @Override
         public void onPacketSent(PacketData data) {

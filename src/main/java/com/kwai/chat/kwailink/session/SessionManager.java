@@ -31,7 +31,7 @@ import unnamed.LoginInfo;
 import unnamed.MonitorDispatcher;
 import unnamed.NetworkRecovery;
 import unnamed.NetworkStatus;
-import unnamed.PacketCallback2;
+import unnamed.PacketSendListener;
 import unnamed.PacketQueue;
 import unnamed.PacketSendTask;
 import unnamed.ReceiverUtils;
@@ -235,7 +235,7 @@ public class SessionManager extends HandlerThread2 implements HeartbeatAlarm.Ala
         postAction(Action.ACTION_LOGOFF, true, -1);
     }
 
-    public void sendData(final PacketData packet, int requestTimeoutMs, int ackTimeoutMs, final PacketCallback2 callback,
+    public void sendData(final PacketData packet, int requestTimeoutMs, int ackTimeoutMs, final PacketSendListener callback,
             boolean shortConn) {
         // A packet without a command is dropped with no callback.
         if (TextUtils.isEmpty(packet.getCommand())) {

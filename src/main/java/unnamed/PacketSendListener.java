@@ -5,7 +5,7 @@ import com.kwai.chat.kwailink.data.PacketData;
 /**
  * 处理发包后异步回调
  */
-public interface PacketCallback2 {
+public interface PacketSendListener {
     /**
      * 数据包发送成功
      */
