@@ -23,7 +23,7 @@ public final class AppConfig {
     private static volatile String clientIp = "";
     private static volatile long userId;
     private static final AtomicLong seq = new AtomicLong(1);
-    private static HandlerThread2 taskExecutor;
+    private static LooperThread taskExecutor;
     private static LinkTimer timer;
     private static EnvironmentConfig environmentConfig;
 
@@ -101,9 +101,9 @@ public final class AppConfig {
         return seq.getAndIncrement();
     }
 
-    public static synchronized HandlerThread2 getTaskExecutor() {
+    public static synchronized LooperThread getTaskExecutor() {
         if (taskExecutor == null) {
-            taskExecutor = new HandlerThread2("KwaiLinkTask");
+            taskExecutor = new LooperThread("KwaiLinkTask");
         }
         return taskExecutor;
     }

@@ -321,7 +321,7 @@ public class KwaiLinkBinder extends KwaiLinkService.Stub {
     static final int MSG_GET_SERVICE_TOKEN = 5;
     static final int MSG_IGNORE_ACTION_DUE_TO_LOGOFF = 6;
 
-    class CallbackThread extends HandlerThread2 {
+    class CallbackThread extends LooperThread {
         public CallbackThread() {
             super("CallbackHandlerThread");
         }

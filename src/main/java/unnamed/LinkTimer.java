@@ -3,7 +3,7 @@ package unnamed;
 /**
  * One-shot timers of the link, all run on one thread.
  */
-public class LinkTimer extends HandlerThread2 {
+public class LinkTimer extends LooperThread {
     public LinkTimer() {
         super("KwaiLinkTimer");
     }

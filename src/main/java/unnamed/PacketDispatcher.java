@@ -21,7 +21,7 @@ import java.util.List;
  * callback takes them, it falls back to an explicit broadcast. Push commands take a separate path
  * and are never cached.
  */
-public class PacketDispatcher extends HandlerThread2 {
+public class PacketDispatcher extends LooperThread {
     /**
      * volatile is needed so the double-checked locking in getInstance never publishes a
      * half-constructed instance.

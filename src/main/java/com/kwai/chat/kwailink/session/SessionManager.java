@@ -22,7 +22,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 
 import unnamed.AppConfig;
 import unnamed.BackgroundState;
-import unnamed.HandlerThread2;
+import unnamed.LooperThread;
 import unnamed.HeartbeatAlarm;
 import unnamed.KwaiLinkBinder;
 import unnamed.LinkManager;
@@ -43,7 +43,7 @@ import unnamed.LinkConfig;
  * Link 会话管理器, 管理一个master会话和多个trying会话, 成功连接master后回收trying会话
  *
  */
-public class SessionManager extends HandlerThread2 implements HeartbeatAlarm.AlarmObserver {
+public class SessionManager extends LooperThread implements HeartbeatAlarm.AlarmObserver {
     private static final int MAX_OPEN_TIMES = 5;
     private static final int KEEP_ALIVE_INTERVAL = 2000;
     private static final long OVERDUE_TIME = 120000;

@@ -8,18 +8,18 @@ import android.os.Message;
  * A named looper thread with its handler, started on construction. Subclasses handle their
  * messages in handleMessage, which runs on that thread.
  */
-public class HandlerThread2 {
+public class LooperThread {
     private final HandlerThread thread;
     protected final Handler handler;
     private volatile boolean running;
 
-    public HandlerThread2(String name) {
+    public LooperThread(String name) {
         thread = new HandlerThread(name);
         thread.start();
         handler = new Handler(thread.getLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                HandlerThread2.this.handleMessage(msg);
+                LooperThread.this.handleMessage(msg);
             }
         };
         running = true;
