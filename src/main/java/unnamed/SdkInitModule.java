@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Build;
 import android.util.Pair;
 
+import com.getkeepsafe.relinker.ReLinker;
 import com.kwai.video.editorsdk2.EditorSdk2Utils;
 import com.kwai.video.editorsdk2.EditorSdkCallbacks;
 import com.kwai.video.editorsdk2.logger.EditorSdkDebugLogger;
@@ -172,7 +173,7 @@ public class SdkInitModule extends InitModule {
 
     /**
      * Log listener passed to initJni. Each message is forwarded, with the application instance, to
-     * ToastUtils2.
+     * ReLinker, which loads the native library of that name with the libraries it needs.
      */
     static class EditorSDK2Callback implements EditorSdkCallbacks.LogListener {
 
@@ -181,7 +182,7 @@ public class SdkInitModule extends InitModule {
 
         @Override
         public void onLog(String s) {
-            ToastUtils2.loadLibrary(VideoEditorApplication.getInstance(), s);
+            ReLinker.recursively().loadLibrary(VideoEditorApplication.getInstance(), s);
         }
     }
 }

@@ -2,8 +2,9 @@ package com.kwai.chat.kwailink.os;
 
 import android.content.Context;
 
+import com.getkeepsafe.relinker.ReLinker;
+
 import unnamed.Logger;
-import unnamed.ToastUtils2;
 
 public class Native {
 
@@ -34,7 +35,7 @@ public class Native {
         // than expect a throw.
         try {
             Logger.i(TAG, "try to relinker load library: " + libName);
-            ToastUtils2.loadLibrary(context, libName);
+            ReLinker.loadLibrary(context, libName);
             return true;
         }catch (UnsatisfiedLinkError e) {
             Logger.error(TAG, "cannot relinker load library:" + libName, e);
