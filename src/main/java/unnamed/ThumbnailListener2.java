@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 public interface ThumbnailListener2 {
     /**
-     * Called on ThumbnailCache2's handler thread; time is the request time in seconds.
+     * Called on ThumbnailBitmapLoader's handler thread; time is the request time in seconds.
      */
     void onThumbnailLoaded(String path, long time, Bitmap bitmap);
 }

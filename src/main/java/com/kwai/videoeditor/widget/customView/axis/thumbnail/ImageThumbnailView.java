@@ -16,7 +16,7 @@ import unnamed.ImageLoaderFacade;
 import unnamed.ImageRequest;
 import unnamed.ScreenUtils;
 import unnamed.TimeLineData;
-import unnamed.ThumbnailCache2;
+import unnamed.ThumbnailBitmapLoader;
 import unnamed.Thumbnails;
 import unnamed.ThumbnailHolder;
 
@@ -163,14 +163,14 @@ public class ImageThumbnailView extends View implements Thumbnails.ThumbnailItem
             Point widthAndHeight = getWidthAndHeight(imgPath, specifiedWidth, specifiedHeight);
 
             BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inSampleSize = ThumbnailCache2.calculateInSampleSize(imgPath, options, widthAndHeight.x, widthAndHeight.y);
+            options.inSampleSize = ThumbnailBitmapLoader.calculateInSampleSize(imgPath, options, widthAndHeight.x, widthAndHeight.y);
 
             // Makes this a real pixel decode, whatever the sample-size helper left set on options.
             options.inJustDecodeBounds = false;
             Bitmap decodeFileBitmap = BitmapFactory.decodeFile(imgPath, options);
 
-            int exifOrientation = ThumbnailCache2.readExifOrientation(imgPath);
-            Bitmap rotatedBitmap = ThumbnailCache2.rotateBitmap(decodeFileBitmap, exifOrientation);
+            int exifOrientation = ThumbnailBitmapLoader.readExifOrientation(imgPath);
+            Bitmap rotatedBitmap = ThumbnailBitmapLoader.rotateBitmap(decodeFileBitmap, exifOrientation);
 
             return Bitmap.createScaledBitmap(rotatedBitmap, widthAndHeight.x, widthAndHeight.y, true);
         } catch (IllegalStateException e) {

@@ -28,7 +28,7 @@ import java.util.Map;
  * misses to sdCardQueue. sdCardLoader reads or builds a JPEG entry in the disk cache, keeps the
  * decoded bitmap in memory and posts it to handler, which notifies listeners.
  */
-public class ThumbnailCache2 {
+public class ThumbnailBitmapLoader {
 
     ///////////////////////////////////////////////////////////////////////////
     // Variables
@@ -62,7 +62,7 @@ public class ThumbnailCache2 {
 
     private MediaMetadataRetriever retriever;
 
-    private ThumbnailCache2() {}
+    private ThumbnailBitmapLoader() {}
 
     ///////////////////////////////////////////////////////////////////////////
     // handler
