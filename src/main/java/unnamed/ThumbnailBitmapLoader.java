@@ -58,7 +58,7 @@ public class ThumbnailBitmapLoader {
     private DiskLruCache diskCache;
 
     // listeners
-    private Map<ThumbnailListener2, Object> listeners;
+    private Map<ThumbnailLoadListener, Object> listeners;
 
     private MediaMetadataRetriever retriever;
 
@@ -474,13 +474,13 @@ public class ThumbnailBitmapLoader {
      */
     private void notifyListeners(String path, long time, Bitmap bitmap) {
         synchronized (lock) {
-            Iterator<ThumbnailListener2> iterator = listeners.keySet().iterator();
+            Iterator<ThumbnailLoadListener> iterator = listeners.keySet().iterator();
 
             while (iterator.hasNext()) {
-                ThumbnailListener2 listener2 = iterator.next();
+                ThumbnailLoadListener listener = iterator.next();
 
-                if (null != listener2) {
-                    listener2.onThumbnailLoaded(path, time, bitmap);
+                if (null != listener) {
+                    listener.onThumbnailLoaded(path, time, bitmap);
                 }
             }
         }

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.graphics.Bitmap;
 
-public interface ThumbnailListener2 {
+public interface ThumbnailLoadListener {
     /**
      * Called on ThumbnailBitmapLoader's handler thread; time is the request time in seconds.
      */
