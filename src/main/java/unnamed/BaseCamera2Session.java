@@ -87,7 +87,7 @@ public abstract class BaseCamera2Session implements CameraSession {
     private float focalLength = 0.0f;
     private float horizontalViewAngle = 0.0f;
 
-    protected final CameraConfig2 cameraConfig;
+    protected final CameraSessionConfig cameraConfig;
 
 
     private boolean pictureRequested = false;
@@ -184,7 +184,7 @@ public abstract class BaseCamera2Session implements CameraSession {
                                  CameraSession.b sessionCallback,
                                  CameraSession.a frameCallback,
                                  ResolutionRequest resolutionRequest,
-                                 CameraConfig2 config) {
+                                 CameraSessionConfig config) {
 
         this.context = context;
         this.sessionCallback = sessionCallback;

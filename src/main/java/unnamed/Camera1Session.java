@@ -39,7 +39,7 @@ public abstract class Camera1Session implements CameraSession {
     private final CameraSession.b eventListener;
     protected final Context context;
     protected final Handler handler;
-    protected final CameraConfig2 requestConfig;
+    protected final CameraSessionConfig requestConfig;
     private final SettingsController settingsController;
     private final FlashSettings flashSettings;
     private final AfAeSettings afAeSettings;
@@ -103,7 +103,7 @@ public abstract class Camera1Session implements CameraSession {
         return getAfAeSettings();
     }
 
-    protected Camera1Session(Camera1Session oldSession, Context context, CameraSession.b eventListener, CameraSession.a frameListener, ResolutionRequest request, CameraConfig2 requestConfig) {
+    protected Camera1Session(Camera1Session oldSession, Context context, CameraSession.b eventListener, CameraSession.a frameListener, ResolutionRequest request, CameraSessionConfig requestConfig) {
         this.context = context;
         this.eventListener = eventListener;
         this.frameListener = frameListener;

@@ -24,7 +24,7 @@ public final class CameraSessionFactory {
     public static void createSession(CameraApiVersion apiVersion, CameraSession currentSession, Context context,
                                      CameraSession.SessionListener sessionListener,
                                      CameraSession.DataListener dataListener, ResolutionRequest request,
-                                     CameraConfig2 config) {
+                                     CameraSessionConfig config) {
         if (apiVersion == CameraApiVersion.kAndroidCamera2) {
             BaseCamera2Session last = currentSession instanceof BaseCamera2Session
                     ? (BaseCamera2Session) currentSession : null;
@@ -44,7 +44,7 @@ public final class CameraSessionFactory {
     /** Camera1 with the base session's parameters unchanged. */
     private static class DefaultCamera1Session extends Camera1Session {
         DefaultCamera1Session(Camera1Session oldSession, Context context, CameraSession.b eventListener,
-                              CameraSession.a frameListener, ResolutionRequest request, CameraConfig2 config) {
+                              CameraSession.a frameListener, ResolutionRequest request, CameraSessionConfig config) {
             super(oldSession, context, eventListener, frameListener, request, config);
         }
 
@@ -56,7 +56,7 @@ public final class CameraSessionFactory {
     /** Camera2 with a recording-template request; the base session adds the targets. */
     private static class Camera2Session extends BaseCamera2Session {
         Camera2Session(BaseCamera2Session lastSession, Context context, CameraSession.b sessionCallback,
-                       CameraSession.a frameCallback, ResolutionRequest request, CameraConfig2 config) {
+                       CameraSession.a frameCallback, ResolutionRequest request, CameraSessionConfig config) {
             super(lastSession, context, sessionCallback, frameCallback, request, config);
         }
 

@@ -31,7 +31,7 @@ import com.kwai.camerasdk.videoCapture.cameras.FlashController;
 import java.lang.ref.WeakReference;
 
 import unnamed.CameraApiVersionResolver;
-import unnamed.CameraConfig2;
+import unnamed.CameraSessionConfig;
 import unnamed.CameraSessionFactory;
 import unnamed.CameraStateHolder;
 import unnamed.CaptureConfig;
@@ -797,7 +797,7 @@ public class CameraControllerImpl extends CameraController implements CaptureCon
         stateHolder.beginOpen();
         adaptedFrameRate = framerate;
         Log.i(TAG, "createCameraSession");
-        CameraConfig2 fullCameraConfig = new CameraConfig2(useFrontCamera, adaptedFrameRate,
+        CameraSessionConfig fullCameraConfig = new CameraSessionConfig(useFrontCamera, adaptedFrameRate,
                 videoStabilizationMode != DaenerysCaptureStabilizationMode.kStabilizationModeOff,
                 isRecordingHintEnabled(), zeroShutterLagIfSupportEnabled);
         CameraSessionFactory.createSession(cameraApiVersion, currentSession,

@@ -1,14 +1,14 @@
 package unnamed;
 
 /** The settings a camera session is opened with. */
-public class CameraConfig2 {
+public class CameraSessionConfig {
     public boolean useFrontCamera;
     public int targetFps;
     public boolean enableStabilization;
     public boolean recordingHint;
     public boolean zsl;
 
-    public CameraConfig2(boolean useFrontCamera, int targetFps, boolean enableStabilization, boolean recordingHint, boolean zsl) {
+    public CameraSessionConfig(boolean useFrontCamera, int targetFps, boolean enableStabilization, boolean recordingHint, boolean zsl) {
         this.useFrontCamera = useFrontCamera;
         this.targetFps = targetFps;
         this.enableStabilization = enableStabilization;
