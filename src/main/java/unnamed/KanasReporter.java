@@ -70,7 +70,7 @@ public class KanasReporter {
         }
         KanasConfig config = KanasConfig.builder(context)
                 .hosts(Arrays.asList("ulog-sdk.example", "ulog-sdk-backup.example"))
-                .productName(AppConfig2.INSTANCE.getProductName())
+                .productName(FlavorConfig.INSTANCE.getProductName())
                 .platform(1)
                 .channel(ChannelUtils.getChannel())
                 .deviceId(AppUtils.getDeviceId())

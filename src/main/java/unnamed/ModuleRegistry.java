@@ -31,7 +31,7 @@ public class ModuleRegistry {
             modules.add(new PushInitModule());
             modules.add(new AnalyticsInitModule());
             // Decided once, when the registry is built.
-            if (AppConfig2.INSTANCE.isCampaignEnabled()) {
+            if (FlavorConfig.INSTANCE.isCampaignEnabled()) {
                 modules.add(new CampaignsInitModule());
             }
             modules.add(new VisitorLoginPlugin());

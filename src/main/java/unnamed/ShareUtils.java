@@ -33,7 +33,7 @@ public class ShareUtils {
         List<ShareEntity> mDataList = new ArrayList<>();
         // Only the domestic flavor adds these three platforms. The "other_share" entry is always
         // appended last, so the list holds either 1 or 4 entries, in this order.
-        if (AppConfig2.INSTANCE.isDomesticFlavor()) {
+        if (FlavorConfig.INSTANCE.isDomesticFlavor()) {
             mDataList.add(createShareEntity(VideoEditorApplication.getInstance().getString(R.string.all_kwai), com.kwai.videoeditor.R.drawable.share_kwai, "kwai_share", ShareType.VIDEO.ordinal()));
             //acfun
             mDataList.add(createShareEntity(VideoEditorApplication.getInstance().getString(R.string.share_acfun), com.kwai.videoeditor.R.drawable.share_acfun, "acfun_share", ShareType.VIDEO.ordinal()));

@@ -15,7 +15,7 @@ import io.flutter.facade.Flutter;
 import java.io.File;
 import java.util.List;
 
-import unnamed.AppConfig2;
+import unnamed.FlavorConfig;
 import unnamed.AppUtils;
 import unnamed.BinderLookup;
 import unnamed.BinderRegistry;
@@ -36,7 +36,7 @@ public class VideoEditorApplication
    * appDirName must stay above rootDir: static fields initialize in textual order, and
    * getStorageRoot reads appDirName while rootDir is being set.
    */
-  public static final String appDirName = AppConfig2.INSTANCE.getAppDirName();
+  public static final String appDirName = FlavorConfig.INSTANCE.getAppDirName();
   public static File backgroundDir;
   private static VideoEditorApplication instance;
   private static ModuleRegistry config;

@@ -60,7 +60,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AnimatedSubAssetPresenter;
-import unnamed.AppConfig2;
+import unnamed.FlavorConfig;
 import unnamed.AppUtils;
 import unnamed.AudioPlayerManager;
 import unnamed.AxisDimens;
@@ -363,7 +363,7 @@ public class EditorActivity extends BaseActivity implements EditorActivityView,
 
     private void hideUnsupportedMenuItem() {
         //功能未开启时隐藏最后一个菜单项
-        if (!AppConfig2.INSTANCE.isFeatureEnabled()) {
+        if (!FlavorConfig.INSTANCE.isFeatureEnabled()) {
             customEditorMenuItemViews.get(customEditorMenuItemViews.size() - 1).setVisibility(View.GONE);
         }
 

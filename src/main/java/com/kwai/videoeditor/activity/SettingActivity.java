@@ -32,7 +32,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import unnamed.ApiClientFactory;
-import unnamed.AppConfig2;
+import unnamed.FlavorConfig;
 import unnamed.AppSettingsManager;
 import unnamed.AppUtils;
 import unnamed.ChannelUtils;
@@ -130,7 +130,7 @@ public class SettingActivity extends BaseActivity implements ConfirmDialogFragme
 
     private void onGranted() {
         // 协议与隐私政策
-        if (AppConfig2.INSTANCE.showProtocolEntries()) {
+        if (FlavorConfig.INSTANCE.showProtocolEntries()) {
             viewPrivacy.setVisibility(View.VISIBLE);
             viewEula.setVisibility(View.VISIBLE);
         } else {
@@ -139,7 +139,7 @@ public class SettingActivity extends BaseActivity implements ConfirmDialogFragme
         }
 
         // 荣誉墙
-        if (AppConfig2.INSTANCE.showHallOfFame()) {
+        if (FlavorConfig.INSTANCE.showHallOfFame()) {
             appSettingsManager.fetchHallOfFame((result, costTime) -> {
                 HttpStatsReporter.INSTANCE.reportHttpRequest("other",
                         "/rest/n/kmovie/app/hallFame/setting/info/getHallFame",
@@ -162,14 +162,14 @@ public class SettingActivity extends BaseActivity implements ConfirmDialogFragme
         }
 
         // 检查新版本
-        if (AppConfig2.INSTANCE.showCheckNewVersion()) {
+        if (FlavorConfig.INSTANCE.showCheckNewVersion()) {
             viewCheckNewVersion.setVisibility(View.VISIBLE);
         } else {
             viewCheckNewVersion.setVisibility(View.GONE);
         }
 
         // 应用市场
-        if (AppConfig2.INSTANCE.showAppStoreUpdate()) {
+        if (FlavorConfig.INSTANCE.showAppStoreUpdate()) {
             goAppStoreUpdateApp.setVisibility(View.VISIBLE);
             goAppStoreUpdateApp.setOnClickListener(v -> {
                 onComplete();
@@ -222,7 +222,7 @@ public class SettingActivity extends BaseActivity implements ConfirmDialogFragme
         refreshTrailerSwitch();
         trailerSwitch.setOnCheckedChangeListener((compoundButton, isOn) -> {
             trackTrailerSwitch(isOn);
-            if (AppConfig2.INSTANCE.isTrailerUnlockEnabled()) {
+            if (FlavorConfig.INSTANCE.isTrailerUnlockEnabled()) {
                 if (isOn) {
                     trailerSecondContent.setText(R.string.trailer_switch_second_tips_on);
                     appSettingsManager.setTrailerSwitchOn(true);
@@ -320,7 +320,7 @@ public class SettingActivity extends BaseActivity implements ConfirmDialogFragme
                 }
                 break;
             case R.id.feedback:
-                if (AppConfig2.INSTANCE.useFeedbackApi()) {
+                if (FlavorConfig.INSTANCE.useFeedbackApi()) {
                     FeedbackAPI.openFeedbackActivity();
                     KanasReporter.reportEvent("settings_feedback_click");
                     LogManager.uploadLog(new UploadCallback() {

@@ -18,7 +18,7 @@ import com.kwai.videoeditor.widget.customView.customeditorview.TasksCompletedVie
 
 import java.util.List;
 
-import unnamed.AppConfig2;
+import unnamed.FlavorConfig;
 import unnamed.FontResourceManager;
 import unnamed.ErrorStatus;
 import unnamed.ProgressStatus;
@@ -63,7 +63,7 @@ public class SubtitleFontTypeAdapter extends RecyclerView.Adapter {
             progressView = (TasksCompletedView) itemView.findViewById(R.id.font_downloading_view);
             // The name label exists only when this config flag is enabled. Otherwise fontNameText
             // stays null, and bind checks for that.
-            if (AppConfig2.INSTANCE.isEnabled()) {
+            if (FlavorConfig.INSTANCE.isEnabled()) {
                 fontNameText = (TextView) itemView.findViewById(R.id.font_name);
                 fontNameText.setVisibility(View.VISIBLE);
             }

@@ -34,7 +34,7 @@ import com.kwai.videoeditor.mvpModel.manager.VideoProject;
 
 import java.util.List;
 
-import unnamed.AppConfig2;
+import unnamed.FlavorConfig;
 import unnamed.AppUpdatePresenter;
 import unnamed.AppUtils;
 import unnamed.EditExportReporter;
@@ -160,7 +160,7 @@ public class MainFragment extends BaseFragment<AppUpdatePresenter> implements Up
   private void refreshHostLayout() {
     // The tab bar is shown only when the config enables it. switchTab returns before
     // updateTabSelection, which could make it visible again.
-    if (AppConfig2.INSTANCE.isTabHostEnabled()) {
+    if (FlavorConfig.INSTANCE.isTabHostEnabled()) {
       hostLayout.setVisibility(View.VISIBLE);
     } else {
       hostLayout.setVisibility(View.GONE);
@@ -249,7 +249,7 @@ public class MainFragment extends BaseFragment<AppUpdatePresenter> implements Up
    * 执行tabs之间的切换.
    */
   private void switchTab(int tab) {
-    if (!AppConfig2.INSTANCE.isTabHostEnabled()) {
+    if (!FlavorConfig.INSTANCE.isTabHostEnabled()) {
       showQuickShowFragment();
       return;
     }
@@ -382,7 +382,7 @@ public class MainFragment extends BaseFragment<AppUpdatePresenter> implements Up
   private void requestLoginCheck() {
     // The update check runs only when updates are enabled, the context is a BaseActivity, and
     // storage permission is granted. Denial does nothing.
-    if (AppConfig2.INSTANCE.isUpdateEnabled()) {
+    if (FlavorConfig.INSTANCE.isUpdateEnabled()) {
       if (context instanceof BaseActivity) {
         ((BaseActivity) this.context).requestStoragePermissions(new BaseActivity.PermissionListener() {
           @Override

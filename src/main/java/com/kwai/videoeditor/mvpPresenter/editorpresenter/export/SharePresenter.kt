@@ -22,7 +22,7 @@ import com.kwai.videoeditor.mvpModel.entity.share.EntityPlatformShare
 import com.kwai.videoeditor.mvpModel.manager.VideoProject
 import com.kwai.videoeditor.ui.adapter.ShareAdapter
 import unnamed.ApiClientFactory
-import unnamed.AppConfig2
+import unnamed.FlavorConfig
 import unnamed.AppUtils
 import unnamed.EditExportReporter
 import unnamed.FileUtil
@@ -97,7 +97,7 @@ class SharePresenter(fragment: Fragment, val type: String) : FragmentLifecycleHe
 
     private fun loadCampaignsIfEnabled() {
         // Campaigns are only fetched for a project share, never for a raw file path.
-        if (AppConfig2.isCampaignEnabled()) {
+        if (FlavorConfig.isCampaignEnabled()) {
             val project = shareData?.videoProject
             if (project != null) {
                 fetchCampaigns()

@@ -7,7 +7,7 @@ import com.kwai.videoeditor.BuildConfig
  * AcFun and WeChat shares, campaigns, in-app update, hall of fame, Alibaba feedback); other
  * flavours fall back to the plain ones.
  */
-object AppConfig2 {
+object FlavorConfig {
     private const val DOMESTIC = "domestic"
 
     /** Folder under external storage that holds the app's files. */
