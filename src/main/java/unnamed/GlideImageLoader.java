@@ -34,10 +34,10 @@ import com.kwai.videoeditor.VideoEditorApplication;
 import jp.wasabeef.glide.transformations.BlurTransformation;
 
 /**
- * Image-loading backend for ImageLoader2. ImageLoaderGlobals.getLoader creates one instance, and
+ * The ImageLoaderBackend on Glide. ImageLoaderGlobals.getLoader creates one instance, and
  * every ImageRequest is sent to it.
  */
-public class GlideImageLoader implements ImageLoader2 {
+public class GlideImageLoader implements ImageLoaderBackend {
     private static final String TAG = "cof";
 
     @Override

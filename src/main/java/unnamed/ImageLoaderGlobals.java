@@ -19,7 +19,7 @@ public class ImageLoaderGlobals {
      * Captured once, in init. Both stay 0 until then, and a later rotation does not update them.
      */
     private static int screenWidth, screenHeight;
-    private static ImageLoader2 loader;
+    private static ImageLoaderBackend loader;
     public static int cacheSizeMb;
     public static boolean debug;
     public static Handler mainHandler;
@@ -53,7 +53,7 @@ public class ImageLoaderGlobals {
         return mainHandler;
     }
 
-    public static ImageLoader2 getLoader() {
+    public static ImageLoaderBackend getLoader() {
         if (loader == null) {
             synchronized (ImageLoaderGlobals.class) {
                 if (loader == null) {

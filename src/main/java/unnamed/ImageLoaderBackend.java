@@ -7,7 +7,7 @@ import com.bumptech.glide.MemoryCategory;
 /**
  * Loader backend; ImageLoaderGlobals holds one lazily created instance.
  */
-public interface ImageLoader2 {
+public interface ImageLoaderBackend {
     void init(Context context, int cacheSizeMb, MemoryCategory memoryCategory, boolean customCache);
 
     void load(ImageRequest request);
