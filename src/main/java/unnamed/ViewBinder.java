@@ -23,11 +23,11 @@ public class ViewBinder {
         void onPictureError(ErrorCode errorCode);
     }
 
-    private final MediaRecorder2 recorder;
+    private final CameraMediaRecorder recorder;
     private WeakReference<CameraController> cameraController = new WeakReference<>(null);
     private WeakReference<VideoSurfaceView> surfaceView = new WeakReference<>(null);
 
-    public ViewBinder(MediaRecorder2 recorder) {
+    public ViewBinder(CameraMediaRecorder recorder) {
         this.recorder = recorder;
     }
 

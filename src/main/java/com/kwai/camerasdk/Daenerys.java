@@ -27,7 +27,7 @@ import java.lang.ref.WeakReference;
 import unnamed.CameraConfig;
 import unnamed.FaceDetectParams;
 import unnamed.MediaFrame;
-import unnamed.MediaRecorder2;
+import unnamed.CameraMediaRecorder;
 import unnamed.MediaSink;
 import unnamed.NativeFeatureHandle;
 import unnamed.NativeLoader;
@@ -57,7 +57,7 @@ public class Daenerys implements MediaSink {
     private WeakReference<CameraControllerImpl> cameraController;
     private NativeFeatureHandle featureHandle;
     private ViewBinder viewBinder;
-    private final MediaRecorder2 rawRecorder;
+    private final CameraMediaRecorder rawRecorder;
 
     private FaceDetectorContext faceDetectorContext;
 
@@ -194,7 +194,7 @@ public class Daenerys implements MediaSink {
         }
     }
 
-    public MediaRecorder2 getMainRecorder() {
+    public CameraMediaRecorder getMainRecorder() {
         return mainRecorder;
     }
 

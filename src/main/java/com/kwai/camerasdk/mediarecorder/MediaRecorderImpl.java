@@ -19,7 +19,7 @@ import java.lang.ref.WeakReference;
 import unnamed.CaptureControlApi;
 import unnamed.CaptureImageResult;
 import unnamed.CapturePreviewCallback;
-import unnamed.MediaRecorder2;
+import unnamed.CameraMediaRecorder;
 import unnamed.MediaRecorderListener;
 import unnamed.RecordConfig;
 import unnamed.RecordingResult;
@@ -30,7 +30,7 @@ import unnamed.TimeUtils;
  * handle.
  */
 @Keep
-public class MediaRecorderImpl implements MediaRecorder2 {
+public class MediaRecorderImpl implements CameraMediaRecorder {
   private static final String TAG = "MediaRecorderImpl";
 
   /**

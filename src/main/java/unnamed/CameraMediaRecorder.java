@@ -4,7 +4,7 @@ import com.kwai.camerasdk.models.CaptureImageMode;
 import com.kwai.camerasdk.models.DisplayLayout;
 
 /** Records the rendered camera output to a file and captures single preview frames. */
-public interface MediaRecorder2 {
+public interface CameraMediaRecorder {
     void setStatesListener(CaptureControlApi api);
 
     boolean startRecording(String filePath, boolean enableUserAudio, float speed, int startPts, boolean isUploadMp4,
