@@ -135,7 +135,7 @@ object SubtitleHelper {
         val path = StoragePaths.getTempDir() + "/" + System.currentTimeMillis() + ".png"
         // A failed save is reported and rethrown, so the steps below never run with this path.
         try {
-            BitmapUtil2.saveViewAsImage(scaleGroup, 1.0f, path)
+            ViewImageSaver.saveViewAsImage(scaleGroup, 1.0f, path)
         } catch (e: IOException) {
             CrashReport.postCatchedException(e)
             throw e

@@ -8,7 +8,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
-public class BitmapUtil2 {
+public class ViewImageSaver {
 
     /**
      * Renders the laid-out view at scale (1.0 = its own size) and writes it as PNG, keeping
