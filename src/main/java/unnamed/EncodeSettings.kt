@@ -6,6 +6,7 @@ import android.text.TextUtils
 import com.kwai.video.editorsdk2.EditorSdk2InternalErrorException
 import com.kwai.video.editorsdk2.EditorSdk2Utils
 import com.kwai.video.editorsdk2.model.nano.EditorSdk2
+import com.kwai.videoeditor.mvpModel.entity.export.ExportEncoderParam
 
 import java.io.File
 
@@ -49,12 +50,12 @@ object EncodeSettings {
     }
 
 
-    private fun buildEncodeConfig(width: Int, height: Int): ExportEncoderParam2 {
+    private fun buildEncodeConfig(width: Int, height: Int): ExportEncoderParam {
         val maxBitrate = pickBitrate(width, height)
         val maxEncodeParams = pickX264Params(width, height)
         val maxPreset = pickX264Preset(width, height)
         val goPsize = 90
-        return ExportEncoderParam2(maxBitrate, maxEncodeParams, maxPreset, goPsize)
+        return ExportEncoderParam(maxBitrate, maxEncodeParams, maxPreset, goPsize)
     }
 
     /**
