@@ -19,7 +19,7 @@ object EncodeSettings {
         exportOptions.videoFrameRate = EditorSdk2Utils.createRational(30, 1)
 
         // With no target size 720x1280 is assumed, which falls in the middle band.
-        val exportEncoderParam2 = buildEncodeConfig(
+        val exportEncoderParam = buildEncodeConfig(
             transCodeConfig.realResolution?.x ?: 720,
             transCodeConfig.realResolution?.y ?: 1280
         )
@@ -29,20 +29,20 @@ object EncodeSettings {
         if (hwEnabled) {
             exportOptions.videoEncoderType = 5
 
-            if (exportEncoderParam2.goProSize > 0) {
-                exportOptions.videoGopSize = exportEncoderParam2.goProSize
+            if (exportEncoderParam.goProSize > 0) {
+                exportOptions.videoGopSize = exportEncoderParam.goProSize
             }
-            if (exportEncoderParam2.bitrate > 0) {
-                exportOptions.videoBitrate = exportEncoderParam2.bitrate
+            if (exportEncoderParam.bitrate > 0) {
+                exportOptions.videoBitrate = exportEncoderParam.bitrate
             }
         } else {
             exportOptions.videoEncoderType = 1
 
-            if (exportEncoderParam2.x264Present.isNotEmpty()) {
-                exportOptions.x264Preset = exportEncoderParam2.x264Present
+            if (exportEncoderParam.x264Present.isNotEmpty()) {
+                exportOptions.x264Preset = exportEncoderParam.x264Present
             }
-            if (exportEncoderParam2.x264Param.isNotEmpty()) {
-                exportOptions.x264Params = exportEncoderParam2.x264Param
+            if (exportEncoderParam.x264Param.isNotEmpty()) {
+                exportOptions.x264Params = exportEncoderParam.x264Param
             }
         }
 
