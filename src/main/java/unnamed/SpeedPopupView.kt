@@ -132,8 +132,8 @@ class SpeedPopupView @SuppressLint("WrongConstant") constructor(ctx: Context,
         get() = popupWindow.isShowing
 
     /**
-     * Runs on every dismissal, cancel included, and applies the current speed with the flag set to
-     * true.
+     * Runs on a dismissal only while dismissOnOutside is set (submit or an outside touch), not
+     * after cancel, which clears it. Applies the current speed with the flag set to true.
      */
     override fun onDismissed() {
         super.onDismissed()
