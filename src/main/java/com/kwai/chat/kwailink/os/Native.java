@@ -28,8 +28,6 @@ public class Native {
      */
     public static boolean loadLibraryWithRelinker(Context context, String libName){
         
-        final String fullLibName = "lib" + libName + ".so";
-        
         // Returns true only when loading returns normally. Any UnsatisfiedLinkError, other Error
         // or Exception is logged and reported as false, so callers must check the result rather
         // than expect a throw.
