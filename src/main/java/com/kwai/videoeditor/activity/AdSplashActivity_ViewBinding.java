@@ -16,14 +16,14 @@ public class AdSplashActivity_ViewBinding
   private AdSplashActivity target;
   
   @UiThread
-  public AdSplashActivity_ViewBinding(AdSplashActivity paramAdSplashActivity, View paramView)
+  public AdSplashActivity_ViewBinding(AdSplashActivity target, View source)
   {
-    super(paramAdSplashActivity, paramView);
-    this.target = paramAdSplashActivity;
-    paramAdSplashActivity.mAdSplashVideoView = Utils.findRequiredViewAsType(paramView, R.id.ad_previewer, "field 'mAdSplashVideoView'", PreviewTextureView.class);
-    paramAdSplashActivity.mAdSplashImageView = Utils.findRequiredViewAsType(paramView, R.id.ad_image_view, "field 'mAdSplashImageView'", ImageView.class);
-    paramAdSplashActivity.mNextStepButton = Utils.findRequiredViewAsType(paramView, R.id.next_step, "field 'mNextStepButton'", Button.class);
-    paramAdSplashActivity.mBottomLogo = Utils.findRequiredView(paramView, R.id.bottom_logo, "field 'mBottomLogo'");
+    super(target, source);
+    this.target = target;
+    target.mAdSplashVideoView = Utils.findRequiredViewAsType(source, R.id.ad_previewer, "field 'mAdSplashVideoView'", PreviewTextureView.class);
+    target.mAdSplashImageView = Utils.findRequiredViewAsType(source, R.id.ad_image_view, "field 'mAdSplashImageView'", ImageView.class);
+    target.mNextStepButton = Utils.findRequiredViewAsType(source, R.id.next_step, "field 'mNextStepButton'", Button.class);
+    target.mBottomLogo = Utils.findRequiredView(source, R.id.bottom_logo, "field 'mBottomLogo'");
   }
   
   @Override
@@ -31,15 +31,15 @@ public class AdSplashActivity_ViewBinding
   {
     // A second unbind throws. Fields are nulled here, and super.unbind then clears the base
     // binding.
-    AdSplashActivity localAdSplashActivity = target;
-    if (localAdSplashActivity == null) {
+    AdSplashActivity target = this.target;
+    if (target == null) {
       throw new IllegalStateException("Bindings already cleared.");
     }
-    target = null;
-    localAdSplashActivity.mAdSplashVideoView = null;
-    localAdSplashActivity.mAdSplashImageView = null;
-    localAdSplashActivity.mNextStepButton = null;
-    localAdSplashActivity.mBottomLogo = null;
+    this.target = null;
+    target.mAdSplashVideoView = null;
+    target.mAdSplashImageView = null;
+    target.mNextStepButton = null;
+    target.mBottomLogo = null;
     super.unbind();
   }
 }

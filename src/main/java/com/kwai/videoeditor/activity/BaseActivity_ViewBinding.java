@@ -17,24 +17,24 @@ public class BaseActivity_ViewBinding
   private BaseActivity target;
   
   @UiThread
-  public BaseActivity_ViewBinding(BaseActivity paramBaseActivity, View paramView)
+  public BaseActivity_ViewBinding(BaseActivity target, View source)
   {
-    target = paramBaseActivity;
+    this.target = target;
     // The layout may lack this view, so mEmptyLayout can be null. showLoading and showError check
     // for that.
-    paramBaseActivity.mEmptyLayout = Utils.findOptionalViewAsType(paramView, R.id.empty_layout_common, "field 'mEmptyLayout'", EmptyLayout.class);
+    target.mEmptyLayout = Utils.findOptionalViewAsType(source, R.id.empty_layout_common, "field 'mEmptyLayout'", EmptyLayout.class);
   }
   
   @Override
   @CallSuper
   public void unbind()
   {
-    BaseActivity localBaseActivity = target;
+    BaseActivity target = this.target;
     // A second unbind throws instead of clearing again.
-    if (localBaseActivity == null) {
+    if (target == null) {
       throw new IllegalStateException("Bindings already cleared.");
     }
-    target = null;
-    localBaseActivity.mEmptyLayout = null;
+    this.target = null;
+    target.mEmptyLayout = null;
   }
 }

@@ -14,25 +14,25 @@ public final class CameraActivity_ViewBinding
   private CameraActivity target;
   
   @UiThread
-  public CameraActivity_ViewBinding(CameraActivity paramCameraActivity, View paramView)
+  public CameraActivity_ViewBinding(CameraActivity target, View source)
   {
     // The base binding runs first. The preview view is optional, so videoSurfaceView is null when
     // the layout lacks R.id.videoView.
-    super(paramCameraActivity, paramView);
-    target = paramCameraActivity;
-    paramCameraActivity.videoSurfaceView = Utils.findOptionalViewAsType(paramView, R.id.videoView, "field 'videoSurfaceView'", VideoSurfaceView.class);
+    super(target, source);
+    this.target = target;
+    target.videoSurfaceView = Utils.findOptionalViewAsType(source, R.id.videoView, "field 'videoSurfaceView'", VideoSurfaceView.class);
   }
   
   @Override
   public void unbind()
   {
-    CameraActivity localCameraActivity = target;
+    CameraActivity target = this.target;
     // A second unbind throws. The own field is cleared before super.unbind clears the base one.
-    if (localCameraActivity == null) {
+    if (target == null) {
       throw new IllegalStateException("Bindings already cleared.");
     }
-    target = null;
-    localCameraActivity.videoSurfaceView = null;
+    this.target = null;
+    target.videoSurfaceView = null;
     super.unbind();
   }
 }

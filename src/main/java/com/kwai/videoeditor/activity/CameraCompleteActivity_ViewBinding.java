@@ -14,25 +14,25 @@ public final class CameraCompleteActivity_ViewBinding
   private CameraCompleteActivity target;
   
   @UiThread
-  public CameraCompleteActivity_ViewBinding(CameraCompleteActivity paramCameraCompleteActivity, View paramView)
+  public CameraCompleteActivity_ViewBinding(CameraCompleteActivity target, View source)
   {
     // The base binding runs first. previewView is optional and stays null when the layout has no
     // R.id.camera_complete_preview.
-    super(paramCameraCompleteActivity, paramView);
-    target = paramCameraCompleteActivity;
-    paramCameraCompleteActivity.previewView = Utils.findOptionalViewAsType(paramView, R.id.camera_complete_preview, "field 'previewView'", PreviewTextureView.class);
+    super(target, source);
+    this.target = target;
+    target.previewView = Utils.findOptionalViewAsType(source, R.id.camera_complete_preview, "field 'previewView'", PreviewTextureView.class);
   }
   
   @Override
   public void unbind()
   {
-    CameraCompleteActivity localCameraCompleteActivity = target;
+    CameraCompleteActivity target = this.target;
     // A second unbind throws. previewView is cleared before the base binding is released.
-    if (localCameraCompleteActivity == null) {
+    if (target == null) {
       throw new IllegalStateException("Bindings already cleared.");
     }
-    target = null;
-    localCameraCompleteActivity.previewView = null;
+    this.target = null;
+    target.previewView = null;
     super.unbind();
   }
 }
