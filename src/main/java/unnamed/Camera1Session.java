@@ -197,8 +197,8 @@ public abstract class Camera1Session implements CameraSession {
                 int displayRotation = getDisplayRotation();
 
                 VideoFrame frame = VideoFrame.fromCpuFrame(frameBuffer, bitmap.getWidth(), bitmap.getHeight(), 3, timestampNs) //
-                        .withTransform(TransformBuilder.f().a(displayRotation) //
-                                .a(requestConfig.useFrontCamera) //
+                        .withTransform(TransformBuilder.newBuilder().setRotation(displayRotation) //
+                                .setMirror(requestConfig.useFrontCamera) //
                                 .build());
                 CameraHelper.a(frame, pictureScaleRatio, pictureCropSize, 0);
                 frame.attributes.a(requestConfig.useFrontCamera) //
@@ -408,9 +408,9 @@ public abstract class Camera1Session implements CameraSession {
 
                     FrameBuffer buffer = bufferPool.a().put(data);
                     final VideoFrame frame = VideoFrame.fromCpuFrame(buffer, previewSize.getWidth(), previewSize.getHeight(), 2, timestampNs) //
-                            .withTransform(TransformBuilder.f() //
-                                    .a(getDisplayRotation()) //
-                                    .a(requestConfig.useFrontCamera) //
+                            .withTransform(TransformBuilder.newBuilder() //
+                                    .setRotation(getDisplayRotation()) //
+                                    .setMirror(requestConfig.useFrontCamera) //
                                     .build());
                     CameraHelper.a(frame, previewScaleRatio, previewCropSize, 0);
                     frame.attributes.a(ColorSpace.kBt601FullRange);
@@ -1063,9 +1063,9 @@ public abstract class Camera1Session implements CameraSession {
 
                 FrameBuffer buffer = bufferPool.a().put(data);
                 final VideoFrame frame = VideoFrame.fromCpuFrame(buffer, previewSize.getWidth(), previewSize.getHeight(), 2, timestampNs)
-                        .withTransform(TransformBuilder.f() //
-                                .a(getDisplayRotation()) //
-                                .a(requestConfig.useFrontCamera) //
+                        .withTransform(TransformBuilder.newBuilder() //
+                                .setRotation(getDisplayRotation()) //
+                                .setMirror(requestConfig.useFrontCamera) //
                                 .build());
                 CameraHelper.a(frame, previewScaleRatio, previewCropSize, 0);
                 frame.attributes.a(ColorSpace.kBt601FullRange);

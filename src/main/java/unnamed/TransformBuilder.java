@@ -4,8 +4,7 @@ import com.kwai.camerasdk.video.VideoFrame;
 
 /**
  * Builds the display transform of a camera frame: the clockwise rotation that turns the sensor
- * image upright on the display, then a horizontal mirror (front camera). The short names are the
- * ones the Camera1 session uses.
+ * image upright on the display, then a horizontal mirror (front camera).
  */
 public class TransformBuilder {
     private int rotation;
@@ -18,27 +17,15 @@ public class TransformBuilder {
         return new TransformBuilder();
     }
 
-    public static TransformBuilder f() {
-        return newBuilder();
-    }
-
     /** Degrees clockwise; any value, folded into 0..359. */
     public TransformBuilder setRotation(int rotation) {
         this.rotation = rotation;
         return this;
     }
 
-    public TransformBuilder a(int rotation) {
-        return setRotation(rotation);
-    }
-
     public TransformBuilder setMirror(boolean mirror) {
         this.mirror = mirror;
         return this;
-    }
-
-    public TransformBuilder a(boolean mirror) {
-        return setMirror(mirror);
     }
 
     public VideoFrame.Transform build() {
