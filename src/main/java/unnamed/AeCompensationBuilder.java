@@ -30,11 +30,6 @@ public final class AeCompensationBuilder {
         return new FrameAttributesBuilder();
     }
 
-    public static FrameAttributesBuilder a() {
-        return newBuilder();
-    }
-
-    /** The short names are the ones the Camera1 session uses. */
     public static final class FrameAttributesBuilder {
         private long timestamp;
         private long exposureTime;
@@ -84,26 +79,14 @@ public final class AeCompensationBuilder {
             return this;
         }
 
-        public FrameAttributesBuilder c(float aeCompensation) {
-            return setAeCompensation(aeCompensation);
-        }
-
         public FrameAttributesBuilder setMaxAeCompensation(float maxAeCompensation) {
             this.maxAeCompensation = maxAeCompensation;
             return this;
         }
 
-        public FrameAttributesBuilder e(float maxAeCompensation) {
-            return setMaxAeCompensation(maxAeCompensation);
-        }
-
         public FrameAttributesBuilder setMinAeCompensation(float minAeCompensation) {
             this.minAeCompensation = minAeCompensation;
             return this;
-        }
-
-        public FrameAttributesBuilder d(float minAeCompensation) {
-            return setMinAeCompensation(minAeCompensation);
         }
 
         public AeCompensationBuilder build() {

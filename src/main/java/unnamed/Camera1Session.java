@@ -421,10 +421,10 @@ public abstract class Camera1Session implements CameraSession {
                             .b(aeCompensationChanged) //
                             .build());
                     if (o()) {
-                        frame.attributes.a(AeCompensationBuilder.a() //
-                                .c(getAfAeSettings().getAECompensation()) //
-                                .e(getAfAeSettings().getMaxAECompensation()) //
-                                .d(getAfAeSettings().getMinAECompensation()) //
+                        frame.attributes.a(AeCompensationBuilder.newBuilder() //
+                                .setAeCompensation(getAfAeSettings().getAECompensation()) //
+                                .setMaxAeCompensation(getAfAeSettings().getMaxAECompensation()) //
+                                .setMinAeCompensation(getAfAeSettings().getMinAECompensation()) //
                                 .build());
                     }
                     // A change of AE compensation is flagged on exactly one frame.
