@@ -417,8 +417,8 @@ public abstract class Camera1Session implements CameraSession {
                     frame.attributes.a(requestConfig.useFrontCamera);
                     frame.attributes.a(n());
                     frame.attributes.a(PictureRequestInfo.newBuilder() //
-                            .a(o()) //
-                            .b(aeCompensationChanged) //
+                            .setRequested(o()) //
+                            .setPending(aeCompensationChanged) //
                             .build());
                     if (o()) {
                         frame.attributes.a(AeCompensationBuilder.newBuilder() //

@@ -19,7 +19,6 @@ public final class PictureRequestInfo {
         return new Builder();
     }
 
-    /** The short names are the ones the Camera1 session uses. */
     public static final class Builder {
         private boolean requested;
         private boolean pending;
@@ -32,17 +31,9 @@ public final class PictureRequestInfo {
             return this;
         }
 
-        public Builder a(boolean requested) {
-            return setRequested(requested);
-        }
-
         public Builder setPending(boolean pending) {
             this.pending = pending;
             return this;
-        }
-
-        public Builder b(boolean pending) {
-            return setPending(pending);
         }
 
         public PictureRequestInfo build() {
