@@ -43,8 +43,4 @@ public class BufferPool<T> {
         allocator.reset(buffer);
         return buffer;
     }
-
-    public T a() {
-        return acquire();
-    }
 }

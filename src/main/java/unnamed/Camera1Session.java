@@ -406,7 +406,7 @@ public abstract class Camera1Session implements CameraSession {
                         return;
                     }
 
-                    FrameBuffer buffer = bufferPool.a().put(data);
+                    FrameBuffer buffer = bufferPool.acquire().put(data);
                     final VideoFrame frame = VideoFrame.fromCpuFrame(buffer, previewSize.getWidth(), previewSize.getHeight(), 2, timestampNs) //
                             .withTransform(TransformBuilder.newBuilder() //
                                     .setRotation(getDisplayRotation()) //
@@ -1061,7 +1061,7 @@ public abstract class Camera1Session implements CameraSession {
                 }
                 final long timestampNs = TimeUnit.NANOSECONDS.toMillis(System.nanoTime());
 
-                FrameBuffer buffer = bufferPool.a().put(data);
+                FrameBuffer buffer = bufferPool.acquire().put(data);
                 final VideoFrame frame = VideoFrame.fromCpuFrame(buffer, previewSize.getWidth(), previewSize.getHeight(), 2, timestampNs)
                         .withTransform(TransformBuilder.newBuilder() //
                                 .setRotation(getDisplayRotation()) //
