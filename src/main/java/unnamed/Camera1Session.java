@@ -200,7 +200,7 @@ public abstract class Camera1Session implements CameraSession {
                         .withTransform(TransformBuilder.newBuilder().setRotation(displayRotation) //
                                 .setMirror(requestConfig.useFrontCamera) //
                                 .build());
-                CameraHelper.a(frame, pictureScaleRatio, pictureCropSize, 0);
+                CameraHelper.applyCropInfo(frame, pictureScaleRatio, pictureCropSize, 0);
                 frame.attributes.a(requestConfig.useFrontCamera) //
                         .a(n()) //
                         .b(true);
@@ -412,7 +412,7 @@ public abstract class Camera1Session implements CameraSession {
                                     .setRotation(getDisplayRotation()) //
                                     .setMirror(requestConfig.useFrontCamera) //
                                     .build());
-                    CameraHelper.a(frame, previewScaleRatio, previewCropSize, 0);
+                    CameraHelper.applyCropInfo(frame, previewScaleRatio, previewCropSize, 0);
                     frame.attributes.a(ColorSpace.kBt601FullRange);
                     frame.attributes.a(requestConfig.useFrontCamera);
                     frame.attributes.a(n());
@@ -591,8 +591,8 @@ public abstract class Camera1Session implements CameraSession {
             throw new KSCameraSDKException.IllegalStateException("error initResolution getCameraParameters");
         }
 
-        int displayRotation = CameraHelper.a(context);
-        boolean swapXY = CameraHelper.a(displayRotation, b());
+        int displayRotation = CameraHelper.getDisplayRotation(context);
+        boolean swapXY = CameraHelper.isCameraMirrored(displayRotation, b());
 
         Resolution[] supportedPreviewSizes = Resolution.fromSizes(parameters.getSupportedPreviewSizes());
         Resolution[] supportedPictureSizes = Resolution.fromSizes(parameters.getSupportedPictureSizes());
@@ -622,7 +622,7 @@ public abstract class Camera1Session implements CameraSession {
     public Resolution[] c() {
         Camera.Parameters parameters = this.getParameters();
         if (parameters != null) {
-            return CameraHelper.a(parameters.getSupportedPreviewSizes(), true);
+            return CameraHelper.toSortedResolutions(parameters.getSupportedPreviewSizes(), true);
         } else {
             Log.e("Camera1Session", "getPreviewSizes in wrong state");
             return new Resolution[0];
@@ -633,7 +633,7 @@ public abstract class Camera1Session implements CameraSession {
     public Resolution[] d() {
         Camera.Parameters parameters = this.getParameters();
         if (parameters != null) {
-            return CameraHelper.a(parameters.getSupportedPictureSizes(), true);
+            return CameraHelper.toSortedResolutions(parameters.getSupportedPictureSizes(), true);
         } else {
             Log.e("Camera1Session", "getPictureSizes in wrong state");
             return new Resolution[0];
@@ -644,7 +644,7 @@ public abstract class Camera1Session implements CameraSession {
     public Resolution[] e() {
         Camera.Parameters parameters = this.getParameters();
         if (parameters != null) {
-            return CameraHelper.a(parameters.getSupportedVideoSizes(), true);
+            return CameraHelper.toSortedResolutions(parameters.getSupportedVideoSizes(), true);
         } else {
             Log.e("Camera1Session", "getRecordingSizes in wrong state");
             return new Resolution[0];
@@ -798,7 +798,7 @@ public abstract class Camera1Session implements CameraSession {
      * + 270 = 360, so 0. Front with 270 and 90 gives 0.
      */
     protected int getDisplayRotation() {
-        int displayRotation = CameraHelper.a(this.context);
+        int displayRotation = CameraHelper.getDisplayRotation(this.context);
         if (!this.requestConfig.useFrontCamera) {
             displayRotation = 360 - displayRotation;
         }
@@ -874,7 +874,7 @@ public abstract class Camera1Session implements CameraSession {
 
 
     public Matrix getPreviewMatrix(Resolution dst, DisplayLayout layout) {
-        return PreviewMatrixHelper.a(requestConfig.useFrontCamera, CameraHelper.a(context), b(), dst, previewSize, previewCropSize, layout);
+        return PreviewMatrixHelper.a(requestConfig.useFrontCamera, CameraHelper.getDisplayRotation(context), b(), dst, previewSize, previewCropSize, layout);
     }
 
     @Override
@@ -1067,7 +1067,7 @@ public abstract class Camera1Session implements CameraSession {
                                 .setRotation(getDisplayRotation()) //
                                 .setMirror(requestConfig.useFrontCamera) //
                                 .build());
-                CameraHelper.a(frame, previewScaleRatio, previewCropSize, 0);
+                CameraHelper.applyCropInfo(frame, previewScaleRatio, previewCropSize, 0);
                 frame.attributes.a(ColorSpace.kBt601FullRange);
                 frame.attributes.a(requestConfig.useFrontCamera);
                 frame.attributes.a(n());

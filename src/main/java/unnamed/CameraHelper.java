@@ -14,8 +14,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * Orientation, size and crop helpers shared by the Camera1 and Camera2 sessions. The short names
- * are the ones the Camera1 session uses.
+ * Orientation, size and crop helpers shared by the Camera1 and Camera2 sessions.
  */
 public final class CameraHelper {
     private CameraHelper() {
@@ -43,10 +42,6 @@ public final class CameraHelper {
         }
     }
 
-    public static int a(Context context) {
-        return getDisplayRotation(context);
-    }
-
     /**
      * Whether the sensor image stands a quarter turn off the display, so that the width and height
      * asked for on screen must be swapped into sensor orientation. A portrait display (0) with the
@@ -58,16 +53,12 @@ public final class CameraHelper {
         return ((displayRotation + sensorOrientation) % 180 + 180) % 180 != 0;
     }
 
-    public static boolean a(int displayRotation, int sensorOrientation) {
-        return isCameraMirrored(displayRotation, sensorOrientation);
-    }
-
     /**
      * Camera1 sizes as resolutions sorted by area, largest first when descending, else smallest
      * first. A null list (getSupportedVideoSizes has none when video uses the preview sizes) gives an
      * empty array.
      */
-    public static Resolution[] a(List<Camera.Size> sizes, final boolean descending) {
+    public static Resolution[] toSortedResolutions(List<Camera.Size> sizes, final boolean descending) {
         Resolution[] resolutions = Resolution.fromSizes(sizes);
         Arrays.sort(resolutions, new Comparator<Resolution>() {
             @Override
@@ -95,9 +86,5 @@ public final class CameraHelper {
         int left = ((width - cropWidth) / 2) & ~1;
         int top = ((height - cropHeight) / 2) & ~1;
         frame.withCrop(new Rect(left, top, left + cropWidth, top + cropHeight), scaleRatio);
-    }
-
-    public static void a(VideoFrame frame, float scaleRatio, Resolution cropSize, int paddingRight) {
-        applyCropInfo(frame, scaleRatio, cropSize, paddingRight);
     }
 }
