@@ -336,7 +336,7 @@ public abstract class Camera1Session implements CameraSession {
         }
 
         if (zslPending) {
-            ZslHelper.a(parameters, false);
+            ZslHelper.setZslEnabled(parameters, false);
             zslPending = false;
         }
     }
@@ -764,7 +764,7 @@ public abstract class Camera1Session implements CameraSession {
         // zslEnabled is reset on every configuration. It becomes true only when ZSL is requested,
         // supported and accepted by ZslHelper.
         zslEnabled = false;
-        if (requestConfig.zsl && isZslSupported() && ZslHelper.a(parameters, true)) {
+        if (requestConfig.zsl && isZslSupported() && ZslHelper.setZslEnabled(parameters, true)) {
             zslEnabled = true;
         }
 
@@ -855,7 +855,7 @@ public abstract class Camera1Session implements CameraSession {
             return false;
         }
 
-        return ZslHelper.a(parameters);
+        return ZslHelper.isZslSupported(parameters);
     }
 
     @Override

@@ -16,7 +16,7 @@ public final class ZslHelper {
     }
 
     /** Whether the camera offers a vendor ZSL switch that can be turned on. */
-    public static boolean a(Camera.Parameters parameters) {
+    public static boolean isZslSupported(Camera.Parameters parameters) {
         return findKey(parameters, ON) != null;
     }
 
@@ -24,7 +24,7 @@ public final class ZslHelper {
      * Writes ZSL on or off into parameters (the caller applies them). False when the camera has no
      * switch that accepts the value; parameters are then unchanged.
      */
-    public static boolean a(Camera.Parameters parameters, boolean enable) {
+    public static boolean setZslEnabled(Camera.Parameters parameters, boolean enable) {
         String value = enable ? ON : OFF;
         String key = findKey(parameters, value);
         if (key == null) {
