@@ -874,7 +874,7 @@ public abstract class Camera1Session implements CameraSession {
 
 
     public Matrix getPreviewMatrix(Resolution dst, DisplayLayout layout) {
-        return PreviewMatrixHelper.a(requestConfig.useFrontCamera, CameraHelper.getDisplayRotation(context), b(), dst, previewSize, previewCropSize, layout);
+        return PreviewMatrixHelper.buildPreviewMatrix(requestConfig.useFrontCamera, CameraHelper.getDisplayRotation(context), b(), dst, previewSize, previewCropSize, layout);
     }
 
     @Override

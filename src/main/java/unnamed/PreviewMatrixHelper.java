@@ -14,7 +14,7 @@ public final class PreviewMatrixHelper {
     private PreviewMatrixHelper() {
     }
 
-    public static Matrix a(boolean frontCamera, int displayRotation, int sensorOrientation, Resolution dst,
+    public static Matrix buildPreviewMatrix(boolean frontCamera, int displayRotation, int sensorOrientation, Resolution dst,
                            Resolution previewSize, Resolution previewCropSize, DisplayLayout layout) {
         Matrix matrix = new Matrix();
         // -1000..1000 spans the whole preview frame; centred frame pixels are x * width / 2000.
