@@ -111,7 +111,7 @@ public class BinderLookup {
                     // Each read goes to the map, so later changes or removals show through.
                     bindings.put(key, new Accessor() {
                         @Override
-                        public Object b() {
+                        public Object get() {
                             return entries.get(key);
                         }
                     });
@@ -134,7 +134,7 @@ public class BinderLookup {
             public void bindTo(BindingMap bindings, final NamedValue namedValue) {
                 bindings.put(namedValue.key, new Accessor() {
                     @Override
-                    public Object b() {
+                    public Object get() {
                         return namedValue.value;
                     }
                 });
@@ -164,7 +164,7 @@ public class BinderLookup {
         }
 
         @Override
-        public Object b() {
+        public Object get() {
             return this.value;
         }
     }

@@ -43,7 +43,7 @@ public final class BindingMap {
      */
     public <T> T get(String key) {
         Accessor accessor = byKey.get(key);
-        return accessor == null ? null : (T) accessor.b();
+        return accessor == null ? null : (T) accessor.get();
     }
 
     public void clear() {

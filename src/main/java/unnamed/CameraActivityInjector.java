@@ -34,11 +34,11 @@ public final class CameraActivityInjector implements ObjectBinder<CameraActivity
         // parentBinder is only set by copy(), so copy() must have run before bindTo. Parent
         // bindings are put first, and the puts below follow them for any shared key.
         parentBinder.copy().bindTo(binderMap, activity);
-        // Each accessor keeps the activity and reads the field on every b() call. A field
+        // Each accessor keeps the activity and reads the field on every get() call. A field
         // reassigned after binding is therefore seen, not a value fixed at bind time.
         binderMap.put("photo_pick_back_press_listeners", new Accessor<List>() {
             @Override
-            public List b() {
+            public List get() {
                 return getValue();
             }
 
@@ -48,7 +48,7 @@ public final class CameraActivityInjector implements ObjectBinder<CameraActivity
         });
         binderMap.put("photo_pick_camera_complete_dialog_confirm_interface", new Accessor<ArrayList>() {
             @Override
-            public ArrayList b() {
+            public ArrayList get() {
                 return getValue();
             }
 
@@ -58,7 +58,7 @@ public final class CameraActivityInjector implements ObjectBinder<CameraActivity
         });
         binderMap.put("photo_pick_camera_model", new Accessor<CameraModel>() {
             @Override
-            public CameraModel b() {
+            public CameraModel get() {
                 return getValue();
             }
 
@@ -68,7 +68,7 @@ public final class CameraActivityInjector implements ObjectBinder<CameraActivity
         });
         binderMap.put("photo_pick_camera_session", new Accessor<CameraEngine>() {
             @Override
-            public CameraEngine b() {
+            public CameraEngine get() {
                 return getValue();
             }
 
@@ -78,7 +78,7 @@ public final class CameraActivityInjector implements ObjectBinder<CameraActivity
         });
         binderMap.put("photo_pick_camera_view_controller", new Accessor<CameraViewController>() {
             @Override
-            public CameraViewController b() {
+            public CameraViewController get() {
                 return getValue();
             }
 
@@ -88,7 +88,7 @@ public final class CameraActivityInjector implements ObjectBinder<CameraActivity
         });
         binderMap.put("photo_pick_camera_view_model", new Accessor<CameraViewModel>() {
             @Override
-            public CameraViewModel b() {
+            public CameraViewModel get() {
                 return getValue();
             }
 
@@ -98,7 +98,7 @@ public final class CameraActivityInjector implements ObjectBinder<CameraActivity
         });
         binderMap.put("photo_pick_camera_request", new Accessor<Boolean>() {
             @Override
-            public Boolean b() {
+            public Boolean get() {
                 return getValue();
             }
 
@@ -108,7 +108,7 @@ public final class CameraActivityInjector implements ObjectBinder<CameraActivity
         });
         binderMap.put("photo_pick_camera_dialog_confirm_interface", new Accessor<ArrayList>() {
             @Override
-            public ArrayList b() {
+            public ArrayList get() {
                 return getValue();
             }
 
@@ -118,7 +118,7 @@ public final class CameraActivityInjector implements ObjectBinder<CameraActivity
         });
         binderMap.put("photo_pick_camera_daenerys", new Accessor<Daenerys>() {
             @Override
-            public Daenerys b() {
+            public Daenerys get() {
                 return getValue();
             }
 
@@ -130,7 +130,7 @@ public final class CameraActivityInjector implements ObjectBinder<CameraActivity
         // PhotoPickActivityInjector. Consumers find the value by this exact name.
         binderMap.put("mIsAppendMode", new Accessor<Boolean>() {
             @Override
-            public Boolean b() {
+            public Boolean get() {
                 return getValue();
             }
 
@@ -140,7 +140,7 @@ public final class CameraActivityInjector implements ObjectBinder<CameraActivity
         });
         binderMap.put("photo_pick_edit_mode", new Accessor<Integer>() {
             @Override
-            public Integer b() {
+            public Integer get() {
                 return getValue();
             }
 
@@ -150,7 +150,7 @@ public final class CameraActivityInjector implements ObjectBinder<CameraActivity
         });
         binderMap.put("photo_pick_camera_westeros", new Accessor<Westeros>() {
             @Override
-            public Westeros b() {
+            public Westeros get() {
                 return getValue();
             }
 
@@ -163,7 +163,7 @@ public final class CameraActivityInjector implements ObjectBinder<CameraActivity
         try {
             binderMap.putClass(CameraActivity.class, new Accessor<CameraActivity>() {
                 @Override
-                public CameraActivity b() {
+                public CameraActivity get() {
                     return getValue();
                 }
 

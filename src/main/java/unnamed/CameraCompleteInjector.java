@@ -29,10 +29,10 @@ public final class CameraCompleteInjector implements ObjectBinder<CameraComplete
         // Requires a prior copy(), which is the only place parentBinder is set. Parent entries go
         // in before the ones below.
         parentBinder.copy().bindTo(binderMap, activity);
-        // Accessors read the activity field at each b() call rather than capturing its value now.
+        // Accessors read the activity field at each get() call rather than capturing its value now.
         binderMap.put("camera_complete_back_press_listeners", new Accessor<ArrayList>() {
             @Override
-            public ArrayList b() {
+            public ArrayList get() {
                 return getValue();
             }
 
@@ -45,7 +45,7 @@ public final class CameraCompleteInjector implements ObjectBinder<CameraComplete
         // injectors too.
         binderMap.put("dialog_confirm_interface", new Accessor<ArrayList>() {
             @Override
-            public ArrayList b() {
+            public ArrayList get() {
                 return getValue();
             }
 
@@ -55,7 +55,7 @@ public final class CameraCompleteInjector implements ObjectBinder<CameraComplete
         });
         binderMap.put("camera_complete_dialog_interface", new Accessor<ArrayList>() {
             @Override
-            public ArrayList b() {
+            public ArrayList get() {
                 return getValue();
             }
 
@@ -65,7 +65,7 @@ public final class CameraCompleteInjector implements ObjectBinder<CameraComplete
         });
         binderMap.put("camera_complete_file_paths", new Accessor<ArrayList<String>>() {
             @Override
-            public ArrayList<String> b() {
+            public ArrayList<String> get() {
                 return getValue();
             }
 
@@ -75,7 +75,7 @@ public final class CameraCompleteInjector implements ObjectBinder<CameraComplete
         });
         binderMap.put("mIsAppendMode", new Accessor<Boolean>() {
             @Override
-            public Boolean b() {
+            public Boolean get() {
                 return getValue();
             }
 
@@ -85,7 +85,7 @@ public final class CameraCompleteInjector implements ObjectBinder<CameraComplete
         });
         binderMap.put("camera_complete_save_progress", new Accessor<SaveProgressViewModel>() {
             @Override
-            public SaveProgressViewModel b() {
+            public SaveProgressViewModel get() {
                 return getValue();
             }
 
@@ -95,7 +95,7 @@ public final class CameraCompleteInjector implements ObjectBinder<CameraComplete
         });
         binderMap.put("camera_complete_sdk_project", new Accessor<EditorSdk2.VideoEditorProject>() {
             @Override
-            public EditorSdk2.VideoEditorProject b() {
+            public EditorSdk2.VideoEditorProject get() {
                 return getValue();
             }
 
@@ -105,7 +105,7 @@ public final class CameraCompleteInjector implements ObjectBinder<CameraComplete
         });
         binderMap.put("photo_pick_edit_mode", new Accessor<Integer>() {
             @Override
-            public Integer b() {
+            public Integer get() {
                 return getValue();
             }
 
@@ -115,7 +115,7 @@ public final class CameraCompleteInjector implements ObjectBinder<CameraComplete
         });
         binderMap.put("camera_complete_video_player", new Accessor<VideoPlayer>() {
             @Override
-            public VideoPlayer b() {
+            public VideoPlayer get() {
                 return getValue();
             }
 
@@ -128,7 +128,7 @@ public final class CameraCompleteInjector implements ObjectBinder<CameraComplete
         try {
             binderMap.putClass(CameraCompleteActivity.class, new Accessor<CameraCompleteActivity>() {
                 @Override
-                public CameraCompleteActivity b() {
+                public CameraCompleteActivity get() {
                     return getValue();
                 }
 

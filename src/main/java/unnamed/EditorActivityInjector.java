@@ -34,11 +34,11 @@ public final class EditorActivityInjector implements ObjectBinder<EditorActivity
     public final void bindTo(BindingMap binderMap, final EditorActivity activity) {
         // bindTo depends on copy() having run. Parent bindings are put first, then these.
         parentBinder.copy().bindTo(binderMap, activity);
-        // Every accessor reads its field when b() is called, so fields assigned after binding are
+        // Every accessor reads its field when get() is called, so fields assigned after binding are
         // still picked up.
         binderMap.put("back_press_listeners", new Accessor<List>() {
             @Override
-            public List b() {
+            public List get() {
                 return getValue();
             }
 
@@ -51,7 +51,7 @@ public final class EditorActivityInjector implements ObjectBinder<EditorActivity
         // maps to cameraCompleteListeners.
         binderMap.put("dialog_confirm_interface", new Accessor<List>() {
             @Override
-            public List b() {
+            public List get() {
                 return getValue();
             }
 
@@ -61,7 +61,7 @@ public final class EditorActivityInjector implements ObjectBinder<EditorActivity
         });
         binderMap.put("camera_complete_dialog_interface", new Accessor<List>() {
             @Override
-            public List b() {
+            public List get() {
                 return getValue();
             }
 
@@ -74,7 +74,7 @@ public final class EditorActivityInjector implements ObjectBinder<EditorActivity
         // playerController. Consumers depend only on the key string and the declared type.
         binderMap.put("IEditorActivityView", new Accessor<EditorActivityView>() {
             @Override
-            public EditorActivityView b() {
+            public EditorActivityView get() {
                 return getValue();
             }
 
@@ -84,7 +84,7 @@ public final class EditorActivityInjector implements ObjectBinder<EditorActivity
         });
         binderMap.put("editor_activity_view_model", new Accessor<EditorActivityViewModel>() {
             @Override
-            public EditorActivityViewModel b() {
+            public EditorActivityViewModel get() {
                 return getValue();
             }
 
@@ -94,7 +94,7 @@ public final class EditorActivityInjector implements ObjectBinder<EditorActivity
         });
         binderMap.put("editor_bottom_menu_control", new Accessor<CustomEditorMenuViewController>() {
             @Override
-            public CustomEditorMenuViewController b() {
+            public CustomEditorMenuViewController get() {
                 return getValue();
             }
 
@@ -104,7 +104,7 @@ public final class EditorActivityInjector implements ObjectBinder<EditorActivity
         });
         binderMap.put("editor_export_presenter", new Accessor<CoverPresenter>() {
             @Override
-            public CoverPresenter b() {
+            public CoverPresenter get() {
                 return getValue();
             }
 
@@ -114,7 +114,7 @@ public final class EditorActivityInjector implements ObjectBinder<EditorActivity
         });
         binderMap.put("editor_music_presenter", new Accessor<MusicPresenter>() {
             @Override
-            public MusicPresenter b() {
+            public MusicPresenter get() {
                 return getValue();
             }
 
@@ -124,7 +124,7 @@ public final class EditorActivityInjector implements ObjectBinder<EditorActivity
         });
         binderMap.put("editor_scroll_view_controller", new Accessor<TimeLineController>() {
             @Override
-            public TimeLineController b() {
+            public TimeLineController get() {
                 return getValue();
             }
 
@@ -134,7 +134,7 @@ public final class EditorActivityInjector implements ObjectBinder<EditorActivity
         });
         binderMap.put("IEditorView", new Accessor<EditorViewImpl>() {
             @Override
-            public EditorViewImpl b() {
+            public EditorViewImpl get() {
                 return getValue();
             }
 
@@ -144,7 +144,7 @@ public final class EditorActivityInjector implements ObjectBinder<EditorActivity
         });
         binderMap.put("editor_voice_volume_pop_view", new Accessor<EditorVoiceVolumePopView>() {
             @Override
-            public EditorVoiceVolumePopView b() {
+            public EditorVoiceVolumePopView get() {
                 return getValue();
             }
 
@@ -154,7 +154,7 @@ public final class EditorActivityInjector implements ObjectBinder<EditorActivity
         });
         binderMap.put("editor_activity_presenter", new Accessor<EditorPresenter>() {
             @Override
-            public EditorPresenter b() {
+            public EditorPresenter get() {
                 return getValue();
             }
 
@@ -164,7 +164,7 @@ public final class EditorActivityInjector implements ObjectBinder<EditorActivity
         });
         binderMap.put("editor_subtitle_presenter", new Accessor<EditorSubtitlePresenter>() {
             @Override
-            public EditorSubtitlePresenter b() {
+            public EditorSubtitlePresenter get() {
                 return getValue();
             }
 
@@ -174,7 +174,7 @@ public final class EditorActivityInjector implements ObjectBinder<EditorActivity
         });
         binderMap.put("video_editor", new Accessor<VideoEditor>() {
             @Override
-            public VideoEditor b() {
+            public VideoEditor get() {
                 return getValue();
             }
 
@@ -184,7 +184,7 @@ public final class EditorActivityInjector implements ObjectBinder<EditorActivity
         });
         binderMap.put("video_player", new Accessor<VideoPlayer>() {
             @Override
-            public VideoPlayer b() {
+            public VideoPlayer get() {
                 return getValue();
             }
 
@@ -194,7 +194,7 @@ public final class EditorActivityInjector implements ObjectBinder<EditorActivity
         });
         binderMap.put("sound_effect_listeners", new Accessor<ArrayList>() {
             @Override
-            public ArrayList b() {
+            public ArrayList get() {
                 return getValue();
             }
 
@@ -204,7 +204,7 @@ public final class EditorActivityInjector implements ObjectBinder<EditorActivity
         });
         binderMap.put("video_background_report", new Accessor<EntityVideoBackgroundReport>() {
             @Override
-            public EntityVideoBackgroundReport b() {
+            public EntityVideoBackgroundReport get() {
                 return getValue();
             }
 
@@ -214,7 +214,7 @@ public final class EditorActivityInjector implements ObjectBinder<EditorActivity
         });
         binderMap.put("dialog_fragment_video_sort", new Accessor<List>() {
             @Override
-            public List b() {
+            public List get() {
                 return getValue();
             }
 
@@ -227,7 +227,7 @@ public final class EditorActivityInjector implements ObjectBinder<EditorActivity
         try {
             binderMap.putClass(EditorActivity.class, new Accessor<EditorActivity>() {
                 @Override
-                public EditorActivity b() {
+                public EditorActivity get() {
                     return getValue();
                 }
 

@@ -40,7 +40,7 @@ public final class ExportFragmentInjector implements ObjectBinder<ExportFragment
                 "dialog_confirm_interface",
                 new Accessor<java.util.ArrayList>() {
                     @Override
-                    public java.util.ArrayList b() {
+                    public java.util.ArrayList get() {
                         return getValue();
                     }
 
@@ -54,7 +54,7 @@ public final class ExportFragmentInjector implements ObjectBinder<ExportFragment
                 "video_export_progress",
                 new Accessor<com.kwai.videoeditor.mvpModel.entity.export.ExportProgressViewModel>() {
                     @Override
-                    public com.kwai.videoeditor.mvpModel.entity.export.ExportProgressViewModel b() {
+                    public com.kwai.videoeditor.mvpModel.entity.export.ExportProgressViewModel get() {
                         return getValue();
                     }
 
@@ -69,7 +69,7 @@ public final class ExportFragmentInjector implements ObjectBinder<ExportFragment
                 "share_data",
                 new Accessor<com.kwai.videoeditor.mvpModel.entity.cameracomplete.ShareData>() {
                     @Override
-                    public com.kwai.videoeditor.mvpModel.entity.cameracomplete.ShareData b() {
+                    public com.kwai.videoeditor.mvpModel.entity.cameracomplete.ShareData get() {
                         return getValue();
                     }
 
@@ -84,7 +84,7 @@ public final class ExportFragmentInjector implements ObjectBinder<ExportFragment
                 "video_project",
                 new Accessor<com.kwai.videoeditor.mvpModel.manager.VideoProject>() {
                     @Override
-                    public com.kwai.videoeditor.mvpModel.manager.VideoProject b() {
+                    public com.kwai.videoeditor.mvpModel.manager.VideoProject get() {
                         return getValue();
                     }
 
@@ -100,7 +100,7 @@ public final class ExportFragmentInjector implements ObjectBinder<ExportFragment
                 ExportFragment.class,
                 new Accessor<com.kwai.videoeditor.ui.fragment.ExportFragment>() {
                     @Override
-                    public com.kwai.videoeditor.ui.fragment.ExportFragment b() {
+                    public com.kwai.videoeditor.ui.fragment.ExportFragment get() {
                         return getValue();
                     }
 

@@ -40,7 +40,7 @@ public final class ImageFragmentInjector implements ObjectBinder<ImageFragment> 
                 "photo_pick_expect_size",
                 new Accessor<android.graphics.Point>() {
                     @Override
-                    public android.graphics.Point b() {
+                    public android.graphics.Point get() {
                         return getValue();
                     }
 
@@ -54,7 +54,7 @@ public final class ImageFragmentInjector implements ObjectBinder<ImageFragment> 
                 "media_type",
                 new Accessor<java.lang.Integer>() {
                     @Override
-                    public java.lang.Integer b() {
+                    public java.lang.Integer get() {
                         return getValue();
                     }
 
@@ -68,7 +68,7 @@ public final class ImageFragmentInjector implements ObjectBinder<ImageFragment> 
                 "source",
                 new Accessor<java.lang.String>() {
                     @Override
-                    public java.lang.String b() {
+                    public java.lang.String get() {
                         return getValue();
                     }
 
@@ -82,7 +82,7 @@ public final class ImageFragmentInjector implements ObjectBinder<ImageFragment> 
                 "view_model",
                 new Accessor<com.kwai.videoeditor.mvp.photopick.PhotoPickViewModel>() {
                     @Override
-                    public com.kwai.videoeditor.mvp.photopick.PhotoPickViewModel b() {
+                    public com.kwai.videoeditor.mvp.photopick.PhotoPickViewModel get() {
                         return getValue();
                     }
 
@@ -96,7 +96,7 @@ public final class ImageFragmentInjector implements ObjectBinder<ImageFragment> 
                 "photo_pick_peak_mode",
                 new Accessor<java.lang.Integer>() {
                     @Override
-                    public java.lang.Integer b() {
+                    public java.lang.Integer get() {
                         return getValue();
                     }
 
@@ -110,7 +110,7 @@ public final class ImageFragmentInjector implements ObjectBinder<ImageFragment> 
                 "photo_pick_peak_num",
                 new Accessor<java.lang.Integer>() {
                     @Override
-                    public java.lang.Integer b() {
+                    public java.lang.Integer get() {
                         return getValue();
                     }
 
@@ -129,7 +129,7 @@ public final class ImageFragmentInjector implements ObjectBinder<ImageFragment> 
                                 .PickMode>() {
                     @Override
                     public com.kwai.videoeditor.activity.PhotoPickActivity
-                            .PickMode b() {
+                            .PickMode get() {
                         return getValue();
                     }
 
@@ -144,7 +144,7 @@ public final class ImageFragmentInjector implements ObjectBinder<ImageFragment> 
                 "photo_pick_path_lists",
                 new Accessor<java.util.ArrayList>() {
                     @Override
-                    public java.util.ArrayList b() {
+                    public java.util.ArrayList get() {
                         return getValue();
                     }
 
@@ -160,7 +160,7 @@ public final class ImageFragmentInjector implements ObjectBinder<ImageFragment> 
                 ImageFragment.class,
                 new Accessor<com.kwai.videoeditor.ui.fragment.ImageFragment>() {
                     @Override
-                    public com.kwai.videoeditor.ui.fragment.ImageFragment b() {
+                    public com.kwai.videoeditor.ui.fragment.ImageFragment get() {
                         return getValue();
                     }
 

@@ -40,7 +40,7 @@ public final class MainEditDialogInjector implements ObjectBinder<MainEditDialog
                 "dialog_confirm_interface",
                 new Accessor<java.util.ArrayList>() {
                     @Override
-                    public java.util.ArrayList b() {
+                    public java.util.ArrayList get() {
                         return getValue();
                     }
 
@@ -54,7 +54,7 @@ public final class MainEditDialogInjector implements ObjectBinder<MainEditDialog
                 "share_data",
                 new Accessor<com.kwai.videoeditor.mvpModel.entity.cameracomplete.ShareData>() {
                     @Override
-                    public com.kwai.videoeditor.mvpModel.entity.cameracomplete.ShareData b() {
+                    public com.kwai.videoeditor.mvpModel.entity.cameracomplete.ShareData get() {
                         return getValue();
                     }
 
@@ -69,7 +69,7 @@ public final class MainEditDialogInjector implements ObjectBinder<MainEditDialog
                 "video_project",
                 new Accessor<com.kwai.videoeditor.mvpModel.manager.VideoProject>() {
                     @Override
-                    public com.kwai.videoeditor.mvpModel.manager.VideoProject b() {
+                    public com.kwai.videoeditor.mvpModel.manager.VideoProject get() {
                         return getValue();
                     }
 
@@ -85,7 +85,7 @@ public final class MainEditDialogInjector implements ObjectBinder<MainEditDialog
                 MainEditDialogFragment.class,
                 new Accessor<com.kwai.videoeditor.ui.fragment.MainEditDialogFragment>() {
                     @Override
-                    public com.kwai.videoeditor.ui.fragment.MainEditDialogFragment b() {
+                    public com.kwai.videoeditor.ui.fragment.MainEditDialogFragment get() {
                         return getValue();
                     }
 

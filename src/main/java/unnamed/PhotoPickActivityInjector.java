@@ -28,10 +28,10 @@ public final class PhotoPickActivityInjector implements ObjectBinder<PhotoPickAc
         // before these.
         parentBinder.copy().bindTo(binderMap, activity);
         // This is the same key the camera injectors use, but here it is read from isAppendMode.
-        // Each accessor reads its field when b() is called.
+        // Each accessor reads its field when get() is called.
         binderMap.put("mIsAppendMode", new Accessor<Boolean>() {
             @Override
-            public Boolean b() {
+            public Boolean get() {
                 return getValue();
             }
 
@@ -41,7 +41,7 @@ public final class PhotoPickActivityInjector implements ObjectBinder<PhotoPickAc
         });
         binderMap.put("photo_pick_path_lists", new Accessor<ArrayList<String>>() {
             @Override
-            public ArrayList<String> b() {
+            public ArrayList<String> get() {
                 return getValue();
             }
 
@@ -51,7 +51,7 @@ public final class PhotoPickActivityInjector implements ObjectBinder<PhotoPickAc
         });
         binderMap.put("source", new Accessor<String>() {
             @Override
-            public String b() {
+            public String get() {
                 return getValue();
             }
 
@@ -61,7 +61,7 @@ public final class PhotoPickActivityInjector implements ObjectBinder<PhotoPickAc
         });
         binderMap.put("view_model", new Accessor<PhotoPickViewModel>() {
             @Override
-            public PhotoPickViewModel b() {
+            public PhotoPickViewModel get() {
                 return getValue();
             }
 
@@ -71,7 +71,7 @@ public final class PhotoPickActivityInjector implements ObjectBinder<PhotoPickAc
         });
         binderMap.put("photo_pick_peak_mode", new Accessor<Integer>() {
             @Override
-            public Integer b() {
+            public Integer get() {
                 return getValue();
             }
 
@@ -81,7 +81,7 @@ public final class PhotoPickActivityInjector implements ObjectBinder<PhotoPickAc
         });
         binderMap.put("photo_pick_peak_num", new Accessor<Integer>() {
             @Override
-            public Integer b() {
+            public Integer get() {
                 return getValue();
             }
 
@@ -91,7 +91,7 @@ public final class PhotoPickActivityInjector implements ObjectBinder<PhotoPickAc
         });
         binderMap.put("photo_pick_mode", new Accessor<PhotoPickActivity.PickMode>() {
             @Override
-            public PhotoPickActivity.PickMode b() {
+            public PhotoPickActivity.PickMode get() {
                 return getValue();
             }
 
@@ -103,7 +103,7 @@ public final class PhotoPickActivityInjector implements ObjectBinder<PhotoPickAc
         // videoEditMode.
         binderMap.put("photo_pick_edit_mode", new Accessor<Integer>() {
             @Override
-            public Integer b() {
+            public Integer get() {
                 return getValue();
             }
 
@@ -116,7 +116,7 @@ public final class PhotoPickActivityInjector implements ObjectBinder<PhotoPickAc
         try {
             binderMap.putClass(PhotoPickActivity.class, new Accessor<PhotoPickActivity>() {
                 @Override
-                public PhotoPickActivity b() {
+                public PhotoPickActivity get() {
                     return getValue();
                 }
 
