@@ -315,11 +315,11 @@ public abstract class BaseCamera2Session implements CameraSession {
         Resolution[] supportedPictureSizes = d();
 
         ResolutionSelector selector = new ResolutionSelector(resolutionRequest, isCameraMirrored, supportedPreviewSizes, supportedPictureSizes);
-        previewSize = selector.b();
-        previewCropSize = selector.d();
-        previewScaleRatio = selector.f();
+        previewSize = selector.getPreviewSize();
+        previewCropSize = selector.getPreviewCropSize();
+        previewScaleRatio = selector.getPreviewScaleRatio();
 
-        resolutionHandler.setPictureResolution(selector.c(), selector.e(), selector.g());
+        resolutionHandler.setPictureResolution(selector.getPictureSize(), selector.getPictureCropSize(), selector.getPictureScaleRatio());
 
         Log.i(TAG, "initResolution resolutionRequest previewSize = " + resolutionRequest.previewSize.getWidth() + "x" + resolutionRequest.previewSize.getHeight() + " MaxPreviewSize = " + resolutionRequest.maxPreviewSize + " CanCrop = " + resolutionRequest.canCrop);
         if (resolutionRequest.requestChangePreviewSize != null)

@@ -598,13 +598,13 @@ public abstract class Camera1Session implements CameraSession {
         Resolution[] supportedPictureSizes = Resolution.fromSizes(parameters.getSupportedPictureSizes());
 
         ResolutionSelector selector = new ResolutionSelector(resolutionRequest, swapXY, supportedPreviewSizes, supportedPictureSizes);
-        previewSize = selector.b();
+        previewSize = selector.getPreviewSize();
         bufferSize = previewSize;
-        previewCropSize = selector.d();
-        previewScaleRatio = selector.f();
-        pictureSize = selector.c();
-        pictureCropSize = selector.e();
-        pictureScaleRatio = selector.g();
+        previewCropSize = selector.getPreviewCropSize();
+        previewScaleRatio = selector.getPreviewScaleRatio();
+        pictureSize = selector.getPictureSize();
+        pictureCropSize = selector.getPictureCropSize();
+        pictureScaleRatio = selector.getPictureScaleRatio();
 
         Log.i("Camera1Session", "initResolution resolutionRequest previewSize = " + resolutionRequest.previewSize.getWidth() + "x" + resolutionRequest.previewSize.getHeight() + " MaxPreviewSize = " + resolutionRequest.maxPreviewSize + " CanCrop = " + resolutionRequest.canCrop);
         if (resolutionRequest.requestChangePreviewSize != null) {

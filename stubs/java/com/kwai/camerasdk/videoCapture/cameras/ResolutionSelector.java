@@ -67,32 +67,32 @@ public class ResolutionSelector {
   }
 
   /** Preview size to open the camera with. */
-  public Resolution b() {
+  public Resolution getPreviewSize() {
     return previewSize;
   }
 
   /** Picture size to capture with. */
-  public Resolution c() {
+  public Resolution getPictureSize() {
     return pictureSize;
   }
 
   /** Centred crop of the preview that has the requested aspect. */
-  public Resolution d() {
+  public Resolution getPreviewCropSize() {
     return previewCropSize;
   }
 
   /** Centred crop of the picture. */
-  public Resolution e() {
+  public Resolution getPictureCropSize() {
     return pictureCropSize;
   }
 
   /** Scale from the preview crop to the requested width (never above 1). */
-  public float f() {
+  public float getPreviewScaleRatio() {
     return previewScaleRatio;
   }
 
   /** Scale from the picture crop to the requested picture width (never above 1). */
-  public float g() {
+  public float getPictureScaleRatio() {
     return pictureScaleRatio;
   }
 
