@@ -1124,22 +1124,22 @@ public abstract class BaseCamera2Session implements CameraSession {
                                         .setRotation(getImageRotation())
                                         .setMirror(cameraConfig.useFrontCamera)
                                         .build());
-                videoFrame.attributes.a(attributesBuilder.build());
-                videoFrame.attributes.a(n());
+                videoFrame.attributes.setExposure(attributesBuilder.build());
+                videoFrame.attributes.setHorizontalViewAngle(n());
                 CameraHelper.applyCropInfo(
                         videoFrame,
                         previewScaleRatio,
                         previewCropSize,
                         rowStride - previewSize.getWidth());
-                videoFrame.attributes.a(ColorSpace.kBt601FullRange);
-                videoFrame.attributes.a(cameraConfig.useFrontCamera);
-                videoFrame.attributes.a(PictureRequestInfo.newBuilder()
+                videoFrame.attributes.setColorSpace(ColorSpace.kBt601FullRange);
+                videoFrame.attributes.setFromFrontCamera(cameraConfig.useFrontCamera);
+                videoFrame.attributes.setLowLightInfo(PictureRequestInfo.newBuilder()
                         .setRequested(o())
                         .setPending(frameFlagPending)
                         .build());
                 // AE compensation values are attached only while a picture is requested.
                 if (o()) {
-                    videoFrame.attributes.a(
+                    videoFrame.attributes.setExposure(
                             attributesBuilder
                                     .setAeCompensation(getAeAfController().getAECompensation())
                                     .setMaxAeCompensation(getAeAfController().getMaxAECompensation())

@@ -201,9 +201,9 @@ public abstract class Camera1Session implements CameraSession {
                                 .setMirror(requestConfig.useFrontCamera) //
                                 .build());
                 CameraHelper.applyCropInfo(frame, pictureScaleRatio, pictureCropSize, 0);
-                frame.attributes.a(requestConfig.useFrontCamera) //
-                        .a(n()) //
-                        .b(true);
+                frame.attributes.setFromFrontCamera(requestConfig.useFrontCamera) //
+                        .setHorizontalViewAngle(n()) //
+                        .setFromCapture(true);
                 if (exif != null) {
                     // Rotation and crop travel in the frame's transform, so the EXIF orientation
                     // is reset to normal and the size is set to the crop size.
@@ -413,15 +413,15 @@ public abstract class Camera1Session implements CameraSession {
                                     .setMirror(requestConfig.useFrontCamera) //
                                     .build());
                     CameraHelper.applyCropInfo(frame, previewScaleRatio, previewCropSize, 0);
-                    frame.attributes.a(ColorSpace.kBt601FullRange);
-                    frame.attributes.a(requestConfig.useFrontCamera);
-                    frame.attributes.a(n());
-                    frame.attributes.a(PictureRequestInfo.newBuilder() //
+                    frame.attributes.setColorSpace(ColorSpace.kBt601FullRange);
+                    frame.attributes.setFromFrontCamera(requestConfig.useFrontCamera);
+                    frame.attributes.setHorizontalViewAngle(n());
+                    frame.attributes.setLowLightInfo(PictureRequestInfo.newBuilder() //
                             .setRequested(o()) //
                             .setPending(aeCompensationChanged) //
                             .build());
                     if (o()) {
-                        frame.attributes.a(AeCompensationBuilder.newBuilder() //
+                        frame.attributes.setExposure(AeCompensationBuilder.newBuilder() //
                                 .setAeCompensation(getAfAeSettings().getAECompensation()) //
                                 .setMaxAeCompensation(getAfAeSettings().getMaxAECompensation()) //
                                 .setMinAeCompensation(getAfAeSettings().getMinAECompensation()) //
@@ -1068,9 +1068,9 @@ public abstract class Camera1Session implements CameraSession {
                                 .setMirror(requestConfig.useFrontCamera) //
                                 .build());
                 CameraHelper.applyCropInfo(frame, previewScaleRatio, previewCropSize, 0);
-                frame.attributes.a(ColorSpace.kBt601FullRange);
-                frame.attributes.a(requestConfig.useFrontCamera);
-                frame.attributes.a(n());
+                frame.attributes.setColorSpace(ColorSpace.kBt601FullRange);
+                frame.attributes.setFromFrontCamera(requestConfig.useFrontCamera);
+                frame.attributes.setHorizontalViewAngle(n());
                 Camera1Session.this.frameListener.a(Camera1Session.this, frame);
                 Camera1Session.this.camera.addCallbackBuffer(data);
             }

@@ -113,36 +113,36 @@ public class VideoFrame implements MediaFrame {
     private AeCompensationBuilder exposure;
 
     /** The frame comes from the front (mirrored) camera. */
-    public Attributes a(boolean fromFrontCamera) {
+    public Attributes setFromFrontCamera(boolean fromFrontCamera) {
       this.fromFrontCamera = fromFrontCamera;
       return this;
     }
 
     /** Horizontal field of view of the lens, in degrees. */
-    public Attributes a(float horizontalViewAngle) {
+    public Attributes setHorizontalViewAngle(float horizontalViewAngle) {
       this.horizontalViewAngle = horizontalViewAngle;
       return this;
     }
 
-    public Attributes a(ColorSpace colorSpace) {
+    public Attributes setColorSpace(ColorSpace colorSpace) {
       this.colorSpace = colorSpace;
       return this;
     }
 
     /** The session's low-light state when the frame was taken. */
-    public Attributes a(PictureRequestInfo pictureRequestInfo) {
+    public Attributes setLowLightInfo(PictureRequestInfo pictureRequestInfo) {
       this.pictureRequestInfo = pictureRequestInfo;
       return this;
     }
 
     /** Exposure facts of the frame (time, ISO, AE compensation). */
-    public Attributes a(AeCompensationBuilder exposure) {
+    public Attributes setExposure(AeCompensationBuilder exposure) {
       this.exposure = exposure;
       return this;
     }
 
     /** The frame is a still capture rather than a preview frame. */
-    public Attributes b(boolean fromCapture) {
+    public Attributes setFromCapture(boolean fromCapture) {
       this.fromCapture = fromCapture;
       return this;
     }
