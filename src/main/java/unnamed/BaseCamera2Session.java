@@ -309,12 +309,12 @@ public abstract class BaseCamera2Session implements CameraSession {
     }
 
     private void initResolution() {
-        boolean isCameraMirrored = CameraHelper.isCameraMirrored(CameraHelper.getDisplayRotation(context), b());
+        boolean swapXY = CameraHelper.needsSwapXY(CameraHelper.getDisplayRotation(context), b());
 
         Resolution[] supportedPreviewSizes = c();
         Resolution[] supportedPictureSizes = d();
 
-        ResolutionSelector selector = new ResolutionSelector(resolutionRequest, isCameraMirrored, supportedPreviewSizes, supportedPictureSizes);
+        ResolutionSelector selector = new ResolutionSelector(resolutionRequest, swapXY, supportedPreviewSizes, supportedPictureSizes);
         previewSize = selector.getPreviewSize();
         previewCropSize = selector.getPreviewCropSize();
         previewScaleRatio = selector.getPreviewScaleRatio();

@@ -592,7 +592,7 @@ public abstract class Camera1Session implements CameraSession {
         }
 
         int displayRotation = CameraHelper.getDisplayRotation(context);
-        boolean swapXY = CameraHelper.isCameraMirrored(displayRotation, b());
+        boolean swapXY = CameraHelper.needsSwapXY(displayRotation, b());
 
         Resolution[] supportedPreviewSizes = Resolution.fromSizes(parameters.getSupportedPreviewSizes());
         Resolution[] supportedPictureSizes = Resolution.fromSizes(parameters.getSupportedPictureSizes());

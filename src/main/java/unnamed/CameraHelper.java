@@ -49,7 +49,7 @@ public final class CameraHelper {
      * The same holds for front and back cameras: both differ from the display by a multiple of 180
      * exactly when the sum does.
      */
-    public static boolean isCameraMirrored(int displayRotation, int sensorOrientation) {
+    public static boolean needsSwapXY(int displayRotation, int sensorOrientation) {
         return ((displayRotation + sensorOrientation) % 180 + 180) % 180 != 0;
     }
 
