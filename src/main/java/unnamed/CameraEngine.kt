@@ -56,12 +56,12 @@ class CameraEngine(context: Context, val config: CaptureConfig) {
 
     private fun initCamera() {
         // Errors go to callback.onError. State changes are ignored.
-        val stateListener = object : CameraController.d {
-            override fun a(errorCode: ErrorCode, e: Exception) {
+        val stateListener = object : CameraController.StateListener {
+            override fun onError(errorCode: ErrorCode, e: Exception) {
                 callback?.onError()
             }
 
-            override fun a(oldState: CameraController.CameraState, newState: CameraController.CameraState) {
+            override fun onStateChanged(oldState: CameraController.CameraState, newState: CameraController.CameraState) {
             }
         }
 

@@ -1,7 +1,7 @@
 // Stand-in for the Kwai camera SDK "Daenerys" (not available): the camera source contract that
 // CameraControllerImpl fulfils, with its state, listener and callback types. The base keeps the
-// sinks that frames are published to. Listener types come with the short names the app's sessions
-// and Kotlin code use and the long names CameraControllerImpl uses; each form bridges to the other.
+// sinks that frames are published to. The picture callback comes with the short names the app's
+// sessions use and the long name CameraControllerImpl uses; each form bridges to the other.
 package com.kwai.camerasdk.videoCapture;
 
 import android.app.Activity;
@@ -41,23 +41,6 @@ public abstract class CameraController {
     void onStateChanged(CameraState previousState, CameraState state);
 
     void onError(ErrorCode errorCode, Exception e);
-  }
-
-  /** Short-named state listener (implemented by the app); usable wherever a StateListener is. */
-  public interface d extends StateListener {
-    void a(ErrorCode errorCode, Exception e);
-
-    void a(CameraState previousState, CameraState state);
-
-    @Override
-    default void onStateChanged(CameraState previousState, CameraState state) {
-      a(previousState, state);
-    }
-
-    @Override
-    default void onError(ErrorCode errorCode, Exception e) {
-      a(errorCode, e);
-    }
   }
 
   /** Timing of a still capture: a = milliseconds from request to picture, b = zero shutter lag used. */
