@@ -175,7 +175,7 @@ public abstract class BaseCamera2Session implements CameraSession {
     }
 
     @Override
-    public void a(CameraController.c delegate, boolean isTimeBase) {
+    public void a(CameraController.PictureCallback delegate, boolean isTimeBase) {
         resolutionHandler.takePicture(delegate);
     }
 

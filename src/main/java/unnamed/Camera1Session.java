@@ -65,7 +65,7 @@ public abstract class Camera1Session implements CameraSession {
     private Camera.ShutterCallback shutterCallback = null;
     private Camera.PictureCallback rawPictureCallback = null;
     private Camera.PictureCallback jpegPictureCallback = null;
-    private CameraController.c pictureListener;
+    private CameraController.PictureCallback pictureListener;
     private List<int[]> fpsRanges = new ArrayList<>();
     private long openStartTime = 0;
 
@@ -178,7 +178,7 @@ public abstract class Camera1Session implements CameraSession {
                     CameraController.a stats = new CameraController.a();
                     stats.a = SystemClock.uptimeMillis() - takePictureStartTime;
                     stats.b = zslEnabled;
-                    pictureListener.a(stats);
+                    pictureListener.onCaptureStats(stats);
                 }
 
                 // The value is in milliseconds, converted from System.nanoTime, a monotonic clock,
@@ -213,7 +213,7 @@ public abstract class Camera1Session implements CameraSession {
                 }
 
                 if (pictureListener != null) {
-                    pictureListener.a(exif);
+                    pictureListener.onPictureExif(exif);
                     // The listener is cleared after delivery so a later picture callback cannot
                     // report to it again.
                     pictureListener = null;
@@ -939,7 +939,7 @@ public abstract class Camera1Session implements CameraSession {
     }
 
     @Override
-    public void a(CameraController.c listener, boolean silent) {
+    public void a(CameraController.PictureCallback listener, boolean silent) {
         takePictureStartTime = SystemClock.uptimeMillis();
 
         pictureListener = listener;

@@ -57,7 +57,7 @@ public class ResolutionHandler {
     private float pictureScaleRatio = 1.0f;
 
     private ImageReader jpegReader;
-    private CameraController.c pictureCallback;
+    private CameraController.PictureCallback pictureCallback;
     private long takePictureStartTime;
 
     private final ImageReader.OnImageAvailableListener jpegListener = new ImageReader.OnImageAvailableListener() {
@@ -121,7 +121,7 @@ public class ResolutionHandler {
     }
 
     /** Without a running capture session the request is dropped, as on Camera1. */
-    public void takePicture(CameraController.c callback) {
+    public void takePicture(CameraController.PictureCallback callback) {
         CameraDevice device = session.cameraDevice;
         CameraCaptureSession captureSession = session.captureSession;
         if (device == null || captureSession == null || jpegReader == null) {
@@ -168,14 +168,14 @@ public class ResolutionHandler {
     }
 
     private void deliverPicture(byte[] jpeg) {
-        CameraController.c callback = pictureCallback;
+        CameraController.PictureCallback callback = pictureCallback;
         pictureCallback = null;
         if (callback != null) {
             CameraController.a stats = new CameraController.a();
             stats.a = SystemClock.uptimeMillis() - takePictureStartTime;
             // Camera2 sessions never use zero shutter lag.
             stats.b = false;
-            callback.a(stats);
+            callback.onCaptureStats(stats);
         }
 
         long timestamp = TimeUnit.NANOSECONDS.toMillis(System.nanoTime());
@@ -208,7 +208,7 @@ public class ResolutionHandler {
             exif.setAttribute(ExifInterface.TAG_IMAGE_LENGTH, String.valueOf(pictureCropSize.getHeight()));
         }
         if (callback != null) {
-            callback.a(exif);
+            callback.onPictureExif(exif);
         }
         if (session.frameCallback != null) {
             session.frameCallback.a(session, frame);

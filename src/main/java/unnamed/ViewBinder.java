@@ -53,11 +53,11 @@ public class ViewBinder {
         final DisplayLayout layout = view != null ? view.getDisplayLayout() : DisplayLayout.CENTER;
         controller.takePicture(new CameraController.PictureCallback() {
             @Override
-            public void a(CameraController.a stats) {
+            public void onCaptureStats(CameraController.a stats) {
             }
 
             @Override
-            public void a(final ExifInterface exif) {
+            public void onPictureExif(final ExifInterface exif) {
                 boolean requested = recorder.capturePreview(new CapturePreviewCallback() {
                     @Override
                     public void onCaptured(@Nullable Bitmap bitmap) {

@@ -1,7 +1,6 @@
 // Stand-in for the Kwai camera SDK "Daenerys" (not available): the camera source contract that
 // CameraControllerImpl fulfils, with its state, listener and callback types. The base keeps the
-// sinks that frames are published to. The picture callback comes with the short names the app's
-// sessions use and the long name CameraControllerImpl uses; each form bridges to the other.
+// sinks that frames are published to.
 package com.kwai.camerasdk.videoCapture;
 
 import android.app.Activity;
@@ -50,13 +49,10 @@ public abstract class CameraController {
   }
 
   /** Receives the results of a still capture. */
-  public interface c {
-    void a(a stats);
+  public interface PictureCallback {
+    void onCaptureStats(a stats);
 
-    void a(ExifInterface exif);
-  }
-
-  public interface PictureCallback extends c {
+    void onPictureExif(ExifInterface exif);
   }
 
   public interface CameraInitTimeCallback {

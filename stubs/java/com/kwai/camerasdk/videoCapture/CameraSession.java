@@ -120,7 +120,7 @@ public interface CameraSession {
 
   float n();
 
-  void a(CameraController.c callback, boolean mute);
+  void a(CameraController.PictureCallback callback, boolean mute);
 
   void a(Resolution previewResolution);
 
