@@ -175,9 +175,9 @@ public abstract class Camera1Session implements CameraSession {
             public void onPictureTaken(byte[] data, Camera camera) {
 
                 if (pictureListener != null) {
-                    CameraController.a stats = new CameraController.a();
-                    stats.a = SystemClock.uptimeMillis() - takePictureStartTime;
-                    stats.b = zslEnabled;
+                    CameraController.CaptureStats stats = new CameraController.CaptureStats();
+                    stats.captureTimeMs = SystemClock.uptimeMillis() - takePictureStartTime;
+                    stats.zeroShutterLag = zslEnabled;
                     pictureListener.onCaptureStats(stats);
                 }
 

@@ -171,10 +171,10 @@ public class ResolutionHandler {
         CameraController.PictureCallback callback = pictureCallback;
         pictureCallback = null;
         if (callback != null) {
-            CameraController.a stats = new CameraController.a();
-            stats.a = SystemClock.uptimeMillis() - takePictureStartTime;
+            CameraController.CaptureStats stats = new CameraController.CaptureStats();
+            stats.captureTimeMs = SystemClock.uptimeMillis() - takePictureStartTime;
             // Camera2 sessions never use zero shutter lag.
-            stats.b = false;
+            stats.zeroShutterLag = false;
             callback.onCaptureStats(stats);
         }
 

@@ -53,7 +53,7 @@ public class ViewBinder {
         final DisplayLayout layout = view != null ? view.getDisplayLayout() : DisplayLayout.CENTER;
         controller.takePicture(new CameraController.PictureCallback() {
             @Override
-            public void onCaptureStats(CameraController.a stats) {
+            public void onCaptureStats(CameraController.CaptureStats stats) {
             }
 
             @Override

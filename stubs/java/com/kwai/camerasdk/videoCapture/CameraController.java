@@ -42,15 +42,15 @@ public abstract class CameraController {
     void onError(ErrorCode errorCode, Exception e);
   }
 
-  /** Timing of a still capture: a = milliseconds from request to picture, b = zero shutter lag used. */
-  public static class a {
-    public long a;
-    public boolean b;
+  /** Timing of a still capture: milliseconds from request to picture, and whether zero shutter lag was used. */
+  public static class CaptureStats {
+    public long captureTimeMs;
+    public boolean zeroShutterLag;
   }
 
   /** Receives the results of a still capture. */
   public interface PictureCallback {
-    void onCaptureStats(a stats);
+    void onCaptureStats(CaptureStats stats);
 
     void onPictureExif(ExifInterface exif);
   }
