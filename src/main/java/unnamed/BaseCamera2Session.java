@@ -36,7 +36,6 @@ import com.kwai.camerasdk.videoCapture.CameraController;
 import com.kwai.camerasdk.videoCapture.CameraSession;
 import com.kwai.camerasdk.videoCapture.FrameBuffer;
 import com.kwai.camerasdk.videoCapture.cameras.AFAEController;
-import com.kwai.camerasdk.videoCapture.cameras.FlashController;
 import com.kwai.camerasdk.videoCapture.cameras.ResolutionSelector;
 
 import java.util.ArrayList;
@@ -103,18 +102,12 @@ public abstract class BaseCamera2Session implements CameraSession {
 
     @NonNull
     @Override
-    public CameraSettings f() {
+    public CameraSettings getZoomController() {
         return getCaptureController();
     }
 
-    @NonNull
     @Override
-    public FlashController g() {
-        return getFlashController();
-    }
-
-    @Override
-    public AFAEController h() {
+    public AFAEController getAFAEController() {
         return getAeAfController();
     }
 
@@ -124,7 +117,7 @@ public abstract class BaseCamera2Session implements CameraSession {
      * @return focal length in mm
      */
     @Override
-    public float m() {
+    public float getFocalLength() {
         // Keeps the last positive focal length from a result, so a result without one does not
         // reset it. Returns 0 until a positive value is seen.
         if (null != captureResult) {
@@ -146,13 +139,13 @@ public abstract class BaseCamera2Session implements CameraSession {
     }
 
     @Override
-    public float n() {
+    public float getHorizontalViewAngle() {
         // Cached once positive. Until then each call retries, because the focal length may not be
         // known before the first capture result.
         if (horizontalViewAngle <= 0) {
             if (null != cameraCharacteristics) {
                 SizeF sensorSize = cameraCharacteristics.get(CameraCharacteristics.SENSOR_INFO_PHYSICAL_SIZE);
-                float focal = m();
+                float focal = getFocalLength();
                 if (null != sensorSize && focal > 0.0f) {
                     float sensorWidth = sensorSize.getWidth();
                     // Horizontal field of view = 2 * atan(sensorWidth / (2 * focal)). A 4.8 mm
@@ -175,7 +168,7 @@ public abstract class BaseCamera2Session implements CameraSession {
     }
 
     @Override
-    public void a(CameraController.PictureCallback delegate, boolean isTimeBase) {
+    public void takePicture(CameraController.PictureCallback delegate, boolean isTimeBase) {
         resolutionHandler.takePicture(delegate);
     }
 
@@ -209,7 +202,7 @@ public abstract class BaseCamera2Session implements CameraSession {
             // The previous session is stopped before this one opens the camera, so both sessions
             // never hold the device at once.
             if (lastSession != null) {
-                lastSession.a();
+                lastSession.close();
             }
 
             try {
@@ -309,10 +302,10 @@ public abstract class BaseCamera2Session implements CameraSession {
     }
 
     private void initResolution() {
-        boolean swapXY = CameraHelper.needsSwapXY(CameraHelper.getDisplayRotation(context), b());
+        boolean swapXY = CameraHelper.needsSwapXY(CameraHelper.getDisplayRotation(context), getCameraOrientation());
 
-        Resolution[] supportedPreviewSizes = c();
-        Resolution[] supportedPictureSizes = d();
+        Resolution[] supportedPreviewSizes = getPreviewSizes();
+        Resolution[] supportedPictureSizes = getPictureSizes();
 
         ResolutionSelector selector = new ResolutionSelector(resolutionRequest, swapXY, supportedPreviewSizes, supportedPictureSizes);
         previewSize = selector.getPreviewSize();
@@ -541,7 +534,7 @@ public abstract class BaseCamera2Session implements CameraSession {
     }
 
     @Override
-    public void a() {
+    public void close() {
         checkCameraThread();
 
         Log.d(TAG, "Camera2Session stopping...");
@@ -566,13 +559,13 @@ public abstract class BaseCamera2Session implements CameraSession {
     }
 
     @Override
-    public int b() {
+    public int getCameraOrientation() {
         // Unboxes the orientation, so characteristics must already be set.
         return cameraCharacteristics.get(CameraCharacteristics.SENSOR_ORIENTATION);
     }
 
     @Override
-    public Resolution[] c() {
+    public Resolution[] getPreviewSizes() {
         if (null != cameraCharacteristics) {
             return Resolution.fromSizes(cameraCharacteristics
                     .get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP)
@@ -584,7 +577,7 @@ public abstract class BaseCamera2Session implements CameraSession {
     }
 
     @Override
-    public Resolution[] d() {
+    public Resolution[] getPictureSizes() {
         if (null != cameraCharacteristics) {
             StreamConfigurationMap map = cameraCharacteristics
                     .get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
@@ -602,7 +595,7 @@ public abstract class BaseCamera2Session implements CameraSession {
     }
 
     @Override
-    public Resolution[] e() {
+    public Resolution[] getRecordingSizes() {
         if (null != cameraCharacteristics) {
             return Resolution.fromSizes(cameraCharacteristics
                     .get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP)
@@ -614,17 +607,17 @@ public abstract class BaseCamera2Session implements CameraSession {
     }
 
     @Override
-    public Resolution j() {
+    public Resolution getCameraCaptureSize() {
         return previewSize;
     }
 
     @Override
-    public Resolution k() {
+    public Resolution getPreviewCropSize() {
         return previewCropSize;
     }
 
     @Override
-    public Resolution l() {
+    public Resolution getPictureCropSize() {
         return resolutionHandler.getPictureCropSize();
     }
 
@@ -666,7 +659,7 @@ public abstract class BaseCamera2Session implements CameraSession {
             public void onCaptureProgressed(@NonNull CameraCaptureSession session,
                                             @NonNull CaptureRequest request,
                                             @NonNull CaptureResult partialResult) {
-                // Partial results are stored as well, so m() can use the newest lens data before
+                // Partial results are stored as well, so getFocalLength() can use the newest lens data before
                 // the total result arrives.
                 captureResult = partialResult;
             }
@@ -829,7 +822,7 @@ public abstract class BaseCamera2Session implements CameraSession {
                 cameraCharacteristics,
                 cameraConfig.useFrontCamera,
                 CameraHelper.getDisplayRotation(context),
-                b(),
+                getCameraOrientation(),
                 previewViewSize,
                 previewSize,
                 previewCropSize,
@@ -852,7 +845,7 @@ public abstract class BaseCamera2Session implements CameraSession {
             Log.e(TAG, "Camera onDisconnected");
             // Resources are released before the failure is reported, so the callback sees a
             // stopped session.
-            a();
+            close();
 
             sessionCallback.a(CameraSession.FailureType.DISCONNECTED,
                     com.kwai.camerasdk.models.ErrorCode.CAMERA_DISCONNECTED,
@@ -863,7 +856,7 @@ public abstract class BaseCamera2Session implements CameraSession {
         public void onError(@NonNull CameraDevice camera, int errorCode) {
             checkCameraThread();
             Log.e(TAG, "Camera onError errorCode = " + errorCode);
-            a();
+            close();
 
             sessionCallback.a(CameraSession.FailureType.ERROR,
                     com.kwai.camerasdk.models.ErrorCode.CAMREA_2_ONERROR,
@@ -906,12 +899,12 @@ public abstract class BaseCamera2Session implements CameraSession {
     }
 
     @Override
-    public DaenerysCaptureStabilizationType i() {
+    public DaenerysCaptureStabilizationType getVideoStabilizationType() {
         return stabilizationType;
     }
 
     @Override
-    public boolean a(int fps) {
+    public boolean setAdaptedFrameRate(int fps) {
         // Never asks for more than the configured target fps: a request of 60 with target 30 uses
         // 30. Sends a new repeating request, so a failure is reported through startCapture.
         selectFpsRange(Math.min(fps, cameraConfig.targetFps));
@@ -919,7 +912,7 @@ public abstract class BaseCamera2Session implements CameraSession {
     }
 
     @Override
-    public void a(boolean videoStabilization) {
+    public void setVideoStabilization(boolean videoStabilization) {
         // No-op when the flag is unchanged, which avoids a needless restart.
         if (videoStabilization == cameraConfig.enableStabilization) {
             return;
@@ -936,7 +929,7 @@ public abstract class BaseCamera2Session implements CameraSession {
     }
 
     @Override
-    public void a(Resolution previewResolution) {
+    public void updatePreviewResolution(Resolution previewResolution) {
         // Recomputes the sizes. An existing ImageReader and the capture session are rebuilt only
         // when the reader no longer matches the preview size.
         resolutionRequest.requestChangePreviewSize = previewResolution;
@@ -979,7 +972,7 @@ public abstract class BaseCamera2Session implements CameraSession {
     }
 
     @Override
-    public void b(boolean enabled) {
+    public void setLowLight(boolean enabled) {
         pictureRequested = enabled;
         // Enabling sets the pending flag, which the next frame carries and clears. Disabling
         // leaves a pending flag in place.
@@ -989,7 +982,7 @@ public abstract class BaseCamera2Session implements CameraSession {
     }
 
     @Override
-    public boolean o() {
+    public boolean isLowLight() {
         return pictureRequested;
     }
 
@@ -1001,7 +994,7 @@ public abstract class BaseCamera2Session implements CameraSession {
      * Camera2 do not support ZSL currently.
      */
     @Override
-    public void c(boolean enable) {
+    public void setZeroShutterLag(boolean enable) {
         Log.i(TAG, "Camera2 do not support ZSL currently.");
     }
 
@@ -1125,7 +1118,7 @@ public abstract class BaseCamera2Session implements CameraSession {
                                         .setMirror(cameraConfig.useFrontCamera)
                                         .build());
                 videoFrame.attributes.setExposure(attributesBuilder.build());
-                videoFrame.attributes.setHorizontalViewAngle(n());
+                videoFrame.attributes.setHorizontalViewAngle(getHorizontalViewAngle());
                 CameraHelper.applyCropInfo(
                         videoFrame,
                         previewScaleRatio,
@@ -1134,11 +1127,11 @@ public abstract class BaseCamera2Session implements CameraSession {
                 videoFrame.attributes.setColorSpace(ColorSpace.kBt601FullRange);
                 videoFrame.attributes.setFromFrontCamera(cameraConfig.useFrontCamera);
                 videoFrame.attributes.setLowLightInfo(PictureRequestInfo.newBuilder()
-                        .setRequested(o())
+                        .setRequested(isLowLight())
                         .setPending(frameFlagPending)
                         .build());
                 // AE compensation values are attached only while a picture is requested.
-                if (o()) {
+                if (isLowLight()) {
                     videoFrame.attributes.setExposure(
                             attributesBuilder
                                     .setAeCompensation(getAeAfController().getAECompensation())

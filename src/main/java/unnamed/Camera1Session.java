@@ -87,19 +87,19 @@ public abstract class Camera1Session implements CameraSession {
 
     @Override
     @NonNull
-    public CameraSettings f() {
+    public CameraSettings getZoomController() {
         return getSettingsController();
     }
 
     @NonNull
     @Override
-    public FlashController g() {
+    public FlashController getFlashController() {
         return getFlashSettings();
     }
 
     @NonNull
     @Override
-    public AFAEController h() {
+    public AFAEController getAFAEController() {
         return getAfAeSettings();
     }
 
@@ -124,7 +124,7 @@ public abstract class Camera1Session implements CameraSession {
         // afterwards.
         if (differentConfig) {
             if (oldSession != null) {
-                oldSession.a();
+                oldSession.close();
             }
             try {
                 selectCameraId(this.requestConfig.useFrontCamera);
@@ -202,7 +202,7 @@ public abstract class Camera1Session implements CameraSession {
                                 .build());
                 CameraHelper.applyCropInfo(frame, pictureScaleRatio, pictureCropSize, 0);
                 frame.attributes.setFromFrontCamera(requestConfig.useFrontCamera) //
-                        .setHorizontalViewAngle(n()) //
+                        .setHorizontalViewAngle(getHorizontalViewAngle()) //
                         .setFromCapture(true);
                 if (exif != null) {
                     // Rotation and crop travel in the frame's transform, so the EXIF orientation
@@ -319,7 +319,7 @@ public abstract class Camera1Session implements CameraSession {
             @Override
             public void onError(int error, Camera camera) {
                 Log.e("Camera1Session", "Camera error :" + error);
-                a();
+                close();
             }
         });
     }
@@ -415,12 +415,12 @@ public abstract class Camera1Session implements CameraSession {
                     CameraHelper.applyCropInfo(frame, previewScaleRatio, previewCropSize, 0);
                     frame.attributes.setColorSpace(ColorSpace.kBt601FullRange);
                     frame.attributes.setFromFrontCamera(requestConfig.useFrontCamera);
-                    frame.attributes.setHorizontalViewAngle(n());
+                    frame.attributes.setHorizontalViewAngle(getHorizontalViewAngle());
                     frame.attributes.setLowLightInfo(PictureRequestInfo.newBuilder() //
-                            .setRequested(o()) //
+                            .setRequested(isLowLight()) //
                             .setPending(aeCompensationChanged) //
                             .build());
-                    if (o()) {
+                    if (isLowLight()) {
                         frame.attributes.setExposure(AeCompensationBuilder.newBuilder() //
                                 .setAeCompensation(getAfAeSettings().getAECompensation()) //
                                 .setMaxAeCompensation(getAfAeSettings().getMaxAECompensation()) //
@@ -440,7 +440,7 @@ public abstract class Camera1Session implements CameraSession {
             camera.startPreview();
         } catch (Exception e) {
             Log.e("Camera1Session", "start capture error.");
-            a();
+            close();
             throw e;
         }
     }
@@ -469,7 +469,7 @@ public abstract class Camera1Session implements CameraSession {
      * the camera released.
      */
     private void reopenCamera() {
-        a();
+        close();
         try {   // restart camera
             openCamera();
             startPreview();
@@ -513,7 +513,7 @@ public abstract class Camera1Session implements CameraSession {
     }
 
     @Override
-    public void a() {
+    public void close() {
         Log.d("Camera1Session", "camera 1 stopping.");
 
         checkCameraThread();
@@ -537,7 +537,7 @@ public abstract class Camera1Session implements CameraSession {
     }
 
     @Override
-    public boolean a(int fps) {
+    public boolean setAdaptedFrameRate(int fps) {
         fps = Math.min(fps, requestConfig.targetFps);
         Camera.Parameters parameters = getParameters();
         if (parameters == null) {
@@ -592,7 +592,7 @@ public abstract class Camera1Session implements CameraSession {
         }
 
         int displayRotation = CameraHelper.getDisplayRotation(context);
-        boolean swapXY = CameraHelper.needsSwapXY(displayRotation, b());
+        boolean swapXY = CameraHelper.needsSwapXY(displayRotation, getCameraOrientation());
 
         Resolution[] supportedPreviewSizes = Resolution.fromSizes(parameters.getSupportedPreviewSizes());
         Resolution[] supportedPictureSizes = Resolution.fromSizes(parameters.getSupportedPictureSizes());
@@ -619,7 +619,7 @@ public abstract class Camera1Session implements CameraSession {
     }
 
     @Override
-    public Resolution[] c() {
+    public Resolution[] getPreviewSizes() {
         Camera.Parameters parameters = this.getParameters();
         if (parameters != null) {
             return CameraHelper.toSortedResolutions(parameters.getSupportedPreviewSizes(), true);
@@ -630,7 +630,7 @@ public abstract class Camera1Session implements CameraSession {
     }
 
     @Override
-    public Resolution[] d() {
+    public Resolution[] getPictureSizes() {
         Camera.Parameters parameters = this.getParameters();
         if (parameters != null) {
             return CameraHelper.toSortedResolutions(parameters.getSupportedPictureSizes(), true);
@@ -641,7 +641,7 @@ public abstract class Camera1Session implements CameraSession {
     }
 
     @Override
-    public Resolution[] e() {
+    public Resolution[] getRecordingSizes() {
         Camera.Parameters parameters = this.getParameters();
         if (parameters != null) {
             return CameraHelper.toSortedResolutions(parameters.getSupportedVideoSizes(), true);
@@ -815,7 +815,7 @@ public abstract class Camera1Session implements CameraSession {
     }
 
     @Override
-    public void a(boolean value) {
+    public void setVideoStabilization(boolean value) {
         if (value == requestConfig.enableStabilization) {
             return;
         }
@@ -827,7 +827,7 @@ public abstract class Camera1Session implements CameraSession {
     }
 
     @Override
-    public void c(boolean value) {
+    public void setZeroShutterLag(boolean value) {
         if (value == requestConfig.zsl) {
             return;
         }
@@ -859,12 +859,12 @@ public abstract class Camera1Session implements CameraSession {
     }
 
     @Override
-    public DaenerysCaptureStabilizationType i() {
+    public DaenerysCaptureStabilizationType getVideoStabilizationType() {
         return stabilizationType;
     }
 
     @Override
-    public int b() {
+    public int getCameraOrientation() {
         Camera.CameraInfo cameraInfo = getCameraInfo(cameraId);
         if (cameraInfo == null) {
             return 0;
@@ -874,21 +874,21 @@ public abstract class Camera1Session implements CameraSession {
 
 
     public Matrix getPreviewMatrix(Resolution dst, DisplayLayout layout) {
-        return PreviewMatrixHelper.buildPreviewMatrix(requestConfig.useFrontCamera, CameraHelper.getDisplayRotation(context), b(), dst, previewSize, previewCropSize, layout);
+        return PreviewMatrixHelper.buildPreviewMatrix(requestConfig.useFrontCamera, CameraHelper.getDisplayRotation(context), getCameraOrientation(), dst, previewSize, previewCropSize, layout);
     }
 
     @Override
-    public Resolution j() {
+    public Resolution getCameraCaptureSize() {
         return this.previewSize;
     }
 
     @Override
-    public Resolution k() {
+    public Resolution getPreviewCropSize() {
         return this.previewCropSize;
     }
 
     @Override
-    public Resolution l() {
+    public Resolution getPictureCropSize() {
         return this.pictureCropSize;
     }
 
@@ -900,7 +900,7 @@ public abstract class Camera1Session implements CameraSession {
      * Returns 0 when no camera is open, and 4.6 when the driver throws on the query.
      */
     @Override
-    public float m() {
+    public float getFocalLength() {
         final Camera.Parameters parameters = getParameters();
         if (parameters == null) {
             Log.e("Camera1Session", "getFocalLength: camera is null");
@@ -920,7 +920,7 @@ public abstract class Camera1Session implements CameraSession {
      * no camera it stays 0 and is read again on the next call.
      */
     @Override
-    public float n() {
+    public float getHorizontalViewAngle() {
         if (horizontalViewAngle <= 0) {
             final Camera.Parameters parameters = getParameters();
             if (parameters == null) {
@@ -939,7 +939,7 @@ public abstract class Camera1Session implements CameraSession {
     }
 
     @Override
-    public void a(CameraController.PictureCallback listener, boolean silent) {
+    public void takePicture(CameraController.PictureCallback listener, boolean silent) {
         takePictureStartTime = SystemClock.uptimeMillis();
 
         pictureListener = listener;
@@ -1019,7 +1019,7 @@ public abstract class Camera1Session implements CameraSession {
     }
 
     @Override
-    public void a(Resolution previewSize) {
+    public void updatePreviewResolution(Resolution previewSize) {
         resolutionRequest.requestChangePreviewSize = previewSize;
         try {
             initResolution();
@@ -1070,7 +1070,7 @@ public abstract class Camera1Session implements CameraSession {
                 CameraHelper.applyCropInfo(frame, previewScaleRatio, previewCropSize, 0);
                 frame.attributes.setColorSpace(ColorSpace.kBt601FullRange);
                 frame.attributes.setFromFrontCamera(requestConfig.useFrontCamera);
-                frame.attributes.setHorizontalViewAngle(n());
+                frame.attributes.setHorizontalViewAngle(getHorizontalViewAngle());
                 Camera1Session.this.frameListener.a(Camera1Session.this, frame);
                 Camera1Session.this.camera.addCallbackBuffer(data);
             }
@@ -1078,7 +1078,7 @@ public abstract class Camera1Session implements CameraSession {
     }
 
     @Override
-    public void b(boolean value) {
+    public void setLowLight(boolean value) {
         aeCompensationEnabled = value;
         if (value) {
             aeCompensationChanged = true;
@@ -1086,7 +1086,7 @@ public abstract class Camera1Session implements CameraSession {
     }
 
     @Override
-    public boolean o() {
+    public boolean isLowLight() {
         return this.aeCompensationEnabled;
     }
 }

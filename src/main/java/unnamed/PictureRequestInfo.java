@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Frame attribute telling the low-light state of the session (CameraSession.b / o): whether it is
+ * Frame attribute telling the low-light state of the session (CameraSession.setLowLight / isLowLight): whether it is
  * on, and whether it was switched on just before this frame (set on exactly one frame).
  */
 public final class PictureRequestInfo {

@@ -198,7 +198,7 @@ public class ResolutionHandler {
                         .setMirror(front)
                         .build());
         CameraHelper.applyCropInfo(frame, pictureScaleRatio, pictureCropSize, 0);
-        frame.attributes.setFromFrontCamera(front).setHorizontalViewAngle(session.n()).setFromCapture(true);
+        frame.attributes.setFromFrontCamera(front).setHorizontalViewAngle(session.getHorizontalViewAngle()).setFromCapture(true);
 
         ExifInterface exif = CameraApiVersionResolver.readExif(session.context, jpeg);
         if (exif != null && pictureCropSize != null) {

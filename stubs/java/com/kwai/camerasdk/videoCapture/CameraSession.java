@@ -1,6 +1,6 @@
 // Stand-in for the Kwai camera SDK "Daenerys" (not available): one open camera (Camera1 or Camera2
-// session). The sessions in the app implement the short method names; CameraControllerImpl calls the
-// long ones, which delegate to them. Listener interfaces come in both forms the same way.
+// session). Listener interfaces come with the short names the app's sessions use and the long names
+// CameraControllerImpl uses; the long forms delegate to the short ones.
 package com.kwai.camerasdk.videoCapture;
 
 import com.kwai.camerasdk.models.DaenerysCaptureStabilizationType;
@@ -87,132 +87,48 @@ public interface CameraSession {
   }
 
   /** Stops preview and releases the camera. */
-  void a();
+  void close();
 
   /** Applies a new frame rate; false when the camera refuses it. */
-  boolean a(int fps);
+  boolean setAdaptedFrameRate(int fps);
 
   /** Sensor orientation in degrees. */
-  int b();
+  int getCameraOrientation();
 
-  Resolution[] c();
+  Resolution[] getPreviewSizes();
 
-  Resolution[] d();
+  Resolution[] getPictureSizes();
 
-  Resolution[] e();
+  Resolution[] getRecordingSizes();
 
-  ZoomController f();
+  ZoomController getZoomController();
 
-  FlashController g();
+  FlashController getFlashController();
 
-  AFAEController h();
+  AFAEController getAFAEController();
 
-  DaenerysCaptureStabilizationType i();
+  DaenerysCaptureStabilizationType getVideoStabilizationType();
 
   /** Size the camera delivers. */
-  Resolution j();
+  Resolution getCameraCaptureSize();
 
-  Resolution k();
+  Resolution getPreviewCropSize();
 
-  Resolution l();
+  Resolution getPictureCropSize();
 
-  float m();
+  float getFocalLength();
 
-  float n();
+  float getHorizontalViewAngle();
 
-  void a(CameraController.PictureCallback callback, boolean mute);
+  void takePicture(CameraController.PictureCallback callback, boolean mute);
 
-  void a(Resolution previewResolution);
+  void updatePreviewResolution(Resolution previewResolution);
 
-  void a(boolean videoStabilization);
+  void setVideoStabilization(boolean videoStabilization);
 
-  void c(boolean zeroShutterLag);
+  void setZeroShutterLag(boolean zeroShutterLag);
 
-  void b(boolean lowLight);
+  void setLowLight(boolean lowLight);
 
-  boolean o();
-
-  default void close() {
-    a();
-  }
-
-  default boolean setAdaptedFrameRate(int fps) {
-    return a(fps);
-  }
-
-  default int getCameraOrientation() {
-    return b();
-  }
-
-  default Resolution[] getPreviewSizes() {
-    return c();
-  }
-
-  default Resolution[] getPictureSizes() {
-    return d();
-  }
-
-  default Resolution[] getRecordingSizes() {
-    return e();
-  }
-
-  default ZoomController getZoomController() {
-    return f();
-  }
-
-  default FlashController getFlashController() {
-    return g();
-  }
-
-  default AFAEController getAFAEController() {
-    return h();
-  }
-
-  default DaenerysCaptureStabilizationType getVideoStabilizationType() {
-    return i();
-  }
-
-  default Resolution getCameraCaptureSize() {
-    return j();
-  }
-
-  default Resolution getPreviewCropSize() {
-    return k();
-  }
-
-  default Resolution getPictureCropSize() {
-    return l();
-  }
-
-  default float getFocalLength() {
-    return m();
-  }
-
-  default float getHorizontalViewAngle() {
-    return n();
-  }
-
-  default void takePicture(CameraController.PictureCallback callback, boolean mute) {
-    a(callback, mute);
-  }
-
-  default void updatePreviewResolution(Resolution previewResolution) {
-    a(previewResolution);
-  }
-
-  default void setVideoStabilization(boolean videoStabilization) {
-    a(videoStabilization);
-  }
-
-  default void setZeroShutterLag(boolean zeroShutterLag) {
-    c(zeroShutterLag);
-  }
-
-  default void setLowLight(boolean lowLight) {
-    b(lowLight);
-  }
-
-  default boolean isLowLight() {
-    return o();
-  }
+  boolean isLowLight();
 }
