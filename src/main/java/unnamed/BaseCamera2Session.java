@@ -59,7 +59,7 @@ public abstract class BaseCamera2Session implements CameraSession {
     protected final CameraManager cameraManager;
 
     private final CameraSession.b sessionCallback;
-    protected final CameraSession.a frameCallback;
+    protected final CameraSession.DataListener frameCallback;
 
     protected ResolutionRequest resolutionRequest;
     protected Resolution previewSize;
@@ -175,7 +175,7 @@ public abstract class BaseCamera2Session implements CameraSession {
     protected BaseCamera2Session(BaseCamera2Session lastSession,
                                  Context context,
                                  CameraSession.b sessionCallback,
-                                 CameraSession.a frameCallback,
+                                 CameraSession.DataListener frameCallback,
                                  ResolutionRequest resolutionRequest,
                                  CameraSessionConfig config) {
 
@@ -1146,7 +1146,7 @@ public abstract class BaseCamera2Session implements CameraSession {
                     frameFlagPending = false;
                 }
 
-                frameCallback.a(BaseCamera2Session.this, videoFrame);
+                frameCallback.onFrame(BaseCamera2Session.this, videoFrame);
             }
         }
     };

@@ -35,7 +35,7 @@ import java.util.concurrent.TimeUnit;
 public abstract class Camera1Session implements CameraSession {
 
     private static int pictureFormat;
-    protected final CameraSession.a frameListener;
+    protected final CameraSession.DataListener frameListener;
     private final CameraSession.b eventListener;
     protected final Context context;
     protected final Handler handler;
@@ -103,7 +103,7 @@ public abstract class Camera1Session implements CameraSession {
         return getAfAeSettings();
     }
 
-    protected Camera1Session(Camera1Session oldSession, Context context, CameraSession.b eventListener, CameraSession.a frameListener, ResolutionRequest request, CameraSessionConfig requestConfig) {
+    protected Camera1Session(Camera1Session oldSession, Context context, CameraSession.b eventListener, CameraSession.DataListener frameListener, ResolutionRequest request, CameraSessionConfig requestConfig) {
         this.context = context;
         this.eventListener = eventListener;
         this.frameListener = frameListener;
@@ -219,7 +219,7 @@ public abstract class Camera1Session implements CameraSession {
                     pictureListener = null;
                 }
 
-                frameListener.a(Camera1Session.this, frame);
+                frameListener.onFrame(Camera1Session.this, frame);
 
                 // Camera1 stops preview after takePicture, so preview is restarted here unless ZSL
                 // kept it running.
@@ -431,7 +431,7 @@ public abstract class Camera1Session implements CameraSession {
                     if (aeCompensationChanged) {
                         aeCompensationChanged = false;
                     }
-                    Camera1Session.this.frameListener.a(Camera1Session.this, frame);
+                    Camera1Session.this.frameListener.onFrame(Camera1Session.this, frame);
                     // The byte array goes back to the camera only after the listener returns. With
                     // three buffers in rotation, a slow listener makes the camera drop frames.
                     Camera1Session.this.camera.addCallbackBuffer(data);
@@ -1071,7 +1071,7 @@ public abstract class Camera1Session implements CameraSession {
                 frame.attributes.setColorSpace(ColorSpace.kBt601FullRange);
                 frame.attributes.setFromFrontCamera(requestConfig.useFrontCamera);
                 frame.attributes.setHorizontalViewAngle(getHorizontalViewAngle());
-                Camera1Session.this.frameListener.a(Camera1Session.this, frame);
+                Camera1Session.this.frameListener.onFrame(Camera1Session.this, frame);
                 Camera1Session.this.camera.addCallbackBuffer(data);
             }
         });

@@ -211,7 +211,7 @@ public class ResolutionHandler {
             callback.onPictureExif(exif);
         }
         if (session.frameCallback != null) {
-            session.frameCallback.a(session, frame);
+            session.frameCallback.onFrame(session, frame);
         }
     }
 

@@ -1,6 +1,6 @@
 // Stand-in for the Kwai camera SDK "Daenerys" (not available): one open camera (Camera1 or Camera2
-// session). Listener interfaces come with the short names the app's sessions use and the long names
-// CameraControllerImpl uses; the long forms delegate to the short ones.
+// session). The session listener comes with the short names the app's sessions use and the long
+// names CameraControllerImpl uses; the long form delegates to the short one.
 package com.kwai.camerasdk.videoCapture;
 
 import com.kwai.camerasdk.models.DaenerysCaptureStabilizationType;
@@ -20,17 +20,8 @@ public interface CameraSession {
   }
 
   /** Receives the frames of a session. */
-  interface a {
-    void a(CameraSession session, VideoFrame frame);
-  }
-
-  interface DataListener extends a {
+  interface DataListener {
     void onFrame(CameraSession session, VideoFrame frame);
-
-    @Override
-    default void a(CameraSession session, VideoFrame frame) {
-      onFrame(session, frame);
-    }
   }
 
   /** Receives the life-cycle events of a session. */
