@@ -58,7 +58,7 @@ public abstract class BaseCamera2Session implements CameraSession {
     protected final Handler handler;
     protected final CameraManager cameraManager;
 
-    private final CameraSession.b sessionCallback;
+    private final CameraSession.SessionListener sessionCallback;
     protected final CameraSession.DataListener frameCallback;
 
     protected ResolutionRequest resolutionRequest;
@@ -174,7 +174,7 @@ public abstract class BaseCamera2Session implements CameraSession {
 
     protected BaseCamera2Session(BaseCamera2Session lastSession,
                                  Context context,
-                                 CameraSession.b sessionCallback,
+                                 CameraSession.SessionListener sessionCallback,
                                  CameraSession.DataListener frameCallback,
                                  ResolutionRequest resolutionRequest,
                                  CameraSessionConfig config) {
@@ -210,7 +210,7 @@ public abstract class BaseCamera2Session implements CameraSession {
                 cameraCharacteristics = cameraManager.getCameraCharacteristics(cameraId);
                 logCharacteristics(cameraCharacteristics);
             } catch (CameraAccessException error) {
-                this.sessionCallback.a(
+                this.sessionCallback.onSessionFailed(
                         CameraSession.FailureType.ERROR,
                         ErrorCode.CAMERA_GET_CHARACTERISTICS_FAILED,
                         error);
@@ -218,7 +218,7 @@ public abstract class BaseCamera2Session implements CameraSession {
                 // not reached and only the callback reports the error.
                 return;
             } catch (IllegalArgumentException error) {
-                this.sessionCallback.a(
+                this.sessionCallback.onSessionFailed(
                         CameraSession.FailureType.ERROR,
                         ErrorCode.CAMERA_GET_CHARACTERISTICS_FAILED,
                         error);
@@ -276,25 +276,25 @@ public abstract class BaseCamera2Session implements CameraSession {
         Log.d(TAG, "Opening camera");
         // Nonzero from here until the first frame arrives.
         openTimeMillis = SystemClock.uptimeMillis();
-        sessionCallback.a(openTimeMillis);
+        sessionCallback.onPrepareOpen(openTimeMillis);
 
         try {
             cameraManager.openCamera(cameraId, new DeviceStateListener(), handler);
         } catch (CameraAccessException error) {
             error.printStackTrace();
-            sessionCallback.a(
+            sessionCallback.onSessionFailed(
                     CameraSession.FailureType.ERROR,
                     ErrorCode.CAMERA_OPEN_FAILED,
                     error);
         } catch (SecurityException error) {
             error.printStackTrace();
-            sessionCallback.a(
+            sessionCallback.onSessionFailed(
                     CameraSession.FailureType.ERROR,
                     ErrorCode.CAMERA_OPEN_FAILED,
                     error);
         } catch (IllegalArgumentException error) {
             error.printStackTrace();
-            sessionCallback.a(
+            sessionCallback.onSessionFailed(
                     CameraSession.FailureType.ERROR,
                     ErrorCode.CAMERA_OPEN_FAILED,
                     error);
@@ -351,7 +351,7 @@ public abstract class BaseCamera2Session implements CameraSession {
             // list when requestBuilder is null, and before any set call below.
             requestBuilder = createCaptureRequestBuilder(cameraDevice, surfaces);
         } catch (CreateCaptureRequestFailedException e) {
-            sessionCallback.a(
+            sessionCallback.onSessionFailed(
                     CameraSession.FailureType.ERROR,
                     ErrorCode.CAMERA_2_CREATE_CAPTURE_REQUEST_FAILED,
                     e);
@@ -421,7 +421,7 @@ public abstract class BaseCamera2Session implements CameraSession {
                     // failure has already been reported inside startCapture.
                     if (startCapture()) {
                         Log.d(TAG, "Capture device started successfully.");
-                        sessionCallback.a(BaseCamera2Session.this);
+                        sessionCallback.onSessionCreated(BaseCamera2Session.this);
                     }
                 }
 
@@ -430,14 +430,14 @@ public abstract class BaseCamera2Session implements CameraSession {
                     // A session that failed to configure is closed here. captureSession was never
                     // set to it.
                     session.close();
-                    sessionCallback.a(
+                    sessionCallback.onSessionFailed(
                             CameraSession.FailureType.ERROR,
                             ErrorCode.CAMERA_2_CONFIGURE_CAPTURE_SESSION_FAILED,
                             new CreateCaptureRequestFailedException("onConfigureFailed"));
                 }
             }, handler);
         } catch (CreateCaptureRequestFailedException error) {
-            sessionCallback.a(
+            sessionCallback.onSessionFailed(
                     CameraSession.FailureType.ERROR,
                     ErrorCode.CAMERA_2_CREATE_CAPTURE_SESSION_FAILED,
                     error);
@@ -641,7 +641,7 @@ public abstract class BaseCamera2Session implements CameraSession {
         } catch (SetCaptureRequestFailedException error) {
             error.printStackTrace();
             Log.e(TAG, error.getMessage());
-            sessionCallback.a(
+            sessionCallback.onSessionFailed(
                     CameraSession.FailureType.ERROR,
                     ErrorCode.CAMERA_2_SET_CAPTURE_REQUEST_FAILED,
                     error);
@@ -847,7 +847,7 @@ public abstract class BaseCamera2Session implements CameraSession {
             // stopped session.
             close();
 
-            sessionCallback.a(CameraSession.FailureType.DISCONNECTED,
+            sessionCallback.onSessionFailed(CameraSession.FailureType.DISCONNECTED,
                     com.kwai.camerasdk.models.ErrorCode.CAMERA_DISCONNECTED,
                     new Exception("Camera2 OnDisconnected"));
         }
@@ -858,7 +858,7 @@ public abstract class BaseCamera2Session implements CameraSession {
             Log.e(TAG, "Camera onError errorCode = " + errorCode);
             close();
 
-            sessionCallback.a(CameraSession.FailureType.ERROR,
+            sessionCallback.onSessionFailed(CameraSession.FailureType.ERROR,
                     com.kwai.camerasdk.models.ErrorCode.CAMREA_2_ONERROR,
                     new Exception("" + errorCode));
         }
@@ -1030,7 +1030,7 @@ public abstract class BaseCamera2Session implements CameraSession {
             // Reports the open time and first-frame time once, then resets to 0 so later frames
             // skip it.
             if (openTimeMillis != 0) {
-                sessionCallback.a(openTimeMillis, SystemClock.uptimeMillis());
+                sessionCallback.onReceivedFirstFrame(openTimeMillis, SystemClock.uptimeMillis());
                 openTimeMillis = 0;
             }
 

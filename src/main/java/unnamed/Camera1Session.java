@@ -36,7 +36,7 @@ public abstract class Camera1Session implements CameraSession {
 
     private static int pictureFormat;
     protected final CameraSession.DataListener frameListener;
-    private final CameraSession.b eventListener;
+    private final CameraSession.SessionListener eventListener;
     protected final Context context;
     protected final Handler handler;
     protected final CameraSessionConfig requestConfig;
@@ -103,7 +103,7 @@ public abstract class Camera1Session implements CameraSession {
         return getAfAeSettings();
     }
 
-    protected Camera1Session(Camera1Session oldSession, Context context, CameraSession.b eventListener, CameraSession.DataListener frameListener, ResolutionRequest request, CameraSessionConfig requestConfig) {
+    protected Camera1Session(Camera1Session oldSession, Context context, CameraSession.SessionListener eventListener, CameraSession.DataListener frameListener, ResolutionRequest request, CameraSessionConfig requestConfig) {
         this.context = context;
         this.eventListener = eventListener;
         this.frameListener = frameListener;
@@ -131,7 +131,7 @@ public abstract class Camera1Session implements CameraSession {
                 openCamera();
             } catch (Exception e) {
                 e.printStackTrace();
-                this.eventListener.a(CameraSession.FailureType.ERROR, ErrorCode.CAMERA_OPEN_FAILED, e);
+                this.eventListener.onSessionFailed(CameraSession.FailureType.ERROR, ErrorCode.CAMERA_OPEN_FAILED, e);
                 return;
             }
         } else {
@@ -144,7 +144,7 @@ public abstract class Camera1Session implements CameraSession {
                     this.camera.release();
                     this.camera = null;
                 }
-                this.eventListener.a(CameraSession.FailureType.ERROR, ErrorCode.CAMERA_OPEN_FAILED, e);
+                this.eventListener.onSessionFailed(CameraSession.FailureType.ERROR, ErrorCode.CAMERA_OPEN_FAILED, e);
                 return;
             }
             refreshFpsRanges();
@@ -163,12 +163,12 @@ public abstract class Camera1Session implements CameraSession {
             startPreview();
         } catch (Exception e) {
             e.printStackTrace();
-            this.eventListener.a(CameraSession.FailureType.ERROR, ErrorCode.CAMERA_START_PREVIEW_FAILED, e);
+            this.eventListener.onSessionFailed(CameraSession.FailureType.ERROR, ErrorCode.CAMERA_START_PREVIEW_FAILED, e);
             return;
         }
 
         // Success is reported only after preview has started.
-        this.eventListener.a(this);
+        this.eventListener.onSessionCreated(this);
 
         jpegPictureCallback = new Camera.PictureCallback() {
             @Override
@@ -226,7 +226,7 @@ public abstract class Camera1Session implements CameraSession {
                 if (!zslEnabled) {
                     try {
                         startPreview();
-                        eventListener.a();
+                        eventListener.onSessionUpdated();
                     } catch (Exception e) {
                         Log.e("Camera1Session", "startPreview exception after take picture!");
                     }
@@ -268,7 +268,7 @@ public abstract class Camera1Session implements CameraSession {
     private void openCamera() throws IOException, RuntimeException {
 
         openStartTime = SystemClock.uptimeMillis();
-        this.eventListener.a(openStartTime);
+        this.eventListener.onPrepareOpen(openStartTime);
 
         try {
             this.camera = Camera.open(this.cameraId);
@@ -383,7 +383,7 @@ public abstract class Camera1Session implements CameraSession {
                     // The open-to-first-frame time is reported once. Clearing openStartTime stops
                     // later frames from reporting again.
                     if (openStartTime != 0) {
-                        eventListener.a(openStartTime, SystemClock.uptimeMillis());
+                        eventListener.onReceivedFirstFrame(openStartTime, SystemClock.uptimeMillis());
                         openStartTime = 0;
                     }
 
@@ -1045,7 +1045,7 @@ public abstract class Camera1Session implements CameraSession {
             public void onPreviewFrame(byte[] data, Camera callbackCamera) {
                 Log.e("jdoe", "setPreviewCallbackWithBuffer");
                 if (openStartTime != 0) {
-                    eventListener.a(openStartTime, SystemClock.uptimeMillis());
+                    eventListener.onReceivedFirstFrame(openStartTime, SystemClock.uptimeMillis());
                     openStartTime = 0;
                 }
 

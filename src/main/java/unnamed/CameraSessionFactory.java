@@ -43,7 +43,7 @@ public final class CameraSessionFactory {
 
     /** Camera1 with the base session's parameters unchanged. */
     private static class DefaultCamera1Session extends Camera1Session {
-        DefaultCamera1Session(Camera1Session oldSession, Context context, CameraSession.b eventListener,
+        DefaultCamera1Session(Camera1Session oldSession, Context context, CameraSession.SessionListener eventListener,
                               CameraSession.DataListener frameListener, ResolutionRequest request, CameraSessionConfig config) {
             super(oldSession, context, eventListener, frameListener, request, config);
         }
@@ -55,7 +55,7 @@ public final class CameraSessionFactory {
 
     /** Camera2 with a recording-template request; the base session adds the targets. */
     private static class Camera2Session extends BaseCamera2Session {
-        Camera2Session(BaseCamera2Session lastSession, Context context, CameraSession.b sessionCallback,
+        Camera2Session(BaseCamera2Session lastSession, Context context, CameraSession.SessionListener sessionCallback,
                        CameraSession.DataListener frameCallback, ResolutionRequest request, CameraSessionConfig config) {
             super(lastSession, context, sessionCallback, frameCallback, request, config);
         }

@@ -1,6 +1,5 @@
 // Stand-in for the Kwai camera SDK "Daenerys" (not available): one open camera (Camera1 or Camera2
-// session). The session listener comes with the short names the app's sessions use and the long
-// names CameraControllerImpl uses; the long form delegates to the short one.
+// session).
 package com.kwai.camerasdk.videoCapture;
 
 import com.kwai.camerasdk.models.DaenerysCaptureStabilizationType;
@@ -25,56 +24,19 @@ public interface CameraSession {
   }
 
   /** Receives the life-cycle events of a session. */
-  interface b {
+  interface SessionListener {
     /** The session is open and previewing. */
-    void a(CameraSession session);
-
-    void a(FailureType failureType, ErrorCode errorCode, Exception e);
-
-    /** The camera is about to be opened; elapsed milliseconds so far. */
-    void a(long elapsedMilSeconds);
-
-    void a(long openMilSeconds, long firstFrameMilSeconds);
-
-    /** The session changed its parameters (for example preview restarted). */
-    void a();
-  }
-
-  interface SessionListener extends b {
     void onSessionCreated(CameraSession session);
 
     void onSessionFailed(FailureType failureType, ErrorCode errorCode, Exception e);
 
+    /** The camera is about to be opened; elapsed milliseconds so far. */
     void onPrepareOpen(long elapsedMilSeconds);
 
     void onReceivedFirstFrame(long openMilSeconds, long firstFrameMilSeconds);
 
+    /** The session changed its parameters (for example preview restarted). */
     void onSessionUpdated();
-
-    @Override
-    default void a(CameraSession session) {
-      onSessionCreated(session);
-    }
-
-    @Override
-    default void a(FailureType failureType, ErrorCode errorCode, Exception e) {
-      onSessionFailed(failureType, errorCode, e);
-    }
-
-    @Override
-    default void a(long elapsedMilSeconds) {
-      onPrepareOpen(elapsedMilSeconds);
-    }
-
-    @Override
-    default void a(long openMilSeconds, long firstFrameMilSeconds) {
-      onReceivedFirstFrame(openMilSeconds, firstFrameMilSeconds);
-    }
-
-    @Override
-    default void a() {
-      onSessionUpdated();
-    }
   }
 
   /** Stops preview and releases the camera. */
