@@ -470,6 +470,8 @@ public class KwaiSignalManager {
                 cmds = new HashSet<>(INIT_CAPACITY_NUM);
                 cmds.addAll(Arrays.asList(commands));
                 mSignalListeners.put(listener, cmds);
+            } else {
+                cmds.addAll(Arrays.asList(commands));
             }
         }
     }
