@@ -16,7 +16,7 @@ import unnamed.ViewClickFilter
  * 自定义画面比例弹框
  */
 class CustomScaleViewPresenter : BasePresenter(), View.OnClickListener {
-    @BindView(R.id.editor_ac_video_preview) @JvmField var playerPreview: PreviewTextureView? = null
+    @BindView(R.id.edit_playerview) @JvmField var playerPreview: PreviewTextureView? = null
     @BindView(R.id.editor_ac_pop_scale_tv_origin) @JvmField var tvOrigin: TextView? = null
     @BindView(R.id.editor_ac_pop_scale_tv_11) @JvmField var tv11: TextView? = null
     @BindView(R.id.editor_ac_pop_scale_tv_916) @JvmField var tv916: TextView? = null

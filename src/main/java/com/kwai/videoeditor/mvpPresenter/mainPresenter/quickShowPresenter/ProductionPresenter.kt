@@ -50,7 +50,7 @@ class ProductionPresenter(val fragment: Fragment) : BasePresenter() {
     /**
      * 返回投稿列表的根布局
      */
-    @BindView(R.id.titlebar)
+    @BindView(R.id.production_title_bar)
     @JvmField
     var titleBar: LinearLayout? = null
 
@@ -64,18 +64,18 @@ class ProductionPresenter(val fragment: Fragment) : BasePresenter() {
     /**
      * 返回投稿列表的视图
      */
-    @BindView(R.id.production_rv)
+    @BindView(R.id.production_recycler_view)
     @JvmField
     var productionRecyclerView: RecyclerView? = null
 
     /**
      * 返回投稿空列表的视图
      */
-    @BindView(R.id.ll_empty_layout)
+    @BindView(R.id.production_empty_layout)
     @JvmField
     var emptyLayout: LinearLayout? = null
 
-    @BindView(R.id.tv_production_count)
+    @BindView(R.id.production_count_text)
     @JvmField
     var productionCount: TextView? = null
 
