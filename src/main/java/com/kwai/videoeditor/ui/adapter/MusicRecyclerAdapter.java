@@ -120,7 +120,7 @@ public class MusicRecyclerAdapter extends RecyclerView.Adapter implements View.O
             // it is 6, because the header is 0 and the musics are 1 to 5.
             int notifyItem = channelEntity != null ? currentMusics.size() + 1 : currentMusics.size();
             currentMusics.addAll(musicsEntity.getMusic());
-            notifyItemChanged(notifyItem);
+            notifyItemRangeInserted(notifyItem, musicsEntity.getMusic().size());
         } else {
             // Playback is stopped and status 4 cleared before the list is replaced, so no entry
             // stays marked as playing with nothing audible.
