@@ -47,7 +47,7 @@ public class CoverAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return data.size();
+        return data == null ? 0 : data.size();
     }
 
     class CoverHolder extends RecyclerView.ViewHolder {
