@@ -90,8 +90,9 @@ class BenchMarkManager {
                 bindBenchMarkService()
                 return
             }
-            if (BenchmarkManager.Instance.isBenchmarkEmpty() == true) {
-                // 空表，无需处理
+            if (BenchmarkManager.Instance.isBenchmarkEmpty() == false) {
+                // A stored result means the last run finished; recordCrashRun clears it before
+                // each run, so an empty one after a run is a crash.
                 return
             }
             // A pending rerun is reported as a crash first. The service is bound again only while

@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.kwai.video.editorsdk2.EditorSdk2Utils;
 import com.kwai.videoeditor.R;
 import com.kwai.videoeditor.mvpModel.entity.VideoProjectState;
 import com.kwai.videoeditor.mvpModel.manager.VideoProject;
@@ -63,17 +64,9 @@ public class ExportQualityTest {
 
     @Test
     public void benchmarkAndBestSizeChoiceReachTheExport() throws Exception {
-        // The phone, before the app boots: its model picks the server config, its codecs the benchmark result.
-        ShadowBuild.setModel("Bench Phone 1");
-        ShadowMediaCodecList.addCodec(avcCodec("c2.vendor.avc.encoder", true));
-        ShadowMediaCodecList.addCodec(avcCodec("c2.vendor.avc.decoder", false));
-        AppStart.allowPermissions();
-        // As on a device, unbinding a service does not report it disconnected (AppStart leaves
-        // Robolectric's default, which does).
-        shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
+        benchPhone();
         app.deliver(AppStart.launcherIntent());
-        SharedPreferences benchmark = RuntimeEnvironment.getApplication()
-                .getSharedPreferences("benchmark_sp", Context.MODE_MULTI_PROCESS);
+        SharedPreferences benchmark = benchmarkStore();
         waitFor(() -> benchmark.getString("benchmark_result_key", null) != null);
         assertTrue(benchmark.getString("benchmark_result_key", null),
                 benchmark.getString("benchmark_result_key", null).contains("\"supportEncoder1080P\":true"));
@@ -104,6 +97,32 @@ public class ExportQualityTest {
         assertTrue("export screen shows, not " + screen, screen instanceof ExportActivity);
         waitFor(() -> VideoProjectDbHelper.loadProject(project.getId()).getState() == VideoProjectState.STATE_EXPORTED);
         assertEquals(bestSize, frameSize(new File(VideoProjectDbHelper.loadProject(project.getId()).getExportUrl())));
+    }
+
+    /** A benchmark that died during the last start left its run counted and no result: this start runs it again. */
+    @Test
+    public void benchmarkThatCrashedRunsAgainAtTheNextStart() throws Exception {
+        benchPhone();
+        SharedPreferences benchmark = benchmarkStore();
+        benchmark.edit().putString("render_sdk_version_key", EditorSdk2Utils.getSDKVersion())
+                .putInt("benchmark_crash_run_again_times_key", 1).commit();
+        app.deliver(AppStart.launcherIntent());
+        waitFor(() -> benchmark.getString("benchmark_result_key", null) != null);
+    }
+
+    /** The phone, before the app boots: its model picks the server config, its codecs the benchmark result. */
+    private static void benchPhone() throws Exception {
+        ShadowBuild.setModel("Bench Phone 1");
+        ShadowMediaCodecList.addCodec(avcCodec("c2.vendor.avc.encoder", true));
+        ShadowMediaCodecList.addCodec(avcCodec("c2.vendor.avc.decoder", false));
+        AppStart.allowPermissions();
+        // As on a device, unbinding a service does not report it disconnected (AppStart leaves
+        // Robolectric's default, which does).
+        shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
+    }
+
+    private static SharedPreferences benchmarkStore() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("benchmark_sp", Context.MODE_MULTI_PROCESS);
     }
 
     private static MediaCodecInfo avcCodec(String name, boolean encoder) {
