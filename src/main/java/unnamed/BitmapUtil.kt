@@ -16,9 +16,9 @@ object BitmapUtil {
      * @param path 图片路径
      * @param targetWidth 目标宽度
      * @param targetHeight 目标高度
-     * @return 截取后的正方形图片
+     * @return 截取后的正方形图片，文件缺失或无法解码时为null
      */
-    fun loadSquareBitmap(path: String, targetWidth: Int, targetHeight: Int): Bitmap {
+    fun loadSquareBitmap(path: String, targetWidth: Int, targetHeight: Int): Bitmap? {
         var bitmap: Bitmap
         var originBitmap: Bitmap
         //配置加载
@@ -33,7 +33,7 @@ object BitmapUtil {
             BuglyLog.e("BitmapUtil", "loadImage file not exist:path=" + path)
         }
         //decode
-        originBitmap = BitmapFactory.decodeFile(path, options)
+        originBitmap = BitmapFactory.decodeFile(path, options) ?: return null
         bitmap = cropToSquare(originBitmap)
         // createBitmap can hand back the source itself when the crop covers the whole immutable
         // image, as with a square input; recycling it then would destroy the returned bitmap.

@@ -53,8 +53,8 @@ object ExportNotificationHelper {
         // With 400 and the final doubling in BitmapUtil, the icon is decoded at half size or less.
         // Example: a 4000x3000 cover gives 187x187.
         val bitmap = BitmapUtil.loadSquareBitmap(project.coverUrl, iconSize, iconSize)
-        largeIconWidth = bitmap.width
-        largeIconHeight = bitmap.height
+        largeIconWidth = bitmap?.width ?: 0
+        largeIconHeight = bitmap?.height ?: 0
         builder.setWhen(System.currentTimeMillis())
         builder.setSmallIcon(com.kwai.videoeditor.R.mipmap.ic_launcher)
         builder.setLargeIcon(bitmap)
