@@ -52,6 +52,10 @@ public class GlideImageLoader implements ImageLoaderBackend {
         } else {
             builder.setDiskCache(new ExternalPreferredCacheDiskCacheFactory(context, cacheSizeMb * 1024 * 1024));
         }
+        // Glide.init replaces the instance made above with one built from these settings, so the
+        // memory category is set on it again.
+        Glide.init(context, builder);
+        Glide.get(context).setMemoryCategory(memoryCategory);
     }
 
     @Override
