@@ -47,12 +47,12 @@ public class HttpUrlFetcher implements GenericFetcher {
                 connection.setReadTimeout(timeoutMs);
                 connection.setUseCaches(false);
                 connection.connect();
-                stream = connection.getInputStream();
                 int statusCode = connection.getResponseCode();
                 // Any non-2xx status is a LoadException carrying the status code.
                 if (!isSuccessCode(statusCode)) {
                     throw new LoadException("http error " + statusCode);
                 }
+                stream = connection.getInputStream();
                 return stream;
             }
         });
