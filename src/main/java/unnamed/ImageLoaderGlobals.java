@@ -71,9 +71,9 @@ public class ImageLoaderGlobals {
     public static int getOrientedWidth() {
         int orientedWidth = screenHeight;
         if (appContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            orientedWidth = screenHeight < screenWidth ? screenHeight : screenWidth;
-        } else if (appContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             orientedWidth = screenHeight > screenWidth ? screenHeight : screenWidth;
+        } else if (appContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+            orientedWidth = screenHeight < screenWidth ? screenHeight : screenWidth;
         }
         return orientedWidth;
     }
@@ -85,9 +85,9 @@ public class ImageLoaderGlobals {
         int orientedHeight = screenWidth;
         if (appContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 
-            orientedHeight = screenHeight > screenWidth ? screenHeight : screenWidth;
-        } else if (appContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             orientedHeight = screenHeight < screenWidth ? screenHeight : screenWidth;
+        } else if (appContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+            orientedHeight = screenHeight > screenWidth ? screenHeight : screenWidth;
         }
         return orientedHeight;
     }
