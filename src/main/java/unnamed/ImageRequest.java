@@ -202,12 +202,13 @@ public class ImageRequest {
     }
 
     /**
-     * Same lazy fill as above, with the oriented screen height as the last fallback.
+     * Same lazy fill as above, from the view's measured height, with the oriented screen height as
+     * the last fallback.
      */
     public int getTargetHeight() {
         if (targetWidth <= 0) {
             if (view != null) {
-                targetWidth = view.getMeasuredWidth();
+                targetWidth = view.getMeasuredHeight();
             }
             if (targetWidth <= 0) {
                 targetWidth = ImageLoaderGlobals.getOrientedHeight();
