@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 
 import com.kwai.video.editorsdk2.ThumbnailGenerator;
 import com.kwai.video.editorsdk2.ThumbnailGeneratorResult;
+import com.kwai.videoeditor.VideoEditorApplication;
 
 /**
  * 基于SDK的ThumbnailGenerator实现的缩略图源
@@ -14,7 +15,7 @@ public class SdkThumbnailProvider implements Thumbnails.ThumbnailSource {
 
     private ThumbnailGenerator generator;
 
-    private Context context;
+    private Context context = VideoEditorApplication.getContext();
 
     @Override
     public FrameRequest fillThumbnail(FrameRequest request) {
