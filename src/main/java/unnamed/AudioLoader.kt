@@ -13,7 +13,7 @@ class AudioLoader private constructor() : MediaLoader() {
     }
 
     override fun mediaSource(): Observable<List<Media>> {
-        // Emits a copied snapshot at 10 tracks, then the full list from the finally block, then
+        // Emits a copied snapshot at 10 tracks, then the full list once the cursor is closed, then
         // completes.
         return Observable.create { emitter ->
             val medias = ArrayList<Media>()
@@ -64,12 +64,12 @@ class AudioLoader private constructor() : MediaLoader() {
 
                 }
             } finally {
-                // The list gathered so far is still emitted and completed if reading stops
-                // partway.
+                // The cursor is closed on every path. If reading stops partway, the subscriber
+                // gets the error instead of the list.
                 cursor.close()
-                emitter.onNext(medias)
-                emitter.onComplete()
             }
+            emitter.onNext(medias)
+            emitter.onComplete()
         }
 
     }

@@ -80,11 +80,11 @@ class ImageLoader private constructor() : MediaLoader() {
                     } while (cursor.moveToNext())
                 }
                 emitter.onNext(medias)
-            } finally {
-                // Closes the cursor and completes on every path, including when a column lookup
-                // throws.
-                cursor.close()
                 emitter.onComplete()
+            } finally {
+                // Closes the cursor on every path. When a column lookup throws, the subscriber
+                // gets the error instead of a completion.
+                cursor.close()
             }
         }
     }

@@ -110,9 +110,9 @@ class VideoLoader private constructor() : MediaLoader() {
                                     Pair("numbers_of_videos_duration_less_than_0", illegalVideoPathCount.toString())))
                 }
                 emitter.onNext(medias)
+                emitter.onComplete()
             } finally {
                 cursor.close()
-                emitter.onComplete()
             }
         }
     }
