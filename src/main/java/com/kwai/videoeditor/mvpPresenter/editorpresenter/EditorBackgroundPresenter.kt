@@ -158,6 +158,7 @@ class EditorBackgroundPresenter : BasePresenter(), CameraCompleteDialogFragment.
 
         compositeDisposable.add(
                 resourceLoader.loadPatterns(ResourceOnlineManager.PreloadControl.CacheOnly)
+                        .onErrorReturnItem(emptyList())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(Consumer<List<PatternResourceBean>> { setPatterns(it) }, ErrorConsumer)
@@ -746,8 +747,8 @@ class EditorBackgroundPresenter : BasePresenter(), CameraCompleteDialogFragment.
     }
 
     /**
-     * Pattern load errors are dropped. In that case setPatterns never runs, so the list, seek bars
-     * and observers are left unset.
+     * Any error left after a failed pattern load, which sets up the panel without patterns, is
+     * dropped.
      */
     private object ErrorConsumer : Consumer<Throwable> {
 
