@@ -42,8 +42,6 @@ public class GlideImageLoader implements ImageLoaderBackend {
 
     @Override
     public void init(Context context, int cacheSizeMb, MemoryCategory memoryCategory, boolean customCache) {
-        // The memory category is applied before the cache is sized.
-        Glide.get(context).setMemoryCategory(memoryCategory);
         GlideBuilder builder = new GlideBuilder();
         if (customCache) {
             // The size is computed in int bytes, so 250 MB gives 262,144,000. Keep cacheSizeMb
@@ -52,8 +50,7 @@ public class GlideImageLoader implements ImageLoaderBackend {
         } else {
             builder.setDiskCache(new ExternalPreferredCacheDiskCacheFactory(context, cacheSizeMb * 1024 * 1024));
         }
-        // Glide.init replaces the instance made above with one built from these settings, so the
-        // memory category is set on it again.
+        // Glide is built from these settings, then given the memory category.
         Glide.init(context, builder);
         Glide.get(context).setMemoryCategory(memoryCategory);
     }
