@@ -28,7 +28,7 @@ import io.reactivex.schedulers.Schedulers
 
 class TemplatePresenter : BasePresenter() {
 
-    @BindView(R.id.iv_mv_more)
+    @BindView(R.id.quick_show_template_more)
     @JvmField
     var templateMoreLayout: LinearLayout? = null
 
