@@ -29,6 +29,7 @@ public class CoverAdapter extends RecyclerView.Adapter {
     }
 
     public CoverHolder createCoverHolder(ViewGroup parent, int viewType) {
+        context = parent.getContext();
         return new CoverHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.recyclerview_editor_cover_item, parent, false));
     }
 
