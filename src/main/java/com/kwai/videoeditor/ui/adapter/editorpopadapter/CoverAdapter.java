@@ -57,6 +57,7 @@ public class CoverAdapter extends RecyclerView.Adapter {
 
         CoverHolder(View itemView) {
             super(itemView);
+            coverView = (ImageView) itemView;
         }
     }
 }
