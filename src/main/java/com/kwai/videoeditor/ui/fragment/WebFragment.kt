@@ -304,14 +304,14 @@ open class WebFragment : BaseWebFragment() {
 
 
     protected fun updateErrorState(showError: Boolean, tips: String?, enabled: Boolean) {
+        if (fg_web_error_tips == null || fg_webview == null) {
+            return
+        }
         fg_web_error_tips.setText(activity?.getString(R.string.web_net_error_click_update))
         if (tips != null) {
             fg_web_error_tips.text = tips
         }
         fg_web_error_tips.setEnabled(enabled)
-        if (fg_web_error_tips == null || fg_webview == null) {
-            return
-        }
         if (showError) {
             fg_web_error_tips.setVisibility(View.VISIBLE)
             fg_webview.setVisibility(View.GONE)
