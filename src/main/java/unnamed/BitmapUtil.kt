@@ -72,10 +72,9 @@ object BitmapUtil {
             while (halfHeight / scale > reqHeight || halfWidth / scale > reqWidth) {
                 scale *= 2
             }
-
+            //最后乘以2
+            scale *= 2
         }
-        //最后乘以2
-        scale *= 2
         return scale
     }
 

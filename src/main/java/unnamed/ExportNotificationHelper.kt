@@ -50,8 +50,8 @@ object ExportNotificationHelper {
         } else {
             builder = Notification.Builder(ctx)
         }
-        // With 400 and the final doubling in BitmapUtil, the icon is decoded at half size or less.
-        // Example: a 4000x3000 cover gives 187x187.
+        // A cover within 400x400 is decoded whole; a larger one is sampled down by powers of two
+        // until it fits. Example: a 4000x3000 cover gives 187x187.
         val bitmap = BitmapUtil.loadSquareBitmap(project.coverUrl, iconSize, iconSize)
         largeIconWidth = bitmap?.width ?: 0
         largeIconHeight = bitmap?.height ?: 0

@@ -12,6 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
@@ -48,6 +50,7 @@ import org.mp4parser.IsoFile;
 import org.mp4parser.boxes.iso14496.part12.MediaHeaderBox;
 import org.mp4parser.boxes.iso14496.part12.TrackBox;
 
+import unnamed.BitmapUtil;
 import unnamed.StoragePaths;
 import unnamed.TrailerProjectFactory;
 import unnamed.VideoProjectDbHelper;
@@ -97,6 +100,13 @@ public class ExportTest {
         Notification done = onlyNotification();
         assertEquals(screen.getString(R.string.export_notification_export_success),
                 done.extras.getString(Notification.EXTRA_TITLE));
+        // the icon is cut square from the whole cover when the cover is under the icon's 400 px
+        // (the posted notification scales its icon down further, to 48 dp)
+        BitmapFactory.Options cover = new BitmapFactory.Options();
+        cover.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(stored().getCoverUrl(), cover);
+        Bitmap icon = BitmapUtil.INSTANCE.loadSquareBitmap(stored().getCoverUrl(), 400, 400);
+        assertEquals(Math.min(cover.outWidth, cover.outHeight), icon.getWidth());
 
         // The notification reopens the screen on the finished export; nothing is exported again.
         done.contentIntent.send();
