@@ -191,14 +191,9 @@ public class ThumbnailBitmapLoader {
                         message.setData(data);
                         handler.sendMessage(message);
                     } else {
+                        // A failed load (a missing or undecodable file) is dropped; putting it
+                        // back would retry it for ever.
                         Logger.error(TAG, "读取不到图片");
-
-                        // A failed load goes back to the end of the queue and is tried again after
-                        // the tasks ahead of it.
-                        synchronized (sdCardQueue) {
-                            sdCardQueue.add(task);
-                            sdCardQueue.notify();
-                        }
                     }
                 }
             }catch (InterruptedException ine) {
