@@ -545,8 +545,8 @@ public final class LocalApiServer {
   /**
    * One sentence per speech.segmentSeconds of the upload's duration, texts taken in turn from
    * speech.phrases; for words, each sentence is split at spaces, or into characters when it has
-   * none, and its time shared evenly. An unknown fileKey gets 404 (the callers retry any other
-   * result code without end).
+   * none, and its time shared evenly. An unknown fileKey gets 404, which ends the callers' flow
+   * at once (the subtitle screen tries another result code again, a few times).
    */
   private Reply recognize(HttpRequest r, boolean words) {
     String key = r.param("fileKey");

@@ -369,7 +369,7 @@ class EditorSubtitleDistinguishPresenter : BasePresenter(), ConfirmDialogFragmen
         )
     }
 
-    private fun uploadAudioFile(audioFileUrl: String) {
+    private fun uploadAudioFile(audioFileUrl: String, attempt: Int = 1) {
         val audioFile = File(audioFileUrl)
         if (!audioFile.exists()) return
 
@@ -383,8 +383,9 @@ class EditorSubtitleDistinguishPresenter : BasePresenter(), ConfirmDialogFragmen
         val requestFile = RequestBody.create(MediaType.parse("application/octet-stream"), audioFile)
         val body = MultipartBody.Part.createFormData("file", audioFile.name, requestFile)
 
-        // Only the error callback ends this loop, with state 1; any result other than 1 starts the
-        // whole upload again with a fresh timer and fresh report params.
+        // Any result other than 1 starts the whole upload again with a fresh timer and fresh report
+        // params, up to MAX_ATTEMPTS uploads; the last such result, like a stream error, ends with
+        // state 1.
         disposables.add(ApiClientFactory.getApiService().uploadImage(body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer {
             if (it?.result == 1) {
                 val uploadFileTime = (System.currentTimeMillis() - startTime).toString()
@@ -400,9 +401,13 @@ class EditorSubtitleDistinguishPresenter : BasePresenter(), ConfirmDialogFragmen
                 val uploadFileTime = (System.currentTimeMillis() - startTime).toString()
                 reportParams["uploadFileTime"] = uploadFileTime
 
-                KanasReporter.reportEventWithParams("subtitle_convert_upload_audio_again", reportParams)
-                //当result返回非1时重试
-                uploadAudioFile(audioFileUrl)
+                if (attempt < MAX_ATTEMPTS) {
+                    KanasReporter.reportEventWithParams("subtitle_convert_upload_audio_again", reportParams)
+                    //当result返回非1时重试
+                    uploadAudioFile(audioFileUrl, attempt + 1)
+                } else {
+                    setDistinguishState(1)
+                }
             }
         }, Consumer {
             val uploadFileTime = (System.currentTimeMillis() - startTime).toString()
@@ -414,7 +419,7 @@ class EditorSubtitleDistinguishPresenter : BasePresenter(), ConfirmDialogFragmen
         }))
     }
 
-    private fun distinguishAudio(audioKey: String, audioPath: String) {
+    private fun distinguishAudio(audioKey: String, audioPath: String, attempt: Int = 1) {
         val startTime = System.currentTimeMillis()
 
         val fileSize = File(audioPath).length()
@@ -423,7 +428,8 @@ class EditorSubtitleDistinguishPresenter : BasePresenter(), ConfirmDialogFragmen
             Pair("duration", getDurationSeconds(audioPath).toString())
         )
         // Same pattern as the upload: result 1 moves on to addSubtitles, any other result repeats
-        // the request with the same key, and a stream error ends with state 1.
+        // the request with the same key up to MAX_ATTEMPTS requests, and the last such result or a
+        // stream error ends with state 1.
         disposables.add(ApiClientFactory.getAudioService().fetchAudioText(audioKey).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer {
             if (it?.result == 1) {
                 val distinguishTime = (System.currentTimeMillis() - startTime).toString()
@@ -438,9 +444,13 @@ class EditorSubtitleDistinguishPresenter : BasePresenter(), ConfirmDialogFragmen
                 val distinguishTime = (System.currentTimeMillis() - startTime).toString()
                 reportParams["distinguishTime"] = distinguishTime
 
-                KanasReporter.reportEventWithParams("subtitle_convert_distinguish_again", reportParams)
-                //当result返回非1时重试
-                distinguishAudio(audioKey, audioPath)
+                if (attempt < MAX_ATTEMPTS) {
+                    KanasReporter.reportEventWithParams("subtitle_convert_distinguish_again", reportParams)
+                    //当result返回非1时重试
+                    distinguishAudio(audioKey, audioPath, attempt + 1)
+                } else {
+                    setDistinguishState(1)
+                }
             }
         }, Consumer {
             val distinguishTime = (System.currentTimeMillis() - startTime).toString()
@@ -636,5 +646,6 @@ class EditorSubtitleDistinguishPresenter : BasePresenter(), ConfirmDialogFragmen
 
     companion object {
         private const val TAG = "EditorSubtitleDistinguishPresenter"
+        private const val MAX_ATTEMPTS = 3
     }
 }
