@@ -47,6 +47,23 @@ public final class AlarmClockService {
     }
 
     /**
+     * Cancels the task's system alarm, which set made, and marks the task as not set.
+     */
+    static void cancel(AlarmTask task) {
+        Context context = AppConfig.getContext();
+        AlarmManager am = context == null ? null : (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        if (am != null) {
+            Intent intent = new Intent(task.getAction());
+            intent.setClassName(context.getPackageName(), RECEIVER_CLASS);
+            intent.setPackage(context.getPackageName());
+            am.cancel(PendingIntent.getBroadcast(context, 0, intent,
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        }
+        tasks.remove(task.getAction());
+        task.reset();
+    }
+
+    /**
      * Called by AlarmReceiver for each alarm broadcast.
      */
     public static void onAlarm(String action) {

@@ -35,9 +35,12 @@ public class AlarmTask {
         scheduled = false;
     }
 
+    /**
+     * A callback that returns false ends the task and its system alarm.
+     */
     void fire(long time) {
         if (scheduled && !callback.onAlarm(new AlarmEvent(action, time))) {
-            scheduled = false;
+            AlarmClockService.cancel(this);
         }
     }
 }
