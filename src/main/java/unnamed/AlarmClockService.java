@@ -30,13 +30,8 @@ public final class AlarmClockService {
             return false;
         }
         try {
-            Intent intent = new Intent(task.getAction());
-            intent.setClassName(context.getPackageName(), RECEIVER_CLASS);
-            intent.setPackage(context.getPackageName());
-            PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent,
-                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             am.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
-                    SystemClock.elapsedRealtime() + task.getInterval(), task.getInterval(), pi);
+                    SystemClock.elapsedRealtime() + task.getInterval(), task.getInterval(), broadcast(context, task));
             tasks.put(task.getAction(), task);
             task.setScheduled(true);
             return true;
@@ -53,14 +48,21 @@ public final class AlarmClockService {
         Context context = AppConfig.getContext();
         AlarmManager am = context == null ? null : (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         if (am != null) {
-            Intent intent = new Intent(task.getAction());
-            intent.setClassName(context.getPackageName(), RECEIVER_CLASS);
-            intent.setPackage(context.getPackageName());
-            am.cancel(PendingIntent.getBroadcast(context, 0, intent,
-                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+            am.cancel(broadcast(context, task));
         }
         tasks.remove(task.getAction());
         task.reset();
+    }
+
+    /**
+     * The broadcast of the task's action to AlarmReceiver, the same one for set and cancel.
+     */
+    private static PendingIntent broadcast(Context context, AlarmTask task) {
+        Intent intent = new Intent(task.getAction());
+        intent.setClassName(context.getPackageName(), RECEIVER_CLASS);
+        intent.setPackage(context.getPackageName());
+        return PendingIntent.getBroadcast(context, 0, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**
